@@ -136,8 +136,8 @@ class StrokeRenderer {
                     // Fill first half
                     GraphicsPath st1p = (GraphicsPath) srcPath.deepClone();
                     // Scaling the source by the widened bounds over the source bounds gives the
-                    // outer track; an empty source bounds divides by zero here.
-                    st1p.transform(new Matrix2((float) (tmpBounds.getWidth() / srcBounds.getWidth()), 0, 0, (float) (tmpBounds.getHeight() / srcBounds.getHeight()), 0, 0));
+                    // outer track; an axis with zero source extent keeps a scale of 1.
+                    st1p.transform(new Matrix2((float) (srcBounds.getWidth() == 0 ? 1 : tmpBounds.getWidth() / srcBounds.getWidth()), 0, 0, (float) (srcBounds.getHeight() == 0 ? 1 : tmpBounds.getHeight() / srcBounds.getHeight()), 0, 0));
                     Rectangle2D st1Bounds = st1p.getBounds2D();
                     st1p.transform(new Matrix2(1, 0, 0, 1, (float) (srcBounds.getCenterX() - st1Bounds.getCenterX()), (float) (srcBounds.getCenterY() - st1Bounds.getCenterY())));
 
@@ -145,7 +145,7 @@ class StrokeRenderer {
                     GraphicsPath st2p = (GraphicsPath) srcPath.deepClone();
                     // The inner track is mirrored about the source: a source 100 wide and a
                     // widened path 110 wide give a scale of (200 - 110) / 100 = 0.9.
-                    st2p.transform(new Matrix2((float) ((srcBounds.getWidth() * 2 - tmpBounds.getWidth()) / srcBounds.getWidth()), 0, 0, (float) ((srcBounds.getHeight() * 2 - tmpBounds.getHeight()) / srcBounds.getHeight()), 0, 0));
+                    st2p.transform(new Matrix2((float) (srcBounds.getWidth() == 0 ? 1 : (srcBounds.getWidth() * 2 - tmpBounds.getWidth()) / srcBounds.getWidth()), 0, 0, (float) (srcBounds.getHeight() == 0 ? 1 : (srcBounds.getHeight() * 2 - tmpBounds.getHeight()) / srcBounds.getHeight()), 0, 0));
                     Rectangle2D st2Bounds = st2p.getBounds2D();
                     st2p.transform(new Matrix2(1, 0, 0, 1, (float) (srcBounds.getCenterX() - st2Bounds.getCenterX()), (float) (srcBounds.getCenterY() - st2Bounds.getCenterY())));
 
@@ -1512,6 +1512,7 @@ class StrokeRenderer {
 
         // truncate pen width to an integer value
         if ((stroke != null) && (stroke.getWidth() > 1)) {
+            stroke = (StrokePen) stroke.deepClone();
             // A width of 3.7 becomes 3; widths of 1 or less are left as they are.
             stroke.setWidth((float) ((int) stroke.getWidth()));
         }
