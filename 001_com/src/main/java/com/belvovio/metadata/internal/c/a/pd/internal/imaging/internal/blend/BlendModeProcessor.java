@@ -81,11 +81,11 @@ public class BlendModeProcessor implements PixelProcessor {
                             int pAlpha = (col >> 24) & 0xff;
                             float alphaValue4 = 0f;
                             alphaValuePrev = pAlpha / 255f;
-                            // The sum can go past 255 when the color is larger than alpha, so the
-                            // masked conversion decides what is stored.
-                            r = ValueConverter.doubleToByteMasked(pR + (1.0 - alphaValuePrev) * r) & 0xff;
-                            g = ValueConverter.doubleToByteMasked(pG + (1.0 - alphaValuePrev) * g) & 0xff;
-                            b = ValueConverter.doubleToByteMasked(pB + (1.0 - alphaValuePrev) * b) & 0xff;
+                            // Each color channel is weighted by its alpha, so the sum stays within
+                            // 255.
+                            r = ValueConverter.doubleToByteMasked(pR * alphaValuePrev + (1.0 - alphaValuePrev) * r) & 0xff;
+                            g = ValueConverter.doubleToByteMasked(pG * alphaValuePrev + (1.0 - alphaValuePrev) * g) & 0xff;
+                            b = ValueConverter.doubleToByteMasked(pB * alphaValuePrev + (1.0 - alphaValuePrev) * b) & 0xff;
                             int col4 = ValueConverter.doubleToByteMasked(pAlpha + (1.0 - alphaValuePrev) * alphaValue4) & 0xff;
                             newColors[pixelIndex1++] = col4 << 24 | r << 16 | g << 8 | b;
                             pixelIndex++;
@@ -106,17 +106,14 @@ public class BlendModeProcessor implements PixelProcessor {
                             int pG = (col >> 8) & 0xff;
                             int pR = (col >> 16) & 0xff;
                             int pAlpha = (col >> 24) & 0xff;
-                            // When opacity is below full, all four channels are scaled by it
-                            // first, so the weaker alpha also lets more white through.
-                            pR = ValueConverter.floatToByteMasked(pR * opacity) & 0xff;
-                            pG = ValueConverter.floatToByteMasked(pG * opacity) & 0xff;
-                            pB = ValueConverter.floatToByteMasked(pB * opacity) & 0xff;
+                            // When opacity is below full, alpha is scaled by it first, so the
+                            // weaker alpha lets more white through.
                             pAlpha = ValueConverter.floatToByteMasked(pAlpha * opacity) & 0xff;
                             float alphaValuePrev1 = pAlpha / 255f;
 
-                            r = ValueConverter.doubleToByteMasked(pR + (1.0 - alphaValuePrev1) * r) & 0xff;
-                            g = ValueConverter.doubleToByteMasked(pG + (1.0 - alphaValuePrev1) * g) & 0xff;
-                            b = ValueConverter.doubleToByteMasked(pB + (1.0 - alphaValuePrev1) * b) & 0xff;
+                            r = ValueConverter.doubleToByteMasked(pR * alphaValuePrev1 + (1.0 - alphaValuePrev1) * r) & 0xff;
+                            g = ValueConverter.doubleToByteMasked(pG * alphaValuePrev1 + (1.0 - alphaValuePrev1) * g) & 0xff;
+                            b = ValueConverter.doubleToByteMasked(pB * alphaValuePrev1 + (1.0 - alphaValuePrev1) * b) & 0xff;
                             alphaValue2 = ValueConverter.doubleToByteMasked(pAlpha + (1.0 - alphaValuePrev1) * alphaValue2) & 0xff;
                             int col2 = (int) alphaValue2;
                             newColors[pixelIndex1++] = col2 << 24 | r << 16 | g << 8 | b;
