@@ -425,10 +425,10 @@ public final class DeviceContext extends BaseRecord implements Cloneable
 			break;
 			case 3:
 			{
-				// Uses the per-millimetre device scale from the constructor; with a HeaderRecord
-				// this is 0, which collapses the drawing.
-				float scaleX = 0.01f * this.scaleX;
-				float scaleY = -this.scaleY * 0.01f;
+				// 0.01 mm per logical unit, turned into device units through the inches per
+				// device unit, which both the Bitmap and the HeaderRecord paths set.
+				float scaleX = 0.01f / (inchesPerUnitX * MM_PER_INCH);
+				float scaleY = -0.01f / (inchesPerUnitY * MM_PER_INCH);
 				matrix.scale(scaleX, scaleY, 0);
 			}
 			break;
@@ -459,8 +459,7 @@ public final class DeviceContext extends BaseRecord implements Cloneable
 			{
 				if (windowSet) // only when the window extent has been set
 				{
-					// Both extents are trimmed to the smaller magnitude and keep their own signs,
-					// so X and Y get the same scale.
+					// Both extents are trimmed to the smaller magnitude and keep their own signs.
 					SizeF2 sizeFitInViewport = fitSize(window);
 
 					// A viewport extent of 1 is the reset default and is taken to mean "not set",
@@ -470,6 +469,10 @@ public final class DeviceContext extends BaseRecord implements Cloneable
 					// A zero window extent gives a scale of 0 instead of a division by zero.
 					float scaleX = (sizeFitInViewport.getWidth() == 0) ? 0 : viewportWidth / sizeFitInViewport.getWidth();
 					float scaleY = (sizeFitInViewport.getHeight() == 0) ? 0 : viewportHeight / sizeFitInViewport.getHeight();
+					// The smaller scale magnitude is used for both axes, so X and Y get the same scale.
+					float scale = Math.min(Math.abs(scaleX), Math.abs(scaleY));
+					scaleX = Math.signum(scaleX) * scale;
+					scaleY = Math.signum(scaleY) * scale;
 
 					// Window origin (10, 0) with scale 2 and viewport origin (100, 0) gives offset
 					// X = -20 + 100 = 80.
