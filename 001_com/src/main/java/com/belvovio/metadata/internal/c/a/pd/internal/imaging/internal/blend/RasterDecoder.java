@@ -40,14 +40,15 @@ public class RasterDecoder implements FillRenderer, Disposable {
         int currentColor = 0;
         int col;
         float frameWidth = frameInfo.getWidth();
-        // Byte offsets use the pixel stride, not the byte stride, so the start offset is not
-        // multiplied by the bytes per pixel.
-        int row0 = rect.getY() * ValueConverter.floatToInt(frameWidth);
-        int colIndex0 = rect.getX();
+        // Byte offsets use the byte stride, so the start offset and the x offset are multiplied
+        // by the bytes per pixel.
+        int bytesPerPixel = source.getFormat() == 137224 ? 3 : 4;
+        int row0 = rect.getY() * ValueConverter.floatToInt(frameWidth) * bytesPerPixel;
+        int colIndex0 = rect.getX() * bytesPerPixel;
         int colIndex = colIndex0;
         // Gap added after each row to reach the next row's start: stride minus rect width minus
         // the x offset. The x offset is then added again at the start of each row.
-        int dRowPad = ValueConverter.floatToInt(frameWidth) - rect.getWidth() - colIndex;
+        int dRowPad = (ValueConverter.floatToInt(frameWidth) - rect.getWidth()) * bytesPerPixel - colIndex;
         byte[] data = ((BytesHolder) source.getHolder()).getBytes();
         float frameHeight = frameInfo.getHeight();
         switch (source.getFormat()) {
@@ -56,9 +57,9 @@ public class RasterDecoder implements FillRenderer, Disposable {
                 int dataIndex = row0;
                 int index;
                 rows:
-                for (int row = 0; row < frameWidth; row++, dataIndex = index + dRowPad) {
+                for (int row = 0; row < rect.getHeight(); row++, dataIndex = index + dRowPad) {
                     index = dataIndex + colIndex;
-                    for (col = 0; col < frameHeight; col++) {
+                    for (col = 0; col < rect.getWidth(); col++) {
                         // Stops everything once a full pixel would run past the data or the output
                         // is full, so short data leaves the rest of the rectangle zero.
                         if (index < 0 || index > data.length - 3 || currentColor >= colors.length) {
@@ -79,9 +80,9 @@ public class RasterDecoder implements FillRenderer, Disposable {
                 int dataIndex1 = row0;
                 int index1;
                 rows:
-                for (int row = 0; row < frameWidth; row++, dataIndex1 = index1 + dRowPad) {
+                for (int row = 0; row < rect.getHeight(); row++, dataIndex1 = index1 + dRowPad) {
                     index1 = dataIndex1 + colIndex;
-                    for (col = 0; col < frameHeight; col++) {
+                    for (col = 0; col < rect.getWidth(); col++) {
                         if (index1 < 0 || index1 > data.length - 4 || currentColor >= colors.length) {
                             break rows;
                         }
@@ -98,9 +99,9 @@ public class RasterDecoder implements FillRenderer, Disposable {
                 int dataIndex2 = row0;
                 int index2;
                 rows:
-                for (int row = 0; row < frameWidth; row++, dataIndex2 = index2 + dRowPad) {
+                for (int row = 0; row < rect.getHeight(); row++, dataIndex2 = index2 + dRowPad) {
                     index2 = dataIndex2 + colIndex;
-                    for (col = 0; col < frameHeight; col++) {
+                    for (col = 0; col < rect.getWidth(); col++) {
                         if (index2 < 0 || index2 > data.length - 4 || currentColor >= colors.length) {
                             break rows;
                         }
