@@ -14,14 +14,14 @@ public class BrushRecordHandler extends ElementHandler {
     public boolean read(ByteBlock[] blocks, BinaryReader reader, ReadOptions options) {
         BrushRecord block = new BrushRecord(blocks[0]);
         block.value(reader.readInt32());
-        block.value(ExtendedRecordSerializer.read(reader));
+        block.flags(ExtendedRecordSerializer.read(reader));
         blocks[0] = block;
         return true;
     }
 
     @Override
     public void write(ByteBlock block, BinaryWriter writer, WriteOptions options) {
-        BrushRecord copy = new BrushRecord(block);
+        BrushRecord copy = (BrushRecord) block;
         writer.writeInt32(copy.value());
         ExtendedRecordSerializer.write(writer, copy.flags());
     }
