@@ -28,7 +28,7 @@ public class ColorBlockHandler extends ElementHandler {
         ColorBlock block = ValueConverter.tryCast(ByteBlock, ColorBlock.class);
 
         IntPointIo.writePoint(w, block.getPoint());
-        ColorCodec.writeColor(w, block.getColorIndex());
-        w.writeInt(block.getAlpha());
+        ColorCodec.writeColor(w, block.getColor());
+        w.writeInt(block.getColorIndex());
     }
 }
