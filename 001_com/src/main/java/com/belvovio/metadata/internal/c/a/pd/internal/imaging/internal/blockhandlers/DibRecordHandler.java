@@ -84,7 +84,7 @@ public class DibRecordHandler extends ElementHandler {
                 if (bitmap.getColorCount() > 0) {
                     reader.getBaseStream().seek(position + bitmap.getHeaderSize(), 0);
                     byte[] bArr = reader.readBytes(bitmap.getColorCount() * 2);
-                    record.set(CodePageEncoding.utf8Instance().getString(bArr));
+                    record.set(CodePageEncoding.getUnicode().getString(bArr));
                 }
             } else {
                 record = bases;
@@ -114,9 +114,10 @@ public class DibRecordHandler extends ElementHandler {
             DibRecordBase bases = new DibRecordBase(bytes);
             Bitmap bitmap = new Bitmap();
             baseStream.seek(32, 1);
-            bitmap.setPlanes(reader.readInt());
+            int signature = reader.readInt();
+            bitmap.setPlanes(signature);
             // header signature and version checks
-            if (bitmap.getCompression() != 1179469088) {
+            if (signature != 1179469088) {
                 return null;
             }
             if (reader.readInt() != 65536) {
@@ -190,7 +191,7 @@ public class DibRecordHandler extends ElementHandler {
                 writer.writeInt(endpoints.getSecond());
             }
             if (header.getColorCount() > 0) {
-                writer.write(CodePageEncoding.utf8Instance().getBytes(dibRecordBase.getText()));
+                writer.write(CodePageEncoding.getUnicode().getBytes(dibRecordBase.getText()));
             }
         }
     }
