@@ -23,7 +23,7 @@ public class BitmapRecordHandler extends ElementHandler {
         int bitsOffset = reader.readInt32();
         int bitsSize = reader.readInt32();
 
-        block.value(new DeferredDibRecord(position, block.getSize(), bmiOffset, bmiSize, bitsOffset, bitsSize).readBitmap(reader));
+        block.bitmapData(new DeferredDibRecord(position, block.getSize(), bmiOffset, bmiSize, bitsOffset, bitsSize).readBitmap(reader));
         blocks[0] = block;
         return true;
     }

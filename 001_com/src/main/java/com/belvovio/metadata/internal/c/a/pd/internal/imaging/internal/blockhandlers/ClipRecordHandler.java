@@ -15,7 +15,7 @@ public class ClipRecordHandler extends ElementHandler {
     public boolean read(ByteBlock[] blocks, BinaryReader reader, ReadOptions options) {
         ClipRecord block = new ClipRecord(blocks[0]);
         block.value(reader.readInt32());
-        block.value(RegionCodec.read(reader));
+        block.flags(RegionCodec.read(reader));
         blocks[0] = block;
         return true;
     }

@@ -15,7 +15,7 @@ public class FontHeaderRecordHandler extends ElementHandler {
     public boolean read(ByteBlock[] blocks, BinaryReader reader, ReadOptions options) {
         FontRecord block = new FontRecord(blocks[0]);
         block.value(reader.readInt32());
-        block.value(StringCodec.read(reader));
+        block.flags(StringCodec.read(reader));
         blocks[0] = block;
         return true;
     }

@@ -14,7 +14,7 @@ public class PaletteRecordHandler extends ElementHandler {
     public boolean read(ByteBlock[] blocks, BinaryReader reader, ReadOptions options) {
         PaletteRecord block = new PaletteRecord(blocks[0]);
         block.value(reader.readInt32());
-        block.value(ArrayHelper.read(reader));
+        block.flags(ArrayHelper.read(reader));
         blocks[0] = block;
         return true;
     }
