@@ -24,7 +24,7 @@ public class LengthPrefixedHandler extends ElementHandler {
         // ChunkCodec needs it to know how much to consume.
         rec.value(reader.readInt());
         rec.extra(reader.readInt());
-        rec.value(ChunkCodec.readChunk(reader, rec.value()));
+        rec.third(ChunkCodec.readChunk(reader, rec.value()));
         block[0] = rec;
         return true;
     }
