@@ -55,9 +55,9 @@ public class PairedListBlockHandler extends ElementHandler {
         long itemBaseOffset = w.getStream().getPosition() - 8;
 
         IntegerCodec.writeInteger(w, block.getValue());
-        w.writeInt(block.getFlags());
-        w.writeUInt32(block.getFirst());
-        w.writeUInt32(block.getSecond());
+        w.writeInt(block.getIntValue());
+        w.writeUInt32(block.getLongValue());
+        w.writeUInt32(block.getFlags());
 
         w.writeInt(itemRecords.length);
 
