@@ -30,6 +30,6 @@ public class RationalHandler extends ElementHandler {
     @Override
     public void serialize(ByteBlock block, BinaryWriter writer, WriteOptions options) {
         RationalRecord rec = ValueConverter.tryCast(block, RationalRecord.class);
-        RectHelper.writeRect(writer, rec.extra());
+        RectHelper.writeRect(writer, rec.value());
     }
 }
