@@ -27,7 +27,7 @@ public class BitmapBlockRecordHandler extends ElementHandler {
 
     @Override
     public void write(ByteBlock block, BinaryWriter writer, WriteOptions options) {
-        BitmapBlockRecord copy = new BitmapBlockRecord(block);
+        BitmapBlockRecord copy = (BitmapBlockRecord) block;
         writer.writeInt32(copy.value());
         writer.writeInt32(copy.flags());
 

@@ -21,7 +21,7 @@ public class PaletteRecordHandler extends ElementHandler {
 
     @Override
     public void write(ByteBlock block, BinaryWriter writer, WriteOptions options) {
-        PaletteRecord copy = new PaletteRecord(block);
+        PaletteRecord copy = (PaletteRecord) block;
         writer.writeInt32(copy.value());
         ArrayHelper.write(writer, copy.flags());
     }

@@ -19,6 +19,6 @@ public class StockObjectRecordHandler extends ElementHandler {
 
     @Override
     public void write(ByteBlock block, BinaryWriter writer, WriteOptions options) {
-        writer.writeInt32(new StockObjectRecord(block).value());
+        writer.writeInt32(((StockObjectRecord) block).value());
     }
 }
