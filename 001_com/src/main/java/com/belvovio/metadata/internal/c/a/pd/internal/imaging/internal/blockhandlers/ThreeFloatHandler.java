@@ -20,9 +20,9 @@ public class ThreeFloatHandler extends ElementHandler {
         // the parsed values are then added on top.
         FloatRecord rec = new FloatRecord(block[0]);
         rec.value(PointSerializer.readPoint(reader));
-        rec.value(reader.readInt());
-        rec.value((float) reader.readInt());
         rec.extra(reader.readInt());
+        rec.third(reader.readFloat());
+        rec.fourth(reader.readFloat());
         // The caller sees the parsed record only through block[0], so replacing the slot is how
         // the result is returned.
         block[0] = rec;
