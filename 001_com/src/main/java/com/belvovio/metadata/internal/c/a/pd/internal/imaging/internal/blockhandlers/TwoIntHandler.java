@@ -21,7 +21,7 @@ public class TwoIntHandler extends ElementHandler {
         // The point must be read before the color because the stream holds them in that order, and
         // serialize writes them in the same order.
         rec.value(PointSerializer.readPoint(reader));
-        rec.value(ColorSerializer.readColor(reader));
+        rec.extra(ColorSerializer.readColor(reader));
         // The caller reads the result back from block[0], so the typed record replaces the generic
         // block there.
         block[0] = rec;
