@@ -35,6 +35,6 @@ public class TransformHandler extends HandlerBase implements ChunkHandler<PathSe
         block.setM21(r.readSingle());
         block.setM22(r.readSingle());
         block.setOffsetX(r.readSingle());
-        block.setOffsetY(r.readInt32());
+        block.setOffsetY(r.readSingle());
     }
 }
