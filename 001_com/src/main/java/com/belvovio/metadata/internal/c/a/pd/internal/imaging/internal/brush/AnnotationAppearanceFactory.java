@@ -400,7 +400,7 @@ public class AnnotationAppearanceFactory {
 		{
 			TextShape shape = new TextShape(element.getFont(), defaultBrush, defaultBrush, new FloatPoint(0, 0), element.getText(), bounds.getSize(), 0);
             SizeF2 textSize = element.getFont().measureText(element.getText());
-			FloatPoint center = new FloatPoint(element.getSize().getWidth() / 2, element.getSize().getHeight() / 2);
+			FloatPoint center = new FloatPoint(bounds.getX() + element.getSize().getWidth() / 2, bounds.getY() + element.getSize().getHeight() / 2);
 			FloatPoint textCenter = new FloatPoint(textSize.getWidth() / 2, textSize.getHeight() / 2);
 			// The text is centered in the element size; half the text height is added because the
 			// y offset marks the baseline, so it sits below the center.
