@@ -251,7 +251,7 @@ public final class BrushConverter {
         rectangle.setX((float) MathUtil.roundToDecimals(rectangle.getX(), roundDigits));
         rectangle.setY((float) MathUtil.roundToDecimals(rectangle.getY(), roundDigits));
         rectangle.setWidth((float) MathUtil.roundToDecimals(rectangle.getWidth(), roundDigits));
-        rectangle.setHeight((float) MathUtil.roundToDecimals(rectangle.getWidth(), roundDigits));
+        rectangle.setHeight((float) MathUtil.roundToDecimals(rectangle.getHeight(), roundDigits));
         return rectangle;
     }
 
