@@ -258,8 +258,11 @@ public final class BrushConverter {
                 return null;
         }
 
-        // An empty stop list fails below when the last stop is accessed.
+        // An empty stop list gives no brush.
         ObjectList<GradientStop> modelStops = source.getStops();
+        if (modelStops.size() == 0) {
+            return null;
+        }
         ColorStop[] stops = new ColorStop[modelStops.size()];
         for (int i = 0; i < stops.length; i++) {
             GradientStop stopModel = modelStops
