@@ -73,7 +73,7 @@ public final class GradientHelper {
         result.setStops(stops);
         result.setAngle(gradient.getAngle());
         result.setStartPoint(gradient.getStartPoint());
-        result.setEndPoint(gradient.getStartPoint());
+        result.setEndPoint(gradient.getEndPoint());
         result.setWrapMode(gradient.getWrapMode());
         result.setScale(gradient.getScale());
         result.setHandle(gradient.getHandle());
