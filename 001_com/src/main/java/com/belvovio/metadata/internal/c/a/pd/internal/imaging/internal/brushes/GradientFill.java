@@ -229,8 +229,9 @@ public class GradientFill extends GradientBase implements GradientProperties {
         stop.setLocation(4096);
 
         stop.setMidpoint(50);
-        // Unlike the other stop operations, this one raises no change notification itself.
+        // Like the other stop operations, this one raises a change notification itself.
         this.delegate.setColorStops(newStops.toArray(new ColorStop[0]));
+        this.notifyChanged2();
 
         return stop;
     }
