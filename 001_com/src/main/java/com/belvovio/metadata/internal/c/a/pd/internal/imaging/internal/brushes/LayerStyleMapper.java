@@ -62,9 +62,8 @@ public final class LayerStyleMapper {
         gradientProperties.addItem(gradientSection);
 
         IntDoubleBlock gradientAngleItem = new IntDoubleBlock(new ClassIdentifier("Angl"));
-        // Angle, mirror, dither and align flags are written as constants here, not taken from the
-        // gradient.
-        gradientAngleItem.setDoubleValue(45);
+        // Angle, mirror, dither and align flags are taken from the gradient.
+        gradientAngleItem.setDoubleValue(gradient.getAngle());
         gradientProperties.addItem(gradientAngleItem);
 
         EnumDescriptor gradientStyleItem = new EnumDescriptor(
@@ -75,15 +74,15 @@ public final class LayerStyleMapper {
         gradientProperties.addItem(gradientStyleItem);
 
         BooleanBlock mirroredItem = new BooleanBlock(new ClassIdentifier("Rvrs"));
-        mirroredItem.setFlag(true);
+        mirroredItem.setFlag(gradient.isMirrored());
         gradientProperties.addItem(mirroredItem);
 
         BooleanBlock wrappedItem = new BooleanBlock(new ClassIdentifier("Dthr"));
-        wrappedItem.setFlag(true);
+        wrappedItem.setFlag(gradient.isWrapped());
         gradientProperties.addItem(wrappedItem);
 
         BooleanBlock reversedItem = new BooleanBlock(new ClassIdentifier("Algn"));
-        reversedItem.setFlag(false);
+        reversedItem.setFlag(gradient.isReversed());
         gradientProperties.addItem(reversedItem);
 
         fillObjectItems.addRange(gradientProperties);
