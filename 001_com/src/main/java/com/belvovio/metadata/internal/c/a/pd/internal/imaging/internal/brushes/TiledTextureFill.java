@@ -101,15 +101,15 @@ public class TiledTextureFill implements FillRenderer
 			// These offsets shift the tile phase by the options' width and height, so the pattern
 			// lines up with the offset and not with the rectangle's corner.
 			int left = width - options.getWidth();
-			int top = width - options.getHeight();
+			int top = height - options.getHeight();
 			int[] tilePixels = this.tilePixels;
 			for (int row = 0; row < numRows; row++)
 			{
-				// The absolute value keeps the index non-negative when the offset sum is negative,
+				// Math.floorMod wraps the index into the tile when the offset sum is negative,
 				// since Java's % keeps the sign of the dividend.
-				int rem = MathUtils.abs(top + row) % height;
+				int rem = Math.floorMod(top + row, height);
 				for (int col = 0; col < numCols; col++)
-					pixels[row * numCols + col] = tilePixels[rem * width + MathUtils.abs(left + col) % width];
+					pixels[row * numCols + col] = tilePixels[rem * width + Math.floorMod(left + col, width)];
 			}
 		}
 
