@@ -375,18 +375,16 @@ public class BrushStroker {
             }
             Rectangle2 rectangle2Clone = rectangle2Intersect.Clone();
             rectangle2Clone.offset(-imageBounds.getX(), -imageBounds.getY());
-            // The start index uses the overlap width as stride, but later rows step by the image
+            // The start index uses the image width as stride, as later rows step by the image
             // width.
-            int rowStart = rectangle2Clone.getX() + (rectangle2Clone.getY() * rectangle2Clone.getWidth());
+            int rowStart = rectangle2Clone.getX() + (rectangle2Clone.getY() * imageBounds.getWidth());
             int[] source = indexed1BppReader.getPixels(rectangle2Intersect);
             for (int i = 0; i < rectangle2Intersect.getHeight(); i++) {
                 int sourceIndex = i * rectangle2Intersect.getWidth();
                 int destinationIndex = rowStart;
                 for (int j = 0; j < rectangle2Intersect.getWidth(); j++) {
                     int pixel1 = pixels.getPixel(destinationIndex);
-                    // Arithmetic shift: a top bit of 1 gives a negative alpha here, unlike the
-                    // masked channels below.
-                    int destAlpha = pixel1 >> 24;
+                    int destAlpha = (pixel1 >> 24) & 255;
                     int destRed = (pixel1 >> 16) & 255;
                     int destGreen = (pixel1 >> 8) & 255;
                     int destBlue = pixel1 & 255;
@@ -396,9 +394,9 @@ public class BrushStroker {
                     // Porter-Duff "over" alpha: src + dst*(1-src). With src 0.5 and dst 1.0 the
                     // result is 1.0.
                     double outAlpha = srcAlpha + (destAlphaFraction * inverseSrcAlpha);
-                    // When opacity or destination alpha is non-zero, the fixed pixel colour is
+                    // When opacity and destination alpha are both zero, the fixed pixel colour is
                     // written outright and the blend below is skipped.
-                    if (((opacity & 255) != 0) || (destAlpha != 0)) {
+                    if (((opacity & 255) == 0) && (destAlpha == 0)) {
                         if (cachedPalette != null) {
                             pixels.setPixel(destinationIndex, paletteIfIndexed.getArgb32Color(cachedPalette.getNearestColorIndex(pixel)));
                         } else {
@@ -446,7 +444,7 @@ public class BrushStroker {
             }
             Rectangle2 rectangle2Clone = rectangle2Intersect.Clone();
             rectangle2Clone.offset(-imageBounds.getX(), -imageBounds.getY());
-            int num = rectangle2Clone.getX() + (rectangle2Clone.getY() * rectangle2Clone.getWidth());
+            int num = rectangle2Clone.getX() + (rectangle2Clone.getY() * imageBounds.getWidth());
             int[] source = indexed1BppReader.getPixels(rectangle2Intersect);
             int width = imageBounds.getWidth();
             for (int i = 0; i < rectangle2Intersect.getHeight(); i++) {
@@ -471,7 +469,7 @@ public class BrushStroker {
             }
             Rectangle2 rectangle2Clone = rectangle2Intersect.Clone();
             rectangle2Clone.offset(-imageBounds.getX(), -imageBounds.getY());
-            int num = rectangle2Clone.getX() + (rectangle2Clone.getY() * rectangle2Clone.getWidth());
+            int num = rectangle2Clone.getX() + (rectangle2Clone.getY() * imageBounds.getWidth());
             // Reader output is widened to long channels before copying, to match the destination
             // layout.
             long[] source = ArgbColorUtils.toLongChannelsArray(indexed1BppReader.getPixels(rectangle2Intersect));
