@@ -74,9 +74,8 @@ public class LinearGradientBrush extends Brush {
                     angleOut = (float) ((double) this.angle.getUnit().getAmount() * 180.0 / Math.PI);
                     break;
                 case 12:
-                    // Grads to degrees, for example 100 / 0.9 gives about 111.1. The exact factor
-                    // would be 0.9 times the grads rather than dividing by it.
-                    angleOut = (float) ((double) this.angle.getUnit().getAmount() / 0.9);
+                    // Grads to degrees, for example 100 * 0.9 gives 90.
+                    angleOut = (float) ((double) this.angle.getUnit().getAmount() * 0.9);
                     break;
                 }
                 // Uses the default culture so the decimal separator stays fixed regardless of the
