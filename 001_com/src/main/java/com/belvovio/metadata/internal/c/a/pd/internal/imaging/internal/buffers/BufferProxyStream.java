@@ -136,13 +136,13 @@ public class BufferProxyStream extends DataStream implements ISynchronized {
     }
 
     public final int copyTo(DataStream target, int length) {
-        int result = this.bufferProxy.readRangeFrom(target, (int) this.position, length);
+        this.bufferProxy.copyRangeTo(target, (int) this.position, length);
         this.position += (long) length;
-        return result;
+        return length;
     }
 
     public final void copyFrom(DataStream source, int length) {
-        this.bufferProxy.copyRangeTo(source, (int) this.position, length);
+        this.bufferProxy.readRangeFrom(source, (int) this.position, length);
         this.position += (long) length;
         // copyFrom disposes this stream after the copy, so the stream cannot be used afterwards.
         dispose();
