@@ -143,9 +143,14 @@ public class FixedSizeByteList implements ByteStreamCollection {
 			throw new ArgumentOutOfRangeException("numItems", "The sum of offset and numItems is greater than the buffer length.");
 		else if (numItems == 0) return;
 
-		// Positions and copies without taking the stream's sync root, unlike single-byte access.
-		stream.setPosition(this.offset + offset);
-		ByteIO.copyStream(stream, dstStream, numItems);
+		// Positions and copies under the stream's sync root, like single-byte access.
+		final long count = numItems;
+		ByteIO.runAtPosition(stream, this.offset + offset, new Action0() {
+			@Override
+			public void invoke() {
+				ByteIO.copyStream(stream, dstStream, count);
+			}
+		});
 	}
 
 	@Override
@@ -166,10 +171,17 @@ public class FixedSizeByteList implements ByteStreamCollection {
 			return 0;
 		}
 
-		stream.setPosition(this.offset + offset);
+		final long count = numItems;
+		final int[] copied = {0};
+		ByteIO.runAtPosition(stream, this.offset + offset, new Action0() {
+			@Override
+			public void invoke() {
+				copied[0] = ByteIO.copyStream(srcStream, stream, count);
+			}
+		});
 		// Returns how many bytes were actually copied, which is less than numItems if the source
 		// ends early.
-		return ByteIO.copyStream(srcStream, stream, numItems);
+		return copied[0];
 	}
 
 	private void checkIndex(long index) {
