@@ -38,8 +38,6 @@ public abstract class DrawingContext
 	{
 		this.renderer = renderer;
 		this.target = target;
-		// The brush id is kept as defaultBrushId and the pen id as defaultPenId; applyDefaultPen
-		// uses defaultBrushId and applyDefaultBrush uses defaultPenId.
 		this.defaultBrushId = target.getBrushId();
 		this.defaultPenId = target.getPenId();
 	}
@@ -556,12 +554,12 @@ public abstract class DrawingContext
 	{
 		// pathHandle starts at -1 and resetState sets -2, so the first call after either always
 		// activates the default.
-		if (this.pathHandle == this.defaultPenId)
+		if (this.pathHandle == this.defaultBrushId)
 		{
 			return;
 		}
-		this.pathHandle = this.defaultPenId;
-		this.renderer.setActiveObject(this.defaultPenId);
+		this.pathHandle = this.defaultBrushId;
+		this.renderer.setActiveObject(this.defaultBrushId);
 	}
 
 	private void setPenHandle(int handle)
@@ -603,12 +601,12 @@ public abstract class DrawingContext
 
 	private void applyDefaultPen()
 	{
-		if (this.brushHandle == this.defaultBrushId)
+		if (this.brushHandle == this.defaultPenId)
 		{
 			return;
 		}
-		this.brushHandle = this.defaultBrushId;
-		this.renderer.setActiveObject(this.defaultBrushId);
+		this.brushHandle = this.defaultPenId;
+		this.renderer.setActiveObject(this.defaultPenId);
 	}
 
 	private void setFontHandle(int handle)
