@@ -531,13 +531,14 @@ public final class Metafile extends ImageBase {
      * @param unitsPerInch the number of units in one inch.
      */
     public void setPlaceableBounds(Rectangle bounds, short unitsPerInch) {
-        // The defaults are reset before the new header is installed. Layout is not recomputed
-        // here.
+        // The defaults are reset before the new header is installed, then the layout is
+        // recomputed from it.
         initDefaults();
 
         placeableHeader = new PlaceableHeader();
         placeableHeader.bounds = bounds;
         placeableHeader.unitsPerInch = unitsPerInch;
+        updateLayout();
     }
 
     /**

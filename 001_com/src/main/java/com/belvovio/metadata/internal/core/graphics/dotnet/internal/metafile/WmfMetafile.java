@@ -637,11 +637,12 @@ public final class WmfMetafile extends Metafile
 	public void setPlaceableHeader(Rectangle bounds, short dpi)
 	{
 		// initDefaults runs first so the header dpi is not mixed with an earlier custom device
-		// dpi; the layout is not recomputed until a later setter or load.
+		// dpi; the layout is then recomputed from the new header.
 		initDefaults();
 		placeableHeader = new PlaceableHeader();
 		placeableHeader.bounds = bounds;
 		placeableHeader.dpi = dpi;
+		updateLayout();
 	}
 
 	/**

@@ -645,6 +645,7 @@ public final class WmfMetafileImage extends MetafileImage {
         placeableHeader = new WmfPlaceableHeader();
         placeableHeader.bounds = deviceBounds;
         placeableHeader.inch = dpi;
+        recalculate();
     }
 
     public boolean isPlaceable() {
