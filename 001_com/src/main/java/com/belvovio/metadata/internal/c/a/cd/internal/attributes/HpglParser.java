@@ -140,12 +140,15 @@ public class HpglParser extends AttributeReaderBase {
             }
 
             // nextCh keeps the previous byte between passes. Each pass reads the next byte that is
-            // not whitespace, so whitespace inside commands and operands is dropped.
+            // not whitespace; whitespace between two operands is kept as a comma below.
             while (nextCh != -1) {
                 dataCh = (char) nextCh;
-                do {
+                boolean spaceSkipped = false;
+                nextCh = stream.readByte();
+                while (CharHelper.isWhiteSpace((char) nextCh)) {
+                    spaceSkipped = true;
                     nextCh = stream.readByte();
-                } while (CharHelper.isWhiteSpace((char) nextCh));
+                }
 
                 if (nextCh == -1) {
                     dispatchCommand(text.toString(), stream);
@@ -163,6 +166,12 @@ public class HpglParser extends AttributeReaderBase {
                     stream.seek(-1L, 1);
                     // 59 is ';', the terminator tested further down.
                     nextCh = 59;
+                }
+
+                // A space between two operands separates them like a comma
+                if (spaceSkipped && text.length() > 2 && text.charAt(text.length() - 1) != ','
+                        && (Character.isDigit((char) nextCh) || nextCh == '-' || nextCh == '+' || nextCh == '.')) {
+                    text.append(',');
                 }
 
                 if (text.length() == 0) {

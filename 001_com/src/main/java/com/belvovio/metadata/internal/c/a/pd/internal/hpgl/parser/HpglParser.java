@@ -120,8 +120,11 @@ public class HpglParser extends CommandParser {
             // HPGL mode is found.
             while (cCurrent != -1) {
                 cNext = -1;
+                boolean spaceSkipped = false;
                 // read and skip white space
-                while (Character.isWhitespace(cNext = stream.read())) ;
+                while (Character.isWhitespace(cNext = stream.read())) {
+                    spaceSkipped = true;
+                }
 
                 // prev is kept only as a local; the command text is built in sb.
                 char prev = (char) cCurrent;
@@ -140,6 +143,12 @@ public class HpglParser extends CommandParser {
                     // Push the letter back and treat it as a ';' delimiter
                     stream.skip(-1);
                     cCurrent = ';';
+                }
+
+                // A space between two arguments separates them like a comma
+                if (spaceSkipped && sb.length() > 2 && sb.charAt(sb.length() - 1) != ','
+                        && (Character.isDigit((char) cCurrent) || cCurrent == '-' || cCurrent == '+' || cCurrent == '.')) {
+                    sb.append(',');
                 }
 
                 // An empty buffer means the previous command has just been dispatched; only ESC is
