@@ -51,8 +51,8 @@ public class StandardSecurityHandler extends PdfObjectBase {
         permissions |= (revision == 3 || revision == 4) ? 0xfffff0c0 : 0xffffffc0;
         permissions &= 0xfffffffc;
 
-        byte[] userPw = MathUtil.isNullOrEmpty(encryptionInfo.getUserPassword()) ? CodePageEncoding.getUtf8().getBytes(encryptionInfo.getUserPassword()) : Disposable.EMPTY_BYTES;
-        byte[] ownerPw = MathUtil.isNullOrEmpty(encryptionInfo.getOwnerPassword()) ? CodePageEncoding.getUtf8().getBytes(encryptionInfo.getOwnerPassword()) : randomPassword();
+        byte[] userPw = !MathUtil.isNullOrEmpty(encryptionInfo.getUserPassword()) ? CodePageEncoding.getUtf8().getBytes(encryptionInfo.getUserPassword()) : Disposable.EMPTY_BYTES;
+        byte[] ownerPw = !MathUtil.isNullOrEmpty(encryptionInfo.getOwnerPassword()) ? CodePageEncoding.getUtf8().getBytes(encryptionInfo.getOwnerPassword()) : randomPassword();
 
         computeOwnerKey(userPw, ownerPw);
         computeEncryptionKey(documentId, userPw);
