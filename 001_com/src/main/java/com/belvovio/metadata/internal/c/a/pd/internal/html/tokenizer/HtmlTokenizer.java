@@ -1428,8 +1428,6 @@ public class HtmlTokenizer {
                             reportUnexpectedCharacter(state);
                             // set force quirks
                             currentDoctype.forceQuirks = true;
-                            // Emit doctype
-                            emitDoctype();
                             // Consume doctype till data state
                             state = 25;
                             break;
@@ -1827,6 +1825,7 @@ public class HtmlTokenizer {
                     if (CharClassifier.isAsciiLetter(ch)) {
                         newTagToken(false);
                         currentTag.appendChar((char) ch);
+                        nameBuffer.setLength(0);
                         nameBuffer.append((char) ch);
                         state = 43;
                     } else {
@@ -1971,6 +1970,7 @@ public class HtmlTokenizer {
                     if (CharClassifier.isAsciiLetter(ch)) {
                         newTagToken(false);
                         currentTag.appendChar((char) ch);
+                        nameBuffer.setLength(0);
                         nameBuffer.append((char) ch);
                         state = 47;
                     } else {
@@ -2190,6 +2190,7 @@ public class HtmlTokenizer {
                             // A letter after '<' starts collecting a tag name in the temporary
                             // buffer, to check for "script".
                             if (CharClassifier.isAsciiLetter(ch)) {
+                                nameBuffer.setLength(0);
                                 nameBuffer.append((char) ch);
                                 appendText(StringHelper.concat(new Object[]{"<", Character.valueOf((char) ch)}));
                                 state = 56;
@@ -2210,6 +2211,7 @@ public class HtmlTokenizer {
                         // append char to tag name
                         currentTag.appendChar((char) ch);
                         // append char to name buffer
+                        nameBuffer.setLength(0);
                         nameBuffer.append((char) ch);
                         state = 55;
                     } else {
@@ -2431,6 +2433,7 @@ public class HtmlTokenizer {
                     switch (reader.read()) {
                         case 47:
                             state = 61;
+                            nameBuffer.setLength(0);
                             appendTextChar('/');
                             break;
                         default:
@@ -2539,6 +2542,7 @@ public class HtmlTokenizer {
                     if (CharClassifier.isAsciiLetter(ch)) {
                         newTagToken(false);
                         currentTag.appendChar((char) ch);
+                        nameBuffer.setLength(0);
                         nameBuffer.append((char) ch);
                         state = 66;
                     } else {
@@ -2634,7 +2638,10 @@ public class HtmlTokenizer {
                         case 32:
                         case 38:
                         case 60:
-                            // EOF, TAB, LF, FF, space, &, <
+                        case 34:
+                        case 39:
+                        case 62:
+                            // EOF, TAB, LF, FF, space, &, <, quotes, >
                             reader.unread();
                             // Flush code points consumed as a character reference and reconsume in return state
                             state = 74;
@@ -2661,7 +2668,7 @@ public class HtmlTokenizer {
                                 nameBuffer.append((char) reader.read());
                             }
                             // Look up the named entity
-                            String entity = nameBuffer.substring(1, nameBuffer.length() - 1);
+                            String entity = nameBuffer.substring(1, nameBuffer.charAt(nameBuffer.length() - 1) == ';' ? nameBuffer.length() - 1 : nameBuffer.length());
                             char[][] out = new char[][]{null};
                             boolean notFound = !spaceMode.lookupEntity(entity, out);
                             char[] chars = out[0];
