@@ -425,6 +425,7 @@ public final class ByteDumper {
             return false;
         }
 
+        outer:
         for (int i = 0; i < maxIndex; i++) {
             byte currentByte = stream[i];
 
@@ -444,7 +445,7 @@ public final class ByteDumper {
                 byte seqByte = sequence[idx];
 
                 if (currentByte != seqByte) {
-                    return false;
+                    continue outer;
                 }
 
                 j++;
