@@ -211,12 +211,12 @@ public final class MathHelper {
     public static Decimal roundAwayFromZero(Decimal d) {
         Decimal integerPart = Decimal.truncate(d);
         Decimal fractionalPart = Decimal.subtract(d, integerPart);
+        boolean odd = Decimal.notEqual(Decimal.subtract(integerPart, Decimal.multiply(Decimal.truncate(Decimal.multiply(integerPart, new Decimal("0.5"))), new Decimal("2.0"))), new Decimal("0.0"));
 
-        if (Decimal.equal(fractionalPart, new Decimal("0.5"))
-                && Decimal.notEqual(Decimal.add(new Decimal("2.0"), Decimal.subtract(Decimal.multiply(integerPart, new Decimal("2.0")), Decimal.truncate(Decimal.multiply(integerPart, new Decimal("2.0"))))), new Decimal("0.0"))
+        if (Decimal.equal(fractionalPart, new Decimal("0.5")) && odd
                 || Decimal.greaterThan(fractionalPart, new Decimal("0.5"))) {
             integerPart = Decimal.increment(integerPart);
-        } else if (Decimal.lessThan(fractionalPart, new Decimal("-0.5")) || Decimal.equal(fractionalPart, new Decimal("-0.5"))) {
+        } else if (Decimal.lessThan(fractionalPart, new Decimal("-0.5")) || Decimal.equal(fractionalPart, new Decimal("-0.5")) && odd) {
             integerPart = Decimal.subtract(integerPart, Decimal.ofInt(1));
         }
 

@@ -258,9 +258,12 @@ public final class MathUtils {
     // rounds a half fraction towards the even neighbour
     public static DecimalValue roundToEven(DecimalValue a) {
         DecimalValue integralPart = DecimalValue.truncate(a);
-        DecimalValue fractionalPart = DecimalValue.remainder(a, integralPart);
-        if ((DecimalValue.equal(fractionalPart, new DecimalValue("0.5")) && DecimalValue.notEqual(DecimalValue.add(new DecimalValue("2.0"), DecimalValue.remainder(DecimalValue.multiply(integralPart, new DecimalValue("2.0")), DecimalValue.truncate(DecimalValue.multiply(integralPart, new DecimalValue("2.0"))))), new DecimalValue("0.0"))) || DecimalValue.greaterThan(fractionalPart, new DecimalValue("0.5"))) {
+        DecimalValue fractionalPart = DecimalValue.add(a, DecimalValue.negate(integralPart));
+        boolean odd = DecimalValue.notEqual(DecimalValue.remainder(integralPart, new DecimalValue("2.0")), new DecimalValue("0.0"));
+        if ((DecimalValue.equal(fractionalPart, new DecimalValue("0.5")) && odd) || DecimalValue.greaterThan(fractionalPart, new DecimalValue("0.5"))) {
             integralPart = DecimalValue.increment(integralPart);
+        } else if ((DecimalValue.equal(fractionalPart, new DecimalValue("-0.5")) && odd) || DecimalValue.lessThan(fractionalPart, new DecimalValue("-0.5"))) {
+            integralPart = DecimalValue.add(integralPart, DecimalValue.fromInt(-1));
         }
         return integralPart;
     }
@@ -284,7 +287,7 @@ public final class MathUtils {
 
     static DecimalValue roundAwayFromZero(DecimalValue d) {
         DecimalValue integralPart = DecimalValue.truncate(d);
-        DecimalValue fractionalPart = DecimalValue.remainder(d, integralPart);
+        DecimalValue fractionalPart = DecimalValue.add(d, DecimalValue.negate(integralPart));
         if (DecimalValue.greaterThanOrEqual(integralPart, DecimalValue.fromInt(0)) && DecimalValue.greaterThanOrEqual(fractionalPart, new DecimalValue("0.5"))) {
             integralPart = DecimalValue.increment(integralPart);
         } else if (DecimalValue.lessThan(integralPart, DecimalValue.fromInt(0)) && DecimalValue.greaterThan(fractionalPart, new DecimalValue("0.5"))) {
