@@ -778,9 +778,9 @@ public class Number extends CloneableBase implements Convertible, Formattable, C
         if (x == null || y == null) {
             return null;
         }
-        // Zero operands return the shared ZERO instance rather than a new one.
+        // Zero operands return a fresh copy of ZERO rather than the shared instance.
         if (x.isZero() || y.isZero()) {
-            return Number.ZERO;
+            return Number.ZERO.copy();
         }
         // stripTrailingZeros can yield a negative scale (100 becomes 1E+2). It is reset to 0 so
         // later scale arithmetic sees a non-negative scale.
@@ -800,7 +800,7 @@ public class Number extends CloneableBase implements Convertible, Formattable, C
             throw new DivideByZeroException();
         }
         if (x.isZero()) {
-            return Number.ZERO;
+            return Number.ZERO.copy();
         }
 
         // Quotients are rounded HALF_UP to 28 places, e.g. 1/3 gives 28 threes after the point.
@@ -819,7 +819,7 @@ public class Number extends CloneableBase implements Convertible, Formattable, C
             throw new DivideByZeroException();
         }
         if (x.isZero()) {
-            return Number.ZERO;
+            return Number.ZERO.copy();
         }
 
         // The remainder takes the sign of the dividend: -7 mod 3 is -1.
