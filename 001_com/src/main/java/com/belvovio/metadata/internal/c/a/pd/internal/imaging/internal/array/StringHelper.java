@@ -798,7 +798,7 @@ public final class StringHelper {
             }
             if (isFirst) {
                 isFirst = false;
-                result = StringHelper.copyString(value[i]);
+                result = StringHelper.copyString(item);
             } else {
                 result = StringHelper.concatAll(new String[] { result,
                         separator, item });
