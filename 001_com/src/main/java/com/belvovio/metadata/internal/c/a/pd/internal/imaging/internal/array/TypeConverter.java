@@ -1615,7 +1615,7 @@ public class TypeConverter {
     }
 
     public static Decimal toDecimal(Byte value) {
-        return Decimal.create(value.byteValue());
+        return Decimal.fromInt32(value & 255);
     }
 
     public static Decimal toDecimalSigned(Byte value) {
