@@ -91,10 +91,7 @@ class SocketAdapter implements ISocketImpl {
             return null;
         }
 
-        // The host name is resolved again through Dns and the first listed address is used, so the
-        // end point may differ from the literal bound address when a name maps to several
-        // addresses.
-        HostEntry he = Dns.getHostEntry(sai.getHostName());
+        HostEntry he = Dns.getHostEntry(sai.getAddress().getHostAddress());
         epReturn = new IpEndPoint(he.getAddressList()[0], sai.getPort());
 
         return epReturn;

@@ -203,7 +203,7 @@ class SocketWrapper implements ISocketImpl
         // port is still reportable.
         if (address != null && address.getAddress() != null && address.getPort() >= 0)
         {
-            HostEntry entry = Dns.resolve(address.getHostName());
+            HostEntry entry = Dns.resolve(address.getAddress().getHostAddress());
             returnEndPoint = new IpEndPoint(entry.getAddresses()[0], address.getPort());
         }
         return returnEndPoint;

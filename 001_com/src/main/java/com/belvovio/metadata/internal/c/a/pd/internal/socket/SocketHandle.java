@@ -89,11 +89,10 @@ class SocketHandle implements ISocketOperations {
         } catch (Exception ex) {
             ipep = null;
         }
-        // Port 0 is accepted for the local side, and the first address DNS returns for the host
-        // name becomes the end point address.
+        // Port 0 is accepted for the local side.
         if (ipep != null && ipep.getAddress() != null
                 && ipep.getPort() >= 0) {
-            IPHostEntry hostEntry = Dns.getHostEntry(ipep.getHostName());
+            IPHostEntry hostEntry = Dns.getHostEntry(ipep.getAddress().getHostAddress());
             ret = new IPEndPoint(hostEntry.getAddressList()[0], ipep.getPort());
         }
         return ret;

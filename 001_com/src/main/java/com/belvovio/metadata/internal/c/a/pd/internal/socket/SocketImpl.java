@@ -149,7 +149,7 @@ class SocketImpl implements ISocketOperations {
         }
 
         if (inetSocketAddress != null && inetSocketAddress.getAddress() != null && inetSocketAddress.getPort() >= 0) {
-            IPHostEntry hostEntry = com.belvovio.metadata.internal.c.a.pd.internal.ms.System.Net.Dns.resolve(inetSocketAddress.getHostName());
+            IPHostEntry hostEntry = com.belvovio.metadata.internal.c.a.pd.internal.ms.System.Net.Dns.resolve(inetSocketAddress.getAddress().getHostAddress());
             ret = new IPEndPoint(hostEntry.getAddressList()[0], inetSocketAddress.getPort());
         }
 

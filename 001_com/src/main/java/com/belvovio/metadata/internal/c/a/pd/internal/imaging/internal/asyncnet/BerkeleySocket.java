@@ -155,7 +155,7 @@ class BerkeleySocket implements BaseSocket {
         if ((addr == null) || (addr.getAddress() == null) || (addr.getPort() < 0)) {
             return null;
         } else {
-            IPHostEntry host = Dns.resolve(addr.getHostName());
+            IPHostEntry host = Dns.resolve(addr.getAddress().getHostAddress());
             return new IPEndPoint(host.getAddressList()[0], addr.getPort());
         }
     }
