@@ -317,8 +317,16 @@ class UdpSocketImpl implements UdpSocket {
 
     @Override
     public int sendTo(byte[] buffer, int index, int count, int socketFlags, Addressable addr, int[] err) {
-        // Connects to addr on first use. Once connected, later sends go to that first peer
-        // whatever addr says, and a failed connect is reported by send as 10057.
+        // Connects to addr, first disconnecting from a different peer; a failed connect is
+        // reported by send as 10057.
+        if(channel.isConnected()) {
+            try {
+                IpEndpoint ep = ObjectConverter.castTo(addr, IpEndpoint.class);
+                if (ep != null && !new InetSocketAddress(InetAddress.getByName(ep.getAddress().toString()), ep.getPort()).equals(channel.getRemoteAddress()))
+                    channel.disconnect();
+            } catch (Exception e) {
+            }
+        }
         if(!channel.isConnected())
             connect(addr, err);
 

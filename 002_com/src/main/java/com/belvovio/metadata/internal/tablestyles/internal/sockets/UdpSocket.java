@@ -417,8 +417,20 @@ import java.nio.channels.UnsupportedAddressTypeException;
 	@Override
 	public int sendTo(byte[] buf, int offsetInMemory, int bytesToSend, int flags, MemoryStream target, int[] errorCode)
 	{
-		// The target is used only to set the peer on the first call. Once connected, later targets
-		// are ignored. A failed connect shows up as 10057 from send.
+		// The target sets the peer, replacing a different one. A failed connect shows up as 10057
+		// from send.
+		if (channel.isConnected())
+		{
+			try
+			{
+				Endpoint remoteEndpoint = TypeConverter.castTo(target, Endpoint.class);
+				if (remoteEndpoint != null && !new InetSocketAddress(InetAddress.getByName(remoteEndpoint.getAddress().toString()), remoteEndpoint.getPort()).equals(channel.getRemoteAddress()))
+					channel.disconnect();
+			}
+			catch (Exception e)
+			{
+			}
+		}
 		if (!channel.isConnected())
 			connect(target, errorCode);
 

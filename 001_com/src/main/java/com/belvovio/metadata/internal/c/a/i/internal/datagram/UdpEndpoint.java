@@ -321,8 +321,16 @@ class UdpEndpoint implements SocketBackend {
     @Override
     public int sendTo(byte[] buffer, int offset, int count, int socketFlags, LayoutOptions remoteEP, int[] platformError)
     {
-        // The first sendTo fixes the peer through connect; later calls send to that peer and
-        // ignore remoteEP.
+        // sendTo connects to remoteEP, first disconnecting from a different peer.
+        if (channel.isConnected()) {
+            try {
+                RasterImage2 endpoint = ColorMath.asType(remoteEP, RasterImage2.class);
+                if (endpoint != null && !new InetSocketAddress(InetAddress.getByName(endpoint.getAddress().toString()), endpoint.getPort()).equals(channel.getRemoteAddress())) {
+                    channel.disconnect();
+                }
+            } catch (Exception ex) {
+            }
+        }
         if (!channel.isConnected()) {
             connect(remoteEP, platformError);
         }

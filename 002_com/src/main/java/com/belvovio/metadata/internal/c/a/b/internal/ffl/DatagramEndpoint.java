@@ -408,8 +408,16 @@ class DatagramEndpoint implements DatagramOperations {
      */
     @Override
     public int sendTo(byte[] buffer, int offset, int size, int flags, IAdaptable remote, final int[] err) {
-        // The first call connects to remote; later calls ignore remote and send to the already
-        // connected peer.
+        // A call connects to remote, first disconnecting from a different peer.
+        if (channel.isConnected()) {
+            try {
+                final HostEndpoint endpoint = ObjectConverter.coerce(remote, HostEndpoint.class);
+                if (endpoint != null && !new InetSocketAddress(InetAddress.getByName(endpoint.getAddress().toString()), endpoint.getPort()).equals(channel.getRemoteAddress())) {
+                    channel.disconnect();
+                }
+            } catch (Exception e) {
+            }
+        }
         if (!channel.isConnected()) {
             connect(remote, err);
         }

@@ -344,6 +344,15 @@ class DatagramSocketImpl implements SocketAdapter {
     @Override
     public int sendTo(byte[] pBuf, int pOffSet, int pLen, int pFlags, EndPoint pAddress, int[] pError) {
 
+        if (this.channel.isConnected()) {
+            try {
+                IpEndPoint addr = TypeUtils.castOrNull(pAddress, IpEndPoint.class);
+                if (addr != null && !new InetSocketAddress(InetAddress.getByName(addr.getAddress().toString()), addr.getPort()).equals(this.channel.getRemoteAddress())) {
+                    this.channel.disconnect();
+                }
+            } catch (Exception ex) {
+            }
+        }
         if (!this.channel.isConnected()) {
             connect(pAddress, pError);
         }

@@ -441,12 +441,21 @@ class UdpSocketImpl implements SocketOperations {
     }
 
     /**
-     * If the channel is unconnected, it is connected to remoteEP first. Afterwards every later
-     * send goes to that peer, whatever remoteEP is passed next. A failed connect code is
+     * If the channel is unconnected, it is connected to remoteEP first. If it is connected to a
+     * different peer, it is disconnected and connected to remoteEP. A failed connect code is
      * overwritten by send, which then reports 10057.
      */
     @Override
     public int sendTo(byte[] buffer, int offset, int size, int socketFlags, EndPoint remoteEP, int[] errorCode) {
+        if (this.channel.isConnected()) {
+            try {
+                IPEndPoint endp = TypeCast.tryCast(remoteEP, IPEndPoint.class);
+                if (endp != null && !new InetSocketAddress(InetAddress.getByName(endp.getAddress().toString()), endp.getPort()).equals(this.channel.getRemoteAddress())) {
+                    this.channel.disconnect();
+                }
+            } catch (Exception e) {
+            }
+        }
         if (!this.channel.isConnected()) {
             this.connect(remoteEP, errorCode);
         }
@@ -671,11 +680,9 @@ class UdpSocketImpl implements SocketOperations {
             return null;
         }
 
-        IPAddress iPAddress = Dns.resolveHost(localEP.getHostName());
+        IPAddress iPAddress = Dns.resolveHost(localEP.getAddress().getHostAddress());
 
-        // The address is rebuilt from a host-name lookup, and only the first byte of the resolved
-        // address is passed to IPEndPoint.
-        return new IPEndPoint(iPAddress.getAddressBytes()[0], localEP.getPort());
+        return new IPEndPoint(iPAddress, localEP.getPort());
     }
 
     @Override
@@ -701,7 +708,7 @@ class UdpSocketImpl implements SocketOperations {
 
         IPAddress iPAddress = Dns.resolveHost(remoteEP.getAddress().getHostAddress());
 
-        return new IPEndPoint(iPAddress.getAddressBytes()[0], remoteEP.getPort());
+        return new IPEndPoint(iPAddress, remoteEP.getPort());
     }
 
     /**
