@@ -710,7 +710,7 @@ class ImageRenderer {
         destPoints = new FloatPoint[] {
             new FloatPoint(ceilX, ceilY)
         };
-        m.reset();
+        m.invert();
         m.transformPoints(destPoints);
         float mappedX = destPoints[0].getX();
         float mappedY = destPoints[0].getY();
