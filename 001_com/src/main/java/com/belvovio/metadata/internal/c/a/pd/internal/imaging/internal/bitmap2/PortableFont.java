@@ -348,7 +348,7 @@ public final class PortableFont implements DeepCloneable, Disposable, Cloneable 
             } else if (style.weight >= 600 && style.weight < 700) {
                 map.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_MEDIUM);
             } else if (style.weight >= 700 && style.weight < 800) {
-                map.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_DEMIBOLD);
+                map.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_BOLD);
             } else if (style.weight >= 800 && style.weight < 900) {
                 map.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_BOLD);
             } else if (style.weight >= 900 && style.weight < 1000) {
