@@ -79,6 +79,10 @@ class StreamByteBuffer<T> extends ValueAccessor {
     }
 
     @Override
+    public void writeValue(Object obj, DataStream stream, long index) {
+        writeValueAt(obj, stream, index);
+    }
+
     public void writeValueAt(Object obj, DataStream stream, long index) {
         writeByteAt((Byte) obj, (DataStream) stream, index);
     }
