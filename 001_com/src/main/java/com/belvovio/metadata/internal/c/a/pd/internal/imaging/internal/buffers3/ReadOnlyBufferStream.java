@@ -124,8 +124,8 @@ public class ReadOnlyBufferStream extends DataStream {
                         new Object[]{EnumHelper.colorSpace(SeekOrigin.class, origin)}));
         }
 
-        // Seeking to exactly the length is rejected, so an empty stream cannot be seeked at all.
-        if (newPosition < 0 || newPosition >= this.size) {
+        // Seeking to exactly the length is allowed, so the position may sit at the end.
+        if (newPosition < 0 || newPosition > this.size) {
             throw new ArgumentOutOfRangeException("offset", "offset and origin do not specify a valid section in stream.");
         }
 
