@@ -821,8 +821,8 @@ public abstract class CachedRasterImage extends RasterImage2
                         // Nearest-neighbour sampling: the floor of the inverse-rotated coordinate
                         // selects the source pixel, and anything outside the source gets
                         // fillColor.
-                        inx = ValueConverter.doubleToInt(MathUtils.floor(sintheta * dx - costheta * dy + pixhalfWidth));
-                        iny = ValueConverter.doubleToInt(MathUtils.floor(costheta * dx + sintheta * dy + pixhalfHeight));
+                        inx = ValueConverter.doubleToInt(MathUtils.floor(costheta * dx - sintheta * dy + pixhalfWidth));
+                        iny = ValueConverter.doubleToInt(MathUtils.floor(sintheta * dx + costheta * dy + pixhalfHeight));
                         if (inx >= 0 && inx < pixwidth && iny >= 0 && iny < pixheight)
                         {
                             destInts[i++] = pixels[pxrows[iny] + inx];
@@ -844,8 +844,8 @@ public abstract class CachedRasterImage extends RasterImage2
                     {
                         dx = outx - halfWidth;
                         dy = outy - halfHeight;
-                        inx = ValueConverter.doubleToInt(MathUtils.floor(sintheta * dx - costheta * dy + pixhalfWidth));
-                        iny = ValueConverter.doubleToInt(MathUtils.floor(costheta * dx + sintheta * dy + pixhalfHeight));
+                        inx = ValueConverter.doubleToInt(MathUtils.floor(costheta * dx - sintheta * dy + pixhalfWidth));
+                        iny = ValueConverter.doubleToInt(MathUtils.floor(sintheta * dx + costheta * dy + pixhalfHeight));
                         if (inx >= 0 && inx < pixwidth && iny >= 0 && iny < pixheight)
                         {
                             BigEndianConverter.writeBytes(pixels[pxrows[iny] + inx], destBytes, i << 2);
@@ -869,8 +869,8 @@ public abstract class CachedRasterImage extends RasterImage2
                     {
                         dx = outx - halfWidth;
                         dy = outy - halfHeight;
-                        inx = ValueConverter.doubleToInt(MathUtils.floor(sintheta * dx - costheta * dy + pixhalfWidth));
-                        iny = ValueConverter.doubleToInt(MathUtils.floor(costheta * dx + sintheta * dy + pixhalfHeight));
+                        inx = ValueConverter.doubleToInt(MathUtils.floor(costheta * dx - sintheta * dy + pixhalfWidth));
+                        iny = ValueConverter.doubleToInt(MathUtils.floor(sintheta * dx + costheta * dy + pixhalfHeight));
                         byte[] colbytes;
                         if (inx >= 0 && inx < pixwidth && iny >= 0 && iny < pixheight)
                         {
@@ -945,8 +945,8 @@ public abstract class CachedRasterImage extends RasterImage2
         private static Size2 rotatePoint(int width, int height, float theta)
         {
             theta = (float)(ArbitraryRotate.reduceAngle(theta) * 3.141592653589793D / 180.0D);
-            int newHeight = ValueConverter.doubleToInt(MathUtils.round((double)width * MathUtils.cos(theta) + (double)height * MathUtils.sin(theta)));
-            int newWidth = ValueConverter.doubleToInt(MathUtils.round((double)width * MathUtils.sin(theta) + (double)height * MathUtils.cos(theta)));
+            int newHeight = ValueConverter.doubleToInt(MathUtils.round((double)width * MathUtils.sin(theta) + (double)height * MathUtils.cos(theta)));
+            int newWidth = ValueConverter.doubleToInt(MathUtils.round((double)width * MathUtils.cos(theta) + (double)height * MathUtils.sin(theta)));
             return new Size2(newWidth, newHeight);
         }
 
