@@ -60,10 +60,10 @@ public class ColorConverter {
 
             int k = MathUtils.min(MathUtils.min(255 - r, 255 - g), 255 - b);
             if (k < 255) {
-                // The arguments are computed from blue, green and red, in that order, which is the
-                // reverse of the order used by the int overloads.
-                val[i] = CmykColor.fromCmyk(255 * (255 - b - k) / (255 - k), 255 * (255 - g - k) / (255 - k),
-                                            255 * (255 - r - k) / (255 - k), k);
+                // The arguments are computed from red, green and blue, in that order, which is the
+                // same order used by the int overloads.
+                val[i] = CmykColor.fromCmyk(255 * (255 - r - k) / (255 - k), 255 * (255 - g - k) / (255 - k),
+                                            255 * (255 - b - k) / (255 - k), k);
             } else {
                 val[i] = CmykColor.fromCmyk(0, 0, 0, k);
             }
