@@ -58,7 +58,7 @@ public class ColorPaletteBase {
             // empty, because the root holds every entry and a child exists only once an entry has
             // been inserted through it.
             Dictionary2<Integer, Integer> bucket = this.root.getBucket(rgb, 0);
-            int bestDistance = 256 * 3;
+            int bestDistance = Integer.MAX_VALUE;
             int bestIdx = -1;
 
             Iterator iterator = bucket.iterator();
