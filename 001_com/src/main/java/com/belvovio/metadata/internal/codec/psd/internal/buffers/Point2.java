@@ -11,12 +11,12 @@ import com.belvovio.metadata.internal.codec.imaging.psd.system.Serializable;
 @Serializable
 public class Point2 extends DefaultInstance {
     /**
-     * getEmpty returns this one mutable (0,0) instance every time, not a copy.
+     * The (0,0) template; getEmpty returns a copy of it, so callers cannot change it.
      */
     private static final Point2 EMPTY = new Point2();
 
     public static Point2 getEmpty() {
-        return EMPTY;
+        return EMPTY.copy();
     }
 
     private int x;

@@ -63,7 +63,7 @@ public class Point2 extends CloneableBase {
     }
 
     public static Point2 getEmpty() {
-        return empty;
+        return empty.copy();
     }
 
     /**
