@@ -62,8 +62,6 @@ public class StateRecord extends CloneableBase {
     /// </returns>
     @Override
     public boolean equals(Object obj) {
-        // With assertions on, a null argument fails here before the null check below is reached.
-        assert obj != null;
         return ObjectUtils.referenceEquals(null, obj) ? false : ObjectUtils.referenceEquals(this, obj) ? true :
                 !(obj instanceof StateRecord) ? false : valueEquals((StateRecord) obj);
     }
