@@ -134,8 +134,8 @@ public final class RawUnpacker {
                     buffer += vbits;
                 }
 
-                int threshold = (int) max << (int) ((64L - (decoder_name.getBitsPerSample() & 0xffffffffL) & 0xffffffffL) - buffer & 0xffffffffL)
-                        >> (int) (64L - (decoder_name.getBitsPerSample() & 0xffffffffL));
+                int threshold = (int) (max << (int) ((64L - (decoder_name.getBitsPerSample() & 0xffffffffL) & 0xffffffffL) - buffer & 0xffffffffL)
+                        >>> (int) (64L - (decoder_name.getBitsPerSample() & 0xffffffffL)));
 
                 int idx = (int) (irow * width + ((col ^ (decoder_name.getFlags() & 0xffffffffL) >> 6 & 0xffffffffL & 1L & 0xffffffffL) & 0xffffffffL));
                 info.setElement(idx, threshold & 0xffff);
@@ -434,7 +434,7 @@ public final class RawUnpacker {
                 table[rowStart + k] = rows[k];
             }
         }
-        int colStart = rowStart + (metaData.getHeight() & 0xffff);
+        int colStart = rowStart + rowCount;
         if (seg_ptr.getColOffset() > 0) {
             int[] cols = new int[(metaData.getWidth() & 0xffff) * 2];
             int[][] cols_ptr = {cols};
