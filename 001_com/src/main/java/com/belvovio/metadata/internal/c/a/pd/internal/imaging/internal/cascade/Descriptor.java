@@ -194,7 +194,7 @@ public class Descriptor implements StyleContext {
                     // The computed flag is set before the recursion to mark this id as coming from
                     // the parent.
                     table.setComputed(propId, true);
-                    result = resolveProperty(parent, pseudoElement, propId);
+                    result = resolveProperty(parent, parent == element ? null : pseudoElement, propId);
                 } else {
                     result = decoder.getDefaultValue();
                 }
@@ -312,7 +312,7 @@ public class Descriptor implements StyleContext {
         if (document != null) {
             stackStyleRules = collectRuleList(document.getRules(), element, pseudoElement);
         }
-        DeclarationBlock classRules = (DeclarationBlock) document.getDeclarationsFor(element, pseudoElement);
+        DeclarationBlock classRules = document != null ? (DeclarationBlock) document.getDeclarationsFor(element, pseudoElement) : null;
         DeclarationBlock inlineRules = (DeclarationBlock) context.getInlineDeclarations();
         // normal declarations first, in cascade order
         if (firstPseudoRules != null && firstPseudoRules.size() != 0) {
@@ -349,7 +349,7 @@ public class Descriptor implements StyleContext {
             }
         }
         // Only important class declarations are applied here; their normal ones are ignored.
-        int classCount = classRules.getCount();
+        int classCount = classRules != null ? classRules.getCount() : 0;
         for (int i = 0; i < classCount; i++) {
             if (classRules.isImportantAt(i)) {
                 int id = classRules.getIdAt(i);
