@@ -151,7 +151,7 @@ class TwoDimensionalRowDecoder extends DecoderBase
             table = CcittConstants.getBlackRunLut();
         while (!found)
         {
-            CodeResult result = bitReader.readBits(codeBits, true);
+            CodeResult result = bitReader.readBits(codeBits, true).getCode();
             // A non-positive value or a non-zero kind ends the row as failed.
             if ((result.value <= 0) || (result.kind != 0))
             {
