@@ -278,9 +278,8 @@ public final class Sorts {
 
         public void sort(List<T> items) {
             if (items.isEmpty()) return;
-            // The array component type comes from the first element's runtime class, so items of a
-            // different subclass would not fit in it.
-            T[] keys = items.toArray((T[]) Array.newInstance(items.get(0).getClass(), 0));
+            // The array is a plain Object array, so items of any subclass fit in it.
+            T[] keys = (T[]) items.toArray(new Object[0]);
             this.sort(keys);
             items.clear();
             Collections.addAll(items, keys);
