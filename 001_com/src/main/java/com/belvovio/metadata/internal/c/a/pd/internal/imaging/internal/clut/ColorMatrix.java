@@ -18,7 +18,7 @@ public class ColorMatrix {
 	public boolean isDiagonalValid() {
 		if (Math.abs(this.elements[1]) > 0 || Math.abs(this.elements[2]) > 0 || Math.abs(this.elements[3]) > 0
 				|| Math.abs(this.elements[5]) > 0 || Math.abs(this.elements[6]) > 0 || Math.abs(this.elements[7]) > 0
-				|| Math.abs(this.elements[9]) > 0 || Math.abs(this.elements[10]) > 0 || Math.abs(this.elements[11]) > 0) {
+				|| (this.elements.length == 12 && (Math.abs(this.elements[9]) > 0 || Math.abs(this.elements[10]) > 0 || Math.abs(this.elements[11]) > 0))) {
 			return false;
 		} else return IccUtils.isNearOne(this.elements[0])
 				&& IccUtils.isNearOne(this.elements[4])
