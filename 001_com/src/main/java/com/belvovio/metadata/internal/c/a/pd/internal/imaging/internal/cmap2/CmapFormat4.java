@@ -214,8 +214,8 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.support2.
                 {
                     this.segmentCount = encodingMap.size() & 0xffff;
                     // binary search parameters of the table header
-                    this.searchRange = (2 << ValueConverter.doubleToInt(MathUtils.floor(MathUtils.asDouble(this.segmentCount) / MathUtils.asDouble(2.0))));
-                    this.entrySelector = ValueConverter.doubleToInt(MathUtils.asDouble(this.searchRange / 2.0) / MathUtils.asDouble(2.0));
+                    this.searchRange = (2 << (31 - Integer.numberOfLeadingZeros(this.segmentCount)));
+                    this.entrySelector = 31 - Integer.numberOfLeadingZeros(this.searchRange / 2);
                     this.rangeShift = 2 * this.segmentCount - this.searchRange;
                     this.endCodes = new int[this.segmentCount];
                     this.startCodes = new int[this.segmentCount];
