@@ -155,7 +155,8 @@ public final class CmsSignerInfo {
             // Any failure, including a signature that does not verify, is rethrown as a
             // CryptographicException.
             SignerInformationVerifier verifier = new JcaSimpleSignerInfoVerifierBuilder().setProvider(CertificateConverter.getProvider()).build(new X509CertificateHolder(cert.getCertificate()));
-            signerInformation.verify(verifier);
+            if (!signerInformation.verify(verifier))
+                throw new CryptographicException("The signature is not valid.");
         } catch (Throwable ex) {
             throw new CryptographicException(ex.getMessage());
         }
