@@ -150,7 +150,7 @@ public abstract class ImageEncoderBase extends CoefficientCoderBase {
                 // right 2 that gives 8.
                 encodeMagnitude(bmp, 1 + info.getLeft() - info.getRight(), 1 + info.getTop()
                         - info.getBottom(), 4);
-                applyRunPair(bmp, bm, sym.getIndex());
+                applyRunPair(bmp, bm, index);
                 break;
             }
             default:
