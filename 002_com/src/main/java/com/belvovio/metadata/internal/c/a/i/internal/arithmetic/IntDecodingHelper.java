@@ -97,9 +97,9 @@ public final class IntDecodingHelper {
 
     public static boolean decodeContextual(int minX, int maxX, ContextState[] oneStateMarker, int ctxValue, int dstY, int directY, AbstractImageDecoder decoder) {
         int minrNull = minX < directY && maxX >= directY ? 1 : 0;
-        // A bit is read from the stream only when minX < directY <= maxX. Otherwise the result
-        // follows from the comparison alone.
-        boolean signByte = minX >= directY || maxX >= directY && decoder.decodeBit(false, decoder.getByteSlots().get_Item((dstY)));
+        // A bit is read from the stream only when minX < directY <= maxX and not in enabled mode,
+        // which does not use it. Otherwise the result follows from the comparison alone.
+        boolean signByte = !decoder.isEnabled() && (minX >= directY || maxX >= directY && decoder.decodeBit(false, decoder.getByteSlots().get_Item((dstY))));
         boolean stepRef = decoder.isEnabled() ? minrNull != 0 ? decoder.decodeBit(ctxValue >= directY, decoder.getByteSlots().get_Item((dstY))) : ctxValue >= directY : signByte;
         oneStateMarker[0] = stepRef ? decoder.getFalseContexts().get_Item((dstY)) : decoder.getTrueContexts().get_Item((dstY));
         return stepRef;
@@ -121,7 +121,7 @@ public final class IntDecodingHelper {
         decoder.getTrueContexts().addItem(nIndex);
         decoder.getFalseContexts().addItem(nIdx);
         int xcpR = x < y && w_1 >= y ? 1 : 0;
-        boolean offEq = x >= y || w_1 >= y && decoder.decodeBit(false, nIncr);
+        boolean offEq = !decoder.isEnabled() && (x >= y || w_1 >= y && decoder.decodeBit(false, nIncr));
         boolean smState = decoder.isEnabled() ? xcpR != 0 ? decoder.decodeBit(x_1 >= y, nIncr) : x_1 >= y : offEq;
         bitSet[0] = smState ? nIdx : nIndex;
         return smState;

@@ -111,8 +111,8 @@ public final class LiftingSteps {
                                                  final int value, final int index, final int threshold, final ImageEncoderBase encoder) {
         boolean result;
         final boolean crossing = from < threshold && to >= threshold;
-        // Evaluated up front, so the bit is decoded even when bypass mode ignores it
-        final boolean reached = from >= threshold || (to >= threshold && encoder.decodeBit(false, (ByteSymbol) encoder.getSignContexts().get_Item(index)));
+        // Evaluated up front, and only outside bypass mode, which does not use it
+        final boolean reached = !encoder.isBypassMode() && (from >= threshold || (to >= threshold && encoder.decodeBit(false, (ByteSymbol) encoder.getSignContexts().get_Item(index))));
         result = encoder.isBypassMode()
                 ? (crossing ? encoder.decodeBit(value >= threshold, (ByteSymbol) encoder.getSignContexts().get_Item(index)) : value >= threshold)
                 : reached;
@@ -135,8 +135,8 @@ public final class LiftingSteps {
         encoder.getSignContexts().addItem(signCtx);
         encoder.getUpperStates().addItem(upperCtx);
         final boolean crossing = from < threshold && to >= threshold;
-        // Evaluated up front, so the bit is decoded even when bypass mode ignores it
-        final boolean reached = from >= threshold || (to >= threshold && encoder.decodeBit(false, signCtx));
+        // Evaluated up front, and only outside bypass mode, which does not use it
+        final boolean reached = !encoder.isBypassMode() && (from >= threshold || (to >= threshold && encoder.decodeBit(false, signCtx)));
         final boolean result = encoder.isBypassMode()
                 ? (crossing ? encoder.decodeBit(value >= threshold, signCtx) : value >= threshold)
                 : reached;
