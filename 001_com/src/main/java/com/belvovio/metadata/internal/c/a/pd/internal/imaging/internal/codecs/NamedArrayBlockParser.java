@@ -39,9 +39,8 @@ public class NamedArrayBlockParser extends BlockParserBase {
         for (int i = 0; i < numberOfBlocks; i++) {
             DescriptorItem item = DescriptorFactory.tryRead(dataStream.getBaseStream());
             if (item == null) {
-                // Unrecognised items take the second type code as their identifier, not a key read
-                // from the stream.
-                ClassIdentifier typeIdentifier = new ClassIdentifier(typeCode);
+                // Unrecognised items take their own key, read from the stream, as their identifier.
+                ClassIdentifier typeIdentifier = new ClassIdentifier(StreamStringHelper.readLengthPrefixedBytes(dataStream));
                 int integer = BigEndianConverter.readInt32(StreamStringHelper.readBytes(dataStream, 4L), 0);
                 // This type carries one data byte that must be consumed; other unknown types are
                 // stored with no payload.
