@@ -1134,8 +1134,8 @@ public class ImageCodec implements Disposable {
          */
         private CodecInfo buildCodecInfo(ByteFormatter clsid, ByteFormatter formatId, String name) {
             CodecInfo info = new CodecInfo();
-            clsid.setKey(info.getClsid());
-            formatId.setKey(info.getFormatId());
+            info.setClsid(clsid.getKey());
+            info.setFormatId(formatId.getKey());
             info.setName(name);
 
             Iterator cIter = null;
