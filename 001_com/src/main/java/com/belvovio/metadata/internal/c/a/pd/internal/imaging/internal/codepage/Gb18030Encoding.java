@@ -128,6 +128,7 @@ public class Gb18030Encoding extends CodePageEncoding {
                 int code = this.lookupCode(ch);
                 if (code == 0xFFFD) {
                     this.encodeFallback(encodingState, ch, encodingState.byteIndex - 1);
+                    return;
                 }
                 int b1 = (code & 0xFF00) >> 8;
                 int b2 = code & 0xFF;
