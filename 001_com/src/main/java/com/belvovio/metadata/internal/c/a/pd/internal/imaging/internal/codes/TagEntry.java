@@ -3,6 +3,8 @@ package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.codes;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.array.ObjectUtils;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.CloneableBase;
 
+import java.util.Objects;
+
 /**
  * Represents DicomEntry dataSet tag.
  */
@@ -76,9 +78,8 @@ public class TagEntry extends CloneableBase
 
     @Override
     public int hashCode() {
-        // Uses the identity hash, which does not match equals: equal entries can have different
-        // hashes.
-        return super.hashCode();
+        // Hashes the same fields that equals compares, so equal entries have equal hashes.
+        return Objects.hash( m_intIndex, m_stringDescription, m_stringLabel );
     }
 
     /**
