@@ -141,7 +141,7 @@ public final class ArrayCopier {
             SampleDecoder.decodeToFloat(bandOrients[0].getIndex(), bandOrients[0].getData(), bandCoeffFp, numBandCoeffs);
             tile.setLowPass(bandCoeffFp[0]);
         }
-        Band[] bandFreqs = bands[0].getHighBlocks();
+        Band[] bandFreqs = bands[(int) minOrient].getHighBlocks();
         if (bandFreqs == null || bandFreqs.length <= 0) {
             return true;
         }
