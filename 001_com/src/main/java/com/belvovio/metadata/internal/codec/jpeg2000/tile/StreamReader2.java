@@ -29,8 +29,7 @@ public class StreamReader2 implements Disposable {
         // buffer below is allocated from the argument as passed.
         this.length = length & 0xFFFFFFFFL;
         buffer = (byte[]) MemoryLimiter.getAllocator(0).newArray(byte.class, length);
-        // Starts in state 2. skipBytes switches to state 4 once a seek offset matches the source
-        // length.
+        // Starts in state 2. skipBytes switches to state 4 once a skip runs past the source end.
         state = 2;
     }
 
@@ -154,16 +153,17 @@ public class StreamReader2 implements Disposable {
             }
 
             while (remaining > 0) {
-                long current = reader.seekRelative(remaining);
-
-                // When the seek offset equals the source length, state 4 is set and that seek is
-                // not added to the result.
-                if (current == reader.source.getLength()) {
+                // When the request is longer than what is left in the source, the reader moves to
+                // the end, sets state 4 and returns the bytes actually skipped.
+                long available = Math.max(0L, reader.source.getLength() - (reader.totalRead + skip));
+                if (remaining > available) {
+                    skip += reader.seekRelative(available);
                     reader.state = 4;
                     reader.totalRead += skip;
 
                     return skip;
                 } else {
+                    long current = reader.seekRelative(remaining);
                     remaining -= current;
                     skip += current;
                 }

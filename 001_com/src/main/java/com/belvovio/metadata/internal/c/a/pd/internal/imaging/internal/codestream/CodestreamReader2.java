@@ -184,15 +184,16 @@ public class CodestreamReader2 implements Disposable {
             reader.remaining = 0;
         }
         while (tempNumBytes > 0) {
-            long nbit = reader.seekRelative(tempNumBytes);
-            // The end condition is a seek distance equal to the whole source length. The reader
-            // then sets flag 4 and returns the bytes counted so far, without the seek that
-            // matched.
-            if (nbit == reader.source.getLength()) {
+            // The end condition is a request longer than what is left in the source. The reader
+            // then moves to the end, sets flag 4 and returns the bytes actually skipped.
+            long available = Math.max(0L, reader.source.getLength() - (reader.offset + bytesRead));
+            if (tempNumBytes > available) {
+                bytesRead += reader.seekRelative(available);
                 reader.flags = 4;
                 reader.offset += bytesRead;
                 return bytesRead;
             }
+            long nbit = reader.seekRelative(tempNumBytes);
             tempNumBytes -= nbit;
             bytesRead += nbit;
         }
