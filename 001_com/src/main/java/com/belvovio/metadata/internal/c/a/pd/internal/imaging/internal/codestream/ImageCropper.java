@@ -236,8 +236,8 @@ public abstract class ImageCropper extends PixelSource {
             int cap = prec.getCbEndX() == 1 ? 1 : 3 * (int) prec.getMinY() - 2;
 
             if (cap < 0x61) {
-                dt.setLengths((long[]) (long[]) AllocatorFactory.get(1).allocatePrimitives(long.class, cap));
-                dt.setOffsets((long[]) (long[]) AllocatorFactory.get(1).allocatePrimitives(long.class, cap));
+                dt.setHeights((long[]) (long[]) AllocatorFactory.get(1).allocatePrimitives(long.class, cap));
+                dt.setWidths((long[]) (long[]) AllocatorFactory.get(1).allocatePrimitives(long.class, cap));
 
                 long[] h = dt.getHeights();
                 long[] w = dt.getWidths();
@@ -845,12 +845,12 @@ public abstract class ImageCropper extends PixelSource {
             if ((header.getFlags() & segmentinfo.getLength()) == 0)
                 return false;
 
-            if (len[0] > header.getCapacity()) {
-                byte[] dest = (byte[]) (byte[]) AllocatorFactory.get(0).allocatePrimitives(byte.class, len[0]);
+            if (len[0] + header.getOffset() > header.getCapacity()) {
+                byte[] dest = (byte[]) (byte[]) AllocatorFactory.get(0).allocatePrimitives(byte.class, len[0] + header.getOffset());
                 System.arraycopy(header.getBuffer(), 0, dest, 0, (int) header.getCapacity());
 
                 header.setBuffer(dest);
-                header.setCapacity(len[0]);
+                header.setCapacity(dest.length);
                 header.setOffset(0);
             }
 
