@@ -75,6 +75,7 @@ public class EraCalendar extends Calendar {
         EraCalendar clone = new EraCalendar();
 
         clone.getEra(this.getCurrentDate());
+        clone.setTwoDigitYearMax(this.getTwoDigitYearMax());
 
         // Returns cloned calendar
         return clone;
