@@ -85,7 +85,7 @@ final class CollectionStringifier {
                 }
             } finally {
                 // The iterator is disposed even when formatting throws partway through.
-                if (CastHelper.as(iterator, Disposable.class)) {
+                if (CastHelper.is(iterator, Disposable.class)) {
                     ((Disposable) iterator).dispose();
                 }
             }
