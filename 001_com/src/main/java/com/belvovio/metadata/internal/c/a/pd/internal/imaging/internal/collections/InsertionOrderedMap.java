@@ -485,11 +485,12 @@ public final class InsertionOrderedMap implements ConverterMap {
 
                 if (this.size() == other.size()) {
                     for (int i = 0; i < this.size(); i++) {
-                        if ((this.owner.keyOrder.get(i) == other.owner.keyOrder.get(i)) ||
-                                this.owner.keyOrder.get(i).equals(other.owner.keyOrder.get(i))) {
-                            return true;
+                        if (!((this.owner.keyOrder.get(i) == other.owner.keyOrder.get(i)) ||
+                                this.owner.keyOrder.get(i).equals(other.owner.keyOrder.get(i)))) {
+                            return false;
                         }
                     }
+                    return true;
                 }
             }
 
