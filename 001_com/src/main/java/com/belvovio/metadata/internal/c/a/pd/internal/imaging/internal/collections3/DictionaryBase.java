@@ -135,17 +135,20 @@ public abstract class DictionaryBase implements ObjectCollection, ConverterMap, 
     @Override
     public void setValue(Object key, Object value) {
         onKeyChecking(key, value);
-        // A key not present yields whatever storage.get returns for it, and that value is what the
-        // rollback writes back.
+        // A key not present yields whatever storage.get returns for it; the rollback removes such a key.
+        boolean existed = storage.containsKey(key);
         Object previousValue = storage.get(key);
         onUpdating(key, previousValue, value);
         storage.put(key, value);
-        // On failure the old value is restored with put, so a key that was absent is left mapped
-        // rather than removed.
+        // On failure the old value is restored with put, and a key that was absent is removed.
         try {
             onUpdated(key, previousValue, value);
         } catch (RuntimeException e) {
-            storage.put(key, previousValue);
+            if (existed) {
+                storage.put(key, previousValue);
+            } else {
+                storage.remove(key);
+            }
             throw e;
         }
     }
