@@ -29,6 +29,7 @@ public class BlurFilter {
         // Radius 1 gives weights 1, 4, 1 and weightSum 6 (not 4, 4, 1): the center gets
         // (radius+1)^2 and each offset d gets (radius-d+1)^2.
         int size = radius * 2 + 1;
+        weightSum = 0;
         offsetWeights = new int[size];
         // Each row holds weight * value for every byte value, so the passes look products up
         // instead of multiplying.
@@ -42,8 +43,8 @@ public class BlurFilter {
             offsetWeights[front] = distance;
             offsetWeights[back] = distance;
             
-            // weightSum is only ever added to here, so every rebuild through setRadius adds onto
-            // the previous total.
+            // weightSum starts from zero on every build, so each rebuild through setRadius
+            // sums only the new kernel.
             weightSum += offsetWeights[back] + offsetWeights[front];
             for (int value = 0; value < 256; value++) {
                 int result = offsetWeights[back] * value;
@@ -163,9 +164,9 @@ public class BlurFilter {
                             outputIndex++;
                         }
 
-                        // The window moves forward after sample j = getHeight(), 2*getHeight() and
-                        // so on, not at j = 0.
-                        if (j > 0 && j % source.getHeight() == 0) {
+                        // The window moves forward after the last sample of each block, so the
+                        // next sample is clamped to its own block.
+                        if ((j + 1) % source.getHeight() == 0) {
                             offset += source.getHeight();
                         }
                     }
