@@ -56,15 +56,15 @@ public final class Convolution {
                     } else if (edgeMode == 0) {
                         sums[ch] = sums[ch] + (srcBitmap[(clampIndex(srcY, height) * stride) + (clampIndex(srcX, width) * 4) + channelOffsets[ch]] * kernel[(kernelWidth * ky) + kx]);
                     } else if (edgeMode == 1) {
-                        sums[ch] = sums[ch] + (srcBitmap[(height * stride) + (width * 4) + channelOffsets[ch]] * kernel[(kernelWidth * ky) + kx]);
+                        sums[ch] = sums[ch] + (srcBitmap[((((srcY % height) + height) % height) * stride) + ((((srcX % width) + width) % width) * 4) + channelOffsets[ch]] * kernel[(kernelWidth * ky) + kx]);
                     }
                 }
             }
         }
         for (int ch2 = 0; ch2 < numChannels; ch2++) {
-            // The sum is divided by the divisor, then 255 is added and the result clamped to 0 to
-            // 255; the bias parameter is not applied here.
-            dstBitmap[(y * stride) + (x * 4) + channelOffsets[ch2]] = clampIndex((int) ((sums[ch2] / divisor) + maxValue), 256);
+            // The sum is divided by the divisor, then the bias, scaled to 255, is added and the
+            // result clamped to 0 to 255.
+            dstBitmap[(y * stride) + (x * 4) + channelOffsets[ch2]] = clampIndex((int) ((sums[ch2] / divisor) + (bias * maxValue)), 256);
         }
         if (preserveAlpha) {
             dstBitmap[(y * stride) + (x * 4) + ALPHA_INDEX] = srcBitmap[(y * stride) + (x * 4) + ALPHA_INDEX];
