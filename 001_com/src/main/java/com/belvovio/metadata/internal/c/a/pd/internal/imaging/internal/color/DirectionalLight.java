@@ -14,11 +14,11 @@ public class DirectionalLight extends RgbColorConverter {
         super(color.toComponents());
         this.azimuth = azimuth;
         this.elevation = elevation;
-        // The constant converts degrees to radians; elevation 0 gives a direction of (0, 0, 1)
+        // The constant converts degrees to radians; elevation 90 gives a direction of (0, 0, 1)
         // whatever the azimuth.
-        dirX = (float) MathUtils.sin(0.017453292519943295D * azimuth) * (float) MathUtils.sin(0.017453292519943295D * elevation);
-        dirY = (float) MathUtils.cos(0.017453292519943295D * azimuth) * (float) MathUtils.sin(0.017453292519943295D * elevation);
-        dirZ = (float) MathUtils.cos(0.017453292519943295D * elevation);
+        dirX = (float) MathUtils.cos(0.017453292519943295D * azimuth) * (float) MathUtils.cos(0.017453292519943295D * elevation);
+        dirY = (float) MathUtils.sin(0.017453292519943295D * azimuth) * (float) MathUtils.cos(0.017453292519943295D * elevation);
+        dirZ = (float) MathUtils.sin(0.017453292519943295D * elevation);
     }
 
     @Override
