@@ -117,17 +117,17 @@ public class MinMaxFilter {
                 // The value is widened to unsigned 32 bits before the shift so alpha comes out as
                 // 0..255. A signed shift would give negative alphas whenever the top bit is set.
                 int extrA = (int) (TypeConverter.toUInt32(argb0) >> 24);
-                // Red and green keep their bit positions (red in 0x00FF0000, green in 0x0000FF00).
+                // Red and green are shifted down to 0..255, like alpha and blue.
                 // Comparisons stay correct because each channel is compared only with itself.
-                int extrR = argb0 & 0x00FF0000;
-                int extrG = argb0 & 0x0000FF00;
+                int extrR = (argb0 >> 16) & 0xFF;
+                int extrG = (argb0 >> 8) & 0xFF;
                 int extrB = argb0 & 0x000000FF;
 
                 for (int x = 1; x < width; x++) {
                     int argb = PixelHelper.encodeColor(PixelHelper.getPixel(source, xSrc++));
                     int aU = (int) (TypeConverter.toUInt32(argb) >> 24);
-                    int rU = argb & 0x00FF0000;
-                    int gU = argb & 0x0000FF00;
+                    int rU = (argb >> 16) & 0xFF;
+                    int gU = (argb >> 8) & 0xFF;
                     int bU = argb & 0x000000FF;
 
                     if (preferred(aU, extrA, preferLarger)) {
@@ -153,7 +153,7 @@ public class MinMaxFilter {
                             target,
                             xDst++,
                             Color2.fromArgb(
-                                    (byte) (extrA << 24) & 0xFF,
+                                    (byte) extrA & 0xFF,
                                     (byte) extrR & 0xFF,
                                     (byte) extrG & 0xFF,
                                     (byte) extrB & 0xFF));
@@ -185,8 +185,8 @@ public class MinMaxFilter {
             // prefill the right part of the queue
             int argb = PixelHelper.encodeColor(PixelHelper.getPixel(source, xSrc++));
             extrA = (int) (TypeConverter.toUInt32(argb) >> 24);
-            extrR = argb & 0x00FF0000;
-            extrG = argb & 0x0000FF00;
+            extrR = (argb >> 16) & 0xFF;
+            extrG = (argb >> 8) & 0xFF;
             extrB = argb & 0x000000FF;
             alphas[0] = extrA;
             reds[0] = extrR;
@@ -198,8 +198,8 @@ public class MinMaxFilter {
             for (int x = 1; x <= halfWidth; x++) {
                 argb = PixelHelper.encodeColor(PixelHelper.getPixel(source, xSrc++));
                 a = (int) (TypeConverter.toUInt32(argb) >> 24);
-                r = argb & 0x00FF0000;
-                g = argb & 0x0000FF00;
+                r = (argb >> 16) & 0xFF;
+                g = (argb >> 8) & 0xFF;
                 b = argb & 0x000000FF;
                 alphas[x] = a;
                 reds[x] = r;
@@ -255,7 +255,7 @@ public class MinMaxFilter {
                 }
 
                 int qHeadR = reds[xr];
-                r = argb & 0x00FF0000;
+                r = (argb >> 16) & 0xFF;
                 reds[qTail] = r;
                 if (preferred(r, qHeadR, preferLarger)) {
                     qHeadR = r;
@@ -263,7 +263,7 @@ public class MinMaxFilter {
                 }
 
                 int qHeadG = greens[xg];
-                g = argb & 0x0000FF00;
+                g = (argb >> 8) & 0xFF;
                 greens[qTail] = g;
                 if (preferred(g, qHeadG, preferLarger)) {
                     qHeadG = g;
@@ -376,10 +376,8 @@ public class MinMaxFilter {
         int width = source.getWidth();
         int height = source.getHeight();
         int xStart = 0;
-        // stride stays 0 in this method, so the reads and the top-border writes step by stride and
-        // remain at the same index. Some writes in the later loops step by target.getWidth()
-        // instead.
-        int stride = 0;
+        // stride is the row length of target, so the reads and writes step down one row at a time.
+        int stride = target.getWidth();
         int a = 0;
         int r = 0;
         int g = 0;
@@ -395,16 +393,16 @@ public class MinMaxFilter {
                 int argb0 = PixelHelper.encodeColor(PixelHelper.getPixel(target, xSrc));
                 xSrc += stride;
                 int extrA = (int) (TypeConverter.toUInt32(argb0) >> 24);
-                int extrR = argb0 & 0x00FF0000;
-                int extrG = argb0 & 0x0000FF00;
+                int extrR = (argb0 >> 16) & 0xFF;
+                int extrG = (argb0 >> 8) & 0xFF;
                 int extrB = argb0 & 0x000000FF;
 
                 for (int y = 1; y < height; y++) {
                     int argb = PixelHelper.encodeColor(PixelHelper.getPixel(target, xSrc));
                     xSrc += stride;
                     int aU = (int) (TypeConverter.toUInt32(argb) >> 24);
-                    int rU = argb & 0x00FF0000;
-                    int gU = argb & 0x0000FF00;
+                    int rU = (argb >> 16) & 0xFF;
+                    int gU = (argb >> 8) & 0xFF;
                     int bU = argb & 0x000000FF;
 
                     if (preferred(aU, extrA, preferLarger)) {
@@ -465,8 +463,8 @@ public class MinMaxFilter {
             int argb = PixelHelper.encodeColor(PixelHelper.getPixel(target, xSrc));
             xSrc += stride;
             extrA = (int) (TypeConverter.toUInt32(argb) >> 24);
-            extrR = argb & 0x00FF0000;
-            extrG = argb & 0x0000FF00;
+            extrR = (argb >> 16) & 0xFF;
+            extrG = (argb >> 8) & 0xFF;
             extrB = argb & 0x000000FF;
             alphas[0] = extrA;
             reds[0] = extrR;
@@ -477,8 +475,8 @@ public class MinMaxFilter {
                 argb = PixelHelper.encodeColor(PixelHelper.getPixel(target, xSrc));
                 xSrc += stride;
                 a = (int) (TypeConverter.toUInt32(argb) >> 24);
-                r = argb & 0x00FF0000;
-                g = argb & 0x0000FF00;
+                r = (argb >> 16) & 0xFF;
+                g = (argb >> 8) & 0xFF;
                 b = argb & 0x000000FF;
                 alphas[y] = a;
                 reds[y] = r;
@@ -524,7 +522,7 @@ public class MinMaxFilter {
                 }
 
                 int qHeadR = reds[yr];
-                r = argb & 0x00FF0000;
+                r = (argb >> 16) & 0xFF;
                 reds[qTail] = r;
                 if (preferred(r, qHeadR, preferLarger)) {
                     qHeadR = r;
@@ -532,7 +530,7 @@ public class MinMaxFilter {
                 }
 
                 int qHeadG = greens[yg];
-                g = argb & 0x0000FF00;
+                g = (argb >> 8) & 0xFF;
                 greens[qTail] = g;
                 if (preferred(g, qHeadG, preferLarger)) {
                     qHeadG = g;
@@ -674,8 +672,8 @@ public class MinMaxFilter {
                 // prefill the right part of the queue
                 int argb = PixelHelper.encodeColor(PixelHelper.getPixel(source, xSrc++));
                 extrA = (int) (TypeConverter.toUInt32(argb) >> 24);
-                extrR = argb & 0x00FF0000;
-                extrG = argb & 0x0000FF00;
+                extrR = (argb >> 16) & 0xFF;
+                extrG = (argb >> 8) & 0xFF;
                 extrB = argb & 0x000000FF;
                 alphas[0] = extrA;
                 reds[0] = extrR;
@@ -685,8 +683,8 @@ public class MinMaxFilter {
                 for (int k = 1; k <= halfWidth; k++) {
                     argb = PixelHelper.encodeColor(PixelHelper.getPixel(source, xSrc++));
                     a = (int) (TypeConverter.toUInt32(argb) >> 24);
-                    r = argb & 0x00FF0000;
-                    g = argb & 0x0000FF00;
+                    r = (argb >> 16) & 0xFF;
+                    g = (argb >> 8) & 0xFF;
                     b = argb & 0x000000FF;
                     alphas[k] = a;
                     reds[k] = r;
@@ -716,8 +714,10 @@ public class MinMaxFilter {
 
                 // process left border
                 if (extrA <= 0xFF && extrR <= 0xFF && extrG <= 0xFF && extrB <= 0xFF) {
-                    PixelHelper.setPixel(target, xDst++, Color2.fromArgb(extrA, extrR, extrG, extrB));
+                    PixelHelper.setPixel(target, xDst, Color2.fromArgb(extrA, extrR, extrG, extrB));
                 }
+
+                xDst++;
 
                 // fill the rest of the queue while the kernel grows
                 for (int k = 1; k <= halfWidth; k++) {
@@ -735,7 +735,7 @@ public class MinMaxFilter {
                     }
 
                     extrR = reds[xr];
-                    r = argb & 0x00FF0000;
+                    r = (argb >> 16) & 0xFF;
                     reds[qTail] = r;
                     if (preferred(r, extrR, preferLarger)) {
                         extrR = r;
@@ -743,7 +743,7 @@ public class MinMaxFilter {
                     }
 
                     extrG = greens[xg];
-                    g = argb & 0x0000FF00;
+                    g = (argb >> 8) & 0xFF;
                     greens[qTail] = g;
                     if (preferred(g, extrG, preferLarger)) {
                         extrG = g;
@@ -772,8 +772,8 @@ public class MinMaxFilter {
                 for (int k = halfWidth + 1; k <= width - 1 - halfWidth; k++) {
                     argb = PixelHelper.encodeColor(PixelHelper.getPixel(source, xSrc++));
                     a = (int) (TypeConverter.toUInt32(argb) >> 24);
-                    r = argb & 0x00FF0000;
-                    g = argb & 0x0000FF00;
+                    r = (argb >> 16) & 0xFF;
+                    g = (argb >> 8) & 0xFF;
                     b = argb & 0x000000FF;
                     alphas[qHead] = a;
                     reds[qHead] = r;
@@ -965,8 +965,8 @@ public class MinMaxFilter {
                 int argb = PixelHelper.encodeColor(PixelHelper.getPixel(target, xSrc));
                 xSrc += xDstStride;
                 extrA = (int) (TypeConverter.toUInt32(argb) >> 24);
-                extrR = argb & 0x00FF0000;
-                extrG = argb & 0x0000FF00;
+                extrR = (argb >> 16) & 0xFF;
+                extrG = (argb >> 8) & 0xFF;
                 extrB = argb & 0x000000FF;
                 alphas[0] = extrA;
                 reds[0] = extrR;
@@ -977,8 +977,8 @@ public class MinMaxFilter {
                     argb = PixelHelper.encodeColor(PixelHelper.getPixel(target, xSrc));
                     xSrc += xDstStride;
                     a = (int) (TypeConverter.toUInt32(argb) >> 24);
-                    r = argb & 0x00FF0000;
-                    g = argb & 0x0000FF00;
+                    r = (argb >> 16) & 0xFF;
+                    g = (argb >> 8) & 0xFF;
                     b = argb & 0x000000FF;
                     alphas[k] = a;
                     reds[k] = r;
@@ -1029,7 +1029,7 @@ public class MinMaxFilter {
                     }
 
                     extrR = reds[yr];
-                    r = argb & 0x00FF0000;
+                    r = (argb >> 16) & 0xFF;
                     reds[qTail] = r;
                     if (preferred(r, extrR, preferLarger)) {
                         extrR = r;
@@ -1037,7 +1037,7 @@ public class MinMaxFilter {
                     }
 
                     extrG = greens[yg];
-                    g = argb & 0x0000FF00;
+                    g = (argb >> 8) & 0xFF;
                     greens[qTail] = g;
                     if (preferred(g, extrG, preferLarger)) {
                         extrG = g;
@@ -1069,8 +1069,8 @@ public class MinMaxFilter {
                     argb = PixelHelper.encodeColor(PixelHelper.getPixel(target, xSrc));
                     xSrc += xDstStride;
                     a = (int) (TypeConverter.toUInt32(argb) >> 24);
-                    r = argb & 0x00FF0000;
-                    g = argb & 0x0000FF00;
+                    r = (argb >> 16) & 0xFF;
+                    g = (argb >> 8) & 0xFF;
                     b = argb & 0x000000FF;
                     alphas[qHead] = a;
                     reds[qHead] = r;
@@ -1168,9 +1168,9 @@ public class MinMaxFilter {
                 // process bottom border (no more values can be loaded)
                 int qOldest = (qHead == 0 ? 2 * halfHeight : qHead - 1);
                 int scanSize = windowHeight - 1;
-                // This loop stops at height - 1, one step earlier than the horizontal right-border
-                // loop, which runs to width.
-                for (int k = height - halfHeight; k < height - 1; k++) {
+                // This loop runs to height, like the horizontal right-border loop, which runs to
+                // width.
+                for (int k = height - halfHeight; k < height; k++) {
                     int qNext = (qHead + 1) % windowHeight;
 
                     // find the extreme inside the shrinking kernel
