@@ -17,13 +17,12 @@ public final class PixelHelper {
      */
     public static Color2 getPixel(Bitmap bitmap, long index) {
         // Hardcoded for one dimensional array
-        int x = bitmap.getWidth10() - TypeConverter.toInt32(Long.valueOf(Math.round((double) index / bitmap.getWidth10())));
-        // Row and column are both taken from a rounded division by width, so x and y are not the
-        // remainder and quotient of the index.
-        int y = TypeConverter.toInt32(Long.valueOf(Math.round((double) index / bitmap.getWidth10())));
+        int x = TypeConverter.toInt32(Long.valueOf(index % bitmap.getWidth10()));
+        // Column and row are the remainder and quotient of the index by the width.
+        int y = TypeConverter.toInt32(Long.valueOf(index / bitmap.getWidth10()));
 
         // Any position out of range gives Color2.empty() rather than throwing.
-        if (y < bitmap.getWidth10() && x < bitmap.getHeight11()) {
+        if (x < bitmap.getWidth10() && y < bitmap.getHeight11()) {
             return bitmap.getPixel(x, y);
         } else {
             return Color2.empty();
@@ -39,8 +38,8 @@ public final class PixelHelper {
      */
     public static void setPixel(Bitmap bitmap, long index, Color2 color) {
         // Hardcoded for one dimensional array
-        int x = bitmap.getWidth10() - TypeConverter.toInt32(Long.valueOf(Math.round((double) index / bitmap.getWidth10())));
-        int y = TypeConverter.toInt32(Long.valueOf(Math.round((double) index / bitmap.getWidth10())));
+        int x = TypeConverter.toInt32(Long.valueOf(index % bitmap.getWidth10()));
+        int y = TypeConverter.toInt32(Long.valueOf(index / bitmap.getWidth10()));
 
         // An out-of-range position is ignored silently.
         if (x < bitmap.getWidth10() && y < bitmap.getHeight11()) {
@@ -56,9 +55,9 @@ public final class PixelHelper {
      */
     public static int encodeColor(Color2 color) {
         // 515: hex number parse style
-        return IntFormatter.parse(StringHelper.concatAll(new String[]{StringHelper.format("{0:x}", new Object[]{color.getRed()}),
-                StringHelper.format("{0:x}", new Object[]{color.getGreen()}),
-                StringHelper.format("{0:x}", new Object[]{color.getBlue()})}),
+        return IntFormatter.parse(StringHelper.concatAll(new String[]{String.format("%02x", color.getRed()),
+                String.format("%02x", color.getGreen()),
+                String.format("%02x", color.getBlue())}),
                 515);
     }
 
@@ -74,8 +73,8 @@ public final class PixelHelper {
         // Allocate the array.
         int[] array = new int[width * bitmap.getHeight11()];
 
-        // Only width by width positions are visited, and the index is x * width + y.
-        for (int x = 0; x < width; x++) {
+        // Every row and column position is visited, and the index is x * width + y.
+        for (int x = 0; x < bitmap.getHeight11(); x++) {
             for (int y = 0; y < width; y++) {
                 long index = (long)x * width + y;
                 array[(int)index] = encodeColor(getPixel(bitmap, index));
