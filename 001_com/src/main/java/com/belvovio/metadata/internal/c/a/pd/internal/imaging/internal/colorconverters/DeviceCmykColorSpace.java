@@ -21,10 +21,10 @@ public class DeviceCmykColorSpace implements ColorSpace {
         byte y = dataSources[2].getByte(index);
         byte k = dataSources[3].getByte(index);
 
-        // Sums are clamped at 255 so the subtraction never goes below zero, e.g. c=200, m=100
+        // Sums are clamped at 255 so the subtraction never goes below zero, e.g. c=200, k=100
         // gives red 0.
-        red[0] = (byte) (255 - MathUtils.min(255, (c & 0xFF) + (m & 0xFF)));
-        green[0] = (byte) (255 - MathUtils.min(255, (c & 0xFF) + (y & 0xFF)));
-        blue[0] = (byte) (255 - MathUtils.min(255, (c & 0xFF) + (k & 0xFF)));
+        red[0] = (byte) (255 - MathUtils.min(255, (c & 0xFF) + (k & 0xFF)));
+        green[0] = (byte) (255 - MathUtils.min(255, (m & 0xFF) + (k & 0xFF)));
+        blue[0] = (byte) (255 - MathUtils.min(255, (y & 0xFF) + (k & 0xFF)));
     }
 }
