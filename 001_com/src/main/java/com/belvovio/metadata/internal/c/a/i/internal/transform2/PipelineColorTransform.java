@@ -136,7 +136,7 @@ class PipelineColorTransform extends ColorTransform {
                 if (matrixCurves != null && pipeline.getClut() != null && outputCurves != null && pipeline.getMatrix() != null && inputCurves != null) {
                     applyCurves(values, inputCurves, inputChannels);
                     applyMatrix(values, pipeline.getMatrix());
-                    applyCurves(values, outputCurves, inputChannels);
+                    applyCurves(values, outputCurves, outputChannels);
 
                     if (outputChannels == 3 || outputCurves.length == 3) {
                         applyClut(values, pipeline.getClut());

@@ -168,7 +168,7 @@ class CurveColorTransform extends ColorTransform
 				{
 					applyCurves(color, this.inputCurves, this.layerInfo.getInputChannels() & 0xFF);
 					applyColorLut(color, this.layerInfo.getClut());
-					applyCurves(color, this.midCurves, this.layerInfo.getInputChannels() & 0xFF);
+					applyCurves(color, this.midCurves, this.layerInfo.getOutputChannels() & 0xFF);
 
 					if (((this.layerInfo.getOutputChannels() & 0xFF) == 3) || (this.midCurves.length == 3))
 						applyLookupTable(color, this.layerInfo.getLookupTable());

@@ -127,7 +127,7 @@ class ColorPipeline extends ColorTransform {
                     // curves.
                     applyCurves(color, this.inputCurves, this.transformData.getInputChannels() & 255);
                     applyCurve(color, this.transformData.getClut());
-                    applyCurves(color, this.clutCurves, this.transformData.getInputChannels() & 255);
+                    applyCurves(color, this.clutCurves, this.transformData.getOutputChannels() & 255);
                     if ((this.transformData.getOutputChannels() & 255) == 3 || this.clutCurves.length == 3) {
                         applyMatrix(color, this.transformData.getMatrix());
                     }
