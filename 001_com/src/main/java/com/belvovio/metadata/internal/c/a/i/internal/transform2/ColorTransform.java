@@ -167,10 +167,10 @@ public abstract class ColorTransform {
                 XyzTag mediaWhite = (XyzTag) wtag;
                 Vector3 whitePointCie = header.whitePoint();
                 Vector3 targetWhite = mediaWhite.getXyz();
-                // Adapts only when the media white matches the header white and the connection
+                // Adapts only when the media white differs from the header white and the connection
                 // space is supported. Scale is media white divided by header white per channel, a
                 // diagonal matrix with zero offset.
-                if (Vector3.matches(targetWhite, whitePointCie) && MatrixMath.isSupportedSpace(header.pcs())) {
+                if (!Vector3.matches(targetWhite, whitePointCie) && MatrixMath.isSupportedSpace(header.pcs())) {
                     prepared = true;
                     scale[0] = targetWhite.x() / whitePointCie.x(); // diagonal matrix product
                     scale[1] = targetWhite.y() / whitePointCie.y();

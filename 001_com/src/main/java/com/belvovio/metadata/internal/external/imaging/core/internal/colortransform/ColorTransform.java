@@ -174,9 +174,9 @@ public abstract class ColorTransform {
                 if (xyzTag == null || !TypeUtils.isInstanceOf(xyzTag, XyzTag.class))
                     throw new MissingTagException();
 
-                // The tag must equal the header white point, so each scale below works out to 1.
-                // The forward reciprocal is then also 1.
-                if (XyzValue.isEqual(((XyzTag) ((xyzTag instanceof XyzTag) ? xyzTag : null)).getXyz(), profile.getHeader().whitePoint)
+                // The tag must differ from the header white point; otherwise each scale below
+                // would be 1.
+                if (!XyzValue.isEqual(((XyzTag) ((xyzTag instanceof XyzTag) ? xyzTag : null)).getXyz(), profile.getHeader().whitePoint)
                         && ColorMath.isSupportedPcs(profile.getHeader().pcs)) {
                     prepared = true;
 

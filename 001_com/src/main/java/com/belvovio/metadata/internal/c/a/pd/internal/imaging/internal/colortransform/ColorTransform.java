@@ -201,9 +201,9 @@ public abstract class ColorTransform {
 
                 XyzTag adaptation = (XyzTag) luminance;
                 IccXyzNumber d50 = header.getIlluminant();
-                // The scale is set only when the media white matches the header illuminant, so the
-                // ratios are close to 1.
-                if (IccXyzNumber.matches(adaptation.getXyz(), d50)) {
+                // The scale is set only when the media white differs from the header illuminant;
+                // otherwise the ratios would be 1.
+                if (!IccXyzNumber.matches(adaptation.getXyz(), d50)) {
                     if (IccUtils.isXyzOrLab(header.getPcs())) {
                         hasCorrection = true;
 

@@ -144,7 +144,7 @@ abstract class ColorTransform {
                 }
 
                 XyzTag xyzTag = (XyzTag) source;
-                if (Vector3.isEqual(xyzTag.getXyz(), profile.getHeader().illuminant)) {
+                if (!Vector3.isEqual(xyzTag.getXyz(), profile.getHeader().illuminant)) {
                     hasMatrix = true;
                     scale[0] = xyzTag.getXyz().x / profile.getHeader().illuminant.x;
                     scale[1] = xyzTag.getXyz().y / profile.getHeader().illuminant.y;
