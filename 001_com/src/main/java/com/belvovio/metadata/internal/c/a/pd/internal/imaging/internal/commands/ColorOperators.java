@@ -110,11 +110,12 @@ public class ColorOperators extends ImageOperatorBase {
                 ObjectStack stack = getGraphicsStateStack();
                 Runnable runnable = restoreGraphicsState();
 
-                // Runs at least once and stops when the stack empties or its top is a save entry,
-                // which itself stays in place.
+                // Runs at least once and stops when the stack empties or once a save entry has been
+                // applied, which itself stays in place.
                 for (; ; ) {
+                    boolean atSaveEntry = stack.size() > 0 && ((GraphicsStateEntry) stack.peekItem()).isSaveEntry();
                     runnable.run();
-                    if (stack.size() <= 0 || ((GraphicsStateEntry) stack.peekItem()).isSaveEntry()) break;
+                    if (atSaveEntry || stack.size() <= 0) break;
                 }
             }
         };
