@@ -386,8 +386,8 @@ public class MatrixOperators
             ? MathUtil2.toMatrix(s.popAs(PsArray.class))
             : super.getGraphicState().getCtm();
 
-        float x = s.popFloat();
         float y = s.popFloat();
+        float x = s.popFloat();
         if (ctm)
         {
             Matrix inv = m.getInverse();
@@ -399,8 +399,8 @@ public class MatrixOperators
         float yc[] = new float[]{y};
         transform.apply(m, xc, yc);
         x = xc[0];
-        s.push(yc[0]);
         s.push(x);
+        s.push(yc[0]);
     }
     // endregion
 }

@@ -288,8 +288,8 @@ public class MatrixCommands
 		// If the top is not an array, the current transform itself is used; op must not change it.
 		Matrix2 matrix = ValueConverter.isInstanceOf(getStack().peekType(), PsArray.class) ? MatrixUtils.createTransform((PsArray) getStack().popObject()) : getTransforms().getCurrent().getMatrix();
 		// One-element arrays let op write the transformed coordinates back in place.
-		float[] xCoordinate = new float[]{getStack().popFloat()};
 		float[] yCoordinate = new float[]{getStack().popFloat()};
+		float[] xCoordinate = new float[]{getStack().popFloat()};
 		if (inverse) {
 			// A singular matrix gives null here, and the non-inverted matrix is then used
 			// silently.
@@ -300,8 +300,8 @@ public class MatrixCommands
 		}
 		op.apply(matrix, xCoordinate, yCoordinate);
 		// results go back in reverse order of how they were popped
-		getStack().push(Float.valueOf(yCoordinate[0]));
 		getStack().push(Float.valueOf(xCoordinate[0]));
+		getStack().push(Float.valueOf(yCoordinate[0]));
 	}
 
 	static interface PathOperation {
