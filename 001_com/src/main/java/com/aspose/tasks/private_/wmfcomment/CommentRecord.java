@@ -24,7 +24,7 @@ public final class CommentRecord extends WmfRecord {
 		// record length minus that 4-byte count, so a larger claimed size fails before any copy.
 		dataSize = LeBytes.readInt32(src, offset);
 		offset += 4;
-		if (dataSize > length - 4)
+		if (dataSize < 0 || dataSize > length - 4)
 			throw new IOException("Error reading GDI Comment record");
 		data = new byte[dataSize];
 		System.arraycopy(src, offset, data, 0, dataSize);

@@ -29,13 +29,13 @@ public final class GdiCommentRecord extends MetafileRecord {
     public void read(byte[] buffer, int pos, int length) throws ImagingException, IOException {
         dataSize = ByteConverter.readInt(buffer, pos);
         pos += 4;
-        if (dataSize > length - 4) {
+        if (dataSize < 0 || dataSize > length - 4) {
             throw new IOException("Error reading GDI Comment record");
         }
         this.data = new byte[this.dataSize];
         System.arraycopy(buffer, pos, this.data, 0, this.dataSize);
         // the first four bytes of the comment data identify its kind
-        this.identifier = (this.data[0] & 0xff) | (this.data[1] & 0xff) << 8 | (this.data[2] & 0xff) << 16 | (this.data[3] & 0xff) << 24;
+        this.identifier = this.dataSize < 4 ? NONE : (this.data[0] & 0xff) | (this.data[1] & 0xff) << 8 | (this.data[2] & 0xff) << 16 | (this.data[3] & 0xff) << 24;
     }
 
     @Override
