@@ -27,8 +27,8 @@ public final class CollectionHelper {
     }
 
     /**
-     * The result array takes the runtime class of the last accepted element, or itemType when
-     * nothing passes. For example, when no element passes, the result is a zero-length array of
+     * The result array takes the runtime class of the accepted elements when they all share one,
+     * else itemType. For example, when no element passes, the result is a zero-length array of
      * itemType.
      */
     public static <T> T[] filter(T[] source, ValueFilter<T> predicate, Class<?> itemType) {
@@ -40,7 +40,7 @@ public final class CollectionHelper {
         for(int index = 0; index < length; ++index) {
             T t = items[index];
             if (predicate.accept(t)) {
-                slotType = t.getClass();
+                slotType = (slotType == null || slotType == t.getClass()) ? t.getClass() : itemType;
                 list.addItem(t);
             }
         }

@@ -109,21 +109,22 @@ public final class Enumerable
     }
     
     /**
-     * The result array uses the runtime class of the last matching item, so it can be narrower
-     * than elementType.
+     * The result array uses the runtime class of the matching items when they all share one, so it
+     * can be narrower than elementType; otherwise it uses elementType.
      */
     public static <T> T[] filter(T[] source, Predicate<T> predicate, Class<?> elementType)
     {
         ObjectList<T> result = new ObjectList<T>();
+        Class<?> narrowed = null;
         for (T item : source)
         {
             if (predicate.test(item))
             {
-            	elementType = item.getClass();
+            	narrowed = (narrowed == null || narrowed == item.getClass()) ? item.getClass() : elementType;
             	result.addItem(item);
             }
         }
-        return result.toArray((T[])Array.newInstance(elementType, result.size()));
+        return result.toArray((T[])Array.newInstance(narrowed == null ? elementType : narrowed, result.size()));
     }
     
     public static <T> T[] filter(com.belvovio.metadata.internal.c.a.pd.internal.generic.Enumerable<T> source, Predicate<T> predicate, Class<?> elementType)
@@ -396,7 +397,7 @@ public final class Enumerable
             i++;
         }
         
-        return result.toArray((T[])Array.newInstance(result.get(0).getClass(), 0));
+        return result.toArray((T[])Array.newInstance(result.size() == 0 ? source.getClass().getComponentType() : result.get(0).getClass(), 0));
     }
 
 	public static <T> T[] take(T[] source, final int count)
