@@ -3,6 +3,8 @@ package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.common;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.array.ObjectUtils;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.CloneableBase;
 
+import java.util.Objects;
+
 public class ImageSettings extends CloneableBase {
     public byte[] pixels;
 
@@ -33,8 +35,8 @@ public class ImageSettings extends CloneableBase {
 
     @Override
     public int hashCode() {
-        // Uses the inherited hash, although equals compares field values.
-        return super.hashCode();
+        // Hashes the value fields compared by equals, leaving out the pixels array.
+        return Objects.hash(width, height, label, flags);
     }
 
     private boolean sameFields(ImageSettings that) {
