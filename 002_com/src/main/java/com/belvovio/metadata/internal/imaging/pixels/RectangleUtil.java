@@ -102,13 +102,13 @@ public final class RectangleUtil {
                             }
                             break;
                         case 2:
-                            if (hole.containsPoint(areaVertexes[0].toPoint())) {
-                                if (hole.containsPoint(areaVertexes[1].toPoint())) {
+                            if (grownHole.containsPoint(areaVertexes[0].toPoint())) {
+                                if (grownHole.containsPoint(areaVertexes[1].toPoint())) {
                                     collector.addRectangle(new Rectangle2(area.getLeft(), hole.getBottom(), area.getWidth(), area.getBottom() - hole.getBottom()));
                                 } else {
                                     collector.addRectangle(new Rectangle2(hole.getRight(), area.getTop(), area.getRight() - hole.getRight(), area.getHeight()));
                                 }
-                            } else if (hole.containsPoint(areaVertexes[1].toPoint())) {
+                            } else if (grownHole.containsPoint(areaVertexes[1].toPoint())) {
                                 collector.addRectangle(new Rectangle2(area.getLeft(), area.getTop(), hole.getLeft() - area.getLeft(), area.getHeight()));
                             } else {
                                 collector.addRectangle(new Rectangle2(area.getLeft(), area.getTop(), area.getWidth(), hole.getTop() - area.getTop()));

@@ -138,8 +138,8 @@ public final class RectangleOps {
                         break;
                     case 2:
                         // two source corners lie in the subtracted rectangle, so one side is cut off
-                        if (toSubtract.contains(sourceVertexes[0].Clone())) {
-                            if (toSubtract.contains(sourceVertexes[1].Clone())) {
+                        if (subtractedRectangleWithThickness.contains(sourceVertexes[0].Clone())) {
+                            if (subtractedRectangleWithThickness.contains(sourceVertexes[1].Clone())) {
                                 result.addRectangle(new Rectangle2(rectangle.getLeft(), toSubtract.getBottom(),
                                         rectangle.getWidth(), rectangle.getBottom() - toSubtract.getBottom()));
                             } else {
@@ -147,7 +147,7 @@ public final class RectangleOps {
                                         rectangle.getRight() - toSubtract.getRight(), rectangle.getHeight()));
                             }
                         } else {
-                            if (toSubtract.contains(sourceVertexes[1].Clone())) {
+                            if (subtractedRectangleWithThickness.contains(sourceVertexes[1].Clone())) {
                                 result.addRectangle(new Rectangle2(rectangle.getLeft(), rectangle.getTop(),
                                         toSubtract.getLeft() - rectangle.getLeft(), rectangle.getHeight()));
                             } else {
