@@ -226,11 +226,11 @@ public class RegionEnhancer implements ImageFilter{
 				+ compositeWeight.elementAt(8));
 		refWeight1[0] = (compositeWeight.elementAt(6) + compositeWeight.elementAt(8) + compositeWeight.elementAt(9))
 				/ totalWeight;
-		refWeight2[0] = (compositeWeight.elementAt(2) + compositeWeight.elementAt(3) + compositeWeight.elementAt(6))
+		refWeight2[0] = (compositeWeight.elementAt(4) + compositeWeight.elementAt(7) + compositeWeight.elementAt(8))
 				/ totalWeight;
 		refWeight3[0] = (compositeWeight.elementAt(1) + compositeWeight.elementAt(2) + compositeWeight.elementAt(4))
 				/ totalWeight;
-		refWeight4[0] = (compositeWeight.elementAt(4) + compositeWeight.elementAt(7) + compositeWeight.elementAt(8))
+		refWeight4[0] = (compositeWeight.elementAt(2) + compositeWeight.elementAt(3) + compositeWeight.elementAt(6))
 				/ totalWeight;
 	}
 
