@@ -22,7 +22,7 @@ public class StreamCopier {
         int bufferSize = 1048576;
         long length = srcStream.getLength();
         byte[] buf = new byte[bufferSize];
-        int nCurrentPosition = 0;
+        long nCurrentPosition = 0;
         srcStream.setPosition(0L);
         int inputLength;
         // The loop ends once every byte of the reported length has been written; an empty source

@@ -38,8 +38,7 @@ public class StreamUtils {
         byte[] byBuffer = new byte[BufferSize];
 
         long remaining = length;
-        // The offset is an int, so sources over Integer.MAX_VALUE bytes overflow it.
-        int offset = 0;
+        long offset = 0;
         srcStream.setPosition(0);
         while (remaining > 0) {
             // Read buffer-sized amount in

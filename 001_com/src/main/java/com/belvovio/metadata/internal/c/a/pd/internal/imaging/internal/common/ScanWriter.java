@@ -48,7 +48,7 @@ public final class ScanWriter {
         byte[] buffer = new byte[1024 * 1024];
 
         // read from the very beginning of the source stream
-        int bytesWritten = 0;
+        long bytesWritten = 0;
         srcStream.setPosition(0);
         while (bytesLeft > 0) {
             // define count of bytes to read from src stream
@@ -218,14 +218,19 @@ public final class ScanWriter {
     }
 
     /**
-     * True when readUntilAnyMarker stopped before the end. It relies on a failed search leaving
-     * the stream at its end. The start position is restored even if scanning throws.
+     * True when the text returned by readUntilAnyMarker, with the marker included, contains a
+     * marker. The start position is restored even if scanning throws.
      */
     public static boolean containsMarker(DataStream stream, String[] markers, CodePageEncoding encoding) {
         long startPos = stream.getPosition();
         try {
-            ScanWriter.readUntilAnyMarker(stream, markers, false, encoding);
-            return stream.getPosition() != stream.getLength();
+            String found = ScanWriter.readUntilAnyMarker(stream, markers, true, encoding);
+            for (String marker : markers) {
+                if (StringHelper.indexOfComparison(found, marker, (short) 2) >= 0) {
+                    return true;
+                }
+            }
+            return false;
         } finally {
             // restore position to where we started
             stream.setPosition(startPos);
