@@ -60,9 +60,9 @@ public final class StreamCopier {
      * @param destination the destination
      */
     public static void copyStream(StreamContainer source, StreamContainer destination) {
-        // The range runs from the source's current position and spans the full source length, not
-        // the bytes left after that position.
-        copyRange(source, source.getPosition(), source.getLength(), destination, destination.getPosition());
+        // The range runs from the source's current position and spans the bytes left after that
+        // position.
+        copyRange(source, source.getPosition(), source.getLength() - source.getPosition(), destination, destination.getPosition());
     }
 
     private StreamCopier() {
