@@ -317,6 +317,7 @@ public final class SynchronizedStream extends DataStream
 
 	public byte[] readRange(int position, int bytesCount) {
 		checkNotDisposed();
+		final int requestedCount = bytesCount;
 
 		try {
 			// An empty stream always fails here, since position 0 is not below length 0.
@@ -365,9 +366,9 @@ public final class SynchronizedStream extends DataStream
 			if (!recoverStream()) {
 				throw e;
 			}
-			// Retries with bytesCount as already decremented by the loop, so after a partial read
-			// the retry asks for only the remaining count.
-			return readRange(position, bytesCount);
+			// Retries with the originally requested count from the original position, so a partial
+			// read is repeated in full.
+			return readRange(position, requestedCount);
 		}
 	}
 
