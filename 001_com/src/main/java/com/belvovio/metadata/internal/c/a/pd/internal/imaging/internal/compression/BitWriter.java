@@ -36,8 +36,8 @@ public class BitWriter {
         if (bitCount > 16 - number) {
             bitBuffer = (((bitBuffer & 0xFFFF) + (value << bitCount)) & 0xFFFF);
             writeShort(bitBuffer);
-            // The carry is masked to 8 bits, so at most 8 bits may spill over from a single call.
-            bitBuffer = (byte) (value >> (16 - bitCount)) & 0xFF;
+            // The carry is masked to the 16-bit buffer width.
+            bitBuffer = (value >> (16 - bitCount)) & 0xFFFF;
             bitCount = bitCount + number - 16;
         } else {
             bitBuffer = ((bitBuffer & 0xFFFF) | (value << bitCount)) & 0xFFFF;
