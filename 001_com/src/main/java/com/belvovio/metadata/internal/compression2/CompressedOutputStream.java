@@ -38,12 +38,12 @@ public class CompressedOutputStream extends SeekableStream {
 
     @Override
     public boolean canRead() {
-        return baseStream.canRead();
+        return false;
     }
 
     @Override
     public boolean canSeek() {
-        return baseStream.canSeek();
+        return false;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class DeflaterOutputStream2 extends Stream2 {
      */
     @Override
     public boolean canRead() {
-        return this.baseStream.canRead();
+        return false;
     }
 
     /**
@@ -74,7 +74,7 @@ public class DeflaterOutputStream2 extends Stream2 {
      */
     @Override
     public boolean canSeek() {
-        return this.baseStream.canSeek();
+        return false;
     }
 
     /**

@@ -37,7 +37,7 @@ public class DeflateStream extends Stream {
      * @return whether the stream supports reading.
      */
     public boolean canRead() {
-        return baseStream.canRead();
+        return false;
     }
 
     /**
@@ -46,7 +46,7 @@ public class DeflateStream extends Stream {
      * @return whether the stream supports seeking.
      */
     public boolean canSeek() {
-        return baseStream.canSeek();
+        return false;
     }
 
     /**

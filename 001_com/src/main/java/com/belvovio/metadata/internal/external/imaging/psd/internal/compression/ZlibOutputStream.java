@@ -40,12 +40,12 @@ public class ZlibOutputStream extends Stream2 {
 
     @Override
     public boolean canRead() {
-        return baseStream.canRead();
+        return false;
     }
 
     @Override
     public boolean canSeek() {
-        return baseStream.canSeek();
+        return false;
     }
 
     @Override

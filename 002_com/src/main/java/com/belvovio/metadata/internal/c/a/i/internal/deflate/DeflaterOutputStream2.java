@@ -33,12 +33,12 @@ public class DeflaterOutputStream2 extends Stream2 {
     
     @Override
     public boolean canRead() {
-        return baseStream.canRead();
+        return false;
     }
     
     @Override
     public boolean canSeek() {
-        return baseStream.canSeek();
+        return false;
     }
     
     @Override

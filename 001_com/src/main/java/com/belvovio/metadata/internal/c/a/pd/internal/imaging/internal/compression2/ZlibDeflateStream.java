@@ -40,12 +40,12 @@ public class ZlibDeflateStream extends DataStream {
 
     @Override
     public boolean canRead() {
-        return this.innerStream.canRead();
+        return false;
     }
 
     @Override
     public boolean canSeek() {
-        return this.innerStream.canSeek();
+        return false;
     }
 
     @Override
