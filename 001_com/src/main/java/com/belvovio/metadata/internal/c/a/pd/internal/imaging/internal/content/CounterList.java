@@ -12,9 +12,9 @@ public class CounterList extends Descriptor {
 
     private CounterList(CssValue source) {
         super(source);
-        // Only when isCollection() holds is a single item added from the whole string value;
-        // otherwise the list stays empty.
-        if (isCollection()) {
+        // Only when the value is not a collection is a single item added from the whole string
+        // value; otherwise the list stays empty.
+        if (!isCollection()) {
             // The string value becomes one item name as a whole, without being split into separate
             // names.
             items.addItem(CounterItem.of(getStringValue()));
@@ -37,7 +37,7 @@ public class CounterList extends Descriptor {
      * @return  <c>true</c> if this instance is empty; otherwise, <c>false</c>.
      */
     public boolean isEmpty() {
-        // True whenever the source was not a collection, because the constructor then adds
+        // True whenever the source was a collection, because the constructor then adds
         // nothing.
         return items.isEmpty();
     }
