@@ -55,7 +55,7 @@ public class KeyValuePairList extends FillBase {
 			CssValueList list = (CssValueList) value;
 			int size = list.size();
 			// entries alternate between key and value
-			for (int i = 0; i < size; i += 2) {
+			for (int i = 0; i + 1 < size; i += 2) {
 				String key = ((CssTypedValue) list.get(i)).getStringValue();
 				String val = ((CssTypedValue) list.get(i + 1)).getStringValue();
 				getPairs().addItem(KeyValuePair2.create(key, val));
