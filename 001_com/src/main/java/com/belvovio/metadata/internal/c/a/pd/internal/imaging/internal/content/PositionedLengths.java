@@ -73,7 +73,8 @@ public class PositionedLengths extends FillBase {
 					firstLength = secondLength;
 					operand = (PageOrientation) HandlerRegistry.format(next.getRawValue(), PageOrientation.class);
 				} else {
-					firstLength = LengthValue.parse(next);
+					firstLength = secondLength;
+					secondLength = LengthValue.parse(next);
 					if (it.hasNext())
 						operand = (PageOrientation) HandlerRegistry.format(((CssValue) it.next()).getRawValue(),
 								PageOrientation.class);
