@@ -72,9 +72,8 @@ public final class ImageHelper {
     }
 
     public static Bitmap cropImage(Bitmap image, Rectangle area) {
-        // The loop bound is the area height, not top plus height, so rows run from the top up to
-        // the height value.
-        int endy = area.getHeight();
+        // The loop bound is top plus height, so rows run from the top of the area to its bottom.
+        int endy = area.getTop() + area.getHeight();
         int[] line = new int[area.getWidth()];
         // One row is copied at a time; only the Y of these one-pixel-high rectangles changes per
         // row.
