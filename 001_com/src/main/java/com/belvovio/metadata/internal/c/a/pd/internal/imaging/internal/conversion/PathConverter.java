@@ -92,8 +92,8 @@ public final class PathConverter {
     }
 
     private static void addBezier(com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.drawing2d.DrawingPath target, BezierShape shape) {
-        // The four Bezier points are added as a polygon, so the result is straight edges through
-        // the control points, not a curve.
+        // The four Bezier points are added as a cubic Bezier curve from the start point to the
+        // end point.
         FloatPoint[] points = PointConverter.toPoints(new PointF2[]{
                 shape.getStartPoint(),
                 shape.getControlPoint1(),
@@ -101,7 +101,7 @@ public final class PathConverter {
                 shape.getEndPoint()
         });
 
-        target.addPolygon(points);
+        target.addBezier(points[0], points[1], points[2], points[3]);
     }
 
     private static void addEllipse(com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.drawing2d.DrawingPath target, EllipseShape shape) {
