@@ -85,9 +85,9 @@ public class PackedBitUnpacker extends RegionRasterConverter {
                 startBitIdx = bitPosition;
 
                 while (bitsBuffered < bits) {
-                    // Starts at 1 and gains one more set bit per bit read, so the mask is one bit
-                    // wider than readBits.
-                    int bitcap = 1;
+                    // Starts at 0 and gains one more set bit per bit read, so the mask is exactly
+                    // readBits wide.
+                    int bitcap = 0;
 
                     int readBits = MathUtils.min(bits - bitsBuffered, 8 - bitPosition);
                     for (int j = 0; j < readBits; j++) {
@@ -101,9 +101,9 @@ public class PackedBitUnpacker extends RegionRasterConverter {
                     // Bits are taken from the low end of the byte upward, starting at bitPosition.
                     buffer |= ((rowPixels.readByte(bytePosition[0]) & 0xFF) & bitcap2) >> bitPosition;
 
-                    // Recomputed from the bytes left, not the channel width, so the counters may
-                    // move past the field.
-                    readBits = MathUtils.min((int) (8 - bitPosition), (int) (bitsToRead));
+                    // Capped by the bits left to read, so the counters advance by the bits
+                    // shifted into the buffer.
+                    readBits = MathUtils.min((int) (readBits), (int) (bitsToRead));
 
                     bitsBuffered += readBits;
                     bitsToRead -= readBits;
