@@ -145,8 +145,8 @@ public class PointConverter {
             float lastX = 0, lastY = 0;
             for (int i = 0; i < count; i++) {
                 result[i] = new FloatPoint(lastX + points[i + offset].getX(), lastY + points[i + offset].getY());
-                lastX = points[i + offset].getX();
-                lastY = points[i + offset].getY();
+                lastX += points[i + offset].getX();
+                lastY += points[i + offset].getY();
             }
         } else {
             for (int i = 0; i < count; i++) {
@@ -176,8 +176,8 @@ public class PointConverter {
             float lastX = 0, lastY = 0;
             for (int i = 0; i < count; i++) {
                 result[i] = new FloatPoint(lastX + points[i + offset].getX(), lastY + points[i + offset].getY());
-                lastX = points[i + offset].getX();
-                lastY = points[i + offset].getY();
+                lastX += points[i + offset].getX();
+                lastY += points[i + offset].getY();
             }
         } else {
             for (int i = 0; i < count; i++) {
