@@ -12,7 +12,7 @@ class AlignmentKeywordConverter extends EnumConverter<ImagingEnum55> {
     private static final KeywordTable keywords = new KeywordTable("start", "end", "center", "stretch");
 
     @Override
-    public String toKeyword(ImagingEnum55 value) {
+    public String format(ImagingEnum55 value) {
         // Ordinals outside 0 to 3 throw, so a new constant needs a case here and a table entry.
         switch (value.index0()) {
             case 0:
@@ -29,7 +29,7 @@ class AlignmentKeywordConverter extends EnumConverter<ImagingEnum55> {
     }
 
     @Override
-    public boolean tryParseKeyword(String keyword, ImagingEnum55[] result) {
+    public boolean tryParse(String keyword, ImagingEnum55[] result) {
         // Keyword is lowered before lookup, making parsing case-insensitive; no match returns
         // false and leaves result[0] unchanged.
         switch (keywords.indexOf(StringHelper.toLowerCurrent(keyword))) {
