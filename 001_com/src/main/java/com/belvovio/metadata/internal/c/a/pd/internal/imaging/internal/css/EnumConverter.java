@@ -42,8 +42,8 @@ public abstract class EnumConverter<T extends EnumBase> implements TypeConverter
 	/// <returns>The string which corresponds to <paramref name="value" />.</returns>
 	public String format(T value)
 	{
-		// Each concrete converter overrides this method.
-		return format(value);
+		// Concrete converters override this method; by default the value's own string form is used.
+		return value == null ? null : value.toString();
 	}
 
 	/**
