@@ -31,17 +31,17 @@ class FontWeightKeywordConverter extends EnumConverter<ByteOrder2> {
 
     @Override
     public boolean tryParseKeyword(String keyword, ByteOrder2[] result) {
-        // Table index to constant: 0 bold, 1 bolder, 2 lighter, 3 normal, giving value2, value3,
-        // value4 and value0, so parsing does not land on ordinals 1 to 3.
+        // Table index to constant: 0 bold, 1 bolder, 2 lighter, 3 normal, giving value1, value2,
+        // value3 and value0, matching the ordinals used by toKeyword.
         switch (keywords.indexOf(StringHelper.toLowerCurrent(keyword))) {
             case 0:
-                result[0] = ByteOrder2.value2;
+                result[0] = ByteOrder2.value1;
                 return true;
             case 1:
-                result[0] = ByteOrder2.value3;
+                result[0] = ByteOrder2.value2;
                 return true;
             case 2:
-                result[0] = ByteOrder2.value4;
+                result[0] = ByteOrder2.value3;
                 return true;
             case 3:
                 result[0] = ByteOrder2.value0;
