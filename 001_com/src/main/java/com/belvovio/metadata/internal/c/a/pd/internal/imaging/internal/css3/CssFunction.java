@@ -52,12 +52,13 @@ public class CssFunction extends CssValue {
     }
 
     /**
-     * Only the names are compared, so calls that differ only in their arguments are equal.
+     * The names and the arguments are compared.
      */
     @Override
     protected boolean isEqualTo(CssValue other) {
         CssFunction otherFunction = (CssFunction) other;
-        return StringHelper.equalsNullSafe(name, otherFunction.name);
+        return StringHelper.equalsNullSafe(name, otherFunction.name)
+                && java.util.Arrays.equals(arguments, otherFunction.arguments);
     }
 
     @Override
