@@ -58,9 +58,9 @@ public class CssResolution extends AbstractTypedValue {
     @Override
     protected boolean isEqualTo(CssValue other) {
         CssResolution otherResolution = (CssResolution) other;
-        // Every resolution shares type 18 and the unit is not compared, so 96dpi and 96dppx count
-        // as equal.
-        return KeyParser.sameType(getTypeCode(), otherResolution.getTypeCode()) && FloatFormatter.equalsFloat(value, otherResolution.value);
+        // Every resolution shares type 18, so the unit is compared too; 96dpi and 96dppx are not
+        // equal.
+        return KeyParser.sameType(getTypeCode(), otherResolution.getTypeCode()) && unit == otherResolution.unit && FloatFormatter.equalsFloat(value, otherResolution.value);
     }
 
     @Override
