@@ -24,7 +24,7 @@ public final class CssExceptions {
      */
     private static final long[] namePartMask = {
             0x0000000000000000L,
-            0x03ff0000L,
+            0x03ff2000L,
             0x87fffffeL,
             0x07fffffeL
     };
