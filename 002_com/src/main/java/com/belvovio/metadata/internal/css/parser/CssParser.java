@@ -45,7 +45,9 @@ import com.belvovio.metadata.internal.core.engine.styles.ms.System.ObjectUtil;
 import com.belvovio.metadata.internal.core.engine.styles.ms.System.StringHelper;
 
 import java.io.ByteArrayInputStream;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 public class CssParser implements ICssParser {
     private Band selectorFactory = Band.create();
@@ -56,6 +58,7 @@ public class CssParser implements ICssParser {
     private CssSibling resolver;
     private CssTreeBuilder builder;
     private CssDeclarationSink currentBuilder;
+    private final Set<String> importedTitles = new HashSet<String>();
 
     public CssParser(CssContext environment) {
         this(environment, null);
@@ -298,9 +301,12 @@ public class CssParser implements ICssParser {
             }
 
             String name = item.getRawText();
-            // Child 1 is read without checking the child count, so a keyframes token with a single
-            // child fails here. A type mismatch is only reported, and processing continues with
-            // the wrong token.
+            // A keyframes token with a single child is reported and skipped. A type mismatch is
+            // only reported, and processing continues with the wrong token.
+            if (token.getChildCount() < 2) {
+                reportMessage(StringHelper.format("Unexpected token type '{0}'.", CssTokenizer.TOKEN_TYPE_NAMES[token.getType()]));
+                return;
+            }
             item = token.getChild(1);
             if (item.getType() != 19) {
                 reportMessage(StringHelper.format("Unexpected token type '{0}'.", CssTokenizer.TOKEN_TYPE_NAMES[token.getType()]));
@@ -433,6 +439,11 @@ public class CssParser implements ICssParser {
         }
 
         builder.addImport(href, media);
+        if (importedTitles.contains(href)) {
+            reportMessage(StringHelper.format("Recursive @import of {0} at line {1}.", href, token.getLine()));
+            builder.endRule();
+            return;
+        }
         // Imported data is parsed by a fresh parser on the same context but without this parser's
         // resolver. An empty or null payload skips the nested sheet, while the import rule itself
         // is still recorded.
@@ -442,7 +453,10 @@ public class CssParser implements ICssParser {
             try {
                 // A failure inside the nested parse is reported through the shared context's error
                 // handler and comes back as an empty sheet rather than as an exception here.
-                StyleContext imported = (StyleContext) new CssParser(environment).parseStylesheetStream(stream);
+                CssParser nested = new CssParser(environment);
+                nested.importedTitles.addAll(importedTitles);
+                nested.importedTitles.add(href);
+                StyleContext imported = (StyleContext) nested.parseStylesheetStream(stream);
                 imported.setSourceUrl(href);
                 builder.addImportedStylesheet(imported);
             } finally {
@@ -550,7 +564,7 @@ public class CssParser implements ICssParser {
         // the children run out. A comma (11) closes the current selector into the list, and the
         // combinator types 14 to 17 consume the next child as their right-hand operand by
         // pre-incrementing i.
-        while (true) {
+        while (i < token.getChildCount()) {
             TokenRef current = token.getChild(i);
             switch (current.getType()) {
             case 0:

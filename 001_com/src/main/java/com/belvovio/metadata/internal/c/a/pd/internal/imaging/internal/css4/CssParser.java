@@ -43,7 +43,9 @@ import com.belvovio.metadata.internal.c.a.pd.internal.l58f.MemoryStream2;
 import com.belvovio.metadata.internal.c.a.pd.internal.collections.ElementList;
 import com.belvovio.metadata.internal.c.a.pd.internal.collections.ObjectList;
 
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 /**
  * Parses CSS stylesheets and style declarations.
@@ -62,6 +64,7 @@ public class CssParser implements ICssParser
 	private final CssNodeFactory factory = CssNodeFactory.create();
 	private final DocumentNode styleContext;
 	private final StyleResolver environment;
+	private final Set<String> importedTitles = new HashSet<String>();
 
 	/// <summary>
 	/// Initializes a new instance of the <see cref="CssParser"/> class.
@@ -382,6 +385,11 @@ public class CssParser implements ICssParser
 			}
 			String prefix = child0.getValue();
 			
+			if (root.getChildCount() < 2)
+			{
+				reportError(StringHelper.format(unexpectedTokenFormat, new Object[] { CssTokenizer.tokenTypeNames()[root.getType()] }));
+				return;
+			}
 			PdfValue child1 = root.getChild(1);
 			if (child1.getType() != 101) 
 			{
@@ -521,6 +529,12 @@ public class CssParser implements ICssParser
 		this.handler.addSelectorValues(title, conditions);
 		
 		// Load and parse the imported stylesheet.
+		if (this.importedTitles.contains(title))
+		{
+			reportError(StringHelper.format("Recursive @import of {0} at line {1}.", new Object[] { title, Integer.valueOf(root.getLine()) }));
+			this.handler.endRule();
+			return;
+		}
 		LoadResult result = this.environment.getHost().getResourceLoader().load(this.environment, new LoadRequest(title));
 		// A missing or empty resource adds no nested sheet, but the rule is still closed. The
 		// nested parser does not throw because parseStylesheet catches every failure.
@@ -531,6 +545,8 @@ public class CssParser implements ICssParser
 			try
 			{
 				CssParser parser = new CssParser(this.environment);
+				parser.importedTitles.addAll(this.importedTitles);
+				parser.importedTitles.add(title);
 				StyleSheet stylesheet = (StyleSheet) parser.parseStylesheet(stream);
 				stylesheet.setTitle(title);
 				this.handler.addNestedRule(stylesheet);
@@ -549,6 +565,8 @@ public class CssParser implements ICssParser
 	{
 		this.handler.addFontFace();
 		Selector2 selector = null;
+		try
+		{
 		
 		int i = 0;
 		while (i < root.getChildCount()) 
@@ -572,6 +590,12 @@ public class CssParser implements ICssParser
 			}
 		}
 		
+		}
+		catch (RuntimeException e)
+		{
+			this.handler.endRule();
+			throw e;
+		}
 		if (selector != null)
 		{
 			this.handler.addRuleValues(new Selectable[] { selector });
@@ -611,8 +635,12 @@ public class CssParser implements ICssParser
 
 		do 
 		{
-			// The loop reads children from index 1 on, so a root with a single child still reads
-			// index 1. Combinator cases consume the next child by pre-incrementing i.
+			// The loop reads children from index 1 on and stops at once when the root has a single
+			// child. Combinator cases consume the next child by pre-incrementing i.
+			if (i >= root.getChildCount())
+			{
+				break;
+			}
 			PdfValue token = root.getChild(i);
 			
 			switch (token.getType()) 
@@ -661,7 +689,15 @@ public class CssParser implements ICssParser
 		this.handler.addRuleValues(collection.toArray(new Selectable[0]));
 		if (declarations != null) 
 		{
-			parseDeclarations(declarations);
+			try
+			{
+				parseDeclarations(declarations);
+			}
+			catch (RuntimeException e)
+			{
+				this.handler.endRule();
+				throw e;
+			}
 		}
 		this.handler.endRule();
 	}
