@@ -24,7 +24,7 @@ class CssSelectorParser {
         }
 
         if (token.getType() == 40) {
-            return parseSelector(token);
+            return parseMediaQuery(token);
         }
 
         // Any other top-level token type is a syntax error rather than an empty result.
