@@ -159,7 +159,7 @@ public class BlockHasCoeffs implements Disposable {
             Arrays.fill(aboveRowCtx, (byte) 2);
         }
 
-        if (!multiPartition && previousFrame != null && segmentation.isEnabled() && !segmentation.isUpdateMap()) {
+        if (multiPartition && previousFrame != null && segmentation.isEnabled() && !segmentation.isUpdateMap()) {
             predictFromReference(nextActive, previousFrame);
         }
 
@@ -316,8 +316,8 @@ public class BlockHasCoeffs implements Disposable {
             }
 
             byte[] bytes = dataStream.readBytes(4);
-            width = (short) (BigEndianCodec.readUInt16(new byte[] {bytes[0], bytes[1]}) & 0x03FFFF);
-            height = (short) (BigEndianCodec.readUInt16(new byte[] {bytes[2], bytes[3]}) & 0x03FFFF);
+            width = (short) (BigEndianCodec.readUInt16(new byte[] {bytes[0], bytes[1]}) & 0x3FFF);
+            height = (short) (BigEndianCodec.readUInt16(new byte[] {bytes[2], bytes[3]}) & 0x3FFF);
             goldenRefIndex = TypeConverter.toInt32(altRefIndex == 0);
             resetCoeffProbs();
             probTables[0].setUvModes((byte[]) FilterTables.DEFAULT_UV_MODE.clone());
@@ -345,9 +345,9 @@ public class BlockHasCoeffs implements Disposable {
             }
 
             headerDecoder.decodeBit();
-            segmentation.setFlag((headerDecoder.decodeBit() & 0xff) != 0);
         }
 
+        segmentation.setFlag((headerDecoder.decodeBit() & 0xff) != 0);
         if (segmentation.isEnabled()) {
             readSegmentation();
         } else {
@@ -650,7 +650,7 @@ public class BlockHasCoeffs implements Disposable {
 
     private void predictFromReference(PlanarImageBuffer nextRef, PlanarImageBuffer keyRef) {
         CancellationToken cancellationToken = Cancellation.current();
-        mvBoundsY.x = -64;
+        mvBoundsY.y = -64;
         mvBoundsX.y = (short) (((mbRows - 1) << 6) + 64);
 
         ArrayAccessor<MacroBlock> macroblockInfo = this.mbInfo;
@@ -728,7 +728,7 @@ public class BlockHasCoeffs implements Disposable {
             }
 
             if (headerDecoder.decodeBitWithProbability(FilterTables.MB_MODE_PROBS[ctx[1] & 0xff][1]) != 0) {
-                if (headerDecoder.decodeBitWithProbability(FilterTables.MB_MODE_PROBS[ctx[1] & 0xff][2]) != 0) {
+                if (headerDecoder.decodeBitWithProbability(FilterTables.MB_MODE_PROBS[ctx[2] & 0xff][2]) != 0) {
                     clampMv(macroblockInfo.getElement(mbPos).getMotion(), near[0 + TypeConverter.toInt32((ctx[1] & 0xff) >= (ctx[0] & 0xff))]);
                     ctx[3] = (byte) (2 * (TypeConverter.toInt32(candidates[1].getQp() == 7) + TypeConverter.toInt32(candidates[0].getQp() == 7)) + TypeConverter.toInt32(candidates[2].getQp() == 7));
                     if (headerDecoder.decodeBitWithProbability(FilterTables.MB_MODE_PROBS[ctx[3] & 0xff][3]) != 0) {
@@ -809,7 +809,7 @@ public class BlockHasCoeffs implements Disposable {
     private void computeMbContext(ArrayAccessor<MacroBlock> macroblockInfo, int mbPos, Segment fc) {
         int lvl;
         if (segmentation.isEnabled()) {
-            lvl = segmentation.getFilterLevels()[macroblockInfo.getElement(mbPos).getSegment() & 0xff] & 0xff;
+            lvl = segmentation.getFilterLevels()[macroblockInfo.getElement(mbPos).getSegment() & 0xff];
             if (!segmentation.isAbsolute()) {
                 lvl += (frameHeader.getLevel() & 0xff);
             }
@@ -819,8 +819,8 @@ public class BlockHasCoeffs implements Disposable {
         }
 
         if (loopFilterState.isDeltaEnabled()) {
-            lvl += ((loopFilterState.getRefDeltas()[(macroblockInfo.getElement(mbPos).getRefIndex()) & 0xff])) & 0xff;
-            lvl += ((loopFilterState.getModeDeltas()[macroblockInfo.getElement(mbPos).getQp()])) & 0xff;
+            lvl += ((loopFilterState.getRefDeltas()[(macroblockInfo.getElement(mbPos).getRefIndex()) & 0xff]));
+            lvl += ((loopFilterState.getModeDeltas()[macroblockInfo.getElement(mbPos).getQp()]));
         }
 
         lvl = (int) BigEndianCodec.clampTo(lvl, 6);
@@ -898,7 +898,7 @@ public class BlockHasCoeffs implements Disposable {
         for (int idx = 0; idx < 4; idx++) {
             int q;
             if (segmentation.isEnabled()) {
-                q = segmentation.getQuantizers()[idx] & 0xff;
+                q = segmentation.getQuantizers()[idx];
                 if (!segmentation.isAbsolute()) {
                     q += baseQ0;
                 }
@@ -1016,6 +1016,10 @@ public class BlockHasCoeffs implements Disposable {
 
     private static void updateNeighbourCtx(int k, MacroBlock[] mblock, IntPoint[] near, int cnt, byte[] ctx) {
         MacroBlock mbNeighbour = mblock[k];
+        // Advance past the entries already filled by earlier neighbours.
+        while (cnt < 3 && ctx[cnt + 1] != 0) {
+            cnt++;
+        }
         if ((mbNeighbour.getRefIndex() & 0xff) != 0) {
             IntPoint vect = mbNeighbour.getMotion().copy();
             if (IntPoint.notEqual(vect, IntPoint.zero())) {
@@ -1127,8 +1131,12 @@ public class BlockHasCoeffs implements Disposable {
     private void readPartitions(long firstPartitionSize) {
         partitionCount = 1 << headerDecoder.decodeBits(2);
         int part;
+        int[] sizes = new int[partitionCount - 1];
         for (part = 0; part < partitionCount - 1; part++) {
-            int plen = BigEndianCodec.readUInt24(dataStream.readBytes(3));
+            sizes[part] = BigEndianCodec.readUInt24(dataStream.readBytes(3));
+        }
+        for (part = 0; part < partitionCount - 1; part++) {
+            int plen = sizes[part];
             if (plen > firstPartitionSize - dataStream.getStream().getPosition()) {
                 throw new DecodeException("Partition size larger than data provided");
             }
