@@ -179,11 +179,11 @@ public class DisplayOptions {
         this.enabled = value;
     }
 
-    // Both branches yield the empty array.
+    // A null or empty title yields the empty array.
     public String[] getTitleParts() {
-        // Split runs only for a non-empty title, yet its result is not returned.
+        // Split runs only for a non-empty title, and its result is returned.
         String[] tempVar = ((this.title == null) || (this.title.length() == 0)) ? null : DefaultStorage.split(this.title);
-        return tempVar == null ? EMPTY_STRINGS : EMPTY_STRINGS;
+        return tempVar == null ? EMPTY_STRINGS : tempVar;
     }
 
     public WindowState getWindowState() {
