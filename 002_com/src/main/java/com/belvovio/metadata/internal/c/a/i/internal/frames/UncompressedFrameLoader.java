@@ -36,7 +36,7 @@ class UncompressedFrameLoader extends DicomFrameLoader {
     @Override
     public void create(Stream2 stream) {
         long offset = dicomImage.getPixelDataOffset();
-        long frameSize = ((long) dicomImage.getWidth() * dicomImage.getHeight() * dicomImage.getBitsAllocated()) / 8; // in bytes
+        long frameSize = (long) dicomImage.getWidth() * dicomImage.getHeight() * getFrameByteSize(); // in bytes
 
         frames = new FrameData[(dicomImage.getNumberOfFrames() == 0) ? 1 : dicomImage.getNumberOfFrames()];
 

@@ -37,9 +37,9 @@ class RawPageSource extends PageSourceBase {
     @Override
     public void loadFrameOffsets(DataStream stream) {
         long frameOffset = header.getDataOffset();
-        // Example: a 512 by 512 image with 16 bits allocated gives 524288 bytes per frame. The
+        // Example: a 512 by 512 image with 2 bytes per pixel gives 524288 bytes per frame. The
         // long cast keeps the width times height product from overflowing.
-        long frameLength = ((long) header.getWidth() * header.getHeight()) * header.getBitsAllocated() / 8;
+        long frameLength = ((long) header.getWidth() * header.getHeight()) * getPixelSize();
         pages = new PageEntry[(header.getFrameCount() == 0) ? 1 : header.getFrameCount()];
         long length = stream.getLength();
         for (int i = 0; i < pages.length; i++) {
