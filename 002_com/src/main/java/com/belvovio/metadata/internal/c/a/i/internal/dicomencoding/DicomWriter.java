@@ -259,8 +259,8 @@ public class DicomWriter {
     }
 
     /**
-     * Sums the padded value lengths of group 2 entries only. Entries from other groups add
-     * nothing.
+     * Sums the header sizes and padded value lengths of group 2 entries only. Entries from other
+     * groups add nothing.
      */
     private static int calculateLength(Enumerable<TagValue> entries) {
         int length = 0;
@@ -269,7 +269,7 @@ public class DicomWriter {
             while (enumerator.hasNext()) {
                 TagValue item = enumerator.next();
                 if (item.getTag().group == 2) {
-                    length += ByteArrayFactory.padLength(ValueConverter.getLength(item.getValue()));
+                    length += (item.getTag().vr.hasShortLength ? 8 : 12) + ByteArrayFactory.padLength(ValueConverter.getLength(item.getValue()));
                 }
             }
         } finally {

@@ -109,7 +109,8 @@ public class DicomImageWriter {
 
     private void writeOffsetTable(Enumerable<DicomElement> elements) {
         final int length = computeDataLength(elements);
-        // Only group 2 values count toward this length, each rounded up to an even size.
+        // Only group 2 elements count toward this length: each header plus its value rounded up
+        // to an even size.
         writeElement(DicomTags.FileMetaInformationGroupLength, (long)(length & 0xFFFFFFFFL));
     }
 
@@ -209,7 +210,7 @@ public class DicomImageWriter {
                 if (element.getTag().group != 2) {
                     continue;
                 }
-                dataLength += DxfTableCollection.roundUpToEven(DicomValueConverter.getValueLength(element.getValue()));
+                dataLength += (element.getTag().vr.longLength ? 8 : 12) + DxfTableCollection.roundUpToEven(DicomValueConverter.getValueLength(element.getValue()));
             }
         } finally {
             if (ValueConverter.tryCast(iterator, Disposable.class) != null) ((Disposable) iterator).dispose();
