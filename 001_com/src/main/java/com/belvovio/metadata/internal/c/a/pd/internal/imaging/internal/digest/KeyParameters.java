@@ -27,7 +27,10 @@ public class KeyParameters extends CloneableBase {
     @SkipSerialization
     public byte[] DQ;
 
+    @SkipSerialization
     public byte[] InverseQ;
+
+    @SkipSerialization
     public byte[] D;
 
     /**
