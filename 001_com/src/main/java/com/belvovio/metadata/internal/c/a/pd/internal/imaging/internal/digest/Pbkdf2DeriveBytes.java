@@ -130,7 +130,7 @@ public class Pbkdf2DeriveBytes extends DeriveBytesBase {
 				return result;
 			}
 
-			if ((blocks - 1) * 20 + bytesToCopy > result.length) {
+			if ((blocks - 1) * 20 + bytesToCopy >= result.length) {
 				blocks--;
 			}
 
