@@ -81,7 +81,7 @@ public class EncryptingContentHandler extends ShapeVisitor {
 
     @Override
     public void endVisitClipping(CanvasElement element) {
-        context.getDelegate().visitClipping(element);
+        context.getDelegate().endVisitClipping(element);
     }
 
     @Override
