@@ -221,8 +221,7 @@ class SuppressingRenderVisitor extends GraphicsRenderer {
             if (!bmp.toImageData(false, false).isValid()) return;
 
             // Set before rendering the page so visitEffect stops drawing when it reaches this
-            // item; suppressed is not reset here, so this visitor is left suppressed after this
-            // call.
+            // item; suppressed and pendingItem are reset once the page has been rendered.
             pendingItem = item;
 
             // Find root ApsPage
@@ -237,6 +236,8 @@ class SuppressingRenderVisitor extends GraphicsRenderer {
                 GraphicsCanvas backgroundCanvas = GraphicsCanvas.wrapBitmap(background);
                 try {
                     renderNode(page, backgroundCanvas);
+                    this.suppressed = false;
+                    this.pendingItem = null;
 
                     backgroundCanvas.saveState();
                     backgroundCanvas.setIntStateD(3);
@@ -303,7 +304,7 @@ class SuppressingRenderVisitor extends GraphicsRenderer {
                             smallCanvas.setIntStateD(3);
                             smallCanvas.setFloatStateA(1f);
 
-                            smallCanvas.setFloatPairAlt(-1f, 0f);
+                            smallCanvas.setFloatPairAlt(-minX, -minY);
                             smallCanvas.setTransformMatrix(matrix2);
                             smallCanvas.setTransformMatrix(matrix1);
                             smallCanvas.setFloatPairMode(dpiFactor, dpiFactor, 1);
@@ -320,6 +321,7 @@ class SuppressingRenderVisitor extends GraphicsRenderer {
                             MemoryStream2 ms = new MemoryStream2();
                             try {
                                 scaledFill.saveToStream(ms, bmp.getPixelFormat());
+                                ms.seek(0L, 0);
                                 BitmapBrush brush = new BitmapBrush(DataDecoder.decode(ms));
                                 brush.setWrapMode(bmpBrush.getWrapMode());
 
