@@ -42,12 +42,12 @@ class TilingPattern extends PatternResource {
             this.height = image.getHeight();
             this.hasMask = true;
             this.matrix = brush.getTransform();
-            // Wrap mode 4 steps by twice the page remainder over the tile size. A 612-wide page
-            // with a 100-wide tile gives 2 × 12 = 24.
+            // Wrap mode 4 steps by twice the larger of the page size and the tile size, so the tile
+            // is placed once. A 612-wide page with a 100-wide tile gives 2 × 612 = 1224.
             if (brush.getWrapMode() == 4) {
                 PdfPage page = context.getPageManager().getCurrentPage();
-                this.stepX = ValueConverter.floatToInt(2.0f * MathUtils.remainder(page.getWidth(), (float) this.width));
-                this.stepY = ValueConverter.floatToInt(2.0f * MathUtils.remainder(page.getHeight(), (float) this.height));
+                this.stepX = ValueConverter.floatToInt(2.0f * Math.max(page.getWidth(), (float) this.width));
+                this.stepY = ValueConverter.floatToInt(2.0f * Math.max(page.getHeight(), (float) this.height));
             } else {
                 this.stepX = this.width;
                 this.stepY = this.height;
