@@ -42,9 +42,9 @@ class MidMarkerRenderer extends MarkerRenderer
                 {
                     float angle1 = (float) ((MathUtils.atan2(midPoints2.getY() - midPoints1.getY(), midPoints2.getX() - midPoints1.getX()) * 180) / Math.PI);
                     float angle0 = (float) ((MathUtils.atan2(midPoints1.getY() - midPoints0.getY(), midPoints1.getX() - midPoints0.getX()) * 180) / Math.PI);
-                    // Half of the turn angle between the two segments. For example, segments at 90
+                    // Mean of the angles of the two segments. For example, segments at 90
                     // and 0 degrees give 45.
-                    angle = 0.5f * (angle1 - angle0);
+                    angle = 0.5f * (angle1 + angle0);
                 }
 
                 transform.translate(midPoints1.getX(), midPoints1.getY());
