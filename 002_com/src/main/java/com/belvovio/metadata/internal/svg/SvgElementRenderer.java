@@ -868,7 +868,7 @@ class SvgElementRenderer {
                     SvgElement svgElement = definitions.get_Item(clipId);
                     Hashtable2 attributesCollection = svgElement.getAttributes();
                     // With objectBoundingBox, child shapes are scaled to the size of the
-                    // referencing element's box. Only the size is used; the location stays 0,0.
+                    // referencing element's box and moved to its location.
                     boolean flag = attributesCollection.containsKey("clipPathUnits") && "objectBoundingBox".equals(attributesCollection.getItem("clipPathUnits").toString());
                     RectangleF bbox = new RectangleF();
                     if (flag) getBoundingBox(element, point).copyTo(bbox);
@@ -914,9 +914,10 @@ class SvgElementRenderer {
     }
 
     /**
-     * Multiplies x, cx, r, rx and width by the box width, and y, cy, ry and height by the box height.
-     * Results are written with a "pt" suffix, for example cx "0.5" with width 200 becomes
-     * "100.0pt". Every other attribute is dropped, and only the first array element is used.
+     * Multiplies x, cx, r, rx and width by the box width, and y, cy, ry and height by the box height,
+     * then adds the box location to x, cx, y and cy. Results are written with a "pt" suffix, for
+     * example cx "0.5" with width 200 at x 0 becomes "100.0pt". Every other attribute is dropped,
+     * and only the first array element is used.
      */
     private static void scaleShapeAttributes(SvgElement[] elementArray, RectangleF box) {
         List<String> list = Arrays.asList(new String[] { "x", "cx", "r", "rx", "width" });
@@ -933,6 +934,8 @@ class SvgElementRenderer {
                     float single = ObjectConverter.toSingle(current.getValue().toString(), invariant);
                     if (list.contains(key)) single *= box.getWidth();
                     if (list2.contains(key)) single *= box.getHeight();
+                    if ("x".equals(key) || "cx".equals(key)) single += box.getX();
+                    if ("y".equals(key) || "cy".equals(key)) single += box.getY();
                     stringBuilder.delete(0, stringBuilder.length()).append(single).append("pt");
                     map.addItem(key, stringBuilder.toString());
                 }
@@ -950,8 +953,7 @@ class SvgElementRenderer {
     }
 
     /**
-     * Only the size is set, and the location stays 0,0. Tags other than these shapes give an empty
-     * rectangle.
+     * Tags other than these shapes give an empty rectangle.
      */
     RectangleF getBoundingBox(SvgElement element, PointF point) {
         RectangleF bounds = new RectangleF();
@@ -959,25 +961,25 @@ class SvgElementRenderer {
             case Circle: {
                 GraphicsPath path = new GraphicsPath();
                 path.addPath(shapeConverter.convert(element, true, point));
-                bounds.setSize(getBounds(path).getSize());
+                getBounds(path).copyTo(bounds);
             } break;
             case Ellipse: {
                 GraphicsPath path = new GraphicsPath();
                 path.addPath(shapeConverter.convert(element, point));
-                bounds.setSize(getBounds(path).getSize());
+                getBounds(path).copyTo(bounds);
             } break;
             case Path: {
-                bounds.setSize(getBounds(buildPath(element)).getSize());
+                getBounds(buildPath(element)).copyTo(bounds);
             } break;
             case Polygon:
             case Polyline: {
-                bounds.setSize(getBounds(shapeConverter.convert(element, point, true)).getSize());
+                getBounds(shapeConverter.convert(element, point, true)).copyTo(bounds);
             } break;
             case Rect: {
                 PathBuilder figure = shapeConverter.convert(element, true);
                 GraphicsPath path = new GraphicsPath();
                 path.addPath(figure);
-                bounds.setSize(getBounds(path).getSize());
+                getBounds(path).copyTo(bounds);
             } break;
         }
         return bounds;

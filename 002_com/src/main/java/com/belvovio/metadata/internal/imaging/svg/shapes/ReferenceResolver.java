@@ -781,7 +781,7 @@ class ReferenceResolver {
         }
     }
 
-    // multiplies relative (objectBoundingBox) lengths by the bounding box size
+    // multiplies relative (objectBoundingBox) lengths by the bounding box size and adds its location to positions
     private void scaleLengths(SvgElement[] svgElementArr, RectangleF rectangleF) {
         Iterator iterator = svgElementArr[0].getAttributes().keySet().iterator();
         while (iterator.hasNext()) {
@@ -790,9 +790,15 @@ class ReferenceResolver {
             String attrName = StringBuilderUtil.asString(key);
             if ("x".equals(attrName) || "cx".equals(attrName) || "r".equals(attrName) || "width".equals(attrName)) {
                 value = NumberConverter.parseNumber((String) svgElementArr[0].getAttributes().get(key), DateTimeFormatInfo.invariant()) * rectangleF.getWidth();
+                if ("x".equals(attrName) || "cx".equals(attrName)) {
+                    value += rectangleF.getX();
+                }
                 svgElementArr[0].getAttributes().put(attrName, value + "pt");
             } else if ("y".equals(attrName) || "cy".equals(attrName) || "height".equals(attrName)) {
                 value = NumberConverter.parseNumber((String) svgElementArr[0].getAttributes().get(key), DateTimeFormatInfo.invariant()) * rectangleF.getHeight();
+                if ("y".equals(attrName) || "cy".equals(attrName)) {
+                    value += rectangleF.getY();
+                }
                 svgElementArr[0].getAttributes().put(attrName, value + "pt");
             }
         }
@@ -804,27 +810,27 @@ class ReferenceResolver {
             case 24:
                 DrawOperation circleOperation = new DrawOperation();
                 circleOperation.add(getShapeConverter().circleToPath(svgElement, true));
-                rect.setSize(measureBounds(circleOperation, false).getSize());
+                rect = measureBounds(circleOperation, false);
                 break;
             case 25:
                 DrawOperation ellP = new DrawOperation();
                 ellP.add(getShapeConverter().ellipseToPath(svgElement));
-                rect.setSize(measureBounds(ellP, false).getSize());
+                rect = measureBounds(ellP, false);
                 break;
             case 26:
-                rect.setSize(measureBounds(parsePath(svgElement), false).getSize());
+                rect = measureBounds(parsePath(svgElement), false);
                 break;
             case 27:
-                rect.setSize(measureBounds(getShapeConverter().polygonToPath(svgElement, true), false).getSize());
+                rect = measureBounds(getShapeConverter().polygonToPath(svgElement, true), false);
                 break;
             case 28:
                 PathData rectPath = getShapeConverter().rectToPath(svgElement);
                 DrawOperation rectOperation = new DrawOperation();
                 rectOperation.add(rectPath);
-                rect.setSize(measureBounds(rectOperation, false).getSize());
+                rect = measureBounds(rectOperation, false);
                 break;
             case 30:
-                rect.setSize(measureBounds(getShapeConverter().polygonToPath(svgElement, true), false).getSize());
+                rect = measureBounds(getShapeConverter().polygonToPath(svgElement, true), false);
                 break;
             default:
                 break;

@@ -1003,6 +1003,14 @@ class SvgShapeRenderer {
                     val *= rect.getHeight();
                 }
 
+                if ("x".equals(name) || "cx".equals(name)) {
+                    val += rect.getX();
+                }
+
+                if ("y".equals(name) || "cy".equals(name)) {
+                    val += rect.getY();
+                }
+
                 vals.addItem(name, StringHelper.concatAll(new String[]{FloatFormatter.format(val), "pt"}));
             }
         } finally {
@@ -1022,8 +1030,7 @@ class SvgShapeRenderer {
     }
 
     /**
-     * Only the size is filled in; the location stays at 0,0. Unknown element names give an empty
-     * rectangle.
+     * Unknown element names give an empty rectangle.
      */
     RectangleF extractBounds(SvgElement element, SizeF context) {
         RectangleF bounds = new RectangleF();
@@ -1032,31 +1039,31 @@ class SvgShapeRenderer {
                 PolyPath polyPath = shapeBuilder.createRect(element, context);
                 VectorPath z = new VectorPath();
                 z.fromShape(polyPath);
-                bounds.setSize(measureBounds(z).getSize());
+                measureBounds(z).copyTo(bounds);
                 break;
             }
             case 25: {
                 VectorPath z = new VectorPath();
                 z.fromShape(shapeBuilder.createEllipse(element, context));
-                bounds.setSize(measureBounds(z).getSize());
+                measureBounds(z).copyTo(bounds);
                 break;
             }
             case 27: {
-                bounds.setSize(measureBounds(shapeBuilder.createPolygon(element, context, true)).getSize());
+                measureBounds(shapeBuilder.createPolygon(element, context, true)).copyTo(bounds);
                 break;
             }
             case 24: {
                 VectorPath z = new VectorPath();
                 z.fromShape(shapeBuilder.createCircle(element, true, context));
-                bounds.setSize(measureBounds(z).getSize());
+                measureBounds(z).copyTo(bounds);
                 break;
             }
             case 29: {
-                bounds.setSize(measureBounds(shapeBuilder.createPolygon(element, context, true)).getSize());
+                measureBounds(shapeBuilder.createPolygon(element, context, true)).copyTo(bounds);
                 break;
             }
             case 26: {
-                bounds.setSize(measureBounds(buildPath(element, context)).getSize());
+                measureBounds(buildPath(element, context)).copyTo(bounds);
                 break;
             }
         }

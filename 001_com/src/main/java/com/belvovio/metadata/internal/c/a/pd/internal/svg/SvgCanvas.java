@@ -1080,8 +1080,9 @@ class SvgCanvas {
     }
 
     /**
-     * Multiplies x, cx, r, rx and width by the box width, and y, cy, ry and height by the box height. The
-     * results are stored with a "pt" suffix, e.g. cx 0.5 with width 200 gives 100. All other
+     * Multiplies x, cx, r, rx and width by the box width, and y, cy, ry and height by the box height,
+     * then adds the box location to x, cx, y and cy. The results are stored with a "pt" suffix,
+     * e.g. cx 0.5 with width 200 at x 10 gives 110. All other
      * attributes are dropped and the element's attribute map is replaced, so a second call
      * rescales the stored values again. Values must parse as plain decimals.
      */
@@ -1102,6 +1103,14 @@ class SvgCanvas {
 
             if (list1.contains(((String) entry.getKey()).toString())) {
                 value = value * bounds.getHeight();
+            }
+
+            if ("x".equals(entry.getKey()) || "cx".equals(entry.getKey())) {
+                value = value + bounds.getX();
+            }
+
+            if ("y".equals(entry.getKey()) || "cy".equals(entry.getKey())) {
+                value = value + bounds.getY();
             }
 
             map.put(((String) entry.getKey()).toString(), StringHelper.concat5(new String[]{FloatHelper.format(value), "pt"}));

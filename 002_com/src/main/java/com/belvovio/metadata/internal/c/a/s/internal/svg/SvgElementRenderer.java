@@ -781,8 +781,7 @@ public class SvgElementRenderer {
                 if (clipPath != null) {
                     boolean objectBoundingBox = clipPath.usesObjectBoundingBox();
                     RectF bounds = new RectF();
-                    // With objectBoundingBox units, only the element's measured size is used. The
-                    // location stays 0,0 because getElementBounds sets size alone.
+                    // With objectBoundingBox units, the element's measured bounds are used.
                     if (objectBoundingBox) {
                         getElementBounds(element, size.copy()).copyTo(bounds);
                     }
@@ -874,6 +873,12 @@ public class SvgElementRenderer {
                 if (verticalNames.containsItem(entry.getKey())) {
                     value *= bounds.getHeight();
                 }
+                if ("x".equals(entry.getKey()) || "cx".equals(entry.getKey())) {
+                    value += bounds.getX();
+                }
+                if ("y".equals(entry.getKey()) || "cy".equals(entry.getKey())) {
+                    value += bounds.getY();
+                }
                 scaled.addItem(entry.getKey(), StringHelper.concat(FloatChecks.format(value), "pt"));
             }
         } finally {
@@ -886,8 +891,8 @@ public class SvgElementRenderer {
     }
 
     /**
-     * Measures only the size of the shape. The returned location is always 0,0. Polyline is
-     * measured the same way as polygon. Unknown tags give an empty rectangle.
+     * Measures the shape. Polyline is measured the same way as polygon. Unknown tags give an empty
+     * rectangle.
      */
     public final RectF getElementBounds(SvgElement element,
             SizeF size) {
@@ -897,27 +902,27 @@ public class SvgElementRenderer {
                 {
                     ShapeGroup group = new ShapeGroup();
                     group.add(getPathBuilder().createCircle(element, size.copy()));
-                    bounds.setSize(measureBounds(group).getSize().copy());
+                    measureBounds(group).copyTo(bounds);
                     break;
                 }
             case 5:
                 {
                     ShapeGroup group = new ShapeGroup();
                     group.add(getPathBuilder().createEllipse(element, size.copy()));
-                    bounds.setSize(measureBounds(group).getSize().copy());
+                    measureBounds(group).copyTo(bounds);
                     break;
                 }
             case 6:
-                bounds.setSize(measureBounds(buildPath(element, size.copy())).getSize().copy());
+                measureBounds(buildPath(element, size.copy())).copyTo(bounds);
                 break;
             case 7:
-                bounds.setSize(measureBounds(getPathBuilder().createPolygon(element, size.copy(), true)).getSize().copy());
+                measureBounds(getPathBuilder().createPolygon(element, size.copy(), true)).copyTo(bounds);
                 break;
             case 8:
-                bounds.setSize(measureBounds(getPathBuilder().createRect(element, size.copy(), true)).getSize().copy());
+                measureBounds(getPathBuilder().createRect(element, size.copy(), true)).copyTo(bounds);
                 break;
             case 9:
-                bounds.setSize(measureBounds(getPathBuilder().createPolygon(element, size.copy(), true)).getSize().copy());
+                measureBounds(getPathBuilder().createPolygon(element, size.copy(), true)).copyTo(bounds);
                 break;
             default:
                 break;

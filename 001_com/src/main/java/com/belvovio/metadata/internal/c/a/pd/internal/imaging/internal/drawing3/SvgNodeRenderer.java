@@ -126,11 +126,10 @@ class SvgNodeRenderer {
         String _raw = owner.getAttributes().get("d").toString();
         String buffer = StringExtensions.Empty;
         int stringLength = _raw.length();
-        CultureInfo invariantCulture = CultureInfo.getInvariant();
         for (int i = 0; i < stringLength; i++) {
             char token = _raw.charAt(i);
             String _toAppend = CharUtils.charToString(token);
-            if ("-".equals(_toAppend) && !StringExtensions.startsWithCulture(buffer, "e", true, invariantCulture))
+            if ("-".equals(_toAppend) && !(buffer.endsWith("e") || buffer.endsWith("E")))
                 _toAppend = " " + _toAppend;
             if (pathCommandChars.contains(token)) {
                 buffer += " " + _toAppend + " ";
@@ -806,6 +805,7 @@ class SvgNodeRenderer {
                     try {
                         while (iterator.hasNext()) {
                             com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.dom.RenderNode node = (com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.dom.RenderNode) ((com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.collections3.AttributeEntry) iterator.next()).getValue();
+                            com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.collections3.ObjectMap originalAttributes = node.getAttributes();
                             if (_bRescale && supportedPrimitives.containsItem(node.elementName)) {
                                 com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.dom.RenderNode[] nodePoolArrayNode = new com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.dom.RenderNode[]{node};
                                 convertLengthsToPoints(nodePoolArrayNode, sourceRectangle);
@@ -832,6 +832,8 @@ class SvgNodeRenderer {
                                     clipPath.addFigure(rectangle);
                                     break;
                             }
+
+                            node.setAttributes(originalAttributes);
                         }
                     } finally {
                         if (ValueConverter.isInstanceOf(iterator, Disposable.class)) {
@@ -864,6 +866,7 @@ class SvgNodeRenderer {
                 com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.collections3.AttributeEntry attribute = (com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.collections3.AttributeEntry) iterator.next();
                 String key = attribute.getKey().toString();
                 if (!xAxisUnits.contains(key) && !yAxisUnits.contains(key)) {
+                    tags.addItem(key, attribute.getValue().toString());
                     continue;
                 }
 
@@ -874,6 +877,14 @@ class SvgNodeRenderer {
 
                 if (yAxisUnits.contains(key)) {
                     curVal *= rect.getHeight();
+                }
+
+                if ("x".equals(key) || "cx".equals(key)) {
+                    curVal += rect.getX();
+                }
+
+                if ("y".equals(key) || "cy".equals(key)) {
+                    curVal += rect.getY();
                 }
 
                 StringBuilder buffer = new StringBuilder(50);
@@ -902,27 +913,27 @@ class SvgNodeRenderer {
             case 24:
                 com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.geometry3.GraphicsPath circle = new com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.geometry3.GraphicsPath();
                 circle.addFigure(shapeFactory.circleToPaths(node, true, size));
-                rc.setSize(getPathBounds(circle).getSize());
+                getPathBounds(circle).copyTo(rc);
                 break;
             case 25:
                 com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.geometry3.GraphicsPath ellipse = new com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.geometry3.GraphicsPath();
                 ellipse.addFigure(shapeFactory.ellipseToPaths(node, size));
-                rc.setSize(getPathBounds(ellipse).getSize());
+                getPathBounds(ellipse).copyTo(rc);
                 break;
             case 26:
                 com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.geometry3.GraphicsPath path = buildPath(node, size, lengthConverter);
-                rc.setSize(getPathBounds(path).getSize());
+                getPathBounds(path).copyTo(rc);
                 break;
             case 27:
             case 29:
                 com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.geometry3.GraphicsPath polyline = shapeFactory.polylineToShape(node, size, true);
-                rc.setSize(getPathBounds(polyline).getSize());
+                getPathBounds(polyline).copyTo(rc);
                 break;
             case 28:
                 PathFigure rectangle = shapeFactory.rectToPaths(node, size);
                 com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.geometry3.GraphicsPath wrapper = new com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.geometry3.GraphicsPath();
                 wrapper.addFigure(rectangle);
-                rc.setSize(getPathBounds(wrapper).getSize());
+                getPathBounds(wrapper).copyTo(rc);
                 break;
         }
 
