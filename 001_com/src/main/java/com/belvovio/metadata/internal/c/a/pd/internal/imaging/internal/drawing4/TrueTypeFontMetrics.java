@@ -43,9 +43,9 @@ public class TrueTypeFontMetrics {
         // setFontSize does not recompute ascent, descent or height.
         this.ascent = this.font.toPixels(this.font.getAscent(), this.fontSize);
         this.descent = this.font.toPixels(this.font.getDescent(), this.fontSize);
-        // The stored height is based on the font's x-height. It is rounded and compared with line
+        // The stored height is the sum of ascent and descent. It is rounded and compared with line
         // spacing in getLeadingPixels.
-        this.height = this.font.toPixels(this.font.getXHeight(), this.fontSize);
+        this.height = this.ascent + this.descent;
         this.fontType = typeOfService;
         // Only type 2 computes symbolScale. For any other type it stays 0.
         if (typeOfService == 2) {
