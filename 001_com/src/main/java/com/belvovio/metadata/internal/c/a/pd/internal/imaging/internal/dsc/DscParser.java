@@ -64,9 +64,9 @@ public final class DscParser {
     }
 
     private static String readTrailer(DscScanner scanner) {
-        // Asks again after the page was read, so it finds PageTrailer only if another one remains
-        // later.
-        return scanner.hasComment(DscKeywords.PAGE_TRAILER)
+        // Asks after the page was read, so it finds Trailer only if the page stopped at
+        // PageTrailer.
+        return scanner.hasComment(DscKeywords.TRAILER)
                 ? scanner.readUntil(DscKeywords.TRAILER)
                 : StringHelper.empty;
     }
