@@ -21,7 +21,7 @@ public class BinaryDxfReader implements DwgReader {
      * The read buffer.
      * 
      */
-    private final byte[] buffer = new byte[127];
+    private final byte[] buffer = new byte[255];
 
     /**
      * The stream.
@@ -370,9 +370,8 @@ public class BinaryDxfReader implements DwgReader {
 
         groupCode = ByteConverter.readInt16(buffer, 0);
         if ((groupCode & 0xFF) == 0xFF) {
-            // This reads two bytes and uses only the first, so it consumes one byte more than
-            // readGroupCode does for the same extended code.
-            if (!tryRead(size)) {
+            // This reads one more byte, as readGroupCode does for the same extended code.
+            if (!tryRead(1)) {
                 return false;
             }
 
