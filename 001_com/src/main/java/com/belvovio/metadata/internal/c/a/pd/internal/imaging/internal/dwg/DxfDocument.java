@@ -80,6 +80,7 @@ public class DxfDocument extends RasterImage2 {
         viewports = new ViewportTable();
         properties = new DxfProperties();
         objects = new DxfObjectCollection();
+        entities = new DxfEntityCollection();
         dimensions = new DxfBlockTable();
         tableStyles = new TableStyleCollection();
         layoutMap = new LayoutMap();
