@@ -62,9 +62,9 @@ public class SymbolTable extends TypedDictionaryBase implements DeepCloneable {
      * 
      */
     public SymbolTable() {
-        // The table serves as its own backing dictionary, so every typed accessor below reads and
-        // writes the same store the base class exposes.
-        this.entries = this;
+        // The table keeps its records in a separate backing dictionary, which every typed accessor
+        // below reads and writes.
+        this.entries = new Dictionary2<String, LinetypeTableRecord>();
         // Settings start non-null so deepClone can clone them without a null check.
         this.settings = new DwgSymbolTable();
 
