@@ -117,7 +117,6 @@ public class BlockSectionReader extends DxfEntityVisitor {
                 }
                 case 370:{
                     sectionInfo.getLineWeight().readFrom(reader);
-                    reader = tokenStream.readNext();
                     break;
                 }
                 case 420:{
