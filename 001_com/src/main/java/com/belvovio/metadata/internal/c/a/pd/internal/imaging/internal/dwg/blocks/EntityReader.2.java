@@ -215,8 +215,8 @@ public class EntityReader extends BlockEntityHandler {
 
     /**
      * Reads pairs up to endCode, like beginEntity, but first gives every pair to each parameter
-     * registered for its code in any of the entity's parameter maps. It has no same-pair check, so
-     * a data reader that never advances is not caught here.
+     * registered for its code in any of the entity's parameter maps. Like beginEntity, it rejects
+     * the file when a data reader does not advance.
      */
     @Override
     public void endEntity(EntityContainer entity) {
@@ -254,6 +254,9 @@ public class EntityReader extends BlockEntityHandler {
             dataReader.setSubclassName(blockName);
             entity.addReader(dataReader);
             DwgObject next = dataReader.getLookahead();
+            if (reader == next) {
+                throw new HeaderReadException("Can not read an image. The structure of the file is unexpected.");
+            }
             if (next == null) {
                 next = stream.readNext();
             }
