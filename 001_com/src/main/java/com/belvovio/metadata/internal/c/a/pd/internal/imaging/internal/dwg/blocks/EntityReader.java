@@ -1042,10 +1042,11 @@ public class EntityReader extends z1 {
                 case 90:
                     block.m11().m1(this.m1);
                     this.m1 = this.m3.m3();
-                    // A second code-90 tag, if present, fills the next field. The tag that was
-                    // checked is handed on whether it matched or not.
+                    // A second code-90 tag, if present, fills the next field. The first tag not
+                    // stored is handed on.
                     if (this.m1.m9() == 90) {
                         block.m12().m1(this.m1);
+                        this.m1 = this.m3.m3();
                     }
                     this.nextTag = this.m1;
                     return;
@@ -1075,6 +1076,8 @@ public class EntityReader extends z1 {
                         block.m45().addItem(point);
                         return;
                     }
+                    this.m1 = this.m3.m3();
+                    this.nextTag = this.m1.m9() == 24 ? this.m3.m3() : this.m1;
                     return;
                 case 24:
                     // Updates the last stored point. A non-zero Y with no earlier point fails on
@@ -1593,9 +1596,9 @@ public class EntityReader extends z1 {
                 return;
             case 66:
                 boolean bulgeAdded = false;
-                // Walks the vertex sequence until a SEQEND marker or a tag with code 0 ends it, so
-                // a missing SEQEND stops at the next code-0 tag.
-                while (!"SEQEND".equals(this.m1.m11()) && this.m1.m9() != 0) {
+                // Walks the vertex sequence until a SEQEND marker or a code-0 tag that does not
+                // start a marked sub-object ends it, so a missing SEQEND stops at such a tag.
+                while (!"SEQEND".equals(this.m1.m11()) && (this.m1.m9() != 0 || z48.m5(this.m1.m11(), lj.lI(z34.class, 46L)))) {
                     // A code-0 tag starts a new sub-object, so the flag set for the previous
                     // marked object is cleared before this tag is checked.
                     if (this.m1.m10() == 0 && bulgeAdded) {
