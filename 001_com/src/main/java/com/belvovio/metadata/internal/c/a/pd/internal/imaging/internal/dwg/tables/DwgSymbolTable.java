@@ -99,7 +99,7 @@ public class DwgSymbolTable extends CadTableRecord implements DeepCloneable
         // The clone starts from a fresh table, so its constructor registers new flags, marker and
         // entries list before the fields below are overwritten.
         DwgSymbolTable symbolTable = new DwgSymbolTable();
-        symbolTable.setSubclassMarker(getNameParameter());
+        symbolTable.setSubclassMarker(new StringParameter(100));
         symbolTable.setOwnerHandle(getOwnerHandle());
         // The clone keeps its own registered flags and receives only the value, so the two tables
         // stay independent.
