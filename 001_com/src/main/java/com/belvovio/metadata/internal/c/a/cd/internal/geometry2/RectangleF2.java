@@ -13,8 +13,7 @@ import com.belvovio.metadata.internal.globalization.Encodings;
 public class RectangleF2 extends CloneableValue {
 
     /**
-     * Shared and mutable: getEmpty returns this one instance, so callers must copy it before
-     * changing it.
+     * Empty template; getEmpty returns a copy of it, so callers may change the result.
      */
     private static final RectangleF2 EMPTY = new RectangleF2();
 
@@ -61,7 +60,7 @@ public class RectangleF2 extends CloneableValue {
      * Gets a {@link RectangleF2} with X, Y, Width, and Height properties set to zero.
      */
     public static RectangleF2 getEmpty() {
-        return EMPTY;
+        return EMPTY.copy();
     }
 
     /**

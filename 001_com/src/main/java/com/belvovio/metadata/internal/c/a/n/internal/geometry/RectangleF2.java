@@ -33,13 +33,13 @@ public class RectangleF2 extends CloneableObject
     private float width;
     private float height;
     /**
-     * Shared instance returned by getEmpty; changing it affects every later caller.
+     * Empty template; getEmpty returns a copy of it, so changing the result affects no other caller.
      */
     private static final RectangleF2 Empty = new RectangleF2();
     
     public static RectangleF2 getEmpty()
     {
-        return Empty;
+        return Empty.duplicate();
     }
     
     public PointF2 getLocation()

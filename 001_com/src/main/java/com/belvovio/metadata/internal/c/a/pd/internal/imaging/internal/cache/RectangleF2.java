@@ -12,8 +12,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.Clo
 @ApiAttribute
 public class RectangleF2 extends CloneableBase {
     /**
-     * Shared mutable instance returned by getEmpty(); intersect() returns a copy of it when there
-     * is no overlap.
+     * Empty template; getEmpty() and intersect() (when there is no overlap) return copies of it.
      */
     private static final RectangleF2 EMPTY = new RectangleF2();
     private float height;
@@ -39,7 +38,7 @@ public class RectangleF2 extends CloneableBase {
     }
 
     public static RectangleF2 getEmpty() {
-        return EMPTY;
+        return EMPTY.copy();
     }
 
     public PointF2 getLocation() {
@@ -189,8 +188,8 @@ public class RectangleF2 extends CloneableBase {
     }
 
     /**
-     * Zero-width overlap is kept as a degenerate rectangle; only true disjointness returns EMPTY.
-     * NaN coordinates fail both tests and also return EMPTY.
+     * Zero-width overlap is kept as a degenerate rectangle; only true disjointness returns an empty copy.
+     * NaN coordinates fail both tests and also return an empty copy.
      */
     public static RectangleF2 intersect(RectangleF2 first, RectangleF2 second) {
         float left = MathUtils.max(first.getX(), second.getX());
