@@ -202,10 +202,13 @@ public abstract class AbstractCssStyle implements StyleDeclaration {
 			return;
 		}
 
-		// The priority is placed verbatim after the value in the text that is parsed; null becomes
-		// empty, which leaves a trailing space, e.g. "color: red ".
+		// The priority is placed after the value in the text that is parsed, with the "!" marker
+		// that getPropertyPriority leaves off; null becomes empty, which leaves a trailing space,
+		// e.g. "color: red ".
 		if (priority == null) {
 			priority = StringExtensions.Empty;
+		} else if (priority.length() > 0 && !priority.startsWith("!")) {
+			priority = "!" + priority;
 		}
 		AbstractCssStyle d = this.parse(StringExtensions.format("{0}: {1} {2}", propertyName, value, priority));
 		if (d.getLength() != 0) {

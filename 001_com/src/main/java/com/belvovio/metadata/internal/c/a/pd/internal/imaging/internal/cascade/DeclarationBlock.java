@@ -124,8 +124,11 @@ public abstract class DeclarationBlock implements CssDeclarationBlock {
         // A null priority is turned into an empty string so the formatted text never contains the
         // word "null".
         priority = priority == null ? StringHelper.empty : priority;
+        if (priority.length() > 0 && !priority.startsWith("!")) {
+            priority = "!" + priority;
+        }
         // With name "margin", value "1px" and priority "important" this builds "margin: 1px
-        // important", which is parsed as a throwaway block.
+        // !important", which is parsed as a throwaway block.
         String propString = StringHelper.format("{0}: {1} {2}", new Object[]{name, value, priority});
         DeclarationBlock parsed = this.createBlock(propString);
         int count = parsed.getCount();
