@@ -103,8 +103,10 @@ public class PackBitsStrip extends BaseStrip {
                     }
                 } else if ((byteVal <= -1) && (byteVal >= -127)) {
                     cnt = byteVal;
-                    // This read is not bounds-checked; a run header as the last source byte would
-                    // read past the end.
+                    // A run header as the last source byte ends decoding with a short count.
+                    if (sourcePos >= source.length) {
+                        break;
+                    }
                     byteVal = source[sourcePos++];
                     for (int i = 0; (i < -cnt + 1) && (targetPos < target.length); i++) {
                         target[targetPos++] = (byte) byteVal;
