@@ -143,7 +143,7 @@ public class RegionInfo {
             throw new ArgumentException("Region '" + name + "' was not found in region's dictionary");
         }
 
-        // Lower-casing uses the default locale, consistent with the lookup just above.
+        // Lower-casing uses the root locale, consistent with the lookup just above.
         this.regionCode = name.toLowerCase(Locale.ROOT);
     }
 
