@@ -758,6 +758,8 @@ public class SystemProcess implements Disposable {
 
     @Override
     public String toString() {
+        if (!isStarted())
+            return super.toString();
         return super.toString() + " (" + getProcessName() + ")";
     }
 
@@ -945,7 +947,7 @@ public class SystemProcess implements Disposable {
 
             while (it.hasNext()) {
                 Object k = it.next();
-                envp[counter++] = k.toString() + "=" + env.getValue(k.toString()).toString() + ";";
+                envp[counter++] = k.toString() + "=" + env.getValue(k.toString()).toString();
             }
         }
 

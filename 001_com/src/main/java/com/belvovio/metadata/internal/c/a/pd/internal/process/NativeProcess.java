@@ -952,11 +952,11 @@ public class NativeProcess {
         return (machineName.compareToIgnoreCase(Environment.getMachineName()) == 0);
     }
 
-    /**
-     * getProcessName throws when no process is attached, so this can throw too.
-     */
     @Override
     public String toString() {
+        if (!isStarted()) {
+            return super.toString();
+        }
         return super.toString() + " (" + getProcessName() + ")";
     }
 

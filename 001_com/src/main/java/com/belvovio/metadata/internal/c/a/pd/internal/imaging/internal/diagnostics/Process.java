@@ -1002,7 +1002,7 @@ public class Process implements Disposable {
             EnvironmentVariables environmentVariables = startInfo.getEnvironmentVariables();
             envp = (String[]) new String[environmentVariables.size()];
             for (Object key : environmentVariables.getKeys()) {
-                envp[num++] = (String) key.toString() + "=" + environmentVariables.get(key.toString()).toString()+";";
+                envp[num++] = (String) key.toString() + "=" + environmentVariables.get(key.toString()).toString();
             }
         }
         try{
@@ -1037,7 +1037,8 @@ public class Process implements Disposable {
                 case '\r':
                 case '\f':
                     if (!quoted) {
-                        result.add(var.substring(start, end));
+                        if (end > start)
+                            result.add(var.substring(start, end));
                         start = end = 0;
                     } else {
                         end++;
@@ -1199,6 +1200,8 @@ public class Process implements Disposable {
 
     @Override
     public String toString() {
+        if (!ensureStarted())
+            return super.toString();
         return super.toString() + " (" + getProcessName() + ")";
     }
 
