@@ -135,7 +135,7 @@ class SvgStyleParser {
         // applied before the failure.
         try {
             CanvasElement canvasCopy = new CanvasElement();
-            canvas.copyFrom(canvasCopy);
+            canvasCopy.copyFrom(canvas);
             ShapeStyle style = new ShapeStyle();
             path.setFillMode(1);
             ObjectMap attributes = node.getAttributes();
