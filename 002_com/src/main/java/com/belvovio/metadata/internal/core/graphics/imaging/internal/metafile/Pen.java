@@ -74,7 +74,7 @@ public class Pen
 			{
 				return false;
 			}
-			else if (this.color == null || this.color.equals(other.color) == false)
+			else if (this.color == null ? other.color != null : this.color.equals(other.color) == false)
 			{
 				return false;
 			}
@@ -119,7 +119,7 @@ public class Pen
 
 	public int write16(byte[] data, int offset)
 	{
-		com.belvovio.metadata.internal.core.graphics.imaging.internal.util.ByteUtils.writeInt16(data, offset, (short) (byte) this.style);
+		com.belvovio.metadata.internal.core.graphics.imaging.internal.util.ByteUtils.writeInt16(data, offset, (short) this.style);
 		offset += 2;
 
 		com.belvovio.metadata.internal.core.graphics.imaging.internal.util.ByteUtils.writeColor(data, offset, this.color);

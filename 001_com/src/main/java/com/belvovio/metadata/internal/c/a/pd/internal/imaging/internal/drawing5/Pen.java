@@ -78,10 +78,8 @@ public class Pen {
 
         Pen that = (Pen) obj;
         if (type != that.type) return false;
-        if (color != that.color) return false;
-        // This line is reached only when both colors are the same reference. A null color here
-        // makes pens unequal, even to themselves.
-        if (color == null || !color.equals(that.color)) return false;
+        // Colors are compared by value; two null colors are equal.
+        if (color == null ? that.color != null : !color.equals(that.color)) return false;
         return width == that.width;
     }
 
@@ -123,9 +121,8 @@ public class Pen {
      * 10 returns 18.
      */
     public int write(byte[] data, int offset) {
-        // The cast through byte keeps only the low 8 bits, sign-extended. A type of 300 would be
-        // stored as 44.
-        ByteConverter.writeShort(data, offset, (short) (byte) type);
+        // Type and width are stored as 16-bit values, matching read.
+        ByteConverter.writeShort(data, offset, (short) type);
         offset += 2;
         ByteConverter.writeColor(data, offset, color);
         offset += 4;
