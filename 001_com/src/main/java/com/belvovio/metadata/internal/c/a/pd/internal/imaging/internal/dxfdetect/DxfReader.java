@@ -917,10 +917,10 @@ public class DxfReader {
 
     private void readAcdsSection() {
         CommandStreamReader reader;
+        this.acdsRecords = new AcdsRecordList();
         // reader.getResult gives the first tag after the records just consumed, and the loop
         // continues from it.
         for (DwgObject tag = this.readTag(); !"ENDSEC".equals(tag.getValue()); tag = reader.getResult()) {
-            this.acdsRecords = new AcdsRecordList();
             reader = new CommandStreamReader(this.tagReader, tag);
             this.acdsRecords.accept(reader, this.isLegacyVersion());
         }
@@ -1100,7 +1100,7 @@ public class DxfReader {
         for (int i = 0; i < this.entities.size(); i++) {
             IEntityProperties entity = this.entities.get_Item(i);
             if (!StringHelper.isNullOrEmpty(entity.getParentName())) {
-                if (!registry.containsKey(entity.getName())) {
+                if (!registry.containsKey(StringHelper.toLowerCurrent(entity.getName()))) {
                     registry.addItem(StringHelper.toLowerCurrent(entity.getName()), entity);
                 }
 
