@@ -58,8 +58,8 @@ public final class DxtBlockCompressor {
                 : MathUtils.max(minColor, maxColor);
         // In 3-color mode color0 <= color1, which is what the decoder checks. In 4-color mode
         // color0 >= color1. When the two are equal, the decoder reads the block as 4-color.
-        final int color1 = hasTransparentColor ? MathUtils.max(color0, maxColor)
-                : MathUtils.min(color0, maxColor);
+        final int color1 = hasTransparentColor ? MathUtils.max(minColor, maxColor)
+                : MathUtils.min(minColor, maxColor);
 
         final Color2 endpoint0 = Rgb565Codec.fromRgb565(color0);
         final Color2 endpoint1 = Rgb565Codec.fromRgb565(color1);
