@@ -156,14 +156,37 @@ public class EffectCollection {
 
     public final void removeEffect(EffectBase effect) {
         ObjectList<EffectBase> newEffects = new ObjectList<EffectBase>();
+        boolean found = false;
 
         for (EffectBase item : this.effects) {
             if (item != effect) {
                 newEffects.addItem(item);
+            } else {
+                found = true;
             }
         }
 
+        if (found && effect != null && this.resource != null) {
+            TypeDescriptor desc = ObjectUtils.getTypeDescriptor(effect);
+            ObjectList<ImageDecoderState> resources = this.resource.getResources();
+            ObjectList<ImageDecoderState> newResources = new ObjectList<ImageDecoderState>();
+            for (int i = 0; i < resources.size(); ++i) {
+                if (!isResourceOf(resources.get_Item(i), desc)) {
+                    newResources.addItem(resources.get_Item(i));
+                }
+            }
+            this.resource.setResources(newResources);
+        }
+
         this.effects = newEffects.toArray(new EffectBase[0]);
+    }
+
+    private static boolean isResourceOf(ImageDecoderState r, TypeDescriptor desc) {
+        try {
+            return ObjectUtils.getTypeDescriptor(createEffect(r)) == desc;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     public final void setResource(LayerEffects resource, LayerInfoResource descriptor) {
