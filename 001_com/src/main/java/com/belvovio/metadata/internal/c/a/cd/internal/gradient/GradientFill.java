@@ -29,6 +29,15 @@ public class GradientFill extends BaseFill
      */
     private EventHandlerList gradientSettings = new EventHandlerList();
 
+    private final EventHandler settingsHandler = new EventHandler()
+    {
+        @Override
+        public void invoke(Object sender, EventArgs e)
+        {
+            GradientFill.this.onSettingsChanged(sender, e);
+        }
+    };
+
     /**
      * Initializes a new instance of the {@link GradientFill} class.
      *
@@ -37,14 +46,7 @@ public class GradientFill extends BaseFill
     {
         // Every change to the settings reloads the parameters from the fill target, so the
         // settings follow the stored descriptor.
-        gradientSettings.settingsChanged.add(new EventHandler()
-        {
-            @Override
-            public void invoke(Object sender, EventArgs e)
-            {
-                GradientFill.this.onSettingsChanged(sender, e);
-            }
-        });
+        gradientSettings.settingsChanged.add(settingsHandler);
     }
 
     /**
@@ -97,8 +99,11 @@ public class GradientFill extends BaseFill
             throw new ArgumentException2("Fill Settings must be not null and have type GradientFillSettings");
         }
 
-        // This replaces the settings object. The change handler added in the constructor was
-        // registered on the previous object.
+        // This replaces the settings object, and the change handler follows it.
+        if (fillSettings != gradientSettings)
+        {
+            ((EventHandlerList)fillSettings).settingsChanged.add(settingsHandler);
+        }
         gradientSettings = (EventHandlerList)fillSettings;
     }
 

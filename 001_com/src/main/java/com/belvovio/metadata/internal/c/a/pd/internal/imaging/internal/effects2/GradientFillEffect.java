@@ -22,16 +22,18 @@ public class GradientFillEffect extends StrokePainter {
 
     private GradientFill gradientSettings = new GradientFill();
 
+    private final ChangeListener settingsListener = new ChangeListener() {
+        @Override
+        public void onChanged(Object sender, ChangeEventArgs event) {
+            onChange(sender, event);
+        }
+    };
+
     public GradientFillEffect() {
 
         // A change to this initial settings object triggers finish, which rewrites the gradient
         // section of the descriptor.
-        gradientSettings.changed.add(new ChangeListener() {
-            @Override
-            public void onChanged(Object sender, ChangeEventArgs event) {
-                onChange(sender, event);
-            }
-        });
+        gradientSettings.changed.add(settingsListener);
 
     }
 
@@ -58,6 +60,8 @@ public class GradientFillEffect extends StrokePainter {
             throw new ImagingException(
                     "Fill Settings must be not null and have type GradientFillSettings");
 
+        if (value != gradientSettings)
+            ((GradientFill) value).changed.add(settingsListener);
         gradientSettings = (GradientFill) value;
     }
 
