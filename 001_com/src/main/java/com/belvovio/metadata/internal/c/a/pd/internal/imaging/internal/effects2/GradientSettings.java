@@ -25,6 +25,8 @@ public class GradientSettings {
 
     public GradientSettings() {
         this.colorSpaceName = "CstS";
+        this.colorStops = new ObjectList<>();
+        this.opacityStops = new ObjectList<>();
         this.shading = (ObjectBlock) createShading("Empty\u0000", this.colorSpaceName, 4096.0d, new ColorStop[0], new OpacityStop[0]);
     }
 
