@@ -111,7 +111,7 @@ public class PatternOverlayEffect implements EffectRenderer {
         try
         {
             PatternRenderer renderer = new PatternRenderer(patternSource, pixelsBounds, this.pattern);
-            renderer.render(pixelsBounds);
+            renderer.render(new Rectangle2(0, 0, boundsWidth, pixelsBounds.getHeight()));
             int right = componentBounds.getRight();
             int top = componentBounds.getTop();
             int bottom = componentBounds.getBottom();
@@ -123,7 +123,7 @@ public class PatternOverlayEffect implements EffectRenderer {
             {
                 for (int y = top; y < bottom; y++)
                 {
-                    int pcol = patternSource.getArgb32Pixel(x, y);
+                    int pcol = patternSource.getArgb32Pixel(x - boundsLeft, y - boundsTop);
                     source[(x - left) + ((y - top) * componentWidth)] = pixels[(x - boundsLeft) + ((y - boundsTop) * boundsWidth)] & 0xFF000000 | (pcol >> 16 & 0xFF) << 16 | (pcol >> 8 & 0xFF) << 8 | pcol & 0xFF;
                 }
             }

@@ -115,7 +115,7 @@ public class PatternOverlayEffect implements ImageDecoderState {
         CachedRasterImage2 patternResult = new CachedRasterImage2(parentLayer, oldWidth, area.getHeight());
         try {
             TiledTextureFill texturedBrush = new TiledTextureFill(patternResult, area, fillSettings);
-            texturedBrush.render(area);
+            texturedBrush.render(new Rectangle2(0, 0, oldWidth, area.getHeight()));
 
             int right = overlapRect.getRight();
             int top = overlapRect.getTop();
@@ -128,7 +128,7 @@ public class PatternOverlayEffect implements ImageDecoderState {
             // Keep the source alpha and take the color channels from the pattern.
             for (int i = left; i < right; i++) {
                 for (int j = top; j < bottom; j++) {
-                    int patternColor = patternResult.getArgb32Pixel(i, j);
+                    int patternColor = patternResult.getArgb32Pixel(i - areaLeft, j - areaTop);
                     result[(i - left) + ((j - top) * overlapWidth)] = ((pixels[(i - areaLeft) + ((j - areaTop) * oldWidth)]) & 0xff000000)
                             | ((patternColor >> 16) & 0xff) << 16 | ((patternColor >> 8) & 0xff) << 8 | (patternColor & 0xff);
 
