@@ -69,14 +69,14 @@ public abstract class DrawingElement implements PendingItem {
      * @return Elements bounds on grid.
      */
     public RectangleF2 getBounds() {
-        // Uses the same pairing as getSize: top and right change X and width, left and bottom
+        // Left and right change X and width, top and bottom
         // change Y and height. With location (10,20), size 100x50 and all margins 5, bounds are
         // (15,25,90,40).
         return new RectangleF2(
-                getLocation().getX() + margin.getTop(),
-                getLocation().getY() + margin.getLeft(),
-                getSize().getWidth() - margin.getTop() - margin.getRight(),
-                getSize().getHeight() - margin.getLeft() - margin.getBottom());
+                getLocation().getX() + margin.getLeft(),
+                getLocation().getY() + margin.getTop(),
+                getSize().getWidth() - margin.getLeft() - margin.getRight(),
+                getSize().getHeight() - margin.getTop() - margin.getBottom());
     }
 
     /**
