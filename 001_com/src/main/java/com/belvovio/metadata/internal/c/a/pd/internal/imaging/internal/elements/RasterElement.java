@@ -29,10 +29,10 @@ public class RasterElement extends DrawingElement {
      */
     @Override
     public SizeF2 getSize() {
-        // Width adds the top and right margins and height adds the left and bottom ones; getBounds
+        // Width adds the left and right margins and height adds the top and bottom ones; getBounds
         // subtracts the same pairs, so the two must stay consistent.
-        return new SizeF2(image.getSizeF().getWidth() + this.getMargin().getTop() + this.getMargin().getRight(),
-                image.getSizeF().getHeight() + this.getMargin().getLeft() + this.getMargin().getBottom());
+        return new SizeF2(image.getSizeF().getWidth() + this.getMargin().getLeft() + this.getMargin().getRight(),
+                image.getSizeF().getHeight() + this.getMargin().getTop() + this.getMargin().getBottom());
     }
 
     /**
@@ -71,10 +71,10 @@ public class RasterElement extends DrawingElement {
 
                 Margin2 margin = this.getMargin();
                 FloatPoint location = this.getLocation();
-                // X is offset by the top margin and Y by the left margin, matching getBounds.
+                // X is offset by the left margin and Y by the top margin, matching getBounds.
                 FloatPoint rasterPosition = new FloatPoint(
-                        location.getX() + margin.getTop(),
-                        location.getY() + margin.getLeft());
+                        location.getX() + margin.getLeft(),
+                        location.getY() + margin.getTop());
 
                 rasterCache = new RasterImage2(
                         rasterPosition,
