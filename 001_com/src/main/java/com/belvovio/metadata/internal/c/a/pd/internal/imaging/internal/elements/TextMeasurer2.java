@@ -75,7 +75,7 @@ public abstract class TextMeasurer2 {
             int symbols = 0;
             // Width is checked before appending, so the last character added can push the line
             // past the width; one character is always taken, even when it is wider than the width.
-            while (measureWithStyle(directLine, style).getWidth() < width && symbols != text.length()) {
+            while ((symbols == 0 || measureWithStyle(directLine, style).getWidth() < width) && symbols != text.length()) {
                 directLine = StringHelper.concat2(directLine, CharUtils.charToString(text.charAt(symbols++)));
             }
 
