@@ -8,6 +8,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.photoshop
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.photoshop.DescriptorItem;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.photoshop.DescriptorFactory;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.rendering3.BinaryDataBlock;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.rendering3.ObjectBlock;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.rendering3.RawBlock;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.common.BigEndianConverter;
 import com.belvovio.metadata.internal.c.a.pd.internal.colors.DataStream;
@@ -112,7 +113,10 @@ public class PathResourceReader implements ImageOpener
 				}
 				else if (typeID == 1331849827)
 				{
-					readDescriptors(stream, new String[]{null}, new ClassIdentifier[]{null});
+					String[] name = new String[]{null};
+					ClassIdentifier[] nestedClassID = new ClassIdentifier[]{null};
+					DescriptorItem[] nested = readDescriptors(stream, name, nestedClassID);
+					item = new ObjectBlock(itemClassID, nestedClassID[0], name[0], nested);
 				}
 				else if (typeID == 1651470188)
 				{

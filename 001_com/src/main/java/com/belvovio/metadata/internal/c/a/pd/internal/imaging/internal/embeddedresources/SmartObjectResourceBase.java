@@ -12,6 +12,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.photoshop
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.photoshop.WarpResource;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.psdraster.StreamStringHelper;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.rendering3.BinaryDataBlock;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.rendering3.ObjectBlock;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.rendering3.RawBlock;
 import com.belvovio.metadata.internal.c.a.pd.internal.errors.ImageFormatException;
 import com.belvovio.metadata.internal.c.a.pd.internal.colors.DataStream;
@@ -112,12 +113,13 @@ public abstract class SmartObjectResourceBase implements ImageOpener
 					binDataBlock.setData(readData(stream, BigEndianConverter.readInt32(StreamStringHelper.readBytes(stream, 4), 0)));
 					item = binDataBlock;
 				}
-				// 'Objc': nested object, read and skipped
+				// 'Objc': nested object
 				else if (valueType == 1331849827)
 				{
-					// Nested object contents are consumed but not kept, so item stays null and
-					// null is added to the result.
-					readItems(stream, new String[] {null}, new ClassIdentifier[] {null});
+					String[] name = new String[] {null};
+					ClassIdentifier[] nestedId = new ClassIdentifier[] {null};
+					DescriptorItem[] nested = readItems(stream, name, nestedId);
+					item = new ObjectBlock(id, nestedId[0], name[0], nested);
 				}
 				// 'bool': one byte
 				else if (valueType == 1651470188)
