@@ -26,7 +26,7 @@ public class J implements com.belvovio.metadata.internal.c.a.cd.internal.rv.s {
     @Override
     public final com.belvovio.metadata.internal.c.a.cd.internal.rv.K b(StreamContainer stream, int bytesCount)
     {
-        stream.seek(8L, 1);
+        stream.seek(8L, 0);
         byte[] data = com.belvovio.metadata.internal.c.a.cd.internal.rq.I.a(stream, 4L);
 
         // length

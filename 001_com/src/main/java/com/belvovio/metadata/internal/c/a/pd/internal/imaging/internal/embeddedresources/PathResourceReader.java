@@ -37,8 +37,8 @@ public class PathResourceReader implements ImageOpener
 	@Override
 	public ResourceBlock load(DataStream stream, int resourceID)
 	{
-		// skip 12 bytes from the current position
-		stream.seek(12, 1);
+		// skip the 12-byte header
+		stream.seek(12, 0);
 		long start = stream.getPosition();
 		Txt2Descriptor resource = new Txt2Descriptor(new ClassIdentifier(0), new ClassIdentifier(0));
 		byte[] data = StreamStringHelper.readBytes(stream, BLOCK_LENGTH);

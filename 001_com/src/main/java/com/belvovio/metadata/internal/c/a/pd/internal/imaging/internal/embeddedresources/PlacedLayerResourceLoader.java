@@ -37,7 +37,7 @@ public class PlacedLayerResourceLoader implements ImageOpener {
 
     @Override
     public final ResourceBlock readResource(DataStream img, int packagePart) {
-        img.seek(8L, 1);
+        img.seek(8L, 0);
         byte[] bytes = StreamStringHelper.readBytes(img, 4L);
         BigEndianConverter.readUInt32(bytes, 0);
         long startPos = img.getPosition();
