@@ -51,8 +51,8 @@ public abstract class SmartObjectResourceBase implements ImageOpener
 	public final ResourceBlock load(DataStream stream, int resourceId)
 	{
 		final int startOffset = 8;
-		// Seek is relative here, unlike the other handlers, which seek from the start.
-		stream.seek(startOffset, 1);
+		// Seek from the start, like the other handlers.
+		stream.seek(startOffset, 0);
 		// resource length, not used
 		BigEndianConverter.readUInt32(StreamStringHelper.readBytes(stream, 4), 0);
 		long offset = stream.getPosition();
