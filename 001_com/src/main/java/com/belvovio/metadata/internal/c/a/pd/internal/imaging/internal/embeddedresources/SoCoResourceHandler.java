@@ -36,7 +36,7 @@ public class SoCoResourceHandler implements ImageOpener
 			DescriptorItem item = DescriptorFactory.createItem(stream.readKey());
 			// Only an item whose class name starts the Clr key table is treated as a color, and it
 			// is cast to ObjectBlock.
-			if (CLR_TAG.indexOf(item.getClassIdentifier().getClassName()) == 0)
+			if (item != null && CLR_TAG.indexOf(item.getClassIdentifier().getClassName()) == 0)
 			{
 				// With several color items, the last one wins.
 				result.setMatrix(LayerStyleMapper.readColor((ObjectBlock)item));
