@@ -364,9 +364,9 @@ public class MetafileRenderer {
          }
 
          RasterImage2 image = new RasterImage2(FloatPoint.Zero, source.getSize(), bytes);
-         // This is the live state matrix, not a copy, so the translate and scale below stay in the
-         // state for every later record that reads it.
-         Matrix2 transform = this.state.getTransform();
+         // This is a copy of the state matrix, so the translate and scale below do not change the
+         // state for later records.
+         Matrix2 transform = this.state.getTransform().copy();
          transform.translate(target.getX(), target.getY());
          transform.scale(scaleX, scaleY);
          GraphicsPath path = new GraphicsPath();
