@@ -143,8 +143,11 @@ public class DeflateEncoder extends ScanEncoder
         @Override
         public void writeSegment()
         {
-            // Counts a whole strip at once.
-            advance(segmentLength);
+            // Counts the rest of the current strip at once.
+            if (chunkLeft > 0)
+            {
+                advance(chunkLeft);
+            }
         }
 
         @Override
