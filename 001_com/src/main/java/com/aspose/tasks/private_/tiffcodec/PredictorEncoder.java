@@ -133,7 +133,7 @@ public class PredictorEncoder extends TiffPixelEncoder {
         public final void reset() {
             this.rowCount = this.initialRuns;
             this.bytesLeft = this.initialBytes;
-            this.runLeft = this.rowCount;
+            this.runLeft = MathUtil.min(this.rowCount, this.bytesLeft);
             this.rowSink.reset();
         }
     }

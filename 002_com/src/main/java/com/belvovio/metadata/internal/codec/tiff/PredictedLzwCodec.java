@@ -78,7 +78,7 @@ public class PredictedLzwCodec extends TiffRowProcessor
             rowBytes = rowsPerStrip;
             this.encoder = encoder;
             rowsLeft = rowCount;
-            bytesLeft = rowsPerStrip;
+            bytesLeft = MathHelper.min(rowsPerStrip, rowCount);
         }
 
         @Override

@@ -67,7 +67,7 @@ public class LzwStripEncoder extends TiffPixelPacker {
             this.rowsPerStrip = rowsPerStrip;
             this.encoder = encoder;
             this.rowsLeft = rowsLeft;
-            this.stripRowsLeft = rowsPerStrip;
+            this.stripRowsLeft = MathUtil.min(rowsPerStrip, rowsLeft);
         }
 
         @Override

@@ -137,7 +137,7 @@ public class DeflateEncoder extends ScanEncoder
             this.segmentLength = segmentLength;
             this.sink = sink;
             this.remaining = remaining;
-            this.chunkLeft = segmentLength;
+            this.chunkLeft = MathUtils.min(segmentLength, remaining);
         }
 
         @Override

@@ -113,7 +113,7 @@ public class StreamEncoder extends ScanEncoder
             this.segmentLength = segmentLength;
             this.sink = sink;
             this.remaining = remaining;
-            this.chunkLeft = segmentLength;
+            this.chunkLeft = MathUtils.min(segmentLength, remaining);
         }
 
         @Override

@@ -152,7 +152,7 @@ public class TiffPackBitsCodec extends ScanEncoder {
             this.decoder = decoder;
             this.rowsPerStrip = rowsPerStrip;
             this.remainingRows = rowCount;
-            this.rowsPerBuffer = rowsPerStrip;
+            this.rowsPerBuffer = MathUtils.min(rowsPerStrip, rowCount);
         }
 
         @Override
