@@ -118,10 +118,16 @@ public class DxfSize2D
 		// what is saved depends on saveParameter.
 		entity.saveParameter(groupName, widthProperty);
 		entity.saveParameter(groupName, heightProperty);
-		// After saving, the plain fields are zero; the getters still return the parameter values
-		// when the parameters are set.
-		width = 0;
-		height = 0;
+		// After saving, the plain fields backed by a parameter are zero; the getters still return the
+		// parameter values when the parameters are set.
+		if (widthProperty != null)
+		{
+			width = 0;
+		}
+		if (heightProperty != null)
+		{
+			height = 0;
+		}
 	}
 
 	public void load(String groupName, EntityContainer entity)
