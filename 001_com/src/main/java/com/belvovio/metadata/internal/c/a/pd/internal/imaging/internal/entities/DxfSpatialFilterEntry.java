@@ -29,12 +29,12 @@ public class DxfSpatialFilterEntry extends DxfEntity
 				.createNamed(70, this, "AcDbSpatialFilter");
 		this.clipPoints = new ObjectList<Point2d>();
 
-		// Codes 210/220/230 are used for origin and 11/21/31 for normal in this class.
-		this.origin = Point3D2.of(210, 220, 230);
-		this.origin.saveTo("AcDbSpatialFilter", this);
-
-		this.normal = Point3D2.of(11, 21, 31);
+		// Codes 210/220/230 are used for normal and 11/21/31 for origin in this class.
+		this.normal = Point3D2.of(210, 220, 230);
 		this.normal.saveTo("AcDbSpatialFilter", this);
+
+		this.origin = Point3D2.of(11, 21, 31);
+		this.origin.saveTo("AcDbSpatialFilter", this);
 
 		this.frontPlane = (ShortParameter) ParameterFactory
 				.createNamed(71, this, "AcDbSpatialFilter");
