@@ -147,17 +147,17 @@ public class MLineEntity extends ExtrudedEntity {
         try {
             while (enumerator.hasNext()) {
                 EntityTable entityTable = enumerator.next();
-                // Each vertex is written as its tangent (11, 21, 31), then its normal (12, 22,
-                // 32), then its origin (13, 23, 33).
-                writer.writeDouble(stream, IntFormatter.toGroupCode(11), entityTable.getTangent().getX());
-                writer.writeDouble(stream, IntFormatter.toGroupCode(21), entityTable.getTangent().getY());
-                writer.writeDouble(stream, IntFormatter.toGroupCode(31), entityTable.getTangent().getZCoordinate());
-                writer.writeDouble(stream, IntFormatter.toGroupCode(12), entityTable.getNormal().getX());
-                writer.writeDouble(stream, IntFormatter.toGroupCode(22), entityTable.getNormal().getY());
-                writer.writeDouble(stream, IntFormatter.toGroupCode(32), entityTable.getNormal().getZCoordinate());
-                writer.writeDouble(stream, IntFormatter.toGroupCode(13), entityTable.getOrigin().getX());
-                writer.writeDouble(stream, IntFormatter.toGroupCode(23), entityTable.getOrigin().getY());
-                writer.writeDouble(stream, IntFormatter.toGroupCode(33), entityTable.getOrigin().getZCoordinate());
+                // Each vertex is written as its origin (11, 21, 31), then its tangent (12, 22,
+                // 32), then its normal (13, 23, 33).
+                writer.writeDouble(stream, IntFormatter.toGroupCode(11), entityTable.getOrigin().getX());
+                writer.writeDouble(stream, IntFormatter.toGroupCode(21), entityTable.getOrigin().getY());
+                writer.writeDouble(stream, IntFormatter.toGroupCode(31), entityTable.getOrigin().getZCoordinate());
+                writer.writeDouble(stream, IntFormatter.toGroupCode(12), entityTable.getTangent().getX());
+                writer.writeDouble(stream, IntFormatter.toGroupCode(22), entityTable.getTangent().getY());
+                writer.writeDouble(stream, IntFormatter.toGroupCode(32), entityTable.getTangent().getZCoordinate());
+                writer.writeDouble(stream, IntFormatter.toGroupCode(13), entityTable.getNormal().getX());
+                writer.writeDouble(stream, IntFormatter.toGroupCode(23), entityTable.getNormal().getY());
+                writer.writeDouble(stream, IntFormatter.toGroupCode(33), entityTable.getNormal().getZCoordinate());
                 // running offsets into the flat element and fill parameter lists
                 int j = 0;
                 int k = 0;
