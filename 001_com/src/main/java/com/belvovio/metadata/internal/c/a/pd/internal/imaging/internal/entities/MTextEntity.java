@@ -1331,6 +1331,7 @@ public class MTextEntity extends ExtrudedEntity
 		writer.writeMappedInt(groupCodes, sink, 441, getColorIndex(), "AcDbMText");
 
 		writer.writeMappedShort(groupCodes, sink, 75, getColumnAutoFlag(), "AcDbMText");
+		writer.writeMappedShort(groupCodes, sink, 76, getColumnType(), "AcDbMText");
 		writer.writeMappedShort(groupCodes, sink, 78, getColumnCount(), "AcDbMText");
 		writer.writeMappedShort(groupCodes, sink, 79, getLineSpacingStyle(), "AcDbMText");
 
