@@ -788,6 +788,7 @@ public class MultiLeader extends CadEntity {
         writer.writeMappedShort(groupCodes, stream, 271, getTextColorIndex(), "AcDbMLeader");
         writer.writeMappedShort(groupCodes, stream, 272, getLandingGapType(), "AcDbMLeader");
         writer.writeMappedShort(groupCodes, stream, 273, getTextDirection(), "AcDbMLeader");
+        writer.writeMappedString(groupCodes, stream, 3, getStyleName(), "AcDbMLeader");
         // Child objects are written last, after every multileader group code, so they never
         // interleave with this entity's own data.
         writer.writeValue(stream, this.children());
