@@ -183,14 +183,20 @@ public class Point2d
     }
 
     /**
-     * After saving, the local fields are zeroed, so a point read without its parameters reads 0.
+     * After saving, the local fields backed by a parameter are zeroed.
      */
     public void saveTo(String name, EntityContainer container)
     {
         container.saveParameter(name, startPoint);
         container.saveParameter(name, endPoint);
-        x = 0;
-        y = 0;
+        if (startPoint != null)
+        {
+            x = 0;
+        }
+        if (endPoint != null)
+        {
+            y = 0;
+        }
     }
 
     public void loadFrom(String name, EntityContainer container)

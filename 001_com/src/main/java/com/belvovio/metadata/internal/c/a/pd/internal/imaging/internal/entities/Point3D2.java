@@ -232,7 +232,8 @@ public class Point3D2 extends com.belvovio.metadata.internal.c.a.pd.internal.ima
     }
 
     /**
-     * Writes the Z binding after the base X and Y. After saving, the plain zCoordinate is cleared.
+     * Writes the Z binding after the base X and Y. After saving, the plain zCoordinate is cleared
+     * only when a binding holds Z.
      */
     @Override
     public void saveTo(String nameSpace, com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.entities.EntityContainer container) {
@@ -240,7 +241,8 @@ public class Point3D2 extends com.belvovio.metadata.internal.c.a.pd.internal.ima
         // The point must have been created with codes, because zBinding is passed as is and is
         // null for value-constructed points.
         container.saveParameter(nameSpace, zBinding);
-        zCoordinate = 0;
+        if (zBinding != null)
+            zCoordinate = 0;
     }
 
     @Override
