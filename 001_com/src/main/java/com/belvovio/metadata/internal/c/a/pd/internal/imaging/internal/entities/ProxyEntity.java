@@ -343,8 +343,8 @@ public class ProxyEntity extends CadEntity {
         // Always written, even when there is no graphics data.
         writer.writeValue(sink, this.extraSize);
         
-        // Writing the 311 tail depends on graphicData being non-empty, not on graphicTail itself.
-        if(this.graphicData.getValue().length > 0)
+        // The 311 tail is written only when graphicTail itself is non-empty.
+        if(this.graphicTail.getValue().length > 0)
 			writer.writeBinaryGroup(this.graphicTail.getValue(), sink, 311);
         
         // Both bit size fields are written regardless of version.
