@@ -166,8 +166,8 @@ public class TagStore {
 
         @Override
         public final PropertyCollection getFontInfo() {
-            // When code 141 holds no cached double, getTag falls back to a fresh instance, so this
-            // path may convert a default value rather than returning the empty collection.
+            // When code 141 holds no cached double, getTag returns null and the empty collection
+            // is returned.
             DoubleParameter parameter = getTag(DoubleParameter.class, 141);
             if (parameter != null) {
                 return toDate(parameter.getValue());
@@ -278,16 +278,15 @@ public class TagStore {
                 // Only the first entry of the list is consulted. An empty list for a known code
                 // would make get_Item(0) fail.
                 ParameterBase parameter = ValueConverter.tryCast(list.get_Item(0), letter);
-                // A parameter that is not cached is treated as absent, and a new default instance
-                // is returned instead.
+                // A parameter that is not cached is treated as absent, and null is returned
+                // instead.
                 if ((parameter != null) && parameter.isCached()) {
                     return (T) parameter;
                 }
             }
 
-            // Because of this fallback, callers' null checks only take effect if createInstance
-            // can return null.
-            return (T) ValueConverter.createInstance(letter);
+            // A missing or uncached value yields null, which callers check for.
+            return null;
         }
 
         private String getStringTag(int code) {
