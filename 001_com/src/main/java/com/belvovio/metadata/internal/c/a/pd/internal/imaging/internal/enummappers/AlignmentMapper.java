@@ -4,6 +4,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exception
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.enums.EnumHelper;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.helpers.KeywordTable;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.system.StringHelper;
+import java.util.Locale;
 
 /**
  * Maps alignment names to codes 0 to 4. The position in alignmentNames is the code, so "left"
@@ -18,7 +19,7 @@ public class AlignmentMapper extends EnumHelper {
     protected int parseName(String name) {
         // Input is upper-cased before lookup, so matching ignores case. An unknown name throws
         // instead of falling back to a default.
-        switch (alignmentNames.indexOf(StringHelper.toUpperCurrent(name))) {
+        switch (alignmentNames.indexOf(name.toUpperCase(Locale.ROOT))) {
             case 0:
                 return 0;
 
