@@ -101,13 +101,13 @@ public class BinaryEpsFormat extends EpsFormat {
         return doc;
     }
 
-    // XOR of the first seven 16-bit words of the header
+    // XOR of the first fourteen 16-bit words of the header
     private static int computeChecksum(BinaryReader reader) {
-        // The seven words cover bytes 0–13 of the header.
+        // The fourteen words cover bytes 0–27 of the header.
         reader.getBaseStream().setPosition(0);
         int checksum = 0;
 
-        for (int i = 0; i < 14; i += 2)
+        for (int i = 0; i < 28; i += 2)
             checksum = (checksum & 0xffff ^ reader.readUInt16() & 0xffff) & 0xffff;
 
         return checksum;

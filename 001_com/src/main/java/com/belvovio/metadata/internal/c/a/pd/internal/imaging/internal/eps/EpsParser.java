@@ -214,11 +214,11 @@ public class EpsParser extends EpsParserBase {
         return ByteConverter.readUInt16(data, 0x1C);
     }
 
-    // XOR of the 16-bit words in data[0..13]
+    // XOR of the 16-bit words in data[0..27]
     private static int computeChecksum(final byte[] data) {
         int sum = 0;
-        // Covers the seven 16-bit words at offsets 0, 2 through 12.
-        for (int i = 0; i < 14; i += 2) {
+        // Covers the fourteen 16-bit words at offsets 0, 2 through 26.
+        for (int i = 0; i < 28; i += 2) {
             sum = (sum & 0xFFFF) ^ (ByteConverter.readUInt16(data, i) & 0xFFFF);
             sum &= 0xFFFF;
         }
