@@ -110,11 +110,11 @@ public abstract class EpsFormat {
 
     private static void parseBoundingBox(String line, PsDocument doc) {
         // The value after the key may be "(atend)", meaning the box is given later in the file;
-        // that is rejected here rather than deferred.
+        // the line is then skipped and the later one read.
         String val = StringHelper.trim(StringHelper.replaceValue(line, "%%BoundingBox:", StringHelper.EMPTY));
 
         if (isAtEnd(val))
-            throw new com.belvovio.metadata.internal.c.a.i.internal.Exceptions.ArgumentException(StringHelper.concatAll(new String[]{"BoundingBox arguments are invalid. BoundingBox: ", line}));
+            return;
 
         // Extra spaces between the numbers are dropped, so "0  0 612 792" still yields four
         // coordinates.

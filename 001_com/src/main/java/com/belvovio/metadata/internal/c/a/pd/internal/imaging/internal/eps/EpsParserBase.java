@@ -260,8 +260,7 @@ public abstract class EpsParserBase {
     private void parseBoundingBox(final String line, final DxfHeaderKey dict) {
         String val = StringHelper.trim(StringHelper.replaceText(line, boundingBoxComment, StringHelper.empty));
         if (isAtEnd(val)) {
-            validateState();
-            throw new ArgumentException(StringHelper.concatAll("BoundingBox arguments are not valid. BoundingBox line: ", line));
+            return;
         }
 
         dict.setBoundingBox(val);
