@@ -8,10 +8,10 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exception
 public class ImagingException extends Exception {
 
     /// <summary>
-    /// Throws a base <see cref="Exception"/> carrying the message instead of creating this instance.
+    /// Initializes a new instance of the <see cref="ImagingException"/> class with the message.
     /// </summary>
     /// <param name="message">The message.</param>
     public ImagingException(String message) {
-        throw new Exception(message);
+        super(message);
     }
 }
