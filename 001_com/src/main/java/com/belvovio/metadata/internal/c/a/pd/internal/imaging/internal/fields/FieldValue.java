@@ -222,9 +222,9 @@ public class FieldValue {
             tempData = dataReader.readNext();
         }
 
-        if (tempData.getCode() == 310) {
+        while (tempData.getCode() == 310) {
             BlockEntityHandler blockEntityHandler = new BlockEntityHandler();
-            // Only a single 310 record is read here, and the binary value is rebuilt from its
+            // Each consecutive 310 record is read here, and the binary value is rebuilt from its
             // current bytes plus that record.
             this.binaryValue.setValue(blockEntityHandler.readBlock(this.binaryValue.getValue(), tempData));
             tempData = dataReader.readNext();
