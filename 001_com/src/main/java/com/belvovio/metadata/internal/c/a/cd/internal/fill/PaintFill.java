@@ -238,21 +238,19 @@ public class PaintFill extends PsdLayer {
     }
 
     /**
-     * Builds pattern settings from the descriptor only when the current fill is not gradient
-     * settings. An existing gradient fill is kept, and existing pattern settings are rebuilt.
+     * Builds pattern settings from the descriptor, whatever the current fill is, so existing
+     * pattern settings are rebuilt.
      */
     private void applyGradient(PsdDescriptorBlock descriptor) {
-        if (!TypeConverter.isInstanceOf(this.fill, IGradientFillSettings.class)) {
-            PatternFillSettings gradient = PatternFillSettings.create();
-            gradient.setAligned(descriptor.isAligned());
-            gradient.setPointX(descriptor.getPosition().getX());
-            gradient.setPointY(descriptor.getPosition().getY());
-            gradient.setScale(descriptor.getScale());
-            gradient.setPatternName(descriptor.getName());
-            gradient.setPatternId(descriptor.getPath());
-            PatternFillSettings.prepare(gradient);
-            this.fill = gradient;
-        }
+        PatternFillSettings gradient = PatternFillSettings.create();
+        gradient.setAligned(descriptor.isAligned());
+        gradient.setPointX(descriptor.getPosition().getX());
+        gradient.setPointY(descriptor.getPosition().getY());
+        gradient.setScale(descriptor.getScale());
+        gradient.setPatternName(descriptor.getName());
+        gradient.setPatternId(descriptor.getPath());
+        PatternFillSettings.prepare(gradient);
+        this.fill = gradient;
     }
 
     /**

@@ -44,7 +44,7 @@ public class FillFormat extends PsdLayer {
      * cached path raster that refers back to this layer.
      */
     public FillFormat(int type) {
-        this.setFill(FillDefinitionFactory.create(type));
+        this.fill = FillDefinitionFactory.create(type);
         this.attachRaster(new CachedPathRaster(this));
     }
 
@@ -223,26 +223,23 @@ public class FillFormat extends PsdLayer {
     }
 
     /**
-     * Skipped when the current fill is a gradient settings fill, so a gradient found earlier is
-     * not replaced by a pattern.
+     * Builds a new pattern fill from the block, whatever the current fill is.
      */
     private void applyPatternFill(PatternEffect block) {
-        if (!(ValueConverter.isInstanceOf(fill, GradientFillSettings.class))) {
-            PatternFill pattern = PatternFill.create();
-            pattern.setHeight(block.getHeight());
-            pattern.setWidth(block.getOffset().getX());
-            pattern.setHeight(block.getOffset().getY());
-            pattern.setRatio(block.getAngle());
-            pattern.setHeight(block.getScale());
-            pattern.setLeft(block.getLeft());
-            // When the new pattern has no label it gets the default settings, and the block is
-            // marked with the fixed type id for those defaults.
-            if (StringHelper.isNullOrEmpty(pattern.getLabel())) {
-                PatternFill.applyDefaults(pattern);
-                block.setTypeGuid("5264503F-FDA7-447A-BDB2-AA37D7D0E28F");
-            }
-            fill = pattern;
+        PatternFill pattern = PatternFill.create();
+        pattern.setHeight(block.getHeight());
+        pattern.setWidth(block.getOffset().getX());
+        pattern.setHeight(block.getOffset().getY());
+        pattern.setRatio(block.getAngle());
+        pattern.setHeight(block.getScale());
+        pattern.setLeft(block.getLeft());
+        // When the new pattern has no label it gets the default settings, and the block is
+        // marked with the fixed type id for those defaults.
+        if (StringHelper.isNullOrEmpty(pattern.getLabel())) {
+            PatternFill.applyDefaults(pattern);
+            block.setTypeGuid("5264503F-FDA7-447A-BDB2-AA37D7D0E28F");
         }
+        fill = pattern;
     }
 
     private void applyGradientFill(GradientSettings block) {
