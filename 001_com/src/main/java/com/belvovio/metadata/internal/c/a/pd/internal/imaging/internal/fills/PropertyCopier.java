@@ -26,9 +26,8 @@ public final class PropertyCopier {
 
     public static void copyRenderSettingsTo(GradientFillSettings from, GradientSettings to) {
         to.setAngle(from.getAngle());
-        // This line copies the colour from the target into the source, the opposite direction to
-        // every other line here.
-        from.setStartColor(to.getColor());
+        // The source start colour becomes the target's colour.
+        to.setColor(from.getStartColor());
         to.setColorStops(from.getColorStops());
         to.setOpacityStops(from.getStops());
         // The names do not line up: mirrored goes to reverse, wrapped to dither, and reversed to
