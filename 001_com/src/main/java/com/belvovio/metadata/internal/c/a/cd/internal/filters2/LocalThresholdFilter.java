@@ -117,6 +117,8 @@ public class LocalThresholdFilter extends PixelFilterBase {
                 if (windowSize == -1) {
                     // For a width of 80 this is max(3, 10 | 1) / 2 = 11 / 2 = 5, a radius of 5.
                     windowSize = MathUtils.max(3, imageAreaSize.getWidth() / 8 | 1) / 2;
+                } else {
+                    windowSize /= 2;
                 }
 
                 int length = 0;

@@ -109,7 +109,7 @@ public class AdaptiveThreshold extends ImageFilterBase {
 
                 int imageWidth = imageAreaSize.getWidth();
                 int imageHeight = imageAreaSize.getHeight();
-                int windowR = windowSize;
+                int windowR = windowSize / 2;
                 if (windowSize == -1) {
                     // Default window: an odd size of at least 3, derived from the image width.
                     windowR = MathUtils.max(3, imageAreaSize.getWidth() / 8 | 0x1) / 2;
