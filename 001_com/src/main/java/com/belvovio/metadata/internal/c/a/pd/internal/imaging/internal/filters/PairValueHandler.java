@@ -20,9 +20,9 @@ public class PairValueHandler extends RecordHandler {
         result.setSecondary(reader.readInt());
         result.setFirst(AngleCodecA.decode(reader));
         if (result.isCompound()){
-			result.setValue(AngleCodecB.decode(reader));
+			result.setSecond(AngleCodecB.decode(reader));
 		} else{
-			result.setValue(AngleCodecA.decode(reader));
+			result.setSecond(AngleCodecA.decode(reader));
 		}
         newRecord[0] = result;
         return true;
