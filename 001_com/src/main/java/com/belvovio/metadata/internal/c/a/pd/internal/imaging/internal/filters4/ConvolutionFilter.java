@@ -51,8 +51,8 @@ public abstract class ConvolutionFilter extends TiledFilter {
                         // Linear index of the neighbour at row offset kx and column offset kx2.
                         int kCount = lIdx + kx2 + kx * tileWidth;
                         // Neighbours outside the bounds are skipped instead of clamped, which
-                        // darkens the result near the edges. Index 0 is excluded as well.
-                        if (kCount > 0 && x + kx2 < tileWidth && y + kx < lHeight) {
+                        // darkens the result near the edges.
+                        if (kCount >= 0 && x + kx2 >= 0 && x + kx2 < tileWidth && y + kx < lHeight) {
                             double dv = kernel[ky][kx2 + x00];
                             int p0 = src.getPixel(kCount);
                             r += (p0 >> 16 & 255) * dv;
