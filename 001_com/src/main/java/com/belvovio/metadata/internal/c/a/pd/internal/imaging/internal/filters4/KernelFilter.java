@@ -63,8 +63,9 @@ public abstract class KernelFilter extends TiledFilter {
     @Override
     protected Enumerable<FilterSegment> processImage(PixelBuffer pixelBuffer) {
         int mHeight = kernels[0].length;
-        // Tile height is twice the kernel height, capped at 128 rows.
-        int tileHeight = MathUtils.min(mHeight * 2, 128);
+        // Tile height is twice the kernel height, capped at 128 rows when the kernel is shorter
+        // than that.
+        int tileHeight = mHeight < 128 ? MathUtils.min(mHeight * 2, 128) : mHeight * 2;
         Rectangle2 region = getRegion();
         int regHeight = region.getHeight();
         // The left and top coordinates are held in the variables named tileOffsetY and stride.
@@ -222,10 +223,10 @@ public abstract class KernelFilter extends TiledFilter {
                     byte r = (byte) (pixel >> 16 & 255);
                     byte g = (byte) (pixel >> 8 & 255);
                     byte b = (byte) (pixel & 255);
-                    byte gray = (byte) (((r & 255) + (g & 255) + (b & 255)) / 3);
+                    double gray = ((r & 255) + (g & 255) + (b & 255)) / 3.0;
                     // A black pixel gives gray 0, so the ratio becomes infinite or NaN. Each
                     // channel is then capped at 255 before the byte cast.
-                    double ratio = samples.getElement(sampleRow + index + kernelWidth).getMagnitude() / (gray & 255);
+                    double ratio = samples.getElement(sampleRow + index + kernelWidth).getMagnitude() / gray;
                     pixelBuffer.setPixel(pixelIndex, 0xff000000
                             | (TypeCast.doubleToByteMasked(MathUtils.min((r & 255) * ratio, 255.0)) & 255) << 16
                             | (TypeCast.doubleToByteMasked(MathUtils.min((g & 255) * ratio, 255.0)) & 255) << 8
