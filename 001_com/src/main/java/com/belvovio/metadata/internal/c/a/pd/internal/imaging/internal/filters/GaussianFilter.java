@@ -20,9 +20,13 @@ public class GaussianFilter extends ConvolutionFilter {
         int sum = 0;
         int kernelSize;
         double[][] kernel;
-        // A size of zero selects the shared default kernel, so no Gaussian is built in that case.
+        // A size of zero selects a copy of the shared default kernel, so no Gaussian is built in
+        // that case and the in-place division below leaves the shared kernel as it is.
         if (((GaussianKernelOptions) this.filterOptions).getSize() == 0) {
-            kernel = KernelFactory.DEFAULT_KERNEL;
+            kernel = KernelFactory.DEFAULT_KERNEL.clone();
+            for (int r = 0; r < kernel.length; r++) {
+                kernel[r] = kernel[r].clone();
+            }
             kernelSize = kernel.length;
             sum = ValueConverter.doubleToInt(KernelFactory.sumKernel(KernelFactory.DEFAULT_KERNEL));
         } else {

@@ -31,9 +31,11 @@ public class NormalizedKernelFilter extends ConvolutionFilter
 		// the sigma.
 		if (op.getRadius() == 0)
 		{
-			// The default kernel is a shared array, so the in-place division below also rescales
-			// it for every later caller.
-			kernel = KernelFactory.defaultKernel;
+			// The default kernel is a shared array, so it is copied before the in-place division
+			// below.
+			kernel = KernelFactory.defaultKernel.clone();
+			for (int r = 0; r < kernel.length; r++)
+				kernel[r] = kernel[r].clone();
 			sum = KernelFactory.sum(kernel);
 			size = kernel.length;
 		}
