@@ -136,7 +136,7 @@ public class FixedLengthString implements DeepCloneable {
     }
 
     public static byte[] toBytes(String content, int length, boolean terminated, char padChar) {
-        char[] data = new char[MathUtils.add(length, terminated ? 1 : 0)];
+        char[] data = new char[MathUtils.max(length, terminated ? 1 : 0)];
         for (int i = 0; i < data.length; i++) {
             data[i] = i < content.length() ? content.charAt(i) : padChar;
         }
