@@ -130,7 +130,7 @@ public class FontUtils {
         int numRequiredScriptBlocks = 0;
         char[] chars = s.toCharArray();
         // Caps the scan at 100 chars; scripts used only beyond that are not detected.
-        int maxLen = Math.min(chars.length, 100); // reasonable number of chars
+        int maxLen = Math.min(chars.length, unicodeLatinIndex + 100); // reasonable number of chars
         for (int i = unicodeLatinIndex;
             i < maxLen
                 && numRequiredScriptBlocks < scriptBlocksRequired.length;

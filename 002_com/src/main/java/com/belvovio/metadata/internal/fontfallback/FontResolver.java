@@ -145,7 +145,7 @@ public class FontResolver {
         char[] unicodeChars = text.toCharArray();
         // Each script is counted at most once, so unicodeBlocksFound never exceeds the number of
         // scripts.
-        for (int i = notSupportedIndex, min = Math.min(unicodeChars.length, 100); i < min && unicodeBlocksFound < unicodeBlock.length; ++i) { // find Unicode blocks of characters from the first not supported one up to index 100
+        for (int i = notSupportedIndex, min = Math.min(unicodeChars.length, notSupportedIndex + 100); i < min && unicodeBlocksFound < unicodeBlock.length; ++i) { // find Unicode blocks of the 100 characters from the first not supported one
             for (ScriptRange script : scripts) {
                 if (!unicodeBlock[script.ordinal()]) {
                     int[][] ranges = FontFallback.getUnicodeRanges(script);

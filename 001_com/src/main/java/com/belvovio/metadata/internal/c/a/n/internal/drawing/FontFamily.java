@@ -922,11 +922,9 @@ public final class FontFamily implements Cloneable {
         }
         int requiredCount = 0;
         char[] chars = text.toCharArray();
-        int constraintLength = Math.min(chars.length, FontFamily.ISSUBSTITUTE_CONSTRAINT_LENGTH);
-        // Scanning starts at the first character the font cannot show. It stops at 100 characters
-        // or once every script is marked, and characters before that index never mark a script. If
-        // the first missing character lies at index 100 or beyond, nothing is marked and the
-        // original font comes back.
+        int constraintLength = Math.min(chars.length, missingCharIndex + FontFamily.ISSUBSTITUTE_CONSTRAINT_LENGTH);
+        // Scanning starts at the first character the font cannot show. It stops after 100 characters
+        // or once every script is marked, and characters before that index never mark a script.
         int r = missingCharIndex;
         // Mark the scripts used by the characters the font cannot display.
         while ((r < constraintLength) && (requiredCount < required.length)) {

@@ -501,7 +501,7 @@ public final class FontFamily implements Cloneable
         }
         int foundCount = 0;
         final char[] chars = text.toCharArray();
-        final int min = Math.min(chars.length, 100);
+        final int min = Math.min(chars.length, canDisplayUpTo + 100);
         // Scanning stops at the 100-char limit, or early once every script has been found.
         for (int index = canDisplayUpTo; index < min && foundCount < found.length; ++index) {
             for (final FontScript fontScript : all) {

@@ -195,9 +195,9 @@ public class FontResolver
 
         int styleCount = 0;
         char[] characters = text.toCharArray();
-        // Only the first 100 chars are scanned, starting at the first one the font cannot display.
+        // Only 100 chars are scanned, starting at the first one the font cannot display.
         // Chars are UTF-16 code units, so a range above U+FFFF never matches.
-        int maxLength = Math.min(characters.length, 100);
+        int maxLength = Math.min(characters.length, displayUpTo + 100);
 
         // Analyze the text to check which scripts are used within it
         for (int i = displayUpTo; i < maxLength && styleCount < scriptPresence.length; i++)

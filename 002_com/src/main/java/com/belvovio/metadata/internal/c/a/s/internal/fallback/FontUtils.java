@@ -113,10 +113,9 @@ public class FontUtils {
         int k;
         int numScript = 0;
         char[] charArray = text.toCharArray();
-        // Only the first 100 characters are scanned for the scripts they use.
-        int minimum = Math.min(charArray.length, 100);
-        // Scanning starts at the first character that cannot be shown, so text whose first such
-        // character is at index 100 or later marks no script. The scan also stops once every
+        // Only 100 characters are scanned for the scripts they use.
+        int minimum = Math.min(charArray.length, missingPosition + 100);
+        // Scanning starts at the first character that cannot be shown. The scan also stops once every
         // script is marked. Characters are UTF-16 units, so each surrogate half is tested alone.
         for (int position = missingPosition; position < minimum && numScript < scripts.length; ++position) {
             for (UnicodeScript script2 : scriptValues) {

@@ -117,9 +117,9 @@ public class SymbolFontChecker {
 
         int scripts_used_count = 0;
         char[] chars = text.toCharArray();
-        // Only characters from the first undisplayable one up to index 99 are checked, and the
+        // Only the 100 characters from the first undisplayable one are checked, and the
         // scan stops once every script is marked.
-        int max = Math.min(chars.length, 100);
+        int max = Math.min(chars.length, i + 100);
         // mark the scripts used by the characters the font cannot display
         for (int j = i; j < max && scripts_used_count < scripts_used.length; j++) {
             for (UnicodeScript script : scripts) {

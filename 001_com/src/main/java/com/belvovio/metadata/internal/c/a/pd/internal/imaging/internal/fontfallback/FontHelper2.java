@@ -190,7 +190,7 @@ public class FontHelper2 {
         char[] chars = text.toCharArray();
 
         // Mark the scripts used by the first characters that the source font cannot display
-        for (int j = undisplayable, len = Math.min(chars.length, 100); j < len && found < used.length; j++) {
+        for (int j = undisplayable, len = Math.min(chars.length, undisplayable + 100); j < len && found < used.length; j++) {
             for (UnicodeScript code : values) {
                 if (!used[code.ordinal()]) {
                     int[][] unicodeRanges = FontFallback.getUnicodeRanges(code);
