@@ -242,7 +242,7 @@ public final class FontCache extends DisposableBase {
                 if (FontFactory.getInstance().getFontNames().isEmpty()) {
                     fontsByFamily.clear();
                 }
-            } else if (RenderingFlags.isWindows || RenderingFlags.isLinux) {
+            } else if (!RenderingFlags.isWindows && !RenderingFlags.isLinux) {
                 final ObjectList<String> fontFiles = new ObjectList<String>();
                 fontFiles.addRange(new String[]{
                         "/Library/Fonts",
@@ -693,7 +693,7 @@ public final class FontCache extends DisposableBase {
                     }
 
                     if (isWorkAround) {
-                        styleFile.add(fileNameTemp, style);
+                        styleFile.add(fileNameTemp, fontNamInfo.getWeight());
                     } else {
                         tempFiles.addFile(fileNameTemp);
                     }
