@@ -448,7 +448,7 @@ public class GraphicsHelper
                 g /= 2;
                 b /= 2;
                 a /= 2;
-                res.setPixel(x, y, Color2.fromArgb(r, g, b, a));
+                res.setPixel(x, y, Color2.fromArgb(a, r, g, b));
             }
         }
         return res;

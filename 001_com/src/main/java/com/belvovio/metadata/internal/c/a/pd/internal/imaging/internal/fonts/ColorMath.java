@@ -363,7 +363,7 @@ public class ColorMath {
 				b0 = (b0 / 5 + channels[x][y][2]) / 2;
 				a0 = (a0 / 5 + channels[x][y][3]) / 2;
 
-				bitmap2.setPixel(x, y, Color.fromArgb(r0, g0, b0, a0));
+				bitmap2.setPixel(x, y, Color.fromArgb(a0, r0, g0, b0));
 			}
 		}
 
