@@ -50,6 +50,7 @@ public final class FontStyles {
             if (CharUtils.isSeparator(ch) && currentStyle.length() > 0) {
                 parts.addItem(currentStyle.toString());
                 currentStyle = new StringBuilder(input.length());
+                continue;
             }
 
             currentStyle.append(ch);
