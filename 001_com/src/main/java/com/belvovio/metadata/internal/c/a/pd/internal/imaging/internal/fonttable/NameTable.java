@@ -168,7 +168,8 @@ public final class NameTable extends FontTable
         private static void readNameRecords(NameTable table)
         {
             byte[] data = table.getData();
-            int count = BigEndianConverter.readUInt16(data, COUNT_OFFSET);
+            int count = Math.min(BigEndianConverter.readUInt16(data, COUNT_OFFSET) & 0xFFFF,
+                    Math.max(0, (data.length - RECORD_OFFSET) / RECORD_SIZE));
             NameRecord[] records = new NameRecord[count & 0xFFFF];
             int storage = BigEndianConverter.readUInt16(data, STORAGE_OFFSET);
             for (int i = 0; (i & 0xFFFF) < (count & 0xFFFF); i++)
@@ -196,7 +197,8 @@ public final class NameTable extends FontTable
                     encoding = CodePageEncoding.getAscii();
                 }
                 String value;
-                if ((recLength & 0xFFFFFFFFL) > 0)
+                if ((recLength & 0xFFFFFFFFL) > 0
+                        && (storage & 0xFFFF) + (offset & 0xFFFFFFFFL) + (recLength & 0xFFFFFFFFL) <= data.length)
                 {
                     value = encoding.getString(data, (int) (((storage & 0xFFFF) + (offset & 0xFFFFFFFFL)) & 0xFFFFFFFFL),
                             (int) (recLength & 0xFFFFFFFFL));
