@@ -250,7 +250,7 @@ public class Complex extends CloneableBase {
         if (!m.isSuccess()) {
             throw new FormatException("String representation of the complex number is not correctly formatted.");
         }
-        return new Complex(DoubleFormatter.parse(m.getGroups().get(0).getValue()), DoubleFormatter.parse(m.getGroups().get(1).getValue()));
+        return new Complex(DoubleFormatter.parse(m.getGroups().get(1).getValue()), DoubleFormatter.parse(m.getGroups().get(2).getValue()));
     }
 
     /**
@@ -268,7 +268,7 @@ public class Complex extends CloneableBase {
     }
 
     /**
-     * Zero returns zero. A real input returns a real result.
+     * Zero returns zero. A positive real input returns a real result, a negative one an imaginary result.
      */
     public static Complex sqrt(Complex c) {
         Complex t = ZERO.duplicate();
@@ -281,8 +281,8 @@ public class Complex extends CloneableBase {
                 t.real = MathUtils.sqrt(d);
                 t.imaginary = 0.0d;
             } else {
-                t.real = MathUtils.sqrt(-d);
-                t.imaginary = 0.0d;
+                t.real = 0.0d;
+                t.imaginary = MathUtils.sqrt(-d);
             }
         } else {
             // Half-angle formulas: re = sqrt((|c| + re) / 2) and im = sqrt((|c| - re) / 2). The
