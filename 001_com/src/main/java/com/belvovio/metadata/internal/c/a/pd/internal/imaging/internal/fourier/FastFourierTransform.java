@@ -32,9 +32,9 @@ public class FastFourierTransform implements BitmapGraphics {
 
     @Override // com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.fourier.BitmapGraphics
     public final void loadFrom(PixelBuffer argb8888, int index) {
-        // Copies at most one fewer than the elements remaining after index. For example, a buffer
-        // of 10 with index 2 loads 7 values.
-        int length = MathUtils.min((argb8888.getLength() - index) - 1, this.data.length);
+        // Copies at most the elements remaining after index. For example, a buffer
+        // of 10 with index 2 loads 8 values.
+        int length = MathUtils.min(argb8888.getLength() - index, this.data.length);
         Complex[] output = this.data;
         // Fast path: reads the backing int[] directly instead of boxing one value per element.
         if (ValueConverter.isInstanceOf(argb8888, IntArray.class)) {
