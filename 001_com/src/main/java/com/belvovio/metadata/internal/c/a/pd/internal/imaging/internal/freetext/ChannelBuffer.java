@@ -64,13 +64,16 @@ public final class ChannelBuffer {
                 float xWeight = xScale * x - xl;
                 float yWeight = yScale * y - yl;
                 int pi = yl * originalWidth + xl;
+                // A source one pixel wide or tall has no right or lower neighbour; reuse the same pixel.
+                int xr = xl + 1 < originalWidth ? 1 : 0;
+                int yd = yl + 1 < originalHeight ? originalWidth : 0;
 
                 // Samples are centred on 0.5 before weighting, then shifted back. The result is
                 // clamped to 0..255.
                 double lightLevel = (((pixels[pi] & 0xFF) / 255.0) - 0.5) * (1.0f - xWeight) * (1.0f - yWeight) +
-                        (((pixels[pi + 1] & 0xFF) / 255.0) - 0.5) * xWeight * (1.0f - yWeight) +
-                        (((pixels[pi + originalWidth] & 0xFF) / 255.0) - 0.5) * yWeight * (1.0f - xWeight) +
-                        (((pixels[pi + originalWidth + 1] & 0xFF) / 255.0) - 0.5) * (xWeight * yWeight);
+                        (((pixels[pi + xr] & 0xFF) / 255.0) - 0.5) * xWeight * (1.0f - yWeight) +
+                        (((pixels[pi + yd] & 0xFF) / 255.0) - 0.5) * yWeight * (1.0f - xWeight) +
+                        (((pixels[pi + yd + xr] & 0xFF) / 255.0) - 0.5) * (xWeight * yWeight);
 
                 newCachedPixels[counter++] = ValueConverter.doubleToByteMasked(MathUtils.max(0.0, MathUtils.min(255.0, (lightLevel + 0.5) * 255.0)));
             }
