@@ -281,7 +281,7 @@ public final class FreeTextAnnotation extends TextLayerBase {
                     }
 
                     if (this.fontSizeChanged) {
-                        run.getStyle().setOpacity(fontSize);
+                        ((TextDrawingStyle) run.getStyle()).setFontSize(fontSize);
                     }
 
                     if (textTmp.length() > 0) {
@@ -312,7 +312,6 @@ public final class FreeTextAnnotation extends TextLayerBase {
                                         TextRun temp = runIterator.next();
                                         DrawingStyle st = temp.getStyle();
                                         st.setColor(color);
-                                        st.setOpacity(fontSize);
                                         ((TextDrawingStyle) st).setCap(run.getStyle().getCap());
                                         ((TextDrawingStyle) st).setFontSize(run.getStyle().getFontSize());
                                         td.getRuns().addRun(temp);
@@ -341,7 +340,7 @@ public final class FreeTextAnnotation extends TextLayerBase {
 
                 // Stores the new text in the descriptor with its trailing NUL.
                 this.setText(text);
-                td.getRuns().clear();
+                td.getRuns().commit();
             } else {
                 ImageFormatException tempRef_ex31 = new ImageFormatException("Image contains no background layer");
                 throw tempRef_ex31;
@@ -407,7 +406,7 @@ public final class FreeTextAnnotation extends TextLayerBase {
                 container.setRight(container.getLeft() + bmp.getWidth());
                 PixelLoaders.SelfLayerSource self = new PixelLoaders.SelfLayerSource(bmp, container);
 
-                if (bmp.getBounds().isEmpty()) {
+                if (!bmp.getBounds().isEmpty()) {
                     bmp.loadPartialArgb32Pixels(bmp.getBounds(), self);
                 }
 
