@@ -78,15 +78,29 @@ public class GroupRawDataSource implements DataLoader {
         rectangle.setLocation(this.offsetPoint(rectangle.getLocation().Clone()).Clone());
         PsdImage container = (PsdImage)this.owner.getContainer();
         this.rawSettings = settings;
-        // resizeChannels builds a new child array on every call; it is called twice here.
-        ProgressToken taskToken = ProgressHandlerHolder.createWrapper(this.owner.resizeChannels().length, container.getProgressEventHandler());
-        LayerCompositeLoader loader = new LayerCompositeLoader(this.owner.resizeChannels(), rectangle.Clone(), this.owner.getHeader(), processor, settings, container.getSecondaryOverlay(), container.getPrimaryOverlay(), taskToken);
+        // resizeChannels builds a new child array on every call; it is called once here.
+        synchronized(container.getLockObject()) {
+            PsdLayer[] subLayers = this.owner.resizeChannels();
 
-        try {
-            loader.setLoadOptions(this.owner.getLoadOptions());
-            DrawingUtils.processRectangle(rectangle.Clone(), loader);
-        } finally {
-            loader.close();
+            try {
+                ProgressToken taskToken = ProgressHandlerHolder.createWrapper(subLayers.length, container.getProgressEventHandler());
+                LayerCompositeLoader loader = new LayerCompositeLoader(subLayers, rectangle.Clone(), this.owner.getHeader(), processor, settings, container.getSecondaryOverlay(), container.getPrimaryOverlay(), taskToken);
+
+                try {
+                    loader.setLoadOptions(this.owner.getLoadOptions());
+                    DrawingUtils.processRectangle(rectangle.Clone(), loader);
+                } finally {
+                    loader.close();
+                }
+            } finally {
+                for(int index = 0; index < subLayers.length; ++index) {
+                    ImageSourceLayer rl = (ImageSourceLayer)ValueConverter.tryCast(subLayers[index], ImageSourceLayer.class);
+                    if (rl != null && rl.getImageSource() != null) {
+                        rl.getImageSource().close();
+                        rl.setImageSource((ImageSource)null);
+                    }
+                }
+            }
         }
 
     }
