@@ -122,7 +122,7 @@ public abstract class ImageHeader implements Cloneable {
         ImageHeader result = (ImageHeader) shallowCopy();
         // The data array is cloned so the copy and the source never share the buffer. Other fields
         // are copied by the shallow clone.
-        result.data = (byte[]) this.data.clone();
+        result.data = this.data == null ? null : (byte[]) this.data.clone();
         return result;
     }
 
