@@ -53,9 +53,9 @@ public class LayerBlender implements BytePixelProcessor {
             // first call fills the buffer directly
             this.pixelBuffer = new byte[this.rowStride * this.bounds.getHeight()];
             int channels = this.layer.getChannelCount();
-            // The start offset is based on the rectangle width, not the viewport row stride, so it
-            // is correct only when the two widths match.
-            i = (imgLoc.getY() * rectangle.getWidth() + imgLoc.getX()) * 5;
+            // The start offset is based on the viewport row stride.
+            i = imgLoc.getY() * this.rowStride + imgLoc.getX() * 5;
+            int x = 0;
 
             for(int src = 0; i < this.pixelBuffer.length && src < pixels.length; src += channels) {
                 this.pixelBuffer[i + 0] = pixels[src + 0];
@@ -66,6 +66,11 @@ public class LayerBlender implements BytePixelProcessor {
                 // opaque.
                 this.pixelBuffer[i + 4] = channels > 4 ? pixels[src + 4] : -1;
                 i += 5;
+                // Each fragment row ends where the next viewport row begins.
+                if (++x == rectangle.getWidth()) {
+                    x = 0;
+                    i += this.rowStride - rectangle.getWidth() * 5;
+                }
             }
         } else {
             int rowOffset = dx * 5;
