@@ -118,7 +118,7 @@ public class LayerGroup extends PsdLayer {
         int[] indexes = this.getEffectsResource();
         // A marker inserts right after itself, at the top of its child range; a group layer
         // inserts right before itself, at the other end of that range.
-        int index = this.getFillResource().getCount() == 3 ? indexes[0] + 1 : indexes[1] - 1;
+        int index = this.getFillResource().getCount() == 3 ? indexes[0] + 1 : indexes[1];
         PsdLayer[] old = this.layerStore.getLayers();
         PsdLayer[] layers = new PsdLayer[old.length + 1];
         if (index >= 0) {
