@@ -841,10 +841,16 @@ public final class LayerTransformer implements IImageTransformer {
                 replaceChannel(layer, width, height, header.getData(),
                         LAYER_MASK_CHANNEL_ID);
             } else {
-                raster.resize(originalBounds, layerHeader.getRealMaskData());
-                layerHeader.setRealMaskData(raster.getPixels());
-                replaceChannel(layer, width, height, layerHeader.getRealMaskData(),
+                Rectangle2 realBounds = layerHeader.getRealMaskBounds();
+                Rectangle2 realOriginal = new Rectangle2(0, 0, realBounds.getWidth(), realBounds.getHeight());
+                byte[] oldRealMaskData = layerHeader.getRealMaskData();
+                Rectangle2 realScaled = scaleBounds(layerHeader, zoomX, zoomY);
+                ChannelBuffer realRaster = new ChannelBuffer(realScaled.getWidth(), realScaled.getHeight());
+                realRaster.resize(realOriginal, oldRealMaskData);
+                layerHeader.setRealMaskData(realRaster.getPixels());
+                replaceChannel(layer, realScaled.getWidth(), realScaled.getHeight(), layerHeader.getRealMaskData(),
                         REAL_MASK_CHANNEL_ID);
+                raster.resize(realOriginal, oldRealMaskData);
 
                 // draw path
                 PathInfoResource resource = (PathInfoResource) layer.replaceLayerInfo(ValueConverter.getTypeDescriptor(PathInfoResource.class));
@@ -853,7 +859,7 @@ public final class LayerTransformer implements IImageTransformer {
 
                 // The vector mask is applied to a copy of the resized real mask, so the real-mask
                 // channel keeps the unmasked data.
-                byte[] rmData = ArrayUtils.copyArray(layerHeader.getRealMaskData());
+                byte[] rmData = ArrayUtils.copyArray(raster.getPixels());
                 new AlphaMaskedSource(vmData, pathMaskRenderer.getBounds()).applyMask(bounds, rmData);
 
                 header.setData(rmData);
@@ -1077,7 +1083,7 @@ public final class LayerTransformer implements IImageTransformer {
         LayerMaskInfo header = layer.getMask();
         // A layer with no mask data skips the mask work; the pixel transform still runs in
         // renderWithOffset.
-        if (header == null || header.getData().length == 0) {
+        if (header == null || header.getData() == null || header.getData().length == 0) {
             return;
         }
 
