@@ -72,7 +72,8 @@ public class TextLayer extends TextLayerBase
     public void draw(String text, Point2 location, float fontSize, Color2 color){
         // Moving keeps the size: the old width and height are added to the new top-left.
         PsdLayer frame = getFrame();
-        boolean sameLocation = ((location.getY() == frame.getTop()) && (location.getX() == frame.getLeft()));
+        boolean sameLocation = ((location.getX() == -1) && (location.getY() == -1))
+                || ((location.getY() == frame.getTop()) && (location.getX() == frame.getLeft()));
         if (!sameLocation) {
             int height = frame.getHeight();
             int width = frame.getWidth();
