@@ -321,6 +321,9 @@ public class TextRuns {
                 styleStartPosition = 0, runStyleLength, styleSheetIndex = 0,
                 startPosition = 0,
                 length = text.length();
+        if (length == 0) {
+            return new TextRun[0];
+        }
 
         boolean isParagraph,
                 isRunStart;
@@ -328,6 +331,12 @@ public class TextRuns {
         for (int i = 0; i <= length; i++) {
             runLength = i - runStartPosition;
             runStyleLength = i - styleStartPosition;
+            while (runIndex < runLengths.size() - 1 && runLengths.get_Item(runIndex) == 0) {
+                runIndex++;
+            }
+            while (styleSheetIndex < styleSheetLengths.size() - 1 && styleSheetLengths.get_Item(styleSheetIndex) == 0) {
+                styleSheetIndex++;
+            }
 
             // An index past the end of either length list would fail. Both lists must therefore
             // cover the full text.

@@ -233,10 +233,19 @@ public final class TextRunUtils {
         int runOffset = 0;
         int startIndex = 0;
         int length = text.length();
+        if (length == 0) {
+            return new TextRun[0];
+        }
 
         for (int i = 0; i <= length; i++) {
             int paragraphOffs = i - paragraphOffset;
             int runOffs = i - runOffset;
+            while (paragraphIndex < paragraphLengths.size() - 1 && paragraphLengths.get_Item(paragraphIndex) == 0) {
+                paragraphIndex++;
+            }
+            while (runIndex < runLengths.size() - 1 && runLengths.get_Item(runIndex) == 0) {
+                runIndex++;
+            }
             // Both lengths are read at the current index before it advances, so a run and a
             // paragraph ending at the same offset yield one split, not two. The loop runs to i ==
             // length so the tail of the text is always flushed.
