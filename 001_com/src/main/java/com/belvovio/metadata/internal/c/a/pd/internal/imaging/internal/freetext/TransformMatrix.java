@@ -130,7 +130,7 @@ public class TransformMatrix
 	if (m0 != 0 || m1 != 0)
 	{
 		double m = MathUtils.sqrt(m0 * m0 + m1 * m1);
-		rotation = (m1 > 0) ? MathUtils.asin(m0 / m) : -MathUtils.asin(m0 / m);
+		rotation = (m1 > 0) ? MathUtils.acos(m0 / m) : -MathUtils.acos(m0 / m);
 		scale.setX((float)m);
 		scale.setY((float)(r / m));
 		shear.setX((float)MathUtils.acos((m0 * m2 + m1 * m3) / (m * m)));
