@@ -440,10 +440,17 @@ public class GraphicsPath extends TransformedPath {
      * 
      */
     public void applyTransform(Matrix2 transform) {
-        // Every child must be a PathFigure; a nested GraphicsPath child makes this cast fail.
+        // Path figures are transformed directly; nested paths apply the transform to their own
+        // children.
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            ((PathFigure) getElementSize(i)).applyTransform(transform);
+            DrawingElement element = getElementSize(i);
+            PathFigure figure = ValueConverter.tryCast(element, PathFigure.class);
+            if (figure != null) {
+                figure.applyTransform(transform);
+            } else {
+                ((GraphicsPath) element).applyTransform(transform);
+            }
         }
     }
 
