@@ -140,12 +140,10 @@ public class BoundsVisitor extends ShapeVisitor {
     }
 
     private void includeItem(Brush value) {
-        // Brushes that are not font holders contribute nothing, even for types 3 and 4.
+        // Only font holders have their font looked at; types 3 and 4 are included either way.
         IFontHolder holder = com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.TypeCast.tryCast(value, IFontHolder.class);
-        if (holder == null)
-            return;
-
-        ignoreStyle(holder.getFont());
+        if (holder != null)
+            ignoreStyle(holder.getFont());
         switch (value.getType()) {
             case 3:
                 includePoint(((ColorMatrixFilter)value).getOffset());

@@ -184,14 +184,12 @@ public class ScalingVisitor extends ShapeVisitor {
     }
 
     /**
-     * Brushes that are not font holders are left unscaled, even for types 3 and 4.
+     * Only font holders have their font scaled; types 3 and 4 are scaled either way.
      */
     private void scaleItem(Brush value) {
         IFontHolder holder = com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.TypeCast.tryCast(value, IFontHolder.class);
-        if (holder == null)
-            return;
-
-        scaleStyle(holder.getFont());
+        if (holder != null)
+            scaleStyle(holder.getFont());
         switch (value.getType()) {
             case 3:
                 ColorMatrixFilter self = (ColorMatrixFilter)value;
