@@ -24,21 +24,22 @@ public class Matrix4x4 implements DeepCloneable {
 
     /**
      * A 12-value array is read as 3 rows of 4 (with the translation column); any other length as 3
-     * rows of 3. When columns3x4 is set, one more row or column is read and the values are stored
+     * rows of 3. When columns3x4 is set, the values are read column by column and stored
      * transposed. Cell [3][3] is forced to 1.
      */
     public Matrix4x4(double[] fromArray, boolean columns3x4) {
         this.elements = new double[4][4];
-        // i is 1 for a 12-value array, adding a fourth value to each row read.
+        // i is 1 for a 12-value array, adding a fourth value to each row read (a fourth column
+        // with columns3x4).
         int i = fromArray.length == 12 ? 1 : 0;
         int k = columns3x4 ? 1 : 0;
         int i0 = 0;
-        while (i0 < 3 + k) {
+        while (i0 < 3 + i * k) {
             int j0 = 0;
-            while (j0 < 3 + i + k) {
+            while (j0 < 3 + i - i * k) {
                 // Row stride is the number of values read per row, e.g. 4 for a 12-value array
                 // without columns3x4.
-                double val = fromArray[(i0 * (((3 + i) + k)) + j0)];
+                double val = fromArray[(i0 * (((3 + i) - i * k)) + j0)];
                 if (columns3x4)
                     this.elements[j0][i0] = val;
                 else
