@@ -23,7 +23,7 @@ public class ByteDataSource extends FontSource {
 
     @Override
     public int getFaceCount() {
-        return this.isValid() ? this.data.length :0;
+        return this.isValid() ? 1 :0;
     }
 
     @Override
