@@ -47,8 +47,8 @@ public class FontFamily {
     }
 
     public final void addFace(OpenTypeFont face) {
-        // Faces are keyed by getXMin; a second face with the same key replaces the first.
-        faces.put(face.getXMin(), face);
+        // Faces are keyed by their style flags; a second face with the same key replaces the first.
+        faces.put(face.getGlyphCount(), face);
         styleFlags |= face.getGlyphCount();
     }
 
