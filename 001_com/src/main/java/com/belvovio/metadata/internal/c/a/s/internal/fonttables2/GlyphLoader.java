@@ -102,7 +102,7 @@ public class GlyphLoader
 
     private void readGlyph(int glyphId, TableDirectoryEntry glyfEntry, Glyph glyph, float componentScaleX, float componentScaleY)
     {
-        if (glyphId < 0 || glyphId >= glyphOffsets.length)
+        if (glyphId < 0 || glyphId + 1 >= glyphOffsets.length || glyphOffsets[glyphId + 1] == glyphOffsets[glyphId])
         {
             return;
         }
@@ -171,14 +171,19 @@ public class GlyphLoader
             }
 
             long pos = reader.stream().getPosition();
-            if ((flags & 2) != 0 &&
-                    (flags & 4) != 0)
+            if ((flags & 2) != 0)
             {
-                if ((arg2 & 0x8000) != 0)
+                if ((flags & 1) != 0)
                 {
-                    arg2 = -(((arg2 ^ 0xFFFF) + 1) * 10);
+                    arg1 = (short) arg1;
+                    arg2 = (short) arg2;
                 }
-                glyph.outline().moveTo((short) arg1 * 10, arg2);
+                else
+                {
+                    arg1 = (byte) arg1;
+                    arg2 = (byte) arg2;
+                }
+                glyph.outline().moveTo(arg1 * 10, arg2 * 10);
             }
 
             readGlyph(glyphId, glyfEntry, glyph, argScaleX, argScaleY);

@@ -71,6 +71,9 @@ public class GlyphLoader {
             return;
         }
         try {
+            if (glyphOffsets[glyphIndex + 1] == glyphOffsets[glyphIndex]) {
+                return;
+            }
             reader.getStream().setPosition(glyfTable.topOffset + glyphOffsets[glyphIndex]);
             short contours = reader.readInt16();
             reader.getStream().setPosition(reader.getStream().getPosition() - 2);
@@ -119,10 +122,14 @@ public class GlyphLoader {
 
             long pos = reader.getStream().getPosition();
             if ((flags & CompositeGlyphFlags.ARGS_ARE_XY_VALUES) != 0) {
-                if ((flags & CompositeGlyphFlags.ROUND_XY_TO_GRID) != 0) {
+                if ((flags & CompositeGlyphFlags.ARG_1_AND_2_ARE_WORDS) != 0) {
                     arg1 = (short) arg1;
-                    gm.getPath().translate(arg1 * 10, arg2);
+                    arg2 = (short) arg2;
+                } else {
+                    arg1 = (byte) arg1;
+                    arg2 = (byte) arg2;
                 }
+                gm.getPath().translate(arg1 * 10, arg2 * 10);
             }
 
             readGlyph(glyphIndex2, glyfTable, gm);
