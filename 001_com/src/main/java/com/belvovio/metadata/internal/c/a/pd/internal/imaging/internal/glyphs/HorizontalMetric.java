@@ -31,7 +31,7 @@ public class HorizontalMetric extends CloneableBase {
     }
 
     public HorizontalMetric(BinaryReader reader) {
-        this.advanceWidth = reader.readUInt32();
+        this.advanceWidth = reader.readInt16() & 0xFFFF;
         this.leftSideBearing = reader.readInt16();
     }
 
