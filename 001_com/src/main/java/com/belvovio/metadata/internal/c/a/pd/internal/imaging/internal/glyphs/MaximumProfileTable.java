@@ -71,8 +71,8 @@ public class MaximumProfileTable extends PathWriter {
     public int maxComponentDepth;
 
     public MaximumProfileTable(BinaryReader reader) {
-        this.version = reader.readInt64();
-        this.numGlyphs = reader.readUInt32();
+        this.version = reader.readInt32() & 0xFFFFFFFFL;
+        this.numGlyphs = reader.readInt16() & 0xFFFF;
 
         if ((this.version & 0xFFFFFFFFL) == 0x5000) {
             return;
@@ -80,19 +80,19 @@ public class MaximumProfileTable extends PathWriter {
         if ((this.version & 0xFFFFFFFFL) != 0x10000) {
             throw new NotSupportedException("Unsupported maximum profile version.");
         }
-        this.maxPoints = reader.readUInt32();
-        this.maxContours = reader.readUInt32();
-        this.maxCompositePoints = reader.readUInt32();
-        this.maxCompositeContours = reader.readUInt32();
-        this.maxZones = reader.readUInt32();
-        this.maxTwilightPoints = reader.readUInt32();
-        this.maxStorage = reader.readUInt32();
-        this.maxFunctionDefs = reader.readUInt32();
-        this.maxInstructionDefs = reader.readUInt32();
-        this.maxStackElements = reader.readUInt32();
-        this.maxSizeOfInstructions = reader.readUInt32();
-        this.maxComponentElements = reader.readUInt32();
-        this.maxComponentDepth = reader.readUInt32();
+        this.maxPoints = reader.readInt16() & 0xFFFF;
+        this.maxContours = reader.readInt16() & 0xFFFF;
+        this.maxCompositePoints = reader.readInt16() & 0xFFFF;
+        this.maxCompositeContours = reader.readInt16() & 0xFFFF;
+        this.maxZones = reader.readInt16() & 0xFFFF;
+        this.maxTwilightPoints = reader.readInt16() & 0xFFFF;
+        this.maxStorage = reader.readInt16() & 0xFFFF;
+        this.maxFunctionDefs = reader.readInt16() & 0xFFFF;
+        this.maxInstructionDefs = reader.readInt16() & 0xFFFF;
+        this.maxStackElements = reader.readInt16() & 0xFFFF;
+        this.maxSizeOfInstructions = reader.readInt16() & 0xFFFF;
+        this.maxComponentElements = reader.readInt16() & 0xFFFF;
+        this.maxComponentDepth = reader.readInt16() & 0xFFFF;
     }
 
     @Override
