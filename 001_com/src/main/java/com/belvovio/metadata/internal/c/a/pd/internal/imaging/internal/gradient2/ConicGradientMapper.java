@@ -21,12 +21,10 @@ public class ConicGradientMapper extends InterpolatedGradientMapper<GradientTria
         Color2[] colors = stops.getColors();
         float[] positions = stops.getPositions();
         if (brush.inCoverage(x, y)) {
-            // Inside coverage only the last two stops, taken in reverse order, are blended at
-            // fraction 1, giving the color of the last stop. At least two stops are required.
-            Color2[] colors2 = new Color2[] { colors[colors.length - 1], colors[colors.length - 2] };
-            float[] positions2 = new float[] { positions[positions.length - 1], positions[positions.length - 2] };
-            // blendStops swaps the pair back into ascending order when the last position is the
-            // larger.
+            // Inside coverage only the last two stops are blended at fraction 1, giving the color
+            // of the last stop. At least two stops are required.
+            Color2[] colors2 = new Color2[] { colors[colors.length - 2], colors[colors.length - 1] };
+            float[] positions2 = new float[] { positions[positions.length - 2], positions[positions.length - 1] };
             return blendStops(1, colors2, positions2);
         }
         

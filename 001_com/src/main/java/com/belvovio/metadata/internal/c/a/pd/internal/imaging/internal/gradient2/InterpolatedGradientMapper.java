@@ -54,6 +54,9 @@ public abstract class InterpolatedGradientMapper<T extends FillBase> extends Gra
                 posB = t2;
             }
             if (posA <= fraction && fraction <= posB) {
+                if (posA == posB) {
+                    return makeColor(255, cb.getRed() & 0xFF, cb.getGreen() & 0xFF, cb.getBlue() & 0xFF);
+                }
                 // The upper color is weighted by the fraction and the lower by its complement,
                 // e.g. fraction 0.25 gives 0.25 of cb and 0.75 of ca.
                 Color2 a = blendLinear(fraction, cb, posA, posB);
