@@ -122,7 +122,7 @@ public class ColorFill implements ChunkHandler<BrushStyle> {
         // Any fillType other than 6 or 7 attaches neither bitmaps nor a group.
         if (fillType == 6) {
             ResourceMap parser = cache.getGradientTable();
-            if (parser.get(blockNum & 0xffff) != null) {
+            if (parser != null && parser.get(blockNum & 0xffff) != null) {
                 shade.setBitmaps(((ObjectList<BitmapInfo>) parser.get(blockNum & 0xffff)).toArray(new BitmapInfo[0]));
             }
         } else if (fillType == 7)
