@@ -295,9 +295,9 @@ public class HatchReader implements IBoundaryPath {
                         freshDwgObj = reader.readNext();
                     }
                     // Control points stop at the next edge (72), at a fit count (97), or once
-                    // degree points are read, so the point count is capped by degree, not by
-                    // controlPointCount.
-                    while (freshDwgObj.getCode() != 72 && freshDwgObj.getCode() != 97 && spl.getControlPoints().size() < spl.getDegree()) {
+                    // controlPointCount points are read, so the point count is capped by
+                    // controlPointCount, not by degree.
+                    while (freshDwgObj.getCode() != 72 && freshDwgObj.getCode() != 97 && spl.getControlPoints().size() < spl.getControlPointCount()) {
                         Point3D2 cpoint = new Point3D2();
 
                         if (freshDwgObj.getCode() == 10) {
