@@ -178,6 +178,9 @@ public class ProfileTransform {
     }
 
     public void clear() {
+        if (this.stages.size() % 2 != 0) {
+            this.forward = !this.forward;
+        }
         this.stages.clear();
     }
 
