@@ -51,7 +51,7 @@ class TableCurve extends ToneCurve {
             return x;
         }
         if (this.samples.length == 1) {
-            return (float) MathUtils.min(x, (float) ((this.samples[0] * 65535.0d) / 256.0d));
+            return (float) Math.pow(x, (this.samples[0] * 65535.0d) / 256.0d);
         }
         int length = this.samples.length - 1;
         int i = ValueConverter.toInt(Float.valueOf(x * length), 13);
