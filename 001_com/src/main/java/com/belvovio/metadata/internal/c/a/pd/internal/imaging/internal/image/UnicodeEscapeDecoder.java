@@ -182,7 +182,7 @@ public final class UnicodeEscapeDecoder {
                             b[i] = a[a.length - 1 - i];
                         }
 
-                        sb.append(CodePageEncoding.getEncoding(CodePageUtils.getCodePageNumber(mifCodePage)).getString(b));
+                        sb.append(CodePageEncoding.getEncoding(CodePageUtils.getCodePageNumber(mifCodePage)).getString(java.util.Arrays.copyOfRange(b, b.length - 2, b.length)));
                         changed = true;
                         copy = index + 7 + length;
                     } else {
