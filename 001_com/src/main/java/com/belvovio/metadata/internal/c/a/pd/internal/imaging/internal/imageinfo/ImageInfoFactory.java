@@ -31,13 +31,11 @@ public final class ImageInfoFactory {
         result.setHeight(TypeConverter.toInt32(dictionary.get("Height")));
         result.setBitsPerComponent(TypeConverter.toInt32(dictionary.get("BitsPerComponent")));
 
-        // This default is overwritten on the next line, so an absent entry still reaches
-        // requireNotNull.
+        // An absent entry defaults to false.
         result.setMultipleDataSources(dictionary.getOrDefault("MultipleDataSources", false));
 
-        // Requires the entry to be present and boolean; the default read above does not shield a
-        // dictionary that lacks it.
-        result.setMultipleDataSources(TypeCast.<Boolean>requireNotNull(dictionary.get("MultipleDataSources"), boolean.class));
+        // Requires the entry, when present, to be boolean; an absent entry keeps the default.
+        result.setMultipleDataSources(TypeCast.<Boolean>requireNotNull(dictionary.getOrDefault("MultipleDataSources", false), boolean.class));
         result.setDataSource(dictionary.get("DataSource"));
         // A missing ImageMatrix yields null here; a value of another type fails the cast.
         result.setImageMatrix((PsArray) dictionary.get("ImageMatrix"));
