@@ -96,7 +96,7 @@ public class JpegLsDecoder extends PixelSource {
                 }
 
                 CountingStream alignedReader = new CountingStream(reader);
-                EntropyCoderFactory rowCodec = createScanCodec(parameters, parameters.getAdobeMarker(), alignedReader);
+                ScanDecoder rowCodec = createScanCodec(parameters, parameters.getAdobeMarker(), alignedReader);
 
                 switch (parameters.getInterleaveMode()) {
                     case 1:
