@@ -47,6 +47,9 @@ public class QuantizationTable extends CloneableBase {
                 if (calcRes > 65535) {
                     calcRes = 65535;
                 }
+                if (calcRes > 255) {
+                    newTable.setPrecision((byte) 1);
+                }
             }
 
             resultValues[i] = calcRes & 0xffff;

@@ -43,6 +43,9 @@ public class QuantTable {
             if (forceBaseline && temp > 255) {
                 temp = 255;
             }
+            if (temp > 255) {
+                qt.setPrecision((byte) 1);
+            }
             qt.values[i] = (temp & 0xFFFF);
         }
         return qt;
