@@ -88,7 +88,8 @@ public class SampleRowProcessor implements BytePixelProcessor
             // Fill the padding columns with the last sample of the row
             int rowStart = tileOffset + (tileWidth - 1);
             // Padding columns up to the stride repeat the last real sample of the row.
-            for (int right = tileWidth; right < w; right++)
+            int padEnd = region.getRight() == imageData.getImageInfo().getRight() ? w - (region.getLeft() - imageData.getImageInfo().getLeft()) : tileWidth;
+            for (int right = tileWidth; right < padEnd; right++)
             {
                 for (int component = 0; component < componentsCount; component++)
                 {
@@ -105,8 +106,8 @@ public class SampleRowProcessor implements BytePixelProcessor
         {
             // Only a region reaching the image's bottom edge pads the remaining rows up to h,
             // copying the same source row into each.
-            int sourcePosition = (region.getBottom() - 1) * w;
-            int destinationPosition = region.getBottom() * w;
+            int sourcePosition = (region.getBottom() - 1 - imageData.getImageInfo().getTop()) * w;
+            int destinationPosition = (region.getBottom() - imageData.getImageInfo().getTop()) * w;
             for (int row = tileHeight + region.getTop() - imageData.getImageInfo().getTop(); row < h; row++)
             {
                 for (int component = 0; component < componentsCount; component++)
