@@ -119,7 +119,7 @@ public class TileRenderer implements FillRenderer
                 BufferSegment segment = (BufferSegment) iterator.next();
                 // Segment bounds are horizontally in bytes. A 300-byte-wide segment with 3
                 // components is 100 pixels wide, placed relative to the region's top-left.
-                Rectangle tileRect = new Rectangle(region.getLeft() + segment.bounds.getLeft(), region.getTop() + segment.bounds.getTop(), segment.bounds.getWidth() / components, segment.bounds.getHeight());
+                Rectangle tileRect = new Rectangle(region.getLeft() + segment.bounds.getLeft() / components, region.getTop() + segment.bounds.getTop(), segment.bounds.getWidth() / components, segment.bounds.getHeight());
                 // Each tile is converted as a standalone rectangle starting at the origin.
                 byte[] bytes = renderer.convertPacked(segment.getBytes(), new Rectangle(Point.getEmpty(), tileRect.getSize()));
                 processor.process(tileRect, bytes, tileRect.getLocation(), new Point(tileRect.getRight(), tileRect.getBottom()));
