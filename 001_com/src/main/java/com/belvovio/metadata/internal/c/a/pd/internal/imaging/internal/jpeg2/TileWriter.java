@@ -56,7 +56,7 @@ public class TileWriter implements PixelSink2 {
             for (int x = prectLeft; x < prectRight; x++) {
                 for (int i = 0; i < components; i++) {
                     blocks[i][y1 * deviceWidth * 8 + x] =
-                            (short)(pixels[i + components * (x + prectWidth * (y1 - prectTop))] & 0xFF);
+                            (short)(pixels[i + components * ((x - prectLeft) + prectWidth * (y1 - prectTop))] & 0xFF);
                 }
                 this.decodedCount++;
             }
