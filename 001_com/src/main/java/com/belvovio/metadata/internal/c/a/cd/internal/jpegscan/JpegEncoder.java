@@ -112,8 +112,9 @@ public class JpegEncoder {
             ScanComponent.writeScanHeader(stream, this.frame.getFrameInfo(), this.frame.getLines().get_Item(this.frame.currentIndex));
 
             // An interleaved scan walks MCU rows. A single-component scan walks 8-pixel block rows
-            // of the tile, e.g. height 100 gives 13.
-            int ecsCount = isInterleaved ? this.mcuCount : MathHelper.ceilDiv(this.frame.getFrameInfo().getTileHeight() & 65535, 8);
+            // of the component, its height scaled by its vertical factor, e.g. height 100 gives 13
+            // at full resolution.
+            int ecsCount = isInterleaved ? this.mcuCount : MathHelper.ceilDiv((this.frame.getFrameInfo().getTileHeight() & 65535) * this.originalFactors[this.frame.getCurrentLine().componentIndices[0]][1], this.frame.getFrameInfo().getRestartInterval() * 8);
             for (int y = 0; y < ecsCount; y++) {
                 // The frame header's Height holds the number of MCUs per row, which prepareScan
                 // sets, so it is used as the horizontal count.
@@ -361,14 +362,26 @@ public class JpegEncoder {
 
     private BlockBatch extractSingleMcu(int x, int y) {
         int component = this.frame.getLines().get_Item(this.frame.currentIndex).componentIndices[0];
+        // A subsampled component reads the larger area its block covers and reduces it to one
+        // block; its factors read 1 during the scan, so the original factors give the scale.
+        int scaleX = this.frame.getFrameInfo().getWidth() / this.originalFactors[component][0];
+        int scaleY = this.frame.getFrameInfo().getRestartInterval() / this.originalFactors[component][1];
         short[] singleComponent = new short[JpegConstants.BLOCK_SIZE];
         BlockBatch ecs = new BlockBatch(1);
         int offset = 0;
+        short[][] area = new short[8 * scaleY][];
 
-        for (int i = y * 8; i < (y + 1) * 8; ++i) {
-            // Copies 8 rows of 8 samples for block (x, y). The source row is i * LastIndex * 8 + x
-            // * 8.
-            System.arraycopy(this.coefficients[component], (i * this.frame.getLastIndex() + x) * 8, singleComponent, offset, 8);
+        for (int i = 0; i < 8 * scaleY; ++i) {
+            // Copies the rows of block (x, y). The source row is (y * 8 * scaleY + i) * LastIndex
+            // * 8 + x * scaleX * 8.
+            area[i] = new short[8 * scaleX];
+            System.arraycopy(this.coefficients[component], ((y * 8 * scaleY + i) * this.frame.getLastIndex() + x * scaleX) * 8, area[i], 0, 8 * scaleX);
+        }
+        if (scaleX * scaleY > 1) {
+            area = this.quantizer.getTable(this.frame.getFrameInfo().getComponents()[component].getQuantizationIndex() & 255).quantize(area);
+        }
+        for (int i = 0; i < 8; ++i) {
+            System.arraycopy(area[i], 0, singleComponent, offset, 8);
             offset += 8;
         }
 
@@ -387,7 +400,7 @@ public class JpegEncoder {
         // This mirrors the loop in writeScans but only feeds the frequency pass. The geometry must
         // stay identical, or the derived tables will not fit the real pass.
         boolean isInterleaved = this.frame.getCurrentLine().componentIndices.length != 1;
-        int ecsCount = isInterleaved ? this.mcuCount : MathHelper.ceilDiv(this.frame.getFrameInfo().getTileHeight() & 65535, 8);
+        int ecsCount = isInterleaved ? this.mcuCount : MathHelper.ceilDiv((this.frame.getFrameInfo().getTileHeight() & 65535) * this.originalFactors[this.frame.getCurrentLine().componentIndices[0]][1], this.frame.getFrameInfo().getRestartInterval() * 8);
         for (int y = 0; y < ecsCount; y++) {
             for (int x = 0; x < this.frame.getFrameInfo().getHeight(); x++) {
                 BlockBatch ecs = isInterleaved ? this.extractInterleavedMcu(x, y) : this.extractSingleMcu(x, y);
@@ -608,8 +621,8 @@ public class JpegEncoder {
         ScanComponent scan = this.frame.getLines().get_Item(this.frame.currentIndex);
         FrameComponent[] components = this.frame.getFrameInfo().getComponents();
         if (scan.componentIndices.length == 1) {
-            // a single-component scan encodes one block per MCU
-            this.frame.getFrameInfo().setHeight(MathHelper.ceilDiv(this.frame.getFrameInfo().getTileWidth() & 65535, 8));
+            // a single-component scan encodes one block per MCU, across the component's width
+            this.frame.getFrameInfo().setHeight(MathHelper.ceilDiv((this.frame.getFrameInfo().getTileWidth() & 65535) * this.originalFactors[scan.componentIndices[0]][0], this.frame.getFrameInfo().getWidth() * 8));
             this.frame.setRowCount(components[scan.componentIndices[0]].getVerticalFactor() & 255);
             components[scan.componentIndices[0]].setHorizontalFactor(1);
             components[scan.componentIndices[0]].setVerticalFactor(1);

@@ -120,7 +120,7 @@ public class JpegEncoder {
             scanEncoder.initTables();
             boolean buffered = frame.getScan().componentIndices.length != 1;
             ScanInfo.writeHeader(outputStream, frame.getHeader(), frame.getScans().get_Item(frame.scanIndex));
-            int sampleBlockHeight = (buffered ? blockRows : JpegMath.ceilDiv(frame.getHeader().getHeight() & 0xFFFF, JpegConstants.BLOCK_DIM));
+            int sampleBlockHeight = (buffered ? blockRows : JpegMath.ceilDiv((frame.getHeader().getHeight() & 0xFFFF) * savedVerticalSampling, frame.getHeader().getMaxVSampling() * JpegConstants.BLOCK_DIM));
             for (int blockRow = 0; blockRow < sampleBlockHeight; blockRow++) {
                 for (int component = 0; component < frame.getHeader().getComponentCount(); component++) {
                     MacroBlockGroup mcu = (buffered ? extractMcu(component, blockRow) : extractGrayBlock(component, blockRow));
@@ -366,14 +366,28 @@ public class JpegEncoder {
 
     private MacroBlockGroup extractGrayBlock(int component, int blockRow) {
         // For non-interleaved single component scan, the MCU contains one block.
+        // A subsampled component reads the larger area its block covers and reduces it to one
+        // block; its sampling reads 1 during the scan, so the saved factors give the scale.
         int componentIndex = frame.getScans().get_Item(frame.scanIndex).componentIndices[0];
+        int scaleX = frame.getHeader().getMaxHSampling() / savedHorizontalSampling;
+        int scaleY = frame.getHeader().getMaxVSampling() / savedVerticalSampling;
         int pos = 0;
         MacroBlockGroup mcu = new MacroBlockGroup(1);
         short[] b = new short[JpegConstants.BLOCK_SIZE];
+        short[][] blocks = new short[JpegConstants.BLOCK_DIM * scaleY][];
 
-        for (int i = blockRow * JpegConstants.BLOCK_DIM; i < (blockRow + 1) * JpegConstants.BLOCK_DIM; i++) {
-            // Grab a row JpegConstants.BLOCK_DIM long.
-            copyBytesToShorts(componentData[componentIndex], (i * frame.getBlockRows() + component) * JpegConstants.BLOCK_DIM, b, pos, JpegConstants.BLOCK_DIM);
+        for (int i = 0; i < JpegConstants.BLOCK_DIM * scaleY; i++) {
+            // Grab a row JpegConstants.BLOCK_DIM * scaleX long.
+            blocks[i] = new short[JpegConstants.BLOCK_DIM * scaleX];
+            copyBytesToShorts(componentData[componentIndex], ((blockRow * JpegConstants.BLOCK_DIM * scaleY + i) * frame.getBlockRows() + component * scaleX) * JpegConstants.BLOCK_DIM, blocks[i], 0, JpegConstants.BLOCK_DIM * scaleX);
+        }
+
+        if (scaleX * scaleY > 1) {
+            blocks = quantizer.getTable(frame.getHeader().getComponents()[componentIndex].getQuantTableId() & 0xFF).quantize(blocks);
+        }
+
+        for (int i = 0; i < JpegConstants.BLOCK_DIM; i++) {
+            System.arraycopy(blocks[i], 0, b, pos, JpegConstants.BLOCK_DIM);
             pos += JpegConstants.BLOCK_DIM;
         }
 
@@ -389,7 +403,7 @@ public class JpegEncoder {
         coefficientEncoder.reset();
         scanEncoder.resetStatistics();
         boolean buffered = frame.getScan().componentIndices.length != 1;
-        int sampleBlockHeight = (buffered ? blockRows : JpegMath.ceilDiv(frame.getHeader().getHeight() & 0xFFFF, JpegConstants.BLOCK_DIM));
+        int sampleBlockHeight = (buffered ? blockRows : JpegMath.ceilDiv((frame.getHeader().getHeight() & 0xFFFF) * savedVerticalSampling, frame.getHeader().getMaxVSampling() * JpegConstants.BLOCK_DIM));
 
         for (int blockRow = 0; blockRow < sampleBlockHeight; blockRow++) {
             for (int component = 0; component < frame.getHeader().getComponentCount(); component++) {
@@ -576,9 +590,9 @@ public class JpegEncoder {
     private void computeScanLayout() {
         ScanInfo scan = this.frame.getScans().get_Item(frame.scanIndex);
         if (scan.componentIndices.length == 1) {
-            // Non-interleaved scans ignore sampling factors: each MCU is a single block,
-            // so the MCU count per row is the image width in blocks.
-            this.frame.getHeader().setMcusPerRow(JpegMath.ceilDiv(this.frame.getHeader().getWidth() & 0xFFFF, JpegConstants.BLOCK_DIM));
+            // Non-interleaved scans have a single block per MCU, so the MCU count per row is
+            // the component's width in blocks: the image width scaled by its sampling.
+            this.frame.getHeader().setMcusPerRow(JpegMath.ceilDiv((this.frame.getHeader().getWidth() & 0xFFFF) * (this.frame.getHeader().getComponents()[scan.componentIndices[0]].getHorizontalSampling() & 0xFF), this.frame.getHeader().getMaxHSampling() * JpegConstants.BLOCK_DIM));
             this.frame.setMcuRows(this.frame.getHeader().getComponents()[scan.componentIndices[0]].getVerticalSampling() & 0xFF);
             savedHorizontalSampling = this.frame.getHeader().getComponents()[scan.componentIndices[0]].getHorizontalSampling() & 0xFF;
             savedVerticalSampling = this.frame.getHeader().getComponents()[scan.componentIndices[0]].getVerticalSampling() & 0xFF;

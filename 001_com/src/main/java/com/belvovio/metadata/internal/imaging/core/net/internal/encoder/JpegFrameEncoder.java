@@ -118,11 +118,12 @@ public class JpegFrameEncoder {
             ScanComponent.writeScanHeader(encoderContext, this.context.getHeader(),
                     this.context.getFrames().get_Item(this.context.currentIndex));
             // Interleaved scans step over MCU rows. A single-component scan steps over block rows
-            // of the full tile height instead, for example ceil(100 / 8) = 13 rows for a 100-pixel
-            // tile with a block size of 8.
+            // of the tile height scaled by its vertical factor instead, for example ceil(100 / 8)
+            // = 13 rows for a full-resolution component of a 100-pixel tile with a block size of 8.
             int limit = interleaved ? this.mcuRows :
-                    BlockMath.divideCeil(this.context.getHeader().getTileHeight() & 0xffff,
-                            JpegConstants.BLOCK_SIZE);
+                    BlockMath.divideCeil((this.context.getHeader().getTileHeight() & 0xffff)
+                            * (this.context.getHeader().getComponents()[this.context.getCurrentFrame().componentIndices[0]].getPackedLowNibble() & 0xff),
+                            this.context.getHeader().getSampleHeight() * JpegConstants.BLOCK_SIZE);
             for (int row = 0; row < limit; row++) {
                 for (int column = 0; column < this.context.getHeader().getSampleWidth(); column++) {
                     McuBlock mcu = interleaved ? buildInterleavedBlock(column, row) :
@@ -393,16 +394,26 @@ public class JpegFrameEncoder {
 
     /**
      * Copies one block (BLOCK_SIZE rows of BLOCK_SIZE samples) from a single component's plane
-     * into a one-block MCU. No quantisation is applied in this path.
+     * into a one-block MCU. A subsampled component reads the larger area its block covers and
+     * reduces it through the component's quantiser.
      */
     private McuBlock buildSingleBlock(int column, int row) {
         int componentIndex = this.context.getFrames().get_Item(this.context.currentIndex).componentIndices[0];
+        ComponentInfo component = this.context.getHeader().getComponents()[componentIndex];
+        int scaleX = this.context.getHeader().getSpectralStart() / (component.getPackedHigh() & 0xff);
+        int scaleY = this.context.getHeader().getSampleHeight() / (component.getPackedLowNibble() & 0xff);
         McuBlock mcu = new McuBlock(1);
         short[] sampleBlock = new short[JpegConstants.BLOCK_AREA];
         int offset = 0;
-        for (int y = row * JpegConstants.BLOCK_SIZE; y < (row + 1) * JpegConstants.BLOCK_SIZE; y++) {
-            System.arraycopy(this.componentBlocks[componentIndex], (y * this.context.getPasses() + column)
-                    * JpegConstants.BLOCK_SIZE, sampleBlock, offset, JpegConstants.BLOCK_SIZE);
+        short[][] area = new short[JpegConstants.BLOCK_SIZE * scaleY][];
+        for (int y = 0; y < JpegConstants.BLOCK_SIZE * scaleY; y++) {
+            area[y] = new short[JpegConstants.BLOCK_SIZE * scaleX];
+            System.arraycopy(this.componentBlocks[componentIndex], ((row * JpegConstants.BLOCK_SIZE * scaleY + y) * this.context.getPasses()
+                    + column * scaleX) * JpegConstants.BLOCK_SIZE, area[y], 0, JpegConstants.BLOCK_SIZE * scaleX);
+        }
+        short[][] samples = this.quantizer.forComponent(component.getLastCode() & 0xff).quantize(area);
+        for (int y = 0; y < JpegConstants.BLOCK_SIZE; y++) {
+            System.arraycopy(samples[y], 0, sampleBlock, offset, JpegConstants.BLOCK_SIZE);
             offset += JpegConstants.BLOCK_SIZE;
         }
         mcu.getBlocks()[0] = new CoefficientBlock();
@@ -425,7 +436,9 @@ public class JpegFrameEncoder {
         // This limit must match the one in writeScans(). Otherwise the statistics would not cover
         // the symbols that the real pass emits.
         int limit = isInterleaved ? this.mcuRows :
-                BlockMath.divideCeil(this.context.getHeader().getTileHeight() & 0xffff, JpegConstants.BLOCK_SIZE);
+                BlockMath.divideCeil((this.context.getHeader().getTileHeight() & 0xffff)
+                        * (this.context.getHeader().getComponents()[this.context.getCurrentFrame().componentIndices[0]].getPackedLowNibble() & 0xff),
+                        this.context.getHeader().getSampleHeight() * JpegConstants.BLOCK_SIZE);
         for (int row = 0; row < limit; row++) {
             for (int column = 0; column < this.context.getHeader().getSampleWidth(); column++) {
                 McuBlock mcu = isInterleaved ? buildInterleavedBlock(column, row) : buildSingleBlock(column, row);
@@ -672,11 +685,13 @@ public class JpegFrameEncoder {
      */
     private void prepareScan() {
         ScanComponent scanComponent = this.context.getFrames().get_Item(this.context.currentIndex);
-        // A single-component scan is always treated as 1x1 sampling. It spans ceil(width /
-        // BLOCK_SIZE) blocks across and holds one block per MCU, whatever the component's packed
-        // factors are.
+        // A single-component scan holds one block per MCU. It spans the component's width in
+        // blocks: the width scaled by its horizontal factor over the maximum, divided by
+        // BLOCK_SIZE and rounded up.
         if (scanComponent.componentIndices.length == 1) {
-            this.context.getHeader().setSampleWidth(BlockMath.divideCeil(this.context.getHeader().getTileWidth() & 0xffff, JpegConstants.BLOCK_SIZE));
+            this.context.getHeader().setSampleWidth(BlockMath.divideCeil((this.context.getHeader().getTileWidth() & 0xffff)
+                    * (this.context.getHeader().getComponents()[scanComponent.componentIndices[0]].getPackedHigh() & 0xff),
+                    this.context.getHeader().getSpectralStart() * JpegConstants.BLOCK_SIZE));
             this.context.setColumnStride(this.context.getHeader().getComponents()[scanComponent.componentIndices[0]].getPackedLowNibble() & 0xff);
             this.context.getHeader().getComponents()[scanComponent.componentIndices[0]].setHeight(1);
             this.context.getHeader().getComponents()[scanComponent.componentIndices[0]].setWidth(1);

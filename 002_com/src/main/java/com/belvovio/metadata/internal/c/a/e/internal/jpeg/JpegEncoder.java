@@ -110,9 +110,9 @@ public class JpegEncoder {
             // come before the scan header in the stream.
             JpegScanHeader.write(byteSink, this.getFrame().getFrameHeader(), this.getFrame().getScans().get_Item(this.frame.scanIndex));
             // An interleaved scan walks MCU rows sized by the maximum vertical sampling. A
-            // single-component scan instead walks one row per 8 pixel lines, for example 3 rows
-            // for a height of 17.
-            int n = bl ? this.mcuRowCount : FixedMath.divideCeil(this.frame.getFrameHeader().getHeight() & 0xFFFF, 8);
+            // single-component scan instead walks one row per 8 lines of its component, whose
+            // height is scaled by its vertical sampling; for example 3 rows for a height of 17.
+            int n = bl ? this.mcuRowCount : FixedMath.divideCeil((this.frame.getFrameHeader().getHeight() & 0xFFFF) * (this.frame.getFrameHeader().getComponents()[this.frame.getCurrentScan().componentIds[0]].getVerticalSampling() & 0xFF), this.frame.getFrameHeader().getMaxVerticalSampling() * 8);
             for (int i = 0; i < n; ++i) {
                 for (int j = 0; j < this.frame.getFrameHeader().getMcusPerLine(); ++j) {
                     coefficientBlock2 = bl ? this.getInterleavedBlock(j, i) : this.getSingleBlock(j, i);
@@ -370,13 +370,22 @@ public class JpegEncoder {
 
     private CoefficientBlock2 getSingleBlock(int n, int n2) {
         int n3 = this.frame.getScans().get_Item(this.frame.scanIndex).componentIds[0];
+        ComponentInfo componentInfo = this.frame.getFrameHeader().getComponents()[n3];
+        int scaleX = this.frame.getFrameHeader().getMaxHorizontalSampling() / (componentInfo.getHorizontalSampling() & 0xFF);
+        int scaleY = this.frame.getFrameHeader().getMaxVerticalSampling() / (componentInfo.getVerticalSampling() & 0xFF);
         int n4 = 0;
         CoefficientBlock2 coefficientBlock2 = new CoefficientBlock2(1);
         short[] sArray = new short[JpegConstants.BLOCK_SIZE];
-        for (int i = n2 * 8; i < (n2 + 1) * 8; ++i) {
-            // Eight consecutive rows of one 8-sample column are gathered into a single row-major
-            // block of 64 entries.
-            System.arraycopy(this.componentData[n3], (i * this.frame.getBlocksPerLine() + n) * 8, sArray, n4, 8);
+        short[][] sArray2 = new short[8 * scaleY][];
+        for (int i = 0; i < 8 * scaleY; ++i) {
+            // A subsampled component reads the larger area its block covers, which the sampler
+            // then reduces to one 8x8 block.
+            sArray2[i] = new short[8 * scaleX];
+            System.arraycopy(this.componentData[n3], ((n2 * 8 * scaleY + i) * this.frame.getBlocksPerLine() + n * scaleX) * 8, sArray2[i], 0, 8 * scaleX);
+        }
+        short[][] sArray3 = this.dctTransformer.getComponent(componentInfo.getQuantTableId() & 0xFF).transform(sArray2);
+        for (int i = 0; i < 8; ++i) {
+            System.arraycopy(sArray3[i], 0, sArray, n4, 8);
             n4 += 8;
         }
         coefficientBlock2.getBlocks()[0] = new BlockCoefficients();
@@ -393,7 +402,7 @@ public class JpegEncoder {
         this.quantizer.prepareBlocks();
         this.entropyEncoder.beginStatistics();
         boolean bl = this.frame.getCurrentScan().componentIds.length != 1;
-        int n = bl ? this.mcuRowCount : FixedMath.divideCeil(this.frame.getFrameHeader().getHeight() & 0xFFFF, 8);
+        int n = bl ? this.mcuRowCount : FixedMath.divideCeil((this.frame.getFrameHeader().getHeight() & 0xFFFF) * (this.frame.getFrameHeader().getComponents()[this.frame.getCurrentScan().componentIds[0]].getVerticalSampling() & 0xFF), this.frame.getFrameHeader().getMaxVerticalSampling() * 8);
         for (int i = 0; i < n; ++i) {
             for (int j = 0; j < this.frame.getFrameHeader().getMcusPerLine(); ++j) {
                 CoefficientBlock2 coefficientBlock2 = bl ? this.getInterleavedBlock(j, i) : this.getSingleBlock(j, i);
@@ -594,9 +603,9 @@ public class JpegEncoder {
         int n2;
         JpegScanHeader jpegScanHeader = this.frame.getScans().get_Item(this.frame.scanIndex);
         if (jpegScanHeader.componentIds.length == 1) {
-            this.frame.getFrameHeader().setMcusPerLine(FixedMath.divideCeil(this.frame.getFrameHeader().getWidth() & 0xFFFF, 8));
+            this.frame.getFrameHeader().setMcusPerLine(FixedMath.divideCeil((this.frame.getFrameHeader().getWidth() & 0xFFFF) * (this.frame.getFrameHeader().getComponents()[jpegScanHeader.componentIds[0]].getHorizontalSampling() & 0xFF), this.frame.getFrameHeader().getMaxHorizontalSampling() * 8));
             // For a single-component scan, each MCU is one 8x8 block. The MCU count comes from the
-            // full image width, not from the width scaled by the sampling.
+            // image width scaled by the component's horizontal sampling.
             this.frame.setMcuRows(this.frame.getFrameHeader().getComponents()[jpegScanHeader.componentIds[0]].getVerticalSampling() & 0xFF);
             this.frame.getFrameHeader().getComponents()[jpegScanHeader.componentIds[0]].setMcuWidth(1);
             this.frame.getFrameHeader().getComponents()[jpegScanHeader.componentIds[0]].setMcuHeight(1);

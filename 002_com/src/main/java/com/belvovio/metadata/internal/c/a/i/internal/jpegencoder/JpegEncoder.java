@@ -123,7 +123,7 @@ public class JpegEncoder {
                     jpegImage.getDataUnits().get_Item(jpegImage.currentIndex));
 
             // Main loop by MCU's.
-            int totalMcuRows = dataInterleaved ? mcusPerRow : BitMath.ceilDiv(jpegImage.getFrame().getRestartInterval() & 0xFFFF, 8);
+            int totalMcuRows = dataInterleaved ? mcusPerRow : BitMath.ceilDiv((jpegImage.getFrame().getRestartInterval() & 0xFFFF) * savedVerticalSampling, jpegImage.getFrame().getSamplesPerLine() * 8);
 
             for (int j = 0; j < totalMcuRows; j++) {
                 // The bound here is the per-scan image height that prepareScan has just set, not
@@ -511,14 +511,27 @@ public class JpegEncoder {
     private McuBlock buildSingleBlockMcu(int mcuCol, int mcuRow) {
         QuantizationTables scan = jpegImage.getDataUnits().get_Item(jpegImage.currentIndex);
         int componentIndice = scan.componentIndices[0];
+        // A subsampled component reads the larger area its block covers and reduces it to one
+        // block; its sampling reads 1 during the scan, so the saved factors give the scale.
+        int scaleX = jpegImage.getFrame().getImageWidth() / savedHorizontalSampling;
+        int scaleY = jpegImage.getFrame().getSamplesPerLine() / savedVerticalSampling;
         int mcuOffset = 0;
         McuBlock mcuBlock = new McuBlock(1);
         short[] block = new short[BufferConstants.BLOCK_LENGTH];
+        short[][] rows = new short[8 * scaleY][];
 
-        for (int row = mcuRow * 8; row < (mcuRow + 1) * 8; row++) {
-            // One 8x8 block is built from 8 consecutive rows of 8 samples each, with the same row
-            // stride as the interleaved case.
-            System.arraycopy(samples[componentIndice], mcuCol * 8 + row * jpegImage.getScanCount() * 8, block, mcuOffset, 8);
+        for (int row = 0; row < 8 * scaleY; row++) {
+            // The rows are read with the same row stride as the interleaved case.
+            rows[row] = new short[8 * scaleX];
+            System.arraycopy(samples[componentIndice], mcuCol * scaleX * 8 + (mcuRow * 8 * scaleY + row) * jpegImage.getScanCount() * 8, rows[row], 0, 8 * scaleX);
+        }
+
+        if (scaleX * scaleY > 1) {
+            rows = quantizer.getSampler(jpegImage.getFrame().getComponents()[componentIndice].getQuantTableId() & 0xFF).downsample(rows);
+        }
+
+        for (int row = 0; row < 8; row++) {
+            System.arraycopy(rows[row], 0, block, mcuOffset, 8);
             mcuOffset += 8;
         }
         mcuBlock.getBlocks()[0] = new QrSymbol();
@@ -543,7 +556,7 @@ public class JpegEncoder {
         boolean dataInterleaved = jpegImage.getCurrentUnit().componentIndices.length != 1;
 
         // Main loop by mcus per column.
-        int totalMcuRows = dataInterleaved ? mcusPerRow : BitMath.ceilDiv(jpegImage.getFrame().getRestartInterval() & 0xFFFF, 8);
+        int totalMcuRows = dataInterleaved ? mcusPerRow : BitMath.ceilDiv((jpegImage.getFrame().getRestartInterval() & 0xFFFF) * savedVerticalSampling, jpegImage.getFrame().getSamplesPerLine() * 8);
 
         for (int j = 0; j < totalMcuRows; j++) {
             for (int k = 0; k < jpegImage.getFrame().getImageHeight(); k++) {
@@ -760,8 +773,9 @@ public class JpegEncoder {
 
         // Figure out scan's block dimensions, spectral range, etc.
         if (scan.componentIndices.length == 1) {
-            // A single-component scan uses 8x8 MCUs, so the height in MCUs is ceil(height / 8).
-            jpegImage.getFrame().setImageHeight(BitMath.ceilDiv(jpegImage.getFrame().getLinesCount() & 0xFFFF, 8));
+            // A single-component scan uses 8x8 MCUs, so the MCU count is the component's block
+            // count: the size scaled by its sampling over the maximum, divided by 8.
+            jpegImage.getFrame().setImageHeight(BitMath.ceilDiv((jpegImage.getFrame().getLinesCount() & 0xFFFF) * (channels[scan.componentIndices[0]].getHorizontalSampling() & 0xFF), jpegImage.getFrame().getImageWidth() * 8));
 
             // The original vertical factor is saved before the next lines overwrite it with 1.
             jpegImage.setBlockIndex(channels[scan.componentIndices[0]].getVerticalSampling() & 0xFF);

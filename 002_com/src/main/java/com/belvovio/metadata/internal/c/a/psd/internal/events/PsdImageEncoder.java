@@ -115,10 +115,11 @@ public class PsdImageEncoder {
             TableReader.writeHeader(frames, this.getPsdImage().getFrame(), psdImage.getScans().get_Item(psdImage.scanIndex));
 
             // Interleaved scans walk rowCount MCU rows. Single-component scans walk one 8-row
-            // block line at a time. Example: height 20 gives divideCeiling(20, 8) = 3 lines.
+            // block line of the component at a time, its height scaled by its vertical factor.
+            // Example: height 20 at full resolution gives divideCeiling(20, 8) = 3 lines.
             int imageScanLines = subsampleChroma
                     ? rowCount
-                    : FixedPointMath.divideCeiling(psdImage.getFrame().getHeight() & 0xffff, 8);
+                    : FixedPointMath.divideCeiling((psdImage.getFrame().getHeight() & 0xffff) * (psdImage.getFrame().getComponents()[psdImage.getCurrentScan().componentIds[0]].getVerticalFactor() & 0xff), psdImage.getFrame().getMaxVerticalFactor() * 8);
 
             for (int scanLine = 0; scanLine < imageScanLines; scanLine++) {
                 for (int imageX = 0; imageX < psdImage.getFrame().getMcusPerLine(); imageX++) {
@@ -452,6 +453,11 @@ public class PsdImageEncoder {
         // Only the first component id is used. Callers take this path only for scans with exactly
         // one component.
         int channel_id = psdImage.getScans().get_Item(psdImage.scanIndex).componentIds[0];
+        AxisElement comp = psdImage.getFrame().getComponents()[channel_id];
+        // A subsampled component reads the larger area its block covers and reduces it through
+        // its sampler.
+        int scaleX = psdImage.getFrame().getMaxHorizontalFactor() / (comp.getHorizontalFactor() & 0xff);
+        int scaleY = psdImage.getFrame().getMaxVerticalFactor() / (comp.getVerticalFactor() & 0xff);
 
         // remember source offset
         int offset = 0;
@@ -460,12 +466,18 @@ public class PsdImageEncoder {
         McuBlocks qrCodeProvider = new McuBlocks(1);
 
         short[] data = new short[JpegConstants.BLOCK_SIZE]; //single block data
-        for (int y = scanLine * 8; y < (scanLine + 1) * 8; ++y) {
+        short[][] block = new short[8 * scaleY][];
+        for (int y = 0; y < 8 * scaleY; ++y) {
+            block[y] = new short[8 * scaleX];
             System.arraycopy(
-                    this.channelData[channel_id], (imageX + (y * psdImage.getBlocksPerRow())) * 8, // source offset
-                    data, offset, // destination offset
-                    8 // count
+                    this.channelData[channel_id], (imageX * scaleX + ((scanLine * 8 * scaleY + y) * psdImage.getBlocksPerRow())) * 8, // source offset
+                    block[y], 0, // destination offset
+                    8 * scaleX // count
             );
+        }
+        block = this.quantizer.forComponent(comp.getId() & 0xff).apply(block);
+        for (int y = 0; y < 8; ++y) {
+            System.arraycopy(block[y], 0, data, offset, 8);
             offset += 8;
         }
 
@@ -490,7 +502,7 @@ public class PsdImageEncoder {
         // The choice between interleaved and single-block reading must match encodeFrames, so that
         // the gathered statistics match the data actually encoded.
         final boolean subsampleChroma = psdImage.getCurrentScan().componentIds.length != 1;
-        int imageScanLines = subsampleChroma ? this.rowCount : FixedPointMath.divideCeiling(psdImage.getFrame().getHeight() & 0xffff, 8);
+        int imageScanLines = subsampleChroma ? this.rowCount : FixedPointMath.divideCeiling((psdImage.getFrame().getHeight() & 0xffff) * (psdImage.getFrame().getComponents()[psdImage.getCurrentScan().componentIds[0]].getVerticalFactor() & 0xff), psdImage.getFrame().getMaxVerticalFactor() * 8);
 
         for (int scanLine = 0; scanLine < imageScanLines; ++scanLine) {
             for (int imageX = 0; imageX < psdImage.getFrame().getMcusPerLine(); ++imageX) {
@@ -698,9 +710,9 @@ public class PsdImageEncoder {
         TableReader descriptor = psdImage.getScans().get_Item(psdImage.scanIndex);
         if (descriptor.componentIds.length == 1) {
             // setup non-interleaved frame
-            psdImage.getFrame().setMcusPerLine(FixedPointMath.divideCeiling(psdImage.getFrame().getWidth() & 0xffff, 8));
-            // Non-interleaved scans code one 8x8 block per MCU, with MCUs per line = ceil(width /
-            // 8). Example: width 20 gives 3.
+            psdImage.getFrame().setMcusPerLine(FixedPointMath.divideCeiling((psdImage.getFrame().getWidth() & 0xffff) * (psdImage.getFrame().getComponents()[descriptor.componentIds[0]].getHorizontalFactor() & 0xff), psdImage.getFrame().getMaxHorizontalFactor() * 8));
+            // Non-interleaved scans code one 8x8 block per MCU, with MCUs per line = ceil(width *
+            // factor / (max factor * 8)). Example: width 20 at full resolution gives 3.
             psdImage.setMcuRows(psdImage.getFrame().getComponents()[descriptor.componentIds[0]].getVerticalFactor() & 0xff);
 
             psdImage.getFrame().getComponents()[descriptor.componentIds[0]].setMcuWidth(1);

@@ -140,10 +140,11 @@ public class JpegEncoder {
             boolean isInterleaved = this.frame.getCurrentFrame().componentIds.length != 1;
 
             ScanHeader.write(writer, frame.getFrameHeader(), this.frame.getFrames().get_Item(this.frame.flags));
-            // A non-interleaved scan walks single 8x8 blocks, so its row count is the image height
-            // (held in QuantTableId) divided by 8, rounded up. For a height of 100 that gives 13
-            // rows.
-            int rows = isInterleaved ? this.mcuRows : BitRotator.ceilDiv((int) this.frame.getFrameHeader().getQuantTableId() & 0xffff, 8);
+            // A non-interleaved scan walks single 8x8 blocks, so its row count is the component's
+            // height in blocks: the image height (held in QuantTableId) scaled by its vertical
+            // sampling over the maximum, divided by 8 and rounded up. For a full-resolution
+            // component and a height of 100 that gives 13 rows.
+            int rows = isInterleaved ? this.mcuRows : BitRotator.ceilDiv(((int) this.frame.getFrameHeader().getQuantTableId() & 0xffff) * (this.frame.getFrameHeader().getComponents()[this.frame.getCurrentFrame().componentIds[0]].getSamplingLow() & 0xff), this.frame.getFrameHeader().getHorizontalSampling() * 8);
             
             for (int i = 0; i < rows; ++i) {
                 // The column count comes from the header height field, which prepareScan sets to
@@ -469,15 +470,25 @@ public class JpegEncoder {
      */
     private BlockRow extractSingleBlock(int h, int v) {
         // Reads one 8x8 block of the current scan's only component at block column h and block row
-        // v. The row stride is MarkerCount times 8 samples, and no resampling is done.
+        // v. The row stride is MarkerCount times 8 samples. A subsampled component reads the
+        // larger source area its block covers and downsamples it through the component's sampler.
         ScanHeader scan = this.frame.getFrames().get_Item(this.frame.flags);
         int component = scan.componentIds[0];
+        FrameComponent frameComponent = this.frame.getFrameHeader().getComponents()[component];
+        int scaleX = this.frame.getFrameHeader().getWidth() / (frameComponent.getSamplingHigh() & 0xff);
+        int scaleY = this.frame.getFrameHeader().getHorizontalSampling() / (frameComponent.getSamplingLow() & 0xff);
         int mcuPos = 0;
         BlockRow mcu = new BlockRow(1);
         short[] mcuBuffer = new short[JpegCodecConstants.defaultRestartInterval];
-        for (int i = v * 8; i < (v + 1) * 8; i++) {
+        short[][] pixel = new short[8 * scaleY][];
+        for (int i = 0; i < 8 * scaleY; i++) {
+            pixel[i] = new short[8 * scaleX];
             System.arraycopy(this.coefficients[component],
-                    (i * this.frame.getMarkerCount() + h) * 8, mcuBuffer, mcuPos, 8);
+                    ((v * 8 * scaleY + i) * this.frame.getMarkerCount() + h * scaleX) * 8, pixel[i], 0, 8 * scaleX);
+        }
+        short[][] samples = this.quantizer.getSampler(frameComponent.getComponentId() & 0xff).sample(pixel);
+        for (int i = 0; i < 8; i++) {
+            System.arraycopy(samples[i], 0, mcuBuffer, mcuPos, 8);
             mcuPos += 8;
         }
         
@@ -501,7 +512,7 @@ public class JpegEncoder {
 
         boolean isInterleaved = this.frame.getCurrentFrame().componentIds.length != 1;
 
-        int rows = isInterleaved ? this.mcuRows : BitRotator.ceilDiv((int) this.frame.getFrameHeader().getQuantTableId() & 0xffff, 8);
+        int rows = isInterleaved ? this.mcuRows : BitRotator.ceilDiv(((int) this.frame.getFrameHeader().getQuantTableId() & 0xffff) * (this.frame.getFrameHeader().getComponents()[this.frame.getCurrentFrame().componentIds[0]].getSamplingLow() & 0xff), this.frame.getFrameHeader().getHorizontalSampling() * 8);
 
         for (int i = 0; i < rows; ++i) {
             for (int j = 0; j < this.frame.getFrameHeader().getHeight(); j++) {
@@ -832,8 +843,9 @@ public class JpegEncoder {
 
         if (currentScan.componentIds.length == 1) {
             // For a single-component scan the header Height field is the block-column count, the
-            // width divided by 8 and rounded up.
-            this.frame.getFrameHeader().setHeight(BitRotator.ceilDiv((int) this.frame.getFrameHeader().getVerticalSampling() & 0xffff, 8));
+            // width scaled by the component's horizontal sampling over the maximum, divided by 8
+            // and rounded up.
+            this.frame.getFrameHeader().setHeight(BitRotator.ceilDiv(((int) this.frame.getFrameHeader().getVerticalSampling() & 0xffff) * (this.frame.getFrameHeader().getComponents()[currentScan.componentIds[0]].getSamplingHigh() & 0xff), this.frame.getFrameHeader().getWidth() * 8));
             this.frame.setScanCount(this.frame.getFrameHeader().getComponents()[currentScan.componentIds[0]].getSamplingLow() & 0xff);
             this.frame.getFrameHeader().getComponents()[currentScan.componentIds[0]].setQuantTable(1);
             this.frame.getFrameHeader().getComponents()[currentScan.componentIds[0]].setBlockHeight(1);

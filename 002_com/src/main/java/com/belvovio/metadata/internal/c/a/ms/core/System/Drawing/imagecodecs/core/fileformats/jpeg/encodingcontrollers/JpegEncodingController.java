@@ -199,8 +199,9 @@ public class JpegEncodingController
             ScanHeader.writeHeader(writer, getFrame().getScanInfo(), getFrame().getComponents().get_Item(getFrame().currentIndex));
 
             // For a height of 50 and a maximum vertical sampling of 2, an interleaved scan has 4
-            // MCU rows, while a single-component scan has ceilDiv(50, 8) = 7 block rows.
-            int maxRow = interleaved ? this.mcuRows : DctMath.ceilDiv(getFrame().getScanInfo().getY() & 0xFFFF, 8);
+            // MCU rows, while a single-component scan of a full-resolution component has
+            // ceilDiv(50, 8) = 7 block rows; a subsampled one has its height scaled first.
+            int maxRow = interleaved ? this.mcuRows : DctMath.ceilDiv((getFrame().getScanInfo().getY() & 0xFFFF) * (getFrame().getScanInfo().getComponents()[getFrame().getCurrentComponent().componentIndices[0]].getVerticalSampling() & 0xFF), getFrame().getScanInfo().getMaxVerticalSampling() * 8);
             for (int i = 0; i < maxRow; i++)
             {
                 for (int j = 0; j < getFrame().getScanInfo().getMcuColumns(); j++)
@@ -555,8 +556,12 @@ public class JpegEncodingController
      */
     private Mcu buildSingleComponentBlock(int xpos, int ypos)
     {
-        // Reads block (xpos, ypos) of one plane as 64 samples, row-major.
+        // Reads block (xpos, ypos) of one plane as 64 samples, row-major. A subsampled component
+        // reads the larger area its block covers and reduces it through its sampler.
         int index1 = this.getFrame().getComponents().get_Item(this.getFrame().currentIndex).componentIndices[0];
+        JpegComponent component = this.frame.getScanInfo().getComponents()[index1];
+        int scaleX = this.frame.getScanInfo().getMaxHorizontalSampling() / (component.getHorizontalSampling() & 0xFF);
+        int scaleY = this.frame.getScanInfo().getMaxVerticalSampling() / (component.getVerticalSampling() & 0xFF);
 
         int offset = 0;
 
@@ -564,13 +569,20 @@ public class JpegEncodingController
         Mcu result = new Mcu(1);
 
         short[] temp = new short[JpegConstants.BLOCK_COEFFICIENTS];
+        short[][] block = new short[8 * scaleY][];
 
-        for (int i = ypos * 8; i < (ypos + 1) * 8; i++)
+        for (int i = 0; i < 8 * scaleY; i++)
         {
+            block[i] = new short[8 * scaleX];
             System.arraycopy(this.sampleBlocks[index1],
-                    (i * this.frame.getRowStride() + xpos) * 8,
-                    temp, offset, 8);
+                    ((ypos * 8 * scaleY + i) * this.frame.getRowStride() + xpos * scaleX) * 8,
+                    block[i], 0, 8 * scaleX);
+        }
 
+        block = this.sampler.getSampler(component.getComponentId() & 0xFF).sample(block);
+        for (int i = 0; i < 8; i++)
+        {
+            System.arraycopy(block[i], 0, temp, offset, 8);
             offset += 8;
         }
 
@@ -601,7 +613,7 @@ public class JpegEncodingController
 
         boolean interleaved = this.getFrame().getCurrentComponent().componentIndices.length != 1;
 
-        int ypos = interleaved ? this.mcuRows : DctMath.ceilDiv(this.getFrame().getScanInfo().getY() & 0xFFFF, 8);
+        int ypos = interleaved ? this.mcuRows : DctMath.ceilDiv((this.getFrame().getScanInfo().getY() & 0xFFFF) * (this.getFrame().getScanInfo().getComponents()[this.getFrame().getCurrentComponent().componentIndices[0]].getVerticalSampling() & 0xFF), this.getFrame().getScanInfo().getMaxVerticalSampling() * 8);
 
         for (int i = 0; i < ypos; i++)
         {
@@ -866,11 +878,13 @@ public class JpegEncodingController
         ScanHeader scan = this.getFrame().getComponents().get_Item(this.getFrame().currentIndex);
 
         // A single-component MCU is one block, so the MCU columns equal the block columns of the
-        // whole image; for example, a width of 100 gives 13.
+        // component, its width scaled by its horizontal sampling; for example, a width of 100
+        // gives 13 at full resolution.
         if (scan.componentIndices.length == 1)
         {
             this.getFrame().getScanInfo().setMcuColumns(DctMath.ceilDiv(
-                    this.getFrame().getScanInfo().getX() & 0xFFFF, 8));
+                    (this.getFrame().getScanInfo().getX() & 0xFFFF) * (this.getFrame().getScanInfo().getComponents()[scan.componentIndices[0]].getHorizontalSampling() & 0xFF),
+                    this.getFrame().getScanInfo().getMaxHorizontalSampling() * 8));
             this.getFrame().setPrecision(this.getFrame().getScanInfo()
                     .getComponents()[scan.componentIndices[0]].getVerticalSampling() & 0xFF);
             // All four per-component counts are forced to 1, so buildInterleavedBlocks and the
