@@ -81,11 +81,11 @@ public class FancyUpsampler implements Upsampler
 		{
 			int resultCol = 0;
 			int srcCol = 0;
-			// a and b are equal at the left edge, so the first two outputs depend only on the edge
-			// column. They are 3:1 vertical sums scaled by 4, with a maximum of 1020.
+			// a is the edge column and b the column next to it. They are 3:1 vertical sums scaled
+			// by 4, with a maximum of 1020.
 			int a = 3 * ((int)component[componentIndex][row * rowWidth + srcCol] & 0xff) + ((int)component[componentIndex][neighbourhood * rowWidth + srcCol] & 0xff);
-			int b = 3 * ((int)component[componentIndex][row * rowWidth + srcCol] & 0xff) + ((int)component[componentIndex][neighbourhood * rowWidth + srcCol] & 0xff);
-			srcCol++;
+			int b = 3 * ((int)component[componentIndex][row * rowWidth + srcCol + 1] & 0xff) + ((int)component[componentIndex][neighbourhood * rowWidth + srcCol + 1] & 0xff);
+			srcCol += 2;
 			// 4*a+8 over 16 rounds a/4. Example: samples 100 and 100 give a = 400 and (1600+8)>>4
 			// = 100.
 			result[0][rowWidth * resultIndex + resultCol++] = (byte)(((4 * a + 8)) >> 4);
