@@ -159,21 +159,24 @@ public class CompatibleJpegWriter extends JPEGImageWriter
             byte[] pixels = db.getData(nBanks);
             int numComponents = jccm.getNumComponents();
             jccm.getNumColorComponents();
-            for (int p = 0; p < pixels.length; p += numComponents)
+            for (int p = 0; p < ri.getWidth() * ri.getHeight() * numComponents; p += numComponents)
             {
+              int px = (p / numComponents) % ri.getWidth();
+              int py = (p / numComponents) / ri.getWidth();
               byte[] components = new byte[numComponents];
               if ((raster instanceof ByteInterleavedRaster))
               {
                 // Data offsets give each band's position within a pixel, so components are
                 // gathered in model order even when stored reordered.
                 int[] offs = ((ByteInterleavedRaster)raster).getDataOffsets();
+                int src = py * ((ByteInterleavedRaster)raster).getScanlineStride() + px * ((ByteInterleavedRaster)raster).getPixelStride();
                 for (int c = 0; c < numComponents; c++) {
-                  components[c] = pixels[(p + offs[c])];
+                  components[c] = pixels[(src + offs[c])];
                 }
               }
               else
               {
-                System.arraycopy(pixels, p, components, 0, numComponents);
+                raster.getDataElements(px, py, components);
               }
               int r = jccm.getRed(components);
               int g = jccm.getGreen(components);

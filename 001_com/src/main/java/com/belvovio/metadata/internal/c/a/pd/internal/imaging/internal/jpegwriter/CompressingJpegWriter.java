@@ -163,19 +163,23 @@ public class CompressingJpegWriter extends JPEGImageWriter {
 
                         // Each step reads one pixel of pixelStride bytes; with three components,
                         // byte 6 becomes pixel 2.
-                        for (int i = 0; i < bankData.length; i += pixelStride) {
+                        for (int i = 0; i < image.getWidth() * image.getHeight() * pixelStride; i += pixelStride) {
+                            int px = (i / pixelStride) % image.getWidth();
+                            int py = (i / pixelStride) / image.getWidth();
 
                             byte[] tmp = new byte[pixelStride];
                             // Interleaved rasters may store components in a different order, so
                             // the raster's data offsets pick each component.
                             if (rs instanceof ByteInterleavedRaster) {
                                 int[] dataOffsets = ((ByteInterleavedRaster) rs).getDataOffsets();
+                                int src = py * ((ByteInterleavedRaster) rs).getScanlineStride()
+                                        + px * ((ByteInterleavedRaster) rs).getPixelStride();
 
                                 for (int x = 0; x < pixelStride; x++) {
-                                    tmp[x] = bankData[i + dataOffsets[x]];
+                                    tmp[x] = bankData[src + dataOffsets[x]];
                                 }
                             } else {
-                                System.arraycopy(bankData, i, tmp, 0, tmp.length);
+                                rs.getDataElements(px, py, tmp);
                             }
 
                             int alpha = dcm.getAlpha(tmp);
