@@ -3,8 +3,8 @@ package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.layers;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.streams.StreamReader2;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.blocks.ImageBlock;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.helpers.StringHelper;
-import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.text.CodePageEncoding;
 import com.belvovio.metadata.internal.c.a.pd.internal.images.MultiPageImage;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Base class for layer-related blocks.
@@ -155,7 +155,7 @@ public abstract class LayerBase extends ImageBlock {
         try {
             this.dataLength = reader.readInt32();
             byte[] data = reader.readBytes(this.dataLength);
-            this.name = CodePageEncoding.getUtf7().getString(data, 0, data.length);
+            this.name = new String(data, 0, data.length, StandardCharsets.UTF_8);
             this._flags = reader.readByte();
             this._rootNode = new LayerNode(reader, null, null, this);
         } finally {

@@ -12,6 +12,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.helpers.S
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.helpers.SystemArray;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.text.TextBuilder;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.raster.BitmapInfo;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Represents a node in tree of document layers
@@ -410,12 +411,14 @@ public class LayerNode {
     ///
     private String buildText() {
         if (this.kind == 6) {
-            final int dataLen = MathUtils.min(this.dataLength, this.layer.getName().length() - this.dataOffset);
+            // Node offsets count bytes of the UTF-8 text, not chars of the decoded name.
+            byte[] text = this.layer.getName().getBytes(StandardCharsets.UTF_8);
+            final int dataLen = MathUtils.min(this.dataLength, text.length - this.dataOffset);
             if (dataLen <= 0) {
                 return StringHelper.empty;
             }
 
-            return StringHelper.trim(StringHelper.substring(this.layer.getName(), this.dataOffset, dataLen));
+            return StringHelper.trim(new String(text, this.dataOffset, dataLen, StandardCharsets.UTF_8));
         }
 
         if (this.kind == 5) {
