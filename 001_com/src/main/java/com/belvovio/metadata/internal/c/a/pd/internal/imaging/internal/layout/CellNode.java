@@ -60,8 +60,8 @@ public class CellNode extends ContainerNode
 		float left = this.getBounds().getX() + this.sumChildWidths();
 		DrawingElement element = super.add(item);
 		// This overrides the vertical stacking done by ContainerNode.add: the block's Y becomes
-		// the cell top plus the block's own height.
-		element.copyLocationTo(new FloatPoint(left, this.getBounds().getY() + element.getSize().getHeight()).copy());
+		// the cell top.
+		element.copyLocationTo(new FloatPoint(left, this.getBounds().getY()).copy());
 		return element;
 	}
 
