@@ -75,6 +75,6 @@ public abstract class BaseLayoutItem implements GlyphRun {
             return 0;
         }
         // The right margin is subtracted so only space beyond the margin counts.
-        return context.getTrailingOffset(getMarginRight()) - getMarginRight();
+        return context.getTrailingOffset(getWidth()) - getMarginRight();
     }
 }
