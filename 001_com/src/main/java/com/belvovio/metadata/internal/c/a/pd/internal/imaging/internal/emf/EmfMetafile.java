@@ -664,6 +664,7 @@ public final class EmfMetafile extends Metafile {
                 }
 
                 records.add(record);
+                i++;
             }
             i++;
 
@@ -692,7 +693,11 @@ public final class EmfMetafile extends Metafile {
                     ((PageSizeRecord) record).setPageSize(new Dimension(bmpImage.getImage().getWidth(), bmpImage.getImage().getHeight()));
                 }
 
-                records.add(record);
+                if (i > 0) {
+                    i--;
+                } else {
+                    records.add(record);
+                }
             }
 
             // The record-array constructor recomputes the bounds from the drawn area.
