@@ -107,9 +107,9 @@ public class CcittFaxCodec extends CodecBase
                         // 校准位图到字节边界
                         if (fillBits)
                         {
-                            // The fill length is bit position mod 8 minus 4, wrapped into 0..7.
-                            // Position 3 gives 7 zero bits; position 6 gives 2.
-                            int fillCount = bitWriter.getBitPosition() % 8 - 4;
+                            // The fill length is 4 minus bit position mod 8, wrapped into 0..7.
+                            // Position 3 gives 1 zero bit; position 6 gives 6.
+                            int fillCount = 4 - bitWriter.getBitPosition() % 8;
                             if (fillCount < 0)
                             {
                                 fillCount += 8;

@@ -152,10 +152,9 @@ public class CcittEncoder extends TableReader
 						{
 							int position = bitWriter.getBitPosition();
 							// Pads so that the 12-bit EOL code that follows ends on a byte
-							// boundary; for example, at bit position 13 the padding is 1 bit, and
-							// 1 + 12 = 13 bits brings the stream to 26, which plus the 13 already
-							// written ends evenly.
-							int paddingSize = (position % 8) - 4;
+							// boundary; for example, at bit position 13 the padding is 7 bits, and
+							// 13 + 7 + 12 = 32.
+							int paddingSize = 4 - (position % 8);
 
 							if (paddingSize < 0)
 							{

@@ -90,9 +90,8 @@ public class CcittEncoder extends TiffEncoderBase {
                     if (pixelCount % stride == 0) {
                         if (byteAlign) {
                             // Pads so that the EOL code (12 bits) ends on a byte boundary: with 3
-                            // bits pending, 3-4 = -1 becomes 7 zero bits, leaving 10+12 = 22...
-                            // the padding targets bit position 4 modulo 8 before the 12-bit code.
-                            int zeroBits = bitWriter.getBitCount() % 8 - 4;
+                            // bits pending, 4-3 = 1 zero bit, leaving 4+12 = 16.
+                            int zeroBits = 4 - bitWriter.getBitCount() % 8;
                             if (zeroBits < 0) {
                                 zeroBits += 8;
                             }

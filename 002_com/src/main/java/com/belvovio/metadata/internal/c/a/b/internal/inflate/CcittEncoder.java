@@ -100,9 +100,9 @@ public class CcittEncoder extends EncoderBase {
                         if (fill) {
                             // Align to byte
                             int count = this.bitWriter.getBitCount();
-                            // r is count modulo 8, minus 4, wrapped into 0..7. A count of 10 gives
-                            // 6 and a count of 4 gives 0.
-                            int r = (count % 8) - 4;
+                            // r is 4 minus count modulo 8, wrapped into 0..7. A count of 10 gives
+                            // 2 and a count of 4 gives 0.
+                            int r = 4 - (count % 8);
                             if (r < 0) {
                                 r += 8;
                             }

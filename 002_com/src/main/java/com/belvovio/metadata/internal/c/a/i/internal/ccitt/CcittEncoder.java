@@ -280,11 +280,9 @@ public class CcittEncoder extends RasterEncoder implements FlushableEncoder {
 					if (this.pixelCount % bufferWidth == 0) {
 						if (bitPos != 0) {
 							// Zero fill bits are added so that the 12-bit EOL ends on a byte
-							// boundary. For example, at bit position 10, 10 % 8 - 4 = -2, which
-							// becomes 6, and 10 + 6 + 12 = 28 is still not a multiple of 8. The
-							// sum lines up only when the counted position already includes the
-							// earlier code.
-							int restBits = (w.getBitPosition() % 8) - 4;
+							// boundary. For example, at bit position 10, 4 - 10 % 8 = 2, and
+							// 10 + 2 + 12 = 24.
+							int restBits = 4 - (w.getBitPosition() % 8);
 							if (restBits < 0) {
 								restBits += 8;
 							}
@@ -338,7 +336,7 @@ public class CcittEncoder extends RasterEncoder implements FlushableEncoder {
 
 				if (this.pixelCount % bufferWidth == 0) {
 					if (bitPos != 0) {
-						int restBits = (w.getBitPosition() % 8) - 4;
+						int restBits = 4 - (w.getBitPosition() % 8);
 						if (restBits < 0) {
 							restBits += 8;
 						}

@@ -86,10 +86,9 @@ public class CcittEncoder extends com.belvovio.metadata.internal.c.a.i.internal.
                     if (this.linePosition % this.getColumns() == 0) {
                         if (encodeByteAligned) {
                             // Pads with zero bits so that the 12-bit EOL that follows ends on a
-                            // byte boundary: at bit position 3, mod is -1 + 8 = 7, and 3 + 7 + 12
-                            // = 22... only the 4-bit offset in the formula sets where the code
-                            // lands.
-                            int mod = this.bitWriter.getBitPosition() % 8 - 4;
+                            // byte boundary: at bit position 3, mod is 4 - 3 = 1, and 3 + 1 + 12
+                            // = 16.
+                            int mod = 4 - this.bitWriter.getBitPosition() % 8;
                             if (mod < 0) {
                                 mod += 8;
                             }

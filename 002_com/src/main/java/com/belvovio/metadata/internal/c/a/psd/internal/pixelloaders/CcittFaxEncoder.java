@@ -154,8 +154,8 @@ public class CcittFaxEncoder extends TiffResourceRawReader
                         if (byteAlign)
                         {
                             // Padding count computed into the range 0..7; e.g. bit position 10
-                            // gives 2 - 4 = -2, then 6.
-                            int bitsToAlign = this.bitWriter.getBitPosition() % 8 - 4; // select byte aligned position
+                            // gives 4 - 2 = 2.
+                            int bitsToAlign = 4 - this.bitWriter.getBitPosition() % 8; // select byte aligned position
 
                             if (bitsToAlign < 0)
                                 bitsToAlign += 8;

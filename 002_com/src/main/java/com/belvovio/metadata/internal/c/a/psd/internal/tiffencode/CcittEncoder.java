@@ -82,7 +82,7 @@ public class CcittEncoder extends TiffEncoder {
                     if (position % getWidth() == 0) {
                         if (fillBits != 0) {
                             // zero fill needs to align to byte boundary
-                            int pad = (bitWriter.bitPosition() % 8) - 4;
+                            int pad = 4 - (bitWriter.bitPosition() % 8);
                             if (pad < 0) {
                                 //we are in the middle of the byte, need to fill the byte
                                 pad += 8;

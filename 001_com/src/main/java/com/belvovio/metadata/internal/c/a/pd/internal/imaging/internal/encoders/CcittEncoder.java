@@ -105,10 +105,10 @@ public class CcittEncoder extends ImageEncoder
                         if (align)
                         {
                             // The number of padding bits is chosen so the 12-bit EOL that follows
-                            // ends on a byte boundary. For example, at bit position 3 this gives 3
-                            // - 4 + 8 = 7 fill bits, and 3 + 7 + 12 = 22 = 6 (mod 8).
+                            // ends on a byte boundary. For example, at bit position 3 this gives
+                            // 4 - 3 = 1 fill bit, and 3 + 1 + 12 = 16 = 0 (mod 8).
                             int align1 = bitStream.getBitPosition() % 8;
-                            align1 -= 4;
+                            align1 = 4 - align1;
                             if (align1 < 0)
                             {
                                 align1 += 8;

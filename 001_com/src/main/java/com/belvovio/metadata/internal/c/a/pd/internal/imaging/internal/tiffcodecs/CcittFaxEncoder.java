@@ -75,10 +75,8 @@ public class CcittFaxEncoder extends TiffRasterBase {
                     if (pixelsWritten % width == 0) {
                         if (eolAlign) {
                             // Padding so the 12-bit EOL ends on a byte boundary, e.g. bit position
-                            // 3 gives 3 - 4 = -1, then 7 zero bits, and 3 + 7 + 12 = 22... the EOL
-                            // then ends at a multiple of 8 counting from the position mod 8 minus
-                            // 4.
-                            int alignBits = bitWriter.getBitPosition() % 8 - 4;
+                            // 3 gives 4 - 3 = 1 zero bit, and 3 + 1 + 12 = 16.
+                            int alignBits = 4 - bitWriter.getBitPosition() % 8;
                             if (alignBits < 0)
                                 alignBits += 8;
                             final CodeState padding = new CodeState();

@@ -75,10 +75,10 @@ public class CcittWriter extends TiffEncoder {
                     if (encodedPixels % getWidth() == 0) {
                         if (byteAlign) {
                             // Pads so that the 12-bit EOL ends on a byte boundary. For example, 13
-                            // bits written gives 5 - 4 = 1 fill bit, which makes 14 + 12 = 26.
-                            // With 19 bits written, 3 - 4 = -1 becomes 7, which makes 26 + 12 =
-                            // 38.
-                            int fillBits = (codeWriter.getBitCount() % 8) - 4;
+                            // bits written gives 4 - 5 = -1, which becomes 7 fill bits and makes
+                            // 20 + 12 = 32. With 19 bits written, 4 - 3 = 1 fill bit makes 20 + 12
+                            // = 32.
+                            int fillBits = 4 - (codeWriter.getBitCount() % 8);
                             if (fillBits < 0) {
                                 fillBits += 8;
                             }
