@@ -1684,10 +1684,9 @@ public abstract class CodePageEncoding implements DeepCloneable, Cloneable {
             throw new ArgumentOutOfRangeException("byteCount");
 
         byte[] data = new byte[count];
-        // The copy length is count - index starting at offset index in both arrays, and is skipped
-        // when negative.
-        if ((count - index) >= 0) System.arraycopy(bytes, index, data, index, (count - index));
-        char[] ret = getChars(data, index, count);
+        // The count bytes starting at index are copied to the start of the temporary array.
+        System.arraycopy(bytes, index, data, 0, count);
+        char[] ret = getChars(data, 0, count);
 
         int outcount = ret.length;
 
@@ -1695,7 +1694,7 @@ public abstract class CodePageEncoding implements DeepCloneable, Cloneable {
         if (outcount > charCount)
             throw new ArgumentException("charCount is less than the number of characters produced", "charCount");
 
-        if ((outcount - charIndex) >= 0) System.arraycopy(ret, charIndex, chars, charIndex, (outcount - charIndex));
+        System.arraycopy(ret, 0, chars, charIndex, outcount);
 
         return outcount;
     }
@@ -1713,8 +1712,8 @@ public abstract class CodePageEncoding implements DeepCloneable, Cloneable {
             throw new ArgumentOutOfRangeException("byteCount");
 
         char[] data = new char[count];
-        if ((count - index) >= 0) System.arraycopy(chars, index, data, index, (count - index));
-        byte[] ret = getBytes(data, index, count);
+        System.arraycopy(chars, index, data, 0, count);
+        byte[] ret = getBytes(data, 0, count);
 
         int outcount = ret.length;
 
@@ -1722,8 +1721,7 @@ public abstract class CodePageEncoding implements DeepCloneable, Cloneable {
         if (outcount > byteCount)
             throw new ArgumentException("byteCount is less that the number of bytes produced", "byteCount");
 
-        if ((outcount - byteIndex) >= 0)
-            System.arraycopy(ret, byteIndex, bytes, byteIndex, (outcount - byteIndex));
+        System.arraycopy(ret, 0, bytes, byteIndex, outcount);
 
         return ret.length;
     }
