@@ -764,6 +764,7 @@ public final class GraphicsPath extends ShapeWrapper implements Disposable {
 
 	private void addPathIterator(PathIterator pathIterator) {
 		MarkedPath mp = new MarkedPath();
+		mp.setWindingRule(this.getPathImpl().getWindingRule());
 		mp.append(pathIterator, false);
 		this.setShape(mp);
 	}

@@ -1308,6 +1308,7 @@ public final class GraphicsPath extends NativeWrapper implements DeepCloneable {
 
     private void appendIterator(ShapePathIterator pi) {
         PathInfo npath = new PathInfo();
+        npath.setFillMode(this.getNativePath().getFillMode());
         npath.addIterator(pi, false);
         // Flattening replaces the native path with a new one built from the iterator, so any
         // earlier reference from getNativePath no longer reflects this path.

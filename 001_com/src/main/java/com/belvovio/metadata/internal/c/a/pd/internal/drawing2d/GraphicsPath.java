@@ -954,10 +954,11 @@ public final class GraphicsPath extends AbstractPath implements DeepCloneable {
     }
 
     /**
-     * The iterator's segments become a fresh MarkedPath, and the fill mode field is kept.
+     * The iterator's segments become a fresh MarkedPath, and the fill mode is kept.
      */
     private void setFromIterator(PathIterator2 iterator) {
         MarkedPath path = new MarkedPath();
+        path.setStoredFillMode(getPath().getStoredFillMode());
         path.appendPathIterator(iterator, false);
         setShape(path);
     }

@@ -761,6 +761,7 @@ public final class FillStyle extends com.belvovio.metadata.internal.ext.core.ima
     private void appendIterator(com.belvovio.metadata.internal.ext.core.imaging.internal.geometry.FlatteningPathIterator iter) {
         // replaces the native path with one built from the iterator
         com.belvovio.metadata.internal.ext.core.imaging.internal.geometry.GeometryPath polly = new com.belvovio.metadata.internal.ext.core.imaging.internal.geometry.GeometryPath();
+        polly.setWindingRule(getNativePath().getWindingRule());
         // The flattened copy replaces the native object, and the old native path is dropped.
         polly.appendIterator(iter, false);
         setNativeObject(polly);

@@ -641,6 +641,7 @@ public final class GraphicsPath extends PathBase implements DeepCloneable
     private void appendIterator(SegmentIterator it)
     {
         PathStore p = new PathStore();
+        p.setWindingRule(getPath().getWindingRule());
         p.appendIterator(it, false);
         setInnerPath(p);
     }

@@ -1049,11 +1049,12 @@ public final class GraphicsPath extends PathBase implements DeepCloneable {
     }
 
     /**
-     * Builds new PathData from the iterator without connecting, then makes it the base of this
-     * path.
+     * Builds new PathData from the iterator without connecting, with this path's winding rule,
+     * then makes it the base of this path.
      */
     private void appendIterator(PathIterator2 iterator) {
         PathData data = new PathData();
+        data.setWindingRule(getPath().getWindingRule());
         data.appendIterator(iterator, false);
         setBase(data);
     }
