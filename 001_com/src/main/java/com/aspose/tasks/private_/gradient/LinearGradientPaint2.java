@@ -438,7 +438,7 @@ public final class LinearGradientPaint2 extends BrushBase {
                         scb + (int) (db * fp0)));
             } else {
                 positionList.add(p0);
-                colorList.add((f0 <= f1) ? sc : ec);
+                colorList.add((f0 < f1 || (f0 == f1 && f0 == 0)) ? sc : ec);
             }
 
             if (MathUtil.abs(fd) >= 1) {
@@ -490,7 +490,7 @@ public final class LinearGradientPaint2 extends BrushBase {
                                 scb + (int) (db * fp1)));
             } else {
                 positionList.add(p1);
-                colorList.add((f0 < f1) ? ec : sc);
+                colorList.add((f0 < f1 || (f0 == f1 && f0 != 0)) ? ec : sc);
             }
         }
 

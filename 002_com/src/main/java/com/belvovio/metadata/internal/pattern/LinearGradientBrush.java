@@ -440,7 +440,7 @@ public final class LinearGradientBrush extends BrushBase
       }
       else {
         localPointList1.add(Float.valueOf(f1));
-        localPointList2.add(f3 < f4 ? localArgbColor1 : localArgbColor2);
+        localPointList2.add(f3 < f4 || (f3 == f4 && f3 == 0) ? localArgbColor1 : localArgbColor2);
       }
 
       float f7 = f4 - f3;
@@ -500,7 +500,7 @@ public final class LinearGradientBrush extends BrushBase
       }
       else {
         localPointList1.add(Float.valueOf(f2));
-        localPointList2.add(f3 < f4 ? localArgbColor2 : localArgbColor1);
+        localPointList2.add(f3 < f4 || (f3 == f4 && f3 != 0) ? localArgbColor2 : localArgbColor1);
       }
     }
 

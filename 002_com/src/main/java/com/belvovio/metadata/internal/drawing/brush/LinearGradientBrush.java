@@ -508,7 +508,7 @@ public final class LinearGradientBrush extends Brush {
                 colors.add(color);
             } else {
                 positionsList.add(positionPrevious);
-                colors.add(factor1 < factor2 ? color1 : color2);
+                colors.add(factor1 < factor2 || (factor1 == factor2 && factor1 == 0) ? color1 : color2);
             }
 
             // 2 stage
@@ -576,7 +576,7 @@ public final class LinearGradientBrush extends Brush {
                 colors.add(color);
             } else {
                 positionsList.add(positionNext);
-                colors.add(factor1 < factor2 ? color2 : color1);
+                colors.add(factor1 < factor2 || (factor1 == factor2 && factor1 != 0) ? color2 : color1);
             }
         }
 

@@ -655,7 +655,7 @@ public final class LinearGradientPaint2 extends TransformablePaint {
                 colors.add(Color2.fromArgb((c1.getAlpha() & 0xFF) + (int) (alphaDiff * fcPart1), (c1.getRed() & 0xFF) + (int) (redDiff * fcPart1), (c1.getGreen() & 0xFF) + (int) (greenDiff * fcPart1), (c1.getBlue() & 0xFF) + (int) (blueDiff * fcPart1)));
             } else {
                 positions.add(pos1);
-                colors.add(fc1 < fc2 ? c1 : c2);
+                colors.add(fc1 < fc2 || (fc1 == fc2 && fc1 == 0) ? c1 : c2);
             }
 
             float facDiff = fc2 - fc1;
@@ -716,7 +716,7 @@ public final class LinearGradientPaint2 extends TransformablePaint {
                 colors.add(Color2.fromArgb((c1.getAlpha() & 0xFF) + (int) (alphaDiff * fcPart2), (c1.getRed() & 0xFF) + (int) (redDiff * fcPart2), (c1.getGreen() & 0xFF) + (int) (greenDiff * fcPart2), (c1.getBlue() & 0xFF) + (int) (blueDiff * fcPart2)));
             } else {
                 positions.add(pos2);
-                colors.add(fc1 < fc2 ? c2 : c1);
+                colors.add(fc1 < fc2 || (fc1 == fc2 && fc1 != 0) ? c2 : c1);
             }
         }
 

@@ -537,7 +537,7 @@ public final class LinearGradientBrush extends TransformedPaint {
                 colorList.add(Color2.fromArgbComponents(((startColor.getAlpha() & 0xff) + ((int) (dA * d1))), ((startColor.getRed() & 0xff) + ((int) (dR * d1))), ((startColor.getGreen() & 0xff) + ((int) (dG * d1))), ((startColor.getBlue() & 0xff) + ((int) (dB * d1)))));
             } else {
                 positionList.add(position1);
-                colorList.add(factor1 < factor2 ? startColor : endColor);
+                colorList.add(factor1 < factor2 || (factor1 == factor2 && factor1 == 0) ? startColor : endColor);
             }
 
             float newFactorDelta = factor2 - factor1;
@@ -585,7 +585,7 @@ public final class LinearGradientBrush extends TransformedPaint {
                 colorList.add(Color2.fromArgbComponents(((startColor.getAlpha() & 0xff) + ((int) (dA * d2))), ((startColor.getRed() & 0xff) + ((int) (dR * d2))), ((startColor.getGreen() & 0xff) + ((int) (dG * d2))), ((startColor.getBlue() & 0xff) + ((int) (dB * d2)))));
             } else {
                 positionList.add(position2);
-                colorList.add(factor1 < factor2 ? endColor : startColor);
+                colorList.add(factor1 < factor2 || (factor1 == factor2 && factor1 != 0) ? endColor : startColor);
             }
         }
 

@@ -556,7 +556,7 @@ public final class LinearGradientPaint extends PaintBase {
                 ));
             } else {
                 posStops.add(p1);
-                colStops.add(v1 < v2 ? c1 : c2);
+                colStops.add(v1 < v2 || (v1 == v2 && v1 == 0) ? c1 : c2);
             }
 
             float dV = (v2 - v1);
@@ -612,7 +612,7 @@ public final class LinearGradientPaint extends PaintBase {
                 ));
             } else {
                 posStops.add(p2);
-                colStops.add(v1 < v2 ? c2 : c1);
+                colStops.add(v1 < v2 || (v1 == v2 && v1 != 0) ? c2 : c1);
             }
         }
         // Boxed Float values are unboxed into the primitive array PathBuffer expects.

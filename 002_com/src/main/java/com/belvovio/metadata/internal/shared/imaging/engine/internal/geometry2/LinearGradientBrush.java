@@ -578,7 +578,7 @@ public final class LinearGradientBrush extends TransformablePaint {
                     newColors.add(ArgbColor.fromArgb((startColor.getAlpha() & 255) + (int)((float)diffA * fagrbpartFactBegin), (startColor.getRed() & 255) + (int)((float)diffR * fagrbpartFactBegin), (startColor.getGreen() & 255) + (int)((float)diffG * fagrbpartFactBegin), (startColor.getBlue() & 255) + (int)((float)diffB * fagrbpartFactBegin)));
                 } else {
                     newPositions.add(posBegin);
-                    newColors.add(factBegin < factEnd ? startColor : endColor);
+                    newColors.add(factBegin < factEnd || (factBegin == factEnd && factBegin == 0) ? startColor : endColor);
                 }
 
                 float diff = factEnd - factBegin;
@@ -628,7 +628,7 @@ public final class LinearGradientBrush extends TransformablePaint {
                     newColors.add(ArgbColor.fromArgb((startColor.getAlpha() & 255) + (int)((float)diffA * fagrbpartFactEnd), (startColor.getRed() & 255) + (int)((float)diffR * fagrbpartFactEnd), (startColor.getGreen() & 255) + (int)((float)diffG * fagrbpartFactEnd), (startColor.getBlue() & 255) + (int)((float)diffB * fagrbpartFactEnd)));
                 } else {
                     newPositions.add(posEnd);
-                    newColors.add(factBegin < factEnd ? endColor : startColor);
+                    newColors.add(factBegin < factEnd || (factBegin == factEnd && factBegin != 0) ? endColor : startColor);
                 }
             } else {
                 throw new NotSupportedException("Support for factors < 0 is not implemented now");

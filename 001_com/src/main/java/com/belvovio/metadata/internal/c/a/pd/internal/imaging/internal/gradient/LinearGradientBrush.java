@@ -519,7 +519,8 @@ public final class LinearGradientBrush extends TransformablePaint {
                 throw new NotImplementedException("Support for factors < 0 is not implemented now");
             }
             // The fractional part of each factor picks a color between A and B. A whole-number
-            // factor falls back to plain A or B, chosen by the direction of the step.
+            // factor falls back to plain A or B, chosen by the direction of the step, or by the
+            // factor itself when the step is flat.
             float frac1 = f1 - ((int) f1), frac2 = f2 - ((int) f2);
             if (frac1 > 0) {
                 posList.add(x1);
@@ -529,7 +530,7 @@ public final class LinearGradientBrush extends TransformablePaint {
                         (colorA.getBlue() & 0xff) + (int) (bt * frac1)));
             } else {
                 posList.add(x1);
-                colorList.add(f1 < f2 ? colorA : colorB);
+                colorList.add(f1 < f2 || (f1 == f2 && f1 == 0) ? colorA : colorB);
             }
             float fd = f2 - f1;
             float xd = x2 - x1;
@@ -580,7 +581,7 @@ public final class LinearGradientBrush extends TransformablePaint {
                         (colorA.getBlue() & 0xff) + (int) (bt * frac2)));
             } else {
                 posList.add(x2);
-                colorList.add(f1 < f2 ? colorB : colorA);
+                colorList.add(f1 < f2 || (f1 == f2 && f1 != 0) ? colorB : colorA);
             }
         }
         float[] p = new float[posList.size()];
@@ -934,6 +935,10 @@ public final class LinearGradientBrush extends TransformablePaint {
             blend.positions()[2] = 1;
             blend.values()[2] = 0;
         }
+        // Stored with positions and factors exchanged, matching how getBlend reads them back.
+        float[] stored = blend.positions();
+        blend.positions(blend.values());
+        blend.values(stored);
         return true;
     }
 
@@ -1061,6 +1066,10 @@ public final class LinearGradientBrush extends TransformablePaint {
             blend.positions()[na - 1] = 1;
             blend.values()[na - 1] = 0;
         }
+        // Stored with positions and factors exchanged, matching how getBlend reads them back.
+        float[] stored = blend.positions();
+        blend.positions(blend.values());
+        blend.values(stored);
         return true;
     }
 
@@ -1092,10 +1101,10 @@ public final class LinearGradientBrush extends TransformablePaint {
         if (blend != null) {
             lgb.blend = new BlendFactors();
             if (blend.values() != null) {
-                lgb.blend.positions(blend.values().clone());
+                lgb.blend.values(blend.values().clone());
             }
             if (blend.positions() != null) {
-                lgb.blend.values(blend.positions().clone());
+                lgb.blend.positions(blend.positions().clone());
             }
         }
         lgb.setColors(getColors().clone());
