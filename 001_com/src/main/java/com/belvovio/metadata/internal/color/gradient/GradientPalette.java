@@ -73,14 +73,15 @@ public class GradientPalette {
 
     /**
      * Takes count evenly spaced samples over 0..1, walking forward through the stops; this relies
-     * on positions being non-decreasing and the last being at least 1.
+     * on positions being non-decreasing. Samples past the last position extrapolate from the last
+     * pair.
      */
     private Holder[] sampleStops(int count, Holder[] stopColors, float[] positions) {
         Holder[] samples = new Holder[count];
         int stop = 0;
         for (int i = 0; i < count; i++) {
             double position = ((double) i) / ((double) (count - 1));
-            while (positions[stop + 1] < position) {
+            while (stop + 2 < positions.length && positions[stop + 1] < position) {
                 stop++;
             }
             Holder from = stopColors[stop];

@@ -66,8 +66,8 @@ public class GradientPalette {
     }
 
     /**
-     * The last position must be at least 1.0, or the scan runs past the final pair. lowerIdx only
-     * moves forward because point increases with k.
+     * The scan stops at the final pair, so points past the last position extrapolate from it.
+     * lowerIdx only moves forward because point increases with k.
      */
     private Color2[] interpolateStops(int colorCount, Color2[] colors, float[] positions) {
         int lowerIdx = 0;
@@ -75,7 +75,7 @@ public class GradientPalette {
 
         for(int k = 0; k < colorCount; ++k) {
             double point = (double)k / (double)(colorCount - 1);
-            while (positions[lowerIdx + 1] < point) {
+            while (lowerIdx + 2 < positions.length && positions[lowerIdx + 1] < point) {
                 ++lowerIdx;
             }
 

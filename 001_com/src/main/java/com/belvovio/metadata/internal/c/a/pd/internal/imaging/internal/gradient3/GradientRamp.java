@@ -146,9 +146,9 @@ public class GradientRamp {
         // interpolate the stop colors linearly
         for (int i = 0; i < buffer.length; i++) {
             // This advances to the segment whose upper offset reaches the current position
-            // i/(n-1). The last offset must be at least 1, or stopIndex + 1 runs past the end of
-            // the array.
-            while (offsets[stopIndex + 1] < (double) i / (buffer.length - 1)) {
+            // i/(n-1), stopping at the last segment, so positions past the last offset extrapolate
+            // from it.
+            while (stopIndex + 2 < offsets.length && offsets[stopIndex + 1] < (double) i / (buffer.length - 1)) {
                 stopIndex++;
             }
             firstColor = srcColors[stopIndex];
