@@ -144,8 +144,8 @@ public class ProgressiveEncoder extends EntropyEncoder {
     public void initialize() {
         boolean isDc;
 
-        // Holds one previous DC value per component in the scan, indexed by component id.
-        lDcValues = new int[getState().getComponentCount()];
+        // Holds one previous DC value per frame component, indexed by component id.
+        lDcValues = new int[getState().getFrame().getComponents().length];
 
         isDc = (getState().getScanInfo().spectralStart & 0xFF) == 0;
 

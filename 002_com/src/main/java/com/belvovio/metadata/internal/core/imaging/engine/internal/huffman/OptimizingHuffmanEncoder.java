@@ -104,7 +104,7 @@ public class OptimizingHuffmanEncoder extends HuffmanEncoderBase {
     @Override
     public void startPass() {
         int i;
-        lastDc = new int[getContext().getSpectralStart()];
+        lastDc = new int[getContext().getFrame().getChannels().length];
         {
             boolean dc = (getContext().getCurrentUnit().spectralStart & 255) == 0;
             QuantizationTables scan = getContext().getCurrentUnit();

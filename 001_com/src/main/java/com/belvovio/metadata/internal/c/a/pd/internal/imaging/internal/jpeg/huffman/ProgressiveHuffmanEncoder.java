@@ -153,7 +153,7 @@ public class ProgressiveHuffmanEncoder extends BlockWriter
 	{
 		// The previous DC values reset per scan, so the first block's DC difference is against
 		// zero.
-		previousDc = new int[this.context().getPrecision()];
+		previousDc = new int[this.context().getFrameHeader().getComponents().length];
 	    boolean isDcScan = (this.context().getCurrentFrame().spectralStart & 0xff) == 0;
 	    ScanHeader currentFrame = this.context().getCurrentFrame();
 
