@@ -99,7 +99,7 @@ public class RasterImageWriter extends javax.imageio.ImageWriter {
                 context = new DecodeContext();
             } else {
                 context = rasterImage.getImageData();
-                context.setColorMode(rasterImage.getJfifThumbnail());
+                context.setJfifThumbnail(rasterImage.getJfifThumbnail());
                 context.setExifThumbnail(rasterImage.getExifThumbnail());
             }
 
