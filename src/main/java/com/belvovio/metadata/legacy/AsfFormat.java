@@ -106,7 +106,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
             list.add(metadata);
         }
 
-        return (Metadata[]) list.E(new Metadata[0]);
+        return list.E(new Metadata[0]);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class ComparisonFacade {
                     cD result = com.belvovio.metadata.internal.c.a.ms.c.c.as(comparer.bU(searchType, true), cD.class);
                     // The tags are copied into a new TiffTag array, or null is returned when there
                     // is no result.
-                    return result != null ? (TiffTag[]) result.jZB().E(new TiffTag[0]) : null;
+                    return result != null ? result.jZB().E(new TiffTag[0]) : null;
                 } finally {
                     if (comparer != null) {
                         comparer.dispose();

@@ -76,7 +76,7 @@ public final class DICOMFormat extends ImageFormat {
         // dicomMetadata is added even when it is null, for example before the format has loaded.
         result.add(dicomMetadata);
 
-        return (Metadata[]) result.E(new Metadata[0]);
+        return result.E(new Metadata[0]);
     }
 
     /**

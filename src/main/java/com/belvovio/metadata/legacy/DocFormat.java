@@ -69,7 +69,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         {
             try
             {
-                DocInspectionResult res = inspector.bq((byte)DocInspectorOptionsEnum.DigitalSignatures);
+                DocInspectionResult res = inspector.bq(DocInspectorOptionsEnum.DigitalSignatures);
                 digitalSignaturesCache = new com.belvovio.metadata.internal.c.a.ms.e.ag<Boolean>(res.getDigitalSignatures().length > 0);
             }
             catch (RuntimeException e)
@@ -123,7 +123,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         {
             throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
         }
-        DocInspectionResult res = inspector.bq((byte)DocInspectorOptionsEnum.Comments);
+        DocInspectionResult res = inspector.bq(DocInspectorOptionsEnum.Comments);
         eX<DocComment> comments = new eX<DocComment>();
         // A null or empty author returns every comment. Otherwise matching uses au.equals with
         // mode 5.
@@ -251,7 +251,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         {
             throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
         }
-        DocInspectionResult rv = inspector.bq((byte)DocInspectorOptionsEnum.All);
+        DocInspectionResult rv = inspector.bq(DocInspectorOptionsEnum.All);
         getSession().n((short)-3);
         return rv;
     }

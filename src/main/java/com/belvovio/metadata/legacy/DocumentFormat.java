@@ -43,7 +43,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 	{
 		// Returns the cached metadata instance, so edits made through setProperties or the clear
 		// methods show up here.
-		return (T) getSession().d(loadDocumentMetadata());
+		return getSession().d(loadDocumentMetadata());
 	}
 
 	public int getFileType()
@@ -73,7 +73,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 			}
 		}
 
-		return (TDi) getSession().d(documentInfo);
+		return getSession().d(documentInfo);
 	}
 
 	public final byte[] getThumbnail()

@@ -292,7 +292,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 		{
 			k<String, MetadataProperty> item = iterator.next();
 			// Uses the flag stored on each property, not the dictionary.
-			if (((MetadataProperty) item.getValue()).isBuiltInProperty() == builtIn)
+			if (item.getValue().isBuiltInProperty() == builtIn)
 			{
 				keys.add(item.getKey());
 			}

@@ -137,7 +137,7 @@ public final class DwgFormat extends FormatBase
 			{
 				// A conversion that yields null without throwing is reported below as an
 				// unsupported version.
-				this.cadImage = (com.belvovio.metadata.internal.c.a.cd.fileformats.cad.j) com.belvovio.metadata.internal.c.a.ms.c.c.as(
+				this.cadImage = com.belvovio.metadata.internal.c.a.ms.c.c.as(
 					ak.L(
 						getSourceStream()),
 						com.belvovio.metadata.internal.c.a.cd.fileformats.cad.j.class);

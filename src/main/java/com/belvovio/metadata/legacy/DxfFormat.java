@@ -130,7 +130,7 @@ public final class DxfFormat extends FormatBase
 			{
 				// A direct cast: a wrong type raises ClassCastException, which the catch below
 				// turns into the load error.
-				cadImage = (com.belvovio.metadata.internal.c.a.cd.fileformats.cad.j) ak.L(getSourceStream());
+				cadImage = ak.L(getSourceStream());
 			}
 			catch (RuntimeException ex)
 			{

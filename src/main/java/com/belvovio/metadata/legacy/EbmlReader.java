@@ -58,7 +58,7 @@ class EbmlReader {
         element.setHeaderSize(headerSize);
 
         if (c.as(element, dH.class) != null) {
-            if (!readContent((dH) c.as(element, dH.class))) {
+            if (!readContent(c.as(element, dH.class))) {
                 return null;
             }
         }

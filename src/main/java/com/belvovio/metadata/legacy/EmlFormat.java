@@ -49,7 +49,7 @@ public final class EmlFormat extends FormatBase {
 
         eX<String> cc = new eX<String>();
         for (int i = 0; i < message.bKV().size(); i++) {
-            cc.add(((com.belvovio.metadata.internal.c.a.e.aD) message.bKV().get_Item(i)).getAddress());
+            cc.add(message.bKV().get_Item(i).getAddress());
         }
         b<String, String> headers = new b<String, String>();
         Iterator en = message.bLb().bJy();
@@ -66,15 +66,15 @@ public final class EmlFormat extends FormatBase {
 
         eX<String> attachments = new eX<String>();
         for (int i = 0; i < message.bJb().size(); i++) {
-            attachments.add(((com.belvovio.metadata.internal.c.a.e.w) message.bJb().get_Item(i)).getName());
+            attachments.add(message.bJb().get_Item(i).getName());
         }
         EmlMetadata metadata = new EmlMetadata();
         metadata.setSubject(message.getSubject());
         if (message.bKQ() != null) {
             metadata.setMailAddressFrom(message.bKQ().getAddress());
         }
-        metadata.setAttachments((String[]) attachments.E(new String[0]));
-        metadata.setCarbonCopy((String[]) cc.E(new String[0]));
+        metadata.setAttachments(attachments.E(new String[0]));
+        metadata.setCarbonCopy(cc.E(new String[0]));
         metadata.setHeaders(headers);
         return getSession().d(metadata);
     }

@@ -77,7 +77,7 @@ public final class EmlMetadata extends MetadataContainer {
         IMetadataProperty[] properties = super.toPropertyArray();
         eX<IMetadataProperty> list = new eX<IMetadataProperty>(properties);
         list.addRange(gr.l(headers));
-        return (IMetadataProperty[]) list.E(new IMetadataProperty[0]);
+        return list.E(new IMetadataProperty[0]);
     }
 
     private Map<String, String> toHeaderMap(b<String, String> pairs) {

@@ -115,7 +115,7 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
                 metadata.add(thumbnail);
         }
 
-        return (Metadata[]) metadata.E(new Metadata[0]);
+        return metadata.E(new Metadata[0]);
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class ExifMetadata extends Metadata
 			keys.add(com.belvovio.metadata.internal.c.a.ms.e.D.toString(TiffTagIdEnum.class, tag.getDefinedTag()));
 		}
 
-		return (String[])keys.E(new String[0]);
+		return keys.E(new String[0]);
 	}
 
 	@Override
@@ -82,6 +82,6 @@ public final class ExifMetadata extends Metadata
 
 			}
 		}
-		return (IMetadataProperty[])items.E(new IMetadataProperty[0]);
+		return items.E(new IMetadataProperty[0]);
 	}
 }

@@ -127,6 +127,6 @@ public final class ExportBuilder implements IExportBuilder
 			errors.add(new com.belvovio.metadata.internal.c.a.ms.e.g.i("InputPath not found", this.settings.jZK()));
 		}
 
-		return (com.belvovio.metadata.internal.c.a.ms.e.I[])errors.E(new com.belvovio.metadata.internal.c.a.ms.e.I[0]);
+		return errors.E(new com.belvovio.metadata.internal.c.a.ms.e.I[0]);
 	}
 }

@@ -170,7 +170,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
             metadatas.add(dublinCore);
         }
 
-        return (Metadata[]) metadatas.E(new Metadata[0]);
+        return metadatas.E(new Metadata[0]);
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class GpsInfo extends ExifDictionaryBase
         // Key 6 holds a single Rational whose meaning depends on key 5. The two are written by
         // separate setters and never kept in step here, so a caller changing the reference must
         // set it explicitly.
-        return (Rational)getFirstValue(Rational.class, 6); 
+        return getFirstValue(Rational.class, 6); 
     }
 
     /** 
@@ -59,7 +59,7 @@ public final class GpsInfo extends ExifDictionaryBase
     public final int getAltitudeRef()
     { 
         // A missing key 5 yields 0, so an unset reference reads the same as an explicit 0.
-        Byte retValue = (Byte)getFirstValue(Byte.class, 5); 
+        Byte retValue = getFirstValue(Byte.class, 5); 
         // The Byte keeps its sign when widened to int: a stored byte 0xC8 reads back as -56, not
         // 200.
         return retValue != null ? (int)(byte)retValue : 0;
@@ -127,7 +127,7 @@ public final class GpsInfo extends ExifDictionaryBase
     { 
         // Callers must keep the bearing within [0, 359]; setDestBearing writes any Rational as
         // given. Its T or M reference sits separately under key 23.
-        return (Rational)getFirstValue(Rational.class, 24); 
+        return getFirstValue(Rational.class, 24); 
     }
 
     /** 
@@ -174,7 +174,7 @@ public final class GpsInfo extends ExifDictionaryBase
     { 
         // The unit lives under key 25. Changing it does not convert this value, so distance and
         // unit must be set together.
-        return (Rational)getFirstValue(Rational.class, 26); 
+        return getFirstValue(Rational.class, 26); 
     }
 
     /** 
@@ -299,7 +299,7 @@ public final class GpsInfo extends ExifDictionaryBase
     { 
         // Key 30 is read as Integer. A missing value returns 0, the same as the documented
         // "without correction", so absence cannot be detected through this getter.
-        Integer retValue = (Integer)getFirstValue(Integer.class, 30); 
+        Integer retValue = getFirstValue(Integer.class, 30); 
         return retValue != null ? (int)retValue : 0;
     }
 
@@ -321,7 +321,7 @@ public final class GpsInfo extends ExifDictionaryBase
     public final Rational getDataDegreeOfPrecision()
     { 
         // A single Rational under key 11, with no reference key paired to it.
-        return (Rational)getFirstValue(Rational.class, 11); 
+        return getFirstValue(Rational.class, 11); 
     }
 
     /** 
@@ -341,7 +341,7 @@ public final class GpsInfo extends ExifDictionaryBase
     { 
         // Direction under key 17 with its M or T reference under key 16. Callers must keep it
         // within [0, 359]; setImgDirection writes it as given.
-        return (Rational)getFirstValue(Rational.class, 17); 
+        return getFirstValue(Rational.class, 17); 
     }
 
     /** 
@@ -526,7 +526,7 @@ public final class GpsInfo extends ExifDictionaryBase
     { 
         // Speed under key 13 carries no unit itself; the unit letter is read separately from key
         // 12.
-        return (Rational)getFirstValue(Rational.class, 13); 
+        return getFirstValue(Rational.class, 13); 
     }
 
     /** 

@@ -174,7 +174,7 @@ public abstract class ImageFormat extends FormatBase
             throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         }
 
-        IExif exif = (IExif)com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IExif.class);
+        IExif exif = com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IExif.class);
         if (exif != null)
         {
             // EXIF, XMP and IPTC are cleared in that order. A throw from one step leaves the later
@@ -182,12 +182,12 @@ public abstract class ImageFormat extends FormatBase
             // if present.
             exif.removeExifInfo();
         }
-        IXmp xmp = (IXmp)com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IXmp.class);
+        IXmp xmp = com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IXmp.class);
         if (xmp != null && xmp.hasXmp())
         {
             xmp.removeXmpData();
         }
-        IIptc iptc = (IIptc)com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IIptc.class);
+        IIptc iptc = com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IIptc.class);
         if (iptc != null)
         {
             iptc.setIptcValues(null);
@@ -206,7 +206,7 @@ public abstract class ImageFormat extends FormatBase
         // not happened yet.
         eX<Metadata> list = new eX<Metadata>();
 
-        IXmp xmp = (IXmp)com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IXmp.class);
+        IXmp xmp = com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IXmp.class);
         if (xmp != null && xmp.hasXmp())
         {
             XmpPacketWrapper packet = xmp.getXmpData();
@@ -223,7 +223,7 @@ public abstract class ImageFormat extends FormatBase
             }
         }
 
-        IExif exif = (IExif)com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IExif.class);
+        IExif exif = com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IExif.class);
         if (exif != null)
         {
             ExifInfo exifInfo = exif.getExifInfo();
@@ -232,7 +232,7 @@ public abstract class ImageFormat extends FormatBase
                 list.add(exifInfo);
             }
         }
-        IIptc iptc = (IIptc)com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IIptc.class);
+        IIptc iptc = com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IIptc.class);
         if (iptc != null)
         {
             IptcDataSetCollection dsCollection = ((IptcDataSetCollection)metadataStore.az(IptcDataSetCollection.class).get());
@@ -244,7 +244,7 @@ public abstract class ImageFormat extends FormatBase
 
         list.add(getDimensionInfo());
 
-        return (Metadata[])list.E(new Metadata[0]);
+        return list.E(new Metadata[0]);
     }
 
     /** 
@@ -264,28 +264,28 @@ public abstract class ImageFormat extends FormatBase
             throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateException();
         }
 
-        IXmp xmp = (IXmp)com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IXmp.class);
+        IXmp xmp = com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IXmp.class);
         if (xmp != null)
         {
-            XmpMetadata xmpMetadata = (XmpMetadata)com.belvovio.metadata.internal.c.a.ms.c.c.as(Metadata.getByType(array, 1), XmpMetadata.class);
+            XmpMetadata xmpMetadata = com.belvovio.metadata.internal.c.a.ms.c.c.as(Metadata.getByType(array, 1), XmpMetadata.class);
             if (xmpMetadata != null)
             {
                 xmp.setXmpData(xmpMetadata.getXmpPacket());
             }
         }
-        IExif exif = (IExif)com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IExif.class);
+        IExif exif = com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IExif.class);
         if (exif != null)
         {
-            ExifInfo exifInfo = (ExifInfo)com.belvovio.metadata.internal.c.a.ms.c.c.as(Metadata.getByType(array, 2), ExifInfo.class);
+            ExifInfo exifInfo = com.belvovio.metadata.internal.c.a.ms.c.c.as(Metadata.getByType(array, 2), ExifInfo.class);
             if (exifInfo != null)
             {
                 exif.updateExifInfo(exifInfo);
             }
         }
-        IIptc iptc = (IIptc)com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IIptc.class);
+        IIptc iptc = com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IIptc.class);
         if (iptc != null)
         {
-            IptcDataSetCollection dsCollection = (IptcDataSetCollection)com.belvovio.metadata.internal.c.a.ms.c.c.as(Metadata.getByType(array, 3), IptcDataSetCollection.class);
+            IptcDataSetCollection dsCollection = com.belvovio.metadata.internal.c.a.ms.c.c.as(Metadata.getByType(array, 3), IptcDataSetCollection.class);
             if (dsCollection != null)
             {
                 iptc.setIptcValues(dsCollection);

@@ -27,7 +27,7 @@ public class IptcDataSet extends Metadata {
             // Properties are keyed by tag id narrowed to int. A second property with the same tag
             // goes through addItem again.
             if (property.getDataSetNumber() == this.getDataSetNumber())
-                this.tagMap.addItem((int) property.getTagId(), property);
+                this.tagMap.addItem(property.getTagId(), property);
         }
     }
 
@@ -120,7 +120,7 @@ public class IptcDataSet extends Metadata {
     final void addOrUpdate(IptcProperty property) {
         iK.g(property, "property");
 
-        this.tagMap.set_Item((int) property.getTagId(), property);
+        this.tagMap.set_Item(property.getTagId(), property);
         this.recordAddOrUpdate(property.getName());
     }
 

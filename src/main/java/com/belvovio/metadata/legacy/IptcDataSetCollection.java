@@ -185,7 +185,7 @@ public final class IptcDataSetCollection extends Metadata {
             }
         }
 
-        return (IptcProperty[]) products.E(new IptcProperty[0]);
+        return products.E(new IptcProperty[0]);
     }
 
     /**

@@ -67,7 +67,7 @@ final class Lyrics3Handler extends BaseTiffReader implements MetadataSource<Lyri
             fields.addItem(readField(getStream(), getStreamHelper()));
         }
 
-        return new Lyrics3Tag((Lyrics3Field[]) fields.toArray(new Lyrics3Field[0]));
+        return new Lyrics3Tag(fields.toArray(new Lyrics3Field[0]));
     }
 
     @Override

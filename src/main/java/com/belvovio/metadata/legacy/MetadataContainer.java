@@ -167,7 +167,7 @@ public abstract class MetadataContainer extends Metadata
             return new PropertyValue((String)null);
         }
 
-        MetadataProperty property = this.getProperties().get_Item((String)propertyName);
+        MetadataProperty property = this.getProperties().get_Item(propertyName);
         if (property == null){ return new PropertyValue((String)null); }
 
         return property.getValue();

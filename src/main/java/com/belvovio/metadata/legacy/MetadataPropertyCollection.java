@@ -25,7 +25,7 @@ public final class MetadataPropertyCollection {
     }
 
     final com.belvovio.metadata.legacy.MetadataProperty[] toArray() {
-        return (com.belvovio.metadata.legacy.MetadataProperty[]) items.toArray(new com.belvovio.metadata.legacy.MetadataProperty[0]);
+        return items.toArray(new com.belvovio.metadata.legacy.MetadataProperty[0]);
     }
 
     public final com.belvovio.metadata.legacy.MetadataProperty readByIndex(int index) {
@@ -34,6 +34,6 @@ public final class MetadataPropertyCollection {
             throw new h("index");
         }
 
-        return (com.belvovio.metadata.legacy.MetadataProperty) items.get_Item(index);
+        return items.get_Item(index);
     }
 }

@@ -67,7 +67,7 @@ public final class OpenTypeFormat extends FormatBase implements ISignedFormat {
 
         ensureLoaded();
         // This returns null when the reader holds no flags value, rather than returning zero.
-        return this.reader.hO().hasValue() ? (Integer) this.reader.hO().getValue() : null;
+        return this.reader.hO().hasValue() ? this.reader.hO().getValue() : null;
     }
 
     /**
@@ -131,7 +131,7 @@ public final class OpenTypeFormat extends FormatBase implements ISignedFormat {
         // check in getSignatures.
         if (isLicensed() && hasDigitalSignatures())
             metadata.addRange(getDigitalSignatures());
-        return (Metadata[]) metadata.toArray(new Metadata[0]);
+        return metadata.toArray(new Metadata[0]);
     }
 
     @Override

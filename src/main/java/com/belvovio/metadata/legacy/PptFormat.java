@@ -112,7 +112,7 @@ public final class PptFormat
 
         // This always inspects with All, whatever options exist elsewhere; only removeHiddenData
         // takes a caller's choice.
-        PptInspectionResult result = this.inspector.bt((byte) PptInspectorOptionsEnum.All);
+        PptInspectionResult result = this.inspector.bt(PptInspectorOptionsEnum.All);
         this.getSession().n((short) -3);
 
         return result;

@@ -278,7 +278,7 @@ public class SearchFacade
 			searchRequest.setLimit(0);
 			searchRequest.setValueType(0);
 			
-			DocumentSearchResult searchResult = (DocumentSearchResult)searchable.search(searchRequest);
+			DocumentSearchResult searchResult = searchable.search(searchRequest);
 			return searchResult.getProperties();
 		}
 		finally
@@ -299,10 +299,10 @@ public class SearchFacade
 			searchRequest.setPattern(pattern);
 			searchRequest.setLimit(0);
 			
-			XmpSearchResult searchResult = (XmpSearchResult)searchable.search(searchRequest);
+			XmpSearchResult searchResult = searchable.search(searchRequest);
 			// The result list is copied to a typed array; an empty result gives a zero-length
 			// array.
-			return (XmpNodeView[])searchResult.getItems().toArray(new XmpNodeView[0]);
+			return searchResult.getItems().toArray(new XmpNodeView[0]);
 		}
 		finally
 		{
@@ -322,8 +322,8 @@ public class SearchFacade
 			searchRequest.setPattern(pattern);
 			searchRequest.setLimit(limit);
 			
-			ExifSearchResult searchResult = (ExifSearchResult)searchable.search(searchRequest);
-			return (TiffTag[])searchResult.getItems().toArray(new TiffTag[0]);
+			ExifSearchResult searchResult = searchable.search(searchRequest);
+			return searchResult.getItems().toArray(new TiffTag[0]);
 		}
 		finally
 		{

@@ -148,13 +148,13 @@ public final class Thumbnail extends XmpComplexType
 		// Each field is written as an element named by its key and is followed by a newline. The
 		// order is format, width, height, then image.
 		builder.g("<{0}>{1}</{0}>{2}", GraphicsImageProperties.format, getFormat(),
-				(char) '\n');
+				'\n');
 		builder.g("<{0}>{1}</{0}>{2}", GraphicsImageProperties.width, com.belvovio.metadata.internal.c.a.ms.e.W.toString(getWidth()),
-				(char) '\n');
+				'\n');
 		builder.g("<{0}>{1}</{0}>{2}", GraphicsImageProperties.height, com.belvovio.metadata.internal.c.a.ms.e.W.toString(getHeight()),
-				(char) '\n');
+				'\n');
 		builder.g("<{0}>{1}</{0}>{2}", GraphicsImageProperties.image, getImageBase64(),
-				(char) '\n');
+				'\n');
 		return builder.toString();
 	}
 }

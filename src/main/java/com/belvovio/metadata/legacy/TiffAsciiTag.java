@@ -49,7 +49,7 @@ public final class TiffAsciiTag extends TiffTag
 	{
 		// An argument that is not a TiffAsciiTag is converted with c.as(...) and then passed to
 		// equalsTag.
-		return equalsTag((TiffAsciiTag)com.belvovio.metadata.internal.c.a.ms.c.c.as(obj,
+		return equalsTag(com.belvovio.metadata.internal.c.a.ms.c.c.as(obj,
 				TiffAsciiTag.class));
 	}
 
@@ -65,7 +65,7 @@ public final class TiffAsciiTag extends TiffTag
 	public boolean equals(MetadataProperty other)
 	{
 
-		return equalsTag((TiffAsciiTag)com.belvovio.metadata.internal.c.a.ms.c.c.as(other,
+		return equalsTag(com.belvovio.metadata.internal.c.a.ms.c.c.as(other,
 				TiffAsciiTag.class));
 	}
 

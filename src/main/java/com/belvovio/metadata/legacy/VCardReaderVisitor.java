@@ -168,7 +168,7 @@ class VCardReaderVisitor
     public final void applyPref(VCardRecordMetadata record)
     {
         if (context.getPrefValue().hasValue())
-            record.setPrefParameter(new ag<Integer>(Integer.valueOf(((Long)context.getPrefValue().getValue()).intValue())));
+            record.setPrefParameter(new ag<Integer>(Integer.valueOf(context.getPrefValue().getValue().intValue())));
     }
 
     public static class Context

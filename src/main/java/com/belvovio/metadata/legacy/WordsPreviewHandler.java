@@ -62,7 +62,7 @@ public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
             b<Integer, ep> pagesByIndex = new b<Integer, ep>();
             for (int sectionIndex = 0; sectionIndex < document.ifp().getCount(); sectionIndex++)
             {
-                ep section = (ep) document.ifp().XF(sectionIndex);
+                ep section = document.ifp().XF(sectionIndex);
                 int firstPage = layout.p(section);
                 int lastPage = layout.q(section);
                 // firstPage and lastPage are both inclusive, so a section on pages 3 to 5 claims
@@ -83,7 +83,7 @@ public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
             {
                 if (pagesByIndex.containsKey(index))
                 {
-                    ep section = (ep) pagesByIndex.get_Item(index);
+                    ep section = pagesByIndex.get_Item(index);
                     result[index - 1] = new PreviewPage(section.ioE().getPageWidth(), section.ioE().getPageHeight());
                 }
                 else

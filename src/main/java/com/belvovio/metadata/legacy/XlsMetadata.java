@@ -561,7 +561,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
             result.add(property);
         }
 
-        return (IMetadataProperty[])result.E(new IMetadataProperty[0]);
+        return result.E(new IMetadataProperty[0]);
     }
 
     @Override

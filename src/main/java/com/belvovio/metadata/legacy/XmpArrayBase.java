@@ -60,7 +60,7 @@ public class XmpArrayBase<T> extends XmpValueBase implements com.belvovio.metada
         for (T value : this.items.E(this.defaultItems)) {
             list.add(value);
         }
-        return (T[]) list.E(this.defaultItems);
+        return list.E(this.defaultItems);
     }
 
     /**
@@ -90,7 +90,7 @@ public class XmpArrayBase<T> extends XmpValueBase implements com.belvovio.metada
                 result.rw(au.Empty);
             } else {
                 result.g("<{0}", "rdf:li");
-                XmpComplexType ctype = (XmpComplexType) c.as(item, XmpComplexType.class);
+                XmpComplexType ctype = c.as(item, XmpComplexType.class);
                 if (ctype != null) {
                     // Complex values are tagged with rdf:parseType="Resource" so their children
                     // are read as fields of one resource.
@@ -98,7 +98,7 @@ public class XmpArrayBase<T> extends XmpValueBase implements com.belvovio.metada
                 }
                 result.rw(">");
 
-                IXmpType xType = (IXmpType) c.as(item, IXmpType.class);
+                IXmpType xType = c.as(item, IXmpType.class);
                 if (xType != null) {
                     result.rw(xType.getXmpRepresentation());
                 } else {
@@ -142,7 +142,7 @@ public class XmpArrayBase<T> extends XmpValueBase implements com.belvovio.metada
         T[] values = this.getValues();
         for (int i = 0; i < values.length; i++) {
             Object item = values[i];
-            XmpComplexType namespaceSource = (XmpComplexType) c.as(item, XmpComplexType.class);
+            XmpComplexType namespaceSource = c.as(item, XmpComplexType.class);
             // Only the first namespace seen for each prefix is kept.
             if (namespaceSource != null && !result.containsKey(namespaceSource.getPrefix())) {
                 result.addItem(namespaceSource.getPrefix(), namespaceSource.getNamespaceUri());

@@ -183,7 +183,7 @@ public class XmpPacketWrapper {
 		if (au.isNullOrEmpty(namespaceUri)) {
 			throw new g_2("namespaceUri");
 		}
-		return (XmpPackage) getPackageCollection().getPackage(namespaceUri);
+		return getPackageCollection().getPackage(namespaceUri);
 	}
 
 	/**

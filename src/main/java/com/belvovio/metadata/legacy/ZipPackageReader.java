@@ -141,7 +141,7 @@ class ZipPackageReader extends BaseTiffReader {
         // The stream is cut or grown so the new comment ends exactly at the end, which
         // findCommentLength needs on the next read. Example: 1000 bytes, old 10, new 4 gives
         // startPos 990 and length 994.
-        getStreamHelper().resize(getStream(), (long) getStream().getLength(), startPos + newLength);
+        getStreamHelper().resize(getStream(), getStream().getLength(), startPos + newLength);
         getStream().seek(startPos, 0);
         if (newLength > 0)
             getStreamHelper().writeString(getStream(), comment);
