@@ -60,7 +60,7 @@ public class OpenTypeDataReader {
 
     /** A date given in seconds since 1904-01-01 00:00 UTC, as this machine's clock time. */
     public final v readPoint() {
-        long seconds = (long) readUInt32() << 32 | readUInt32();
+        long seconds = readUInt32() << 32 | readUInt32();
         return v.j(Date.from(Instant.parse("1904-01-01T00:00:00Z").plusSeconds(seconds)));
     }
 

@@ -32,7 +32,7 @@ public final class PropertyAccessLevels implements IEnumValue
      */
     public static PropertyAccessLevels getByRawValue(int rawValue)
 	{
-		PropertyAccessLevels value = (PropertyAccessLevels)valuesByRawValue.get(rawValue);
+		PropertyAccessLevels value = valuesByRawValue.get(rawValue);
 		if (value == null)
 		{
 			value = new PropertyAccessLevels(Integer.toString(rawValue), rawValue);

@@ -169,7 +169,7 @@ public class RiffChunkReader extends BaseTiffReader {
 		insertBytes(position, getStreamHelper().getStringBytes(id));
 		//the chunk length
 		insertBytes(position + 4L,
-				getStreamHelper().getInt32Bytes((int) data.length));
+				getStreamHelper().getInt32Bytes(data.length));
 		//the chunk data
 		insertBytes(position + 8L, data);
 		//a padding byte will make the data even-sized
