@@ -6,7 +6,7 @@ public enum Priority {
   High(2);
 
   public static Priority[] copyValues() {
-    return (Priority[]) Priority.values().clone();
+    return Priority.values().clone();
   }
 
   Priority(int value) {

@@ -8,7 +8,7 @@ public enum Sensitivity {
   CompanyConfidential(4);
 
   public static Sensitivity[] copyValues() {
-    return (Sensitivity[]) Sensitivity.values().clone();
+    return Sensitivity.values().clone();
   }
 
   Sensitivity(int value) {

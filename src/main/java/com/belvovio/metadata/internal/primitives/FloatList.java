@@ -140,7 +140,7 @@ public class FloatList implements Cloneable {
         // fails on unboxing.
         elements = new float[collection.size()];
         while (i.hasNext()) {
-            elements[count] = ((Float) i.next());
+            elements[count] = i.next();
             count++;
         }
     }

@@ -140,7 +140,7 @@ public class IntList implements Cloneable {
         // fails on unboxing.
         elements = new int[collection.size()];
         while (i.hasNext()) {
-            elements[count] = ((Integer) i.next());
+            elements[count] = i.next();
             count++;
         }
     }

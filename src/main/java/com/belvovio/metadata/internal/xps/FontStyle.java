@@ -13,7 +13,7 @@ public enum FontStyle {
 
     public static FontStyle[] getValues() {
         // A clone is returned so callers cannot change the array values() hands out.
-        return (FontStyle[]) values().clone();
+        return values().clone();
     }
 
     public static FontStyle parse(String name) {

@@ -10,7 +10,7 @@ public enum PclPaintMode {
      * Returns a new array each call, so callers may modify it.
      */
     public static PclPaintMode[] copyValues() {
-        return (PclPaintMode[])values().clone();
+        return values().clone();
     }
 
     /**

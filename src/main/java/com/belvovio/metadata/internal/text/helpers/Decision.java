@@ -6,7 +6,7 @@ public enum Decision {
     Unknown;
 
     public static Decision[] copyValues() {
-        return (Decision[]) values().clone();
+        return values().clone();
     }
 
     /**
@@ -14,6 +14,6 @@ public enum Decision {
      * throw.
      */
     public static Decision parse(String str) {
-        return (Decision) Enum.valueOf(Decision.class, str);
+        return Enum.valueOf(Decision.class, str);
     }
 }

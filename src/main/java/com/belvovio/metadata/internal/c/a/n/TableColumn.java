@@ -50,6 +50,6 @@ public final class TableColumn
 	{
 		// Adds 4.3 of padding with a floor of 41. Width 10 gives 41, width 50 gives 54.3, and
 		// width 0 gives 41.
-		return (float)Math.max(getWidth() + 4.3f, 41);
+		return Math.max(getWidth() + 4.3f, 41);
 	}
 }

@@ -8,7 +8,7 @@ public class Debug {
         None, Message, Full;
 
         public static LogLevel[] valuesCopy() {
-            return (LogLevel[]) values().clone();
+            return values().clone();
         }
     }
 

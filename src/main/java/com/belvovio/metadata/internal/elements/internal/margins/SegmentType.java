@@ -9,6 +9,6 @@ public enum SegmentType {
      * Returns a fresh array on each call, so callers may modify it freely.
      */
     public static SegmentType[] copyValues() {
-        return ((SegmentType[]) SegmentType.values().clone());
+        return SegmentType.values().clone();
     }
 }

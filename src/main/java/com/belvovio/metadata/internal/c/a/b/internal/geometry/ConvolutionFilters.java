@@ -31,7 +31,7 @@ public class ConvolutionFilters {
 
 		public Kernel(int[] k, float S) {
 			// The array is cloned so later edits to the caller's array cannot change the kernel.
-			this.coefficients = (int[])k.clone();
+			this.coefficients = k.clone();
 			this.scale = S;
 		}
 	}
@@ -51,7 +51,7 @@ public class ConvolutionFilters {
 	public static byte[] applyFilter3(byte[] I, Kernel kernel) {
 		// A kernel of the wrong size, or input shorter than the kernel, returns an unchanged copy.
 		if (kernel.size() != 3 || I.length < 3) {
-			return (byte[])I.clone();
+			return I.clone();
 		} else {
 			byte[] res = new byte[I.length];
 			int MAX_VALUE = 50000;
@@ -108,7 +108,7 @@ public class ConvolutionFilters {
 	 */
 	public static byte[] applyFilter5(byte[] I, Kernel kernel) {
 		if (kernel.size() != 5 || I.length < 5) {
-			return (byte[])I.clone();
+			return I.clone();
 		} else {
 			byte[] res = new byte[I.length];
 			int MAX_VALUE = 50000;

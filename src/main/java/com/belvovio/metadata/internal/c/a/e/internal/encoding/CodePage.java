@@ -218,7 +218,7 @@ public enum CodePage {
      * affecting other callers or the enum itself.
      */
     public static CodePage[] getAll() {
-        return (CodePage[])values().clone();
+        return values().clone();
     }
 
     /**

@@ -20,7 +20,7 @@ public class GaussianBlur {
             if (i == 0)
                 weights[q] = 1;
             else
-                weights[q] = (float) Math.pow(Math.E,- (i * i) / (float) (2 * sigma * sigma));
+                weights[q] = (float) Math.pow(Math.E,- (i * i) / (2 * sigma * sigma));
         return weights;
     }
 

@@ -43,7 +43,7 @@ class Crc32 {
             throw new NullReferenceException("CompressorException: The data buffer must not be null.");
         
         for (int i = 0x0; i < length; i++)
-            crc = (long) ((crc >> 8) ^ CRC_TABLE[(int) ((long) (data[offset + i] & 0xFF) ^ (crc & 0x000000FFL))]);
+            crc = (crc >> 8) ^ CRC_TABLE[(int) ((long) (data[offset + i] & 0xFF) ^ (crc & 0x000000FFL))];
         
         totalLength += length;
     }

@@ -64,7 +64,7 @@ final class FontHeader {
         panose = new byte[10];
         // The branch depends on the whole buffer length, not on a record size: 320 bytes or fewer
         // from the start offset selects the first layout.
-        int recSize = (int) buf.length;
+        int recSize = buf.length;
         if (recSize - pos <= 0x140) {
             faceName = readString(buf, byteOffset, LONG_NAME_LENGTH);
             byteOffset += LONG_NAME_LENGTH * 2;

@@ -54,7 +54,7 @@ public class LogFont {
     // initialize LogFont from a Font entry
     public LogFont(Font font) {
         // A negative height stores the point size with its sign flipped; size 12 becomes -12.
-        height = -(int) font.getSize();
+        height = -font.getSize();
         width = 0;
         escapement = 0;
         orientation = 0;

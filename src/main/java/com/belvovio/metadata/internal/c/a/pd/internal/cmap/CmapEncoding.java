@@ -21,7 +21,7 @@ public enum CmapEncoding
     public static CmapEncoding[] getValues()
     {
         // Returns a fresh array, so callers may change it without affecting the enum.
-        return (CmapEncoding[]) values().clone();
+        return values().clone();
     }
 
     /**

@@ -10,7 +10,7 @@ public enum Direction {
      * Returns a copy, so callers may modify the array without affecting values().
      */
     public static Direction[] copyValues() {
-        return (Direction[]) values().clone();
+        return values().clone();
     }
 
     /**

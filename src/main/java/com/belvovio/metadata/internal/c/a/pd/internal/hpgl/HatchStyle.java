@@ -15,7 +15,7 @@ public enum HatchStyle {
     private int value;
 
     public static HatchStyle[] copyValues() {
-        return (HatchStyle[]) values().clone();
+        return values().clone();
     }
 
     /**

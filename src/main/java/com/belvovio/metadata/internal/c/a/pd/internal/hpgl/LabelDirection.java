@@ -19,7 +19,7 @@ public enum LabelDirection {
      * Returns a fresh array each call, so callers may modify it without affecting other callers.
      */
     public static LabelDirection[] copyValues() {
-        return (LabelDirection[]) values().clone();
+        return values().clone();
     }
 
     /**

@@ -6,7 +6,7 @@ public enum MappingMode {
     PointFactor;
 
     public static MappingMode[] copyValues() {
-        return (MappingMode[]) values().clone();
+        return values().clone();
     }
 
     /**

@@ -9,7 +9,7 @@ public enum TextAlignment {
      * Returns a copy, so callers may modify the array without affecting values().
      */
     public static TextAlignment[] copyValues() {
-        return (TextAlignment[]) values().clone();
+        return values().clone();
     }
 
     /**

@@ -41,7 +41,7 @@ public class BitReader implements Iterable<Boolean> {
 
             // Bits are returned most significant first
             public Boolean readBit() {
-                Boolean result = (int)((currentByte >> (7 - this.bitIndex)) & 1) == 1;
+                Boolean result = ((currentByte >> (7 - this.bitIndex)) & 1) == 1;
                 bitIndex++;
                 if (bitIndex == 8) {
                     bitIndex = 0;

@@ -142,8 +142,8 @@ public class ColorConversions {
             }
             else
             {
-                float h = (hf - (float)((float)Math.floor(hf))) * 6.0f;
-                float f = h - (float)((float)Math.floor(h));
+                float h = (hf - ((float)Math.floor(hf))) * 6.0f;
+                float f = h - ((float)Math.floor(h));
                 float p = vf * (1.0f - sf);
                 float q = vf * (1.0f - sf * f);
                 float t = vf * (1.0f - (sf * (1.0f - f)));
@@ -255,9 +255,9 @@ public class ColorConversions {
             }
             else if (colorSpace.equals("DeviceCMYK"))
             {
-                float r = (float)(1 - components[0]);
-                float g = (float)(1 - components[1]);
-                float b = (float)(1 - components[2]);
+                float r = 1 - components[0];
+                float g = 1 - components[1];
+                float b = 1 - components[2];
 
                 float k = Math.min(r, Math.min(g, b));
                 return new float[]{ 

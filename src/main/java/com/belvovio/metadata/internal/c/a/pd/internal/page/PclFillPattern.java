@@ -21,7 +21,7 @@ public enum PclFillPattern {
     CURRENT;
 
     public static PclFillPattern[] copyValues() {
-        return (PclFillPattern[])values().clone();
+        return values().clone();
     }
 
     /**

@@ -20,7 +20,7 @@ public enum PclOrientation {
      * Returns a fresh array so callers cannot alter the shared values.
      */
     public static PclOrientation[] copyValues() {
-        return (PclOrientation[])values().clone();
+        return values().clone();
     }
 
     public static PclOrientation fromName(String name) {

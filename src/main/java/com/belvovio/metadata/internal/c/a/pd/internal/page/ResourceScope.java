@@ -7,7 +7,7 @@ public enum ResourceScope {
 
     public static ResourceScope[] copyValues() {
         // values() already returns a new array; the clone makes another copy.
-        return ((ResourceScope[]) values().clone());
+        return values().clone();
     }
 
     public static ResourceScope parse(String str) {

@@ -50,7 +50,7 @@ public enum InterpolationMode
      * Returns a fresh array, so callers may change it without affecting the enum.
      */
     public static InterpolationMode[] copyValues() {
-        return (InterpolationMode[]) values().clone();
+        return values().clone();
     }
 
     public static InterpolationMode fromName(String name) {

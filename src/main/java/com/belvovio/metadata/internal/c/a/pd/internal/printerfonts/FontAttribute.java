@@ -17,7 +17,7 @@ public enum FontAttribute {
     private String code;
 
     public static FontAttribute[] getAll() {
-        return (FontAttribute[]) FontAttribute.values().clone();
+        return FontAttribute.values().clone();
     }
 
     public static FontAttribute byName(String name) {

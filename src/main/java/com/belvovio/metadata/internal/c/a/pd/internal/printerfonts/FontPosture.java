@@ -10,7 +10,7 @@ public enum FontPosture {
     RESERVED;
 
     public static FontPosture[] getAll() {
-        return (FontPosture[]) FontPosture.values().clone();
+        return FontPosture.values().clone();
     }
 
     public static FontPosture byName(String name) {

@@ -28,7 +28,7 @@ public enum FontWeight {
      * Returns a copy, so callers may modify the array without affecting the enum.
      */
     public static FontWeight[] getAll() {
-        return (FontWeight[]) FontWeight.values().clone();
+        return FontWeight.values().clone();
     }
 
     /**

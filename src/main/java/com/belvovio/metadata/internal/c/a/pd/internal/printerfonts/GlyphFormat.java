@@ -23,7 +23,7 @@ public enum GlyphFormat {
     String description;
 
     public static GlyphFormat[] getAll() {
-        return (GlyphFormat[]) GlyphFormat.values().clone();
+        return GlyphFormat.values().clone();
     }
 
     public static GlyphFormat byName(String name) {

@@ -9,7 +9,7 @@ public enum PrintQuality2 {
     LETTER_QUALITY;
 
     public static PrintQuality2[] getAll() {
-        return (PrintQuality2[]) PrintQuality2.values().clone();
+        return PrintQuality2.values().clone();
     }
 
     public static PrintQuality2 byName(String name) {

@@ -18,7 +18,7 @@ public enum SerifStyle {
     SCRIPT_JOINING;
 
     public static SerifStyle[] getAll() {
-        return (SerifStyle[]) SerifStyle.values().clone();
+        return SerifStyle.values().clone();
     }
 
     public static SerifStyle byName(String name) {

@@ -9,7 +9,7 @@ public enum TextKind
     /**
      * Returns a copy so callers cannot alter the array held for the enum.
      */
-    public static TextKind[] copyValues() {return (TextKind[])values().clone();}
+    public static TextKind[] copyValues() {return values().clone();}
 
     public static TextKind fromName(String name) {return valueOf(TextKind.class, name);}
 }

@@ -431,7 +431,7 @@ public enum CodePage {
      * code page number.
      */
     public static CodePage[] getAll() {
-        return (CodePage[]) values().clone();
+        return values().clone();
     }
 
     /**

@@ -45,6 +45,6 @@ public enum UnicodeScript {
      * Returns a fresh array, so callers cannot alter a shared one.
      */
     public static UnicodeScript[] copyValues() {
-        return (UnicodeScript[])values().clone();
+        return values().clone();
     }
 }

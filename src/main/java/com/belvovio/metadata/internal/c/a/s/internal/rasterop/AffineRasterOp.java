@@ -298,7 +298,7 @@ public class AffineRasterOp implements BufferedImageOp, RasterOp {
                 if (_tl == _tr && _tl == _bl && _tl == _br) {
                     // We've got all of one value, so no need for interpolation,
                     // and the results can't be different.
-                    interpolate[b] = (double) _tl;
+                    interpolate[b] = _tl;
                 } else {
                     double _t = _tl * (1d - right_weight) + _tr * right_weight;
                     double _b = _bl * (1d - right_weight) + _br * right_weight;

@@ -41,10 +41,10 @@ public class GammaComposite implements Composite
 		public int apply(int color)
 		{
 			// Alpha passes through unchanged; only the R, G and B bytes are looked up.
-			return (int)((color >> 24) & 0xff) << 24
-				| (int)(table[(color >> 16) & 0xff]) << 16
-				| (int)(table[(color >> 8) & 0xff]) << 8
-				| (int)(table[(color >> 0) & 0xff]) << 0;
+			return ((color >> 24) & 0xff) << 24
+				| (table[(color >> 16) & 0xff]) << 16
+				| (table[(color >> 8) & 0xff]) << 8
+				| (table[(color >> 0) & 0xff]) << 0;
 		}
 	}
 	private Composite delegate;

@@ -13,6 +13,6 @@ public enum ScriptType {
      */
     public static ScriptType[] copyValues() {
         // A clone is returned so callers cannot change the shared array that values() returns.
-        return ((ScriptType[]) (values().clone()));
+        return values().clone();
     }
 }

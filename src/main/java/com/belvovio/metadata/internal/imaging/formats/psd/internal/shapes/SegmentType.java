@@ -9,6 +9,6 @@ public enum SegmentType {
     * Returns a separate copy, so callers can modify it without affecting other callers.
     */
    public static SegmentType[] copyValues() {
-      return (SegmentType[]) values().clone();
+      return values().clone();
    }
 }

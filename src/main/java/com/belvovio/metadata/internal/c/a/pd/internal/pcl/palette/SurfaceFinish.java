@@ -6,7 +6,7 @@ public enum SurfaceFinish {
     GLOSSY;/// <summary>Glossy surface finish</summary>
 
     public static SurfaceFinish[] copyValues() {
-        return (SurfaceFinish[]) values().clone();
+        return values().clone();
     }
 
     public static SurfaceFinish fromName(String name) {

@@ -21,7 +21,7 @@ final class LittleEndianAccessor implements ByteOrderSupport.Converter {
     @Override
     public void writeUShort(int value, byte[] dest, int offset) {
         // Only the low 16 bits are written, so 65536 encodes as 00 00.
-        dest[offset + 1] = (byte) ((int) value >>> 8);
+        dest[offset + 1] = (byte) (value >>> 8);
         dest[offset] = (byte) value;
     }
 
@@ -117,7 +117,7 @@ final class LittleEndianAccessor implements ByteOrderSupport.Converter {
         int byte2 = src[offset + 1] & 0xFF;
 
         // Built as an int with no sign extension, so the result is always in 0 to 65535.
-        return (int) ((byte2 << 8) | byte1);
+        return (byte2 << 8) | byte1;
     }
 
     @Override
@@ -128,7 +128,7 @@ final class LittleEndianAccessor implements ByteOrderSupport.Converter {
         int byte4 = src[offset + 3] & 0xFF;
 
         // A top byte of 0x80 or more makes the result negative, as for a signed 32-bit value.
-        return (int) ((byte4 << 24) | (byte3 << 16) | (byte2 << 8) | byte1);
+        return (byte4 << 24) | (byte3 << 16) | (byte2 << 8) | byte1;
     }
 
     @Override
@@ -177,7 +177,7 @@ final class LittleEndianAccessor implements ByteOrderSupport.Converter {
                 (byte5 << 32) | (byte4 << 24) | (byte3 << 16) |
                 (byte2 << 8) | byte1;
 
-        return (long) retVal;
+        return retVal;
     }
 
     @Override

@@ -10,7 +10,7 @@ public class CodecState {
     private int state;
 
     public int getLow() {
-        return (int) (low & 0xFFFF);
+        return low & 0xFFFF;
     }
 
     /**
@@ -23,7 +23,7 @@ public class CodecState {
     }
 
     public int getHigh() {
-        return (int) (high & 0xFFFF);
+        return high & 0xFFFF;
     }
 
     public void setHigh(int value) {

@@ -46,7 +46,7 @@ public enum UnicodeScript {
      * enum's own values.
      */
     public static UnicodeScript[] getValues() {
-        return (UnicodeScript[]) values().clone();
+        return values().clone();
     }
 
     /**

@@ -13,14 +13,14 @@ public class FrameComponent {
         return (byte)(this.getPackedFactors() &0xF);
     }
     public void setHorizontalFactor(byte value) {
-        this.setPackedFactors((int)(((this.getPackedFactors() & 0xF0) | (value&0xFF)) &0xFF));
+        this.setPackedFactors(((this.getPackedFactors() & 0xF0) | (value&0xFF)) &0xFF);
     }
 
     public byte getVerticalFactor() {
         return (byte)(this.getPackedFactors() >> 4);
     }
     public void setVerticalFactor(byte value) {
-        this.setPackedFactors((int)((((this.getPackedFactors() & 0xF) | ((value & 0xFF) << 4)) & 0xFFFF)));
+        this.setPackedFactors((((this.getPackedFactors() & 0xF) | ((value & 0xFF) << 4)) & 0xFFFF));
     }
 
     public int getPackedFactors() {

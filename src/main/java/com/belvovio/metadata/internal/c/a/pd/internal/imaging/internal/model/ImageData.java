@@ -17,7 +17,7 @@ public class ImageData {
     }
 
     public byte[] getData() {
-        return (byte[]) data.clone();
+        return data.clone();
     }
 
 
