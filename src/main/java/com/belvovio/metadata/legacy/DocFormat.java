@@ -54,7 +54,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     /// Gets document format.
     public int getType()
     {
-        return 16;
+        return DocumentType.Doc;
     }
 
     public final boolean isProtected()
