@@ -70,7 +70,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     */
     @Override
     public int getType() {
-        return 15;
+        return DocumentType.Pdf;
     }
 
     /**
@@ -117,7 +117,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     */
     @Override
     public int getFileType() {
-        return 9;
+        return FileType.Pdf;
     }
 
     /**
