@@ -55,7 +55,7 @@ public final class PptFormat
     @Override
 	public int getType()
     {
-        return 18;
+        return DocumentType.Ppt;
     }
 
     /** 
