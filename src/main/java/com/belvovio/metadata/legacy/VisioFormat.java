@@ -50,7 +50,7 @@ public final class VisioFormat extends DocumentFormat {
      * Returns the type of format.  Read-only.
      */
     public int getType() {
-        return 20;
+        return DocumentType.Visio;
     }
 
     boolean isSourcePreserved() { return false; }
