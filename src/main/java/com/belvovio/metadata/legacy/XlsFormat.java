@@ -66,7 +66,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     @Override
     public int getType()
     {
-        return 17;
+        return DocumentType.Xls;
     }
 
     /**
@@ -247,7 +247,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         }
         fileInfo = new com.belvovio.metadata.core.SpreadsheetFormatInfo(formatLoader.getLoadFormat(), formatLoader.getFileFormat(), encrypted);
         setFileTypeInfo(new jW(fileInfo));
-        return getFileTypeInfo().ed() != 0;
+        return getFileTypeInfo().ed() != FileType.Unknown;
     }
 
     @Override
