@@ -241,7 +241,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 		// Category 30 is the one DocumentInfo passes to its container. Category 12, used by
 		// DocumentMetadataKey, falls back to a lookup by name only after readByMetadataKey finds
 		// nothing.
-		if (key.getCategory() == 30)
+		if (key.getCategory() == MetadataType.DocumentInfo)
 		{
 			return getDocumentInfo().readByStringKey(key.getKey());
 		}
@@ -252,7 +252,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 			return property;
 		}
 
-		if (key.getCategory() == 12)
+		if (key.getCategory() == MetadataType.Document)
 		{
 			return readPropertyByName(key.getKey());
 		}
