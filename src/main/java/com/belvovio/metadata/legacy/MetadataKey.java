@@ -85,14 +85,14 @@ public class MetadataKey
 
         static
         {
-            Album = new MetadataKey(17, "album");
-            Artist = new MetadataKey(17, "artist");
-            Comment = new MetadataKey(17, "comment");
+            Album = new MetadataKey(MetadataType.Id3v1, "album");
+            Artist = new MetadataKey(MetadataType.Id3v1, "artist");
+            Comment = new MetadataKey(MetadataType.Id3v1, "comment");
             // The genre key is "genre-string", not "genre"; the string must match exactly as
             // written.
-            Genre = new MetadataKey(17, "genre-string");
-            Title = new MetadataKey(17, "title");
-            Year = new MetadataKey(17, "year");
+            Genre = new MetadataKey(MetadataType.Id3v1, "genre-string");
+            Title = new MetadataKey(MetadataType.Id3v1, "title");
+            Year = new MetadataKey(MetadataType.Id3v1, "year");
         }
     }
 
@@ -111,13 +111,13 @@ public class MetadataKey
 
         static
         {
-            Album = new MetadataKey(18, "TALB");
-            Picture = new MetadataKey(18, "APIC");
-            BitsPerMinute = new MetadataKey(18, "TBPM");
-            Composers = new MetadataKey(18, "TCOM");
-            Title = new MetadataKey(18, "TIT2");
-            Publisher = new MetadataKey(18, "TPUB");
-            Year = new MetadataKey(18, "TYER");
+            Album = new MetadataKey(MetadataType.Id3v2, "TALB");
+            Picture = new MetadataKey(MetadataType.Id3v2, "APIC");
+            BitsPerMinute = new MetadataKey(MetadataType.Id3v2, "TBPM");
+            Composers = new MetadataKey(MetadataType.Id3v2, "TCOM");
+            Title = new MetadataKey(MetadataType.Id3v2, "TIT2");
+            Publisher = new MetadataKey(MetadataType.Id3v2, "TPUB");
+            Year = new MetadataKey(MetadataType.Id3v2, "TYER");
         }
     }
 
