@@ -64,9 +64,9 @@ final class bn {
     private static void addRows(List<String[]> rows, String block, Metadata metadata) {
         for (MetadataProperty property : metadata) {
             PropertyValue value = property.getValue();
-            if (value != null && !value.isEmpty() && value.getType() == 14) {
+            if (value != null && !value.isEmpty() && value.getType() == MetadataPropertyType.Metadata) {
                 addRows(rows, block, value.toMetadata());
-            } else if (value != null && !value.isEmpty() && value.getType() == 15) {
+            } else if (value != null && !value.isEmpty() && value.getType() == MetadataPropertyType.MetadataArray) {
                 for (Metadata item : value.toMetadataArray()) {
                     if (item != null) {
                         addRows(rows, block, item);
