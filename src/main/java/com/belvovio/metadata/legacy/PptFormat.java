@@ -383,7 +383,7 @@ public final class PptFormat
                 // find such property
                 switch (value.getType())
                 {
-                    case 5:// integer
+                    case MetadataPropertyType.Integer:
                         eV intHolder = value.asInt();
                         // An empty typed holder writes nothing, and because of the earlier clear
                         // the property ends up removed. The same holds for the double, date and
@@ -393,28 +393,28 @@ public final class PptFormat
                             docInfo.setCustomPropertyValue(item.getName(), intHolder.getValue());
                         }
                         break;
-                    case 7:// double
+                    case MetadataPropertyType.Double:
                         bV dblHolder = value.asDouble();
                         if (dblHolder.hasValue())
                         {
                             docInfo.setCustomPropertyValue(item.getName(), dblHolder.getValue());
                         }
                         break;
-                    case 3:// date
+                    case MetadataPropertyType.DateTime:
                         bt dateHolder = value.asDateTime();
                         if (dateHolder.hasValue())
                         {
                             docInfo.setCustomPropertyValue(item.getName(), dateHolder.getValue());
                         }
                         break;
-                    case 2:// boolean
+                    case MetadataPropertyType.Boolean:
                         aU boolHolder = value.asBool();
                         if (boolHolder.hasValue())
                         {
                             docInfo.setCustomPropertyValue(item.getName(), boolHolder.getValue());
                         }
                         break;
-                    case 1:// string
+                    case MetadataPropertyType.String:
                     // Type 1 and any type not listed above are written through the string path.
                     default:
                         docInfo.setCustomPropertyValue(item.getName(), value.toStringOrNull());
