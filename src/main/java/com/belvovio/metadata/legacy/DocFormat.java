@@ -195,8 +195,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         }
         if (revisions == null)
         {
-            jc revRead = new jc(document);
-            revisions = new RevisionCollection(revRead);
+            revisions = new RevisionCollection(new jc(document));
             if (revisions.getCount() > 0)
             {
                 getSession().n((short)-4);
