@@ -280,8 +280,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 			collection.add(item.getValue());
 		}
 
-		MetadataProperty[] properties = collection.E(new MetadataProperty[0]);
-		return new MetadataPropertyCollection(properties);
+		return new MetadataPropertyCollection(collection.E(new MetadataProperty[0]));
 	}
 
 	private String[] getKeys(boolean builtIn)
