@@ -325,8 +325,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
 
         // add XMP metadata
         if (hasXmp()) {
-            XmpPacketWrapper xmpPacketWrapper = getXmpData();
-            result.add(new XmpMetadata(xmpPacketWrapper));
+            result.add(new XmpMetadata(getXmpData()));
         }
         // add DublinCore metadata
         DublinCoreMetadata dublinMetadata = getDublinCoreMetadata();
