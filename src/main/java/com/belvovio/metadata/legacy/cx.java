@@ -9,7 +9,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Map;
@@ -134,8 +133,7 @@ final class cx implements com.belvovio.metadata.internal.c.a.ms.e.R {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
-            InputStream input = new ByteArrayInputStream(data);
-            return factory.newDocumentBuilder().parse(input);
+            return factory.newDocumentBuilder().parse(new ByteArrayInputStream(data));
         } catch (Exception e) {
             throw new InvalidFormatException(e.getMessage());
         }
