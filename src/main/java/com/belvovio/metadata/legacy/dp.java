@@ -157,7 +157,6 @@ final class dp implements Id3XmpAccessor {
         if (stream.readByte() != APPLICATION_ID.length) {
             return false;
         }
-        byte[] id = helper.readBytes(stream, APPLICATION_ID.length);
-        return java.util.Arrays.equals(id, APPLICATION_ID);
+        return java.util.Arrays.equals(helper.readBytes(stream, APPLICATION_ID.length), APPLICATION_ID);
     }
 }
