@@ -22,8 +22,7 @@ final class da extends BaseTiffReader implements com.belvovio.metadata.core.Id3X
         if (offset < 0) {
             return null;
         }
-        byte[] data = readTagData(offset);
-        String xmp = readXmpString(data);
+        String xmp = readXmpString(readTagData(offset));
         return xmp == null ? null : new XmpPacketReader(xmp).parse();
     }
 
