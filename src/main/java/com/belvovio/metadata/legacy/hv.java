@@ -5,6 +5,6 @@ package com.belvovio.metadata.legacy;
  */
 final class hv implements dN {
     public int ed() {
-        return 9;
+        return FileType.Pdf;
     }
 }
