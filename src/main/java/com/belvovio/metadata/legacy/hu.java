@@ -55,7 +55,7 @@ final class hu {
             if (value == null || value.isEmpty()) {
                 continue;
             }
-            if (value.getType() == 3) {
+            if (value.getType() == MetadataPropertyType.DateTime) {
                 Calendar date = Calendar.getInstance();
                 date.setTime(value.toDateTime());
                 info.getCOSObject().setDate(COSName.getPDFName(key), date);
