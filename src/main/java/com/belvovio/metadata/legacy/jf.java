@@ -12,7 +12,7 @@ final class jf extends PreviewHandler {
 
     @Override
     public int getUnitOfMeasurement() {
-        return 0;
+        return PreviewUnitOfMeasurement.Pixel;
     }
 
     @Override
