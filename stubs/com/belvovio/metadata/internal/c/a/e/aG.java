@@ -126,8 +126,7 @@ public class aG {
     }
 
     void remove(BodyPart part) throws MessagingException {
-        Multipart parent = part.getParent();
-        parent.removeBodyPart(part);
+        part.getParent().removeBodyPart(part);
         changed = true;
     }
 
