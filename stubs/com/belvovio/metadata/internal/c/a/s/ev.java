@@ -207,9 +207,7 @@ public final class ev {
         if (hyperlinkBase != null) extended.setHyperlinkBase(hyperlinkBase);
         extended.setSharedDoc(sharedDoc);
         extended.setTotalTime((int) (totalEditingTime / 60000));
-        org.openxmlformats.schemas.officeDocument.x2006.customProperties.CTProperties custom =
-                ooxmlProperties.getCustomProperties().getUnderlyingProperties();
-        custom.setPropertyArray(new CTProperty[0]);
+        ooxmlProperties.getCustomProperties().getUnderlyingProperties().setPropertyArray(new CTProperty[0]);
         POIXMLProperties.CustomProperties target = ooxmlProperties.getCustomProperties();
         for (Map.Entry<String, Object> property : customProperties.entrySet()) {
             Object value = property.getValue();
