@@ -1,7 +1,7 @@
 package com.belvovio.metadata.internal.c.a.c;
 
 /**
- * Stand-in for the spreadsheet engine's exception (internal.c.a.c.E), which stands nowhere in the
+ * Stand-in for the spreadsheet engine's exception, which stands nowhere in the
  * tree: a failure with its code (8: the password does not open the workbook).
  */
 public class E extends RuntimeException {
