@@ -1,7 +1,7 @@
 package com.belvovio.metadata.internal.c.a.c;
 
 /**
- * Stand-in for the spreadsheet engine's image options (internal.c.a.c.bT), which stand nowhere in
+ * Stand-in for the spreadsheet engine's image options, which stand nowhere in
  * the tree: the resolution that {@link ec} draws pages at (always as a PNG).
  */
 public class bT {
