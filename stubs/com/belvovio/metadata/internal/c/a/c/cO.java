@@ -3,7 +3,7 @@ package com.belvovio.metadata.internal.c.a.c;
 import org.apache.poi.ss.usermodel.PrintSetup;
 
 /**
- * Stand-in for the spreadsheet engine's page setup (internal.c.a.c.cO), which stands nowhere in the
+ * Stand-in for the spreadsheet engine's page setup, which stands nowhere in the
  * tree: the paper size (the file's paper code: 1 Letter, 5 Legal, 8 A3, 9 A4, 11 A5 ...) and the
  * orientation (0 landscape, 1 portrait) of a sheet, read through Apache POI.
  */
