@@ -1,7 +1,7 @@
 package com.belvovio.metadata.internal.c.a.c;
 
 /**
- * Stand-in for the spreadsheet engine's load options (internal.c.a.c.cq), which stand nowhere in
+ * Stand-in for the spreadsheet engine's load options, which stand nowhere in
  * the tree: the password that {@link fI} opens an encrypted workbook with.
  */
 public class cq {
