@@ -5,7 +5,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import java.io.OutputStream;
 
 /**
- * Stand-in for the spreadsheet engine's sheet renderer (internal.c.a.c.ec), which stands nowhere in
+ * Stand-in for the spreadsheet engine's sheet renderer, which stands nowhere in
  * the tree, and no served package lays out or draws a sheet. It counts the pages the sheet holds
  * (none for a sheet without cells; else one, and one more across each manual row and column break)
  * and draws each as a blank white PNG of the paper's size.
