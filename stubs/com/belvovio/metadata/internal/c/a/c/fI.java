@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Stand-in for the spreadsheet engine's workbook (internal.c.a.c.fI), which stands nowhere in the
+ * Stand-in for the spreadsheet engine's workbook, which stands nowhere in the
  * tree: it hands on to Apache POI (HSSF for XLS, XSSF for the OOXML formats), with the members
  * that legacy/ calls.
  */
