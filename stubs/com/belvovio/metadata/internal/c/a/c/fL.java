@@ -4,7 +4,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 
 /**
- * Stand-in for the spreadsheet engine's worksheet (internal.c.a.c.fL), which stands nowhere in
+ * Stand-in for the spreadsheet engine's worksheet, which stands nowhere in
  * the tree: a POI sheet, with the members that legacy/ calls.
  */
 public class fL {
