@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Stand-in for the embedded PDF engine's Document (internal.c.a.pd.Q), which stands nowhere in the
+ * Stand-in for the embedded PDF engine's Document, which stands nowhere in the
  * tree: it hands on to Apache PDFBox, with only the members that legacy/PdfFormat and its helpers
  * call.
  */
