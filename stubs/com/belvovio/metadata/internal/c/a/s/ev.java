@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Optional;
 
 /**
- * Stand-in for the presentation engine's DocumentProperties (internal.c.a.s.ev), which stands
+ * Stand-in for the presentation engine's DocumentProperties, which stands
  * nowhere in the tree: the built-in and custom properties of an Office document, read from and
  * written to the file through Apache POI (HPSF property sets of OLE2 files, the core, extended and
  * custom property parts of OOXML packages). The Word and spreadsheet helpers of legacy/ use it as
