@@ -1,7 +1,7 @@
 package com.belvovio.metadata.internal.c.a.s;
 
 /**
- * Stand-in for the presentation engine's presentation info (internal.c.a.s.ht), which stands
+ * Stand-in for the presentation engine's presentation info, which stands
  * nowhere in the tree: what {@link lc} found in a stream.
  */
 public final class ht {
