@@ -1,7 +1,7 @@
 package com.belvovio.metadata.internal.c.a.s;
 
 /**
- * Stand-in for the presentation engine's load options (internal.c.a.s.jK), which stand nowhere in
+ * Stand-in for the presentation engine's load options, which stand nowhere in
  * the tree: the password that {@link lb} opens an encrypted presentation with. The load format is
  * not kept: POI tells the formats apart itself.
  */
