@@ -1,7 +1,7 @@
 package com.belvovio.metadata.internal.c.a.s;
 
 /**
- * Stand-in for the presentation engine's invalid password exception (internal.c.a.s.jq), which
+ * Stand-in for the presentation engine's invalid password exception, which
  * stands nowhere in the tree: thrown by {@link lb} when POI refuses the password.
  */
 public class jq extends RuntimeException {
