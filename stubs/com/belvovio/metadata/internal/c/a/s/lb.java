@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Stand-in for the presentation engine's Presentation (internal.c.a.s.lb), which stands nowhere in
+ * Stand-in for the presentation engine's Presentation, which stands nowhere in
  * the tree: it hands on to Apache POI (HSLF for PPT, XSLF for the OOXML formats), with the members
  * that legacy/PptFormat and its helpers and legacy/SlidesPreviewHandler call; POI draws the slides.
  */
