@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Stand-in for the presentation engine's presentation factory (internal.c.a.s.lc), which stands
+ * Stand-in for the presentation engine's presentation factory, which stands
  * nowhere in the tree: tells, through Apache POI, what a stream holds before it is loaded.
  */
 public final class lc {
