@@ -1,7 +1,7 @@
 package com.belvovio.metadata.internal.c.a.s;
 
 /**
- * Stand-in for the presentation engine's image save options (internal.c.a.s.mz), which stand
+ * Stand-in for the presentation engine's image save options, which stand
  * nowhere in the tree: the resolution that {@link lb} draws slides at.
  */
 public final class mz {
