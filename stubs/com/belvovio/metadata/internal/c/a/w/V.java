@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the word-processing engine's Document (internal.c.a.w.V), which stands nowhere in
+ * Stand-in for the word-processing engine's Document, which stands nowhere in
  * the tree, and no served package lays out or draws a Word document. Through Apache POI (HWPF for
  * DOC, XWPF for DOCX, decrypted with the load password) it reads what the document holds: its
  * sections with their page sizes, and its page count (from the document properties; at least one
