@@ -1,7 +1,7 @@
 package com.belvovio.metadata.internal.c.a.w;
 
 /**
- * Stand-in for the word-processing engine's incorrect password exception (internal.c.a.w.da),
+ * Stand-in for the word-processing engine's incorrect password exception,
  * which stands nowhere in the tree: thrown by {@link V} when the password does not open the
  * document.
  */
