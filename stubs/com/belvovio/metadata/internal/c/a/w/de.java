@@ -1,7 +1,7 @@
 package com.belvovio.metadata.internal.c.a.w;
 
 /**
- * Stand-in for the word-processing engine's layout collector (internal.c.a.w.de), which stands
+ * Stand-in for the word-processing engine's layout collector, which stands
  * nowhere in the tree: no text is laid out, so each section is taken to begin a page (pages
  * counted from 1) and the last to run to the document's end.
  */
