@@ -1,7 +1,7 @@
 package com.belvovio.metadata.internal.c.a.w;
 
 /**
- * Stand-in for the word-processing engine's load options (internal.c.a.w.do_), which stand
+ * Stand-in for the word-processing engine's load options, which stand
  * nowhere in the tree: the password that {@link V} opens an encrypted document with.
  */
 public class do_ {
