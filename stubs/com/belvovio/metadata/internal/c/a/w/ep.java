@@ -1,7 +1,7 @@
 package com.belvovio.metadata.internal.c.a.w;
 
 /**
- * Stand-in for the word-processing engine's Section (internal.c.a.w.ep), which stands nowhere in
+ * Stand-in for the word-processing engine's Section, which stands nowhere in
  * the tree: its place in the document and its page size, read by {@link V}.
  */
 public class ep {
