@@ -116,8 +116,8 @@ public final class Rgb16Util {
 	 */
 	private static int packChannel5(int channel, int shift) {
 		int temp = channel * MAX_5BIT;
-		int packedBlue = temp / MAX_8BIT + ((temp % MAX_8BIT) > (MAX_8BIT / 2) ? 1 : 0);
-		return (packedBlue & MAX_5BIT) << shift;
+		int packed = temp / MAX_8BIT + ((temp % MAX_8BIT) > (MAX_8BIT / 2) ? 1 : 0);
+		return (packed & MAX_5BIT) << shift;
 	}
 
 	/**
@@ -126,8 +126,8 @@ public final class Rgb16Util {
 	 */
 	private static int packChannel6(int channel, int shift, int mask) {
 		int temp = channel * MAX_6BIT;
-		int packedBlue = temp / MAX_8BIT + ((temp % MAX_8BIT) > (MAX_8BIT / 2) ? 1 : 0);
-		return packedBlue << shift & mask;
+		int packed = temp / MAX_8BIT + ((temp % MAX_8BIT) > (MAX_8BIT / 2) ? 1 : 0);
+		return packed << shift & mask;
 	}
 
 	/**
