@@ -389,7 +389,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         return createDocMetadata();
     }
 
-    boolean a(DocumentMetadata metadata)
+    boolean saveDocumentMetadata(DocumentMetadata metadata)
     {
         return saveMetadata((DocMetadata)metadata);
     }

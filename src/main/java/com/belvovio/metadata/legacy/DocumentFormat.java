@@ -112,7 +112,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 
 	abstract T createDocumentMetadata();
 
-	abstract boolean a(T metadata);
+	abstract boolean saveDocumentMetadata(T metadata);
 
 	abstract dF loadDocumentInfo();
 
@@ -301,7 +301,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 		// it does after setMetadata.
 		if (documentMetadata != null && documentMetadata.hasChanges())
 		{
-			a(documentMetadata);
+			saveDocumentMetadata(documentMetadata);
 			documentMetadata.startTracking();
 		}
 	}

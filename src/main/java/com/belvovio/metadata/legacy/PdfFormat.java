@@ -388,7 +388,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     }
 
     @Override
-    boolean a(DocumentMetadata properties) {
+    boolean saveDocumentMetadata(DocumentMetadata properties) {
         // An argument that is not a PdfMetadata throws ClassCastException.
         return b((PdfMetadata) properties);
     }

@@ -570,7 +570,7 @@ public final class PptFormat
      * @return true if metadata was successfully applied, otherwise false.
      */
     @Override
-    boolean a(DocumentMetadata metadata)
+    boolean saveDocumentMetadata(DocumentMetadata metadata)
     {
         // This throws ClassCastException for metadata that is not a PptMetadata.
         return applyMetadata((PptMetadata)metadata);

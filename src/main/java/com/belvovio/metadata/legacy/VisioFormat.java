@@ -322,7 +322,7 @@ public final class VisioFormat extends DocumentFormat {
      * @param properties Visio metadata properties.
      * @return Returns true, if performed successfully.
      */
-    boolean a(DocumentMetadata properties) {
+    boolean saveDocumentMetadata(DocumentMetadata properties) {
         return updateMetadata((VisioMetadata) properties);
     }
 

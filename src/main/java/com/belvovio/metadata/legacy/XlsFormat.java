@@ -327,7 +327,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     }
 
     @Override
-    boolean a(DocumentMetadata metadata)
+    boolean saveDocumentMetadata(DocumentMetadata metadata)
     {
         // A DocumentMetadata that is not XlsMetadata fails this cast with ClassCastException.
         return applyMetadata((XlsMetadata) metadata);
