@@ -71,7 +71,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 		// object with its built-in flag recomputed, and then recordUpdate() is called.
 		if (!properties.containsKey(metadataKey))
 		{
-			d(metadataKey, value, isBuiltIn(metadataKey));
+			addProperty(metadataKey, value, isBuiltIn(metadataKey));
 		}
 		else
 		{
@@ -201,7 +201,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 		return (T) property;
 	}
 
-	void d(String key, Object value, boolean isBuiltIn)
+	void addProperty(String key, Object value, boolean isBuiltIn)
 	{
 		iK.z(key, "key");
 		// Adding a key that already exists throws instead of overwriting.
@@ -224,7 +224,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 
 	void r(String key, Object value)
 	{
-		d(key, value, isBuiltIn(key));
+		addProperty(key, value, isBuiltIn(key));
 	}
 
 	void set(String key, Object value)

@@ -257,7 +257,7 @@ public final class PptFormat
                 // without a licence.
                 if (isLicensed() || count < 5)
                 {
-                    metadata.d(item.getKey(), item.getValue(), true);
+                    metadata.addProperty(item.getKey(), item.getValue(), true);
                 }
                 else
                 {
@@ -298,7 +298,7 @@ public final class PptFormat
             {
                 // Null means readCustomPropertyValue could not read the type, so that property is
                 // left out of the result.
-                metadata.d(name, value, false);
+                metadata.addProperty(name, value, false);
             }
         }
 

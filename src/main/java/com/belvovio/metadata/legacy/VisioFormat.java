@@ -135,7 +135,7 @@ public final class VisioFormat extends DocumentFormat {
         try {
             while (iterator.hasNext()) {
                 k<String, Object> item = (k<String, Object>) iterator.next();
-                metadata.d(item.getKey(), item.getValue(), true);
+                metadata.addProperty(item.getKey(), item.getValue(), true);
 
                 // unlicensed mode reads only the first five properties
                 if (!isLicensed() && ++propertyCount >= 5)

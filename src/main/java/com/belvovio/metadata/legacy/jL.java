@@ -72,7 +72,7 @@ final class jL {
         for (int i = 0; i < properties.getCountOfCustomProperties(); i++) {
             String name = properties.getCustomPropertyName(i);
             if (!metadata.containsKey(name)) {
-                metadata.d(name, properties.get_Item(name), false);
+                metadata.addProperty(name, properties.get_Item(name), false);
             }
         }
     }
