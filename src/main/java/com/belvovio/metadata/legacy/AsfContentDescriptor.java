@@ -8,7 +8,7 @@ public final class AsfContentDescriptor extends AsfBaseDescriptor {
     /**
      * Copies name, content type and value from the source descriptor.
      */
-    AsfContentDescriptor(J descriptor) {
+    AsfContentDescriptor(AsfDescriptorRecord descriptor) {
         super(descriptor.getName(), descriptor.getContentType(), descriptor.getValue());
     }
 

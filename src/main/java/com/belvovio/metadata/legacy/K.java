@@ -4,7 +4,7 @@ package com.belvovio.metadata.legacy;
  * A record of an ASF metadata or metadata library object: a descriptor that belongs to a stream
  * (0 for the whole file).
  */
-final class K extends J {
+final class K extends AsfDescriptorRecord {
     private final int streamNumber;
 
     K(String name, int contentType, Object value, int streamNumber) {

@@ -203,7 +203,7 @@ final class u extends BaseTiffReader implements com.belvovio.metadata.core.Id3Xm
             position += 2 + nameLength;
             int type = (int) number(data, position, 2);
             int valueLength = (int) number(data, position + 2, 2);
-            descriptors.add(new AsfContentDescriptor(new J(name, type, value(data, position + 4, valueLength, type))));
+            descriptors.add(new AsfContentDescriptor(new AsfDescriptorRecord(name, type, value(data, position + 4, valueLength, type))));
             position += 4 + valueLength;
         }
     }
