@@ -14,7 +14,7 @@ public final class AsfMetadataDescriptor extends AsfBaseDescriptor
 	 * The key combines name, language and stream number, so one name can appear once for each
 	 * language and stream.
 	 */
-	AsfMetadataDescriptor(K descriptor, String language)
+	AsfMetadataDescriptor(AsfMetadataRecord descriptor, String language)
 	{
 		super(buildKey(descriptor, language), descriptor.getContentType(), descriptor.getValue());
 		this.language = language;
@@ -80,7 +80,7 @@ public final class AsfMetadataDescriptor extends AsfBaseDescriptor
 		return super.equals(other) && com.belvovio.metadata.internal.c.a.ms.e.au.equals(this.language, other.language) && com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(streamNumber, 8) == com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(other.streamNumber, 8);
 	}
 	
-	private static String buildKey(K descriptor, String language)
+	private static String buildKey(AsfMetadataRecord descriptor, String language)
 	{
 		// For example, name "Title", language "en" and stream 1 give the key "Title|en|1".
 		return com.belvovio.metadata.internal.c.a.ms.e.au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}|{1}|{2}", descriptor.getName(), language, descriptor.getStreamNumber());

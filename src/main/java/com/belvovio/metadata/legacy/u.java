@@ -272,7 +272,7 @@ final class u extends BaseTiffReader implements com.belvovio.metadata.core.Id3Xm
             String name = unicode(data, position + 12, nameLength);
             Object value = value(data, position + 12 + nameLength, valueLength, type);
             String language = library && languageIndex < languages.size() ? languages.get_Item(languageIndex) : null;
-            descriptors.add(new AsfMetadataDescriptor(new K(name, type, value, streamNumber), language));
+            descriptors.add(new AsfMetadataDescriptor(new AsfMetadataRecord(name, type, value, streamNumber), language));
             position += 12 + nameLength + valueLength;
         }
     }
