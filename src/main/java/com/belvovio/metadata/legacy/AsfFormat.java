@@ -154,7 +154,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
     @Override
     public final boolean setXmpData(XmpPacketWrapper xmpData) {
         // Returns the status from the XMP handler without checking the argument here.
-        return metadataStore.az(XmpPacketWrapper.class).u(xmpData);
+        return metadataStore.az(XmpPacketWrapper.class).set(xmpData);
     }
 
     /**

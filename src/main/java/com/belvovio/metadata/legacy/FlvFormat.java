@@ -108,7 +108,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
     @Override
     public final boolean setXmpData(XmpPacketWrapper packet) {
         // Always reports success; any failure surfaces from u as an exception.
-        metadataStore.az(XmpPacketWrapper.class).u(packet);
+        metadataStore.az(XmpPacketWrapper.class).set(packet);
         return true;
     }
 

@@ -115,7 +115,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
         // The argument is checked only after XMP support is confirmed, so an unsupported file
         // throws for that reason first.
         iK.g(xmpPackage, "package");
-        metadataStore.az(XmpPacketWrapper.class).u(xmpPackage);
+        metadataStore.az(XmpPacketWrapper.class).set(xmpPackage);
         return true;
     }
 

@@ -112,7 +112,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
     public final boolean setXmpData(XmpPacketWrapper value) {
         iK.c(value, "package", "Package could not be null");
 
-        metadataStore.az(XmpPacketWrapper.class).u(value);
+        metadataStore.az(XmpPacketWrapper.class).set(value);
         return true;
     }
 

@@ -81,7 +81,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      */
     @Override
     public final void setIptcValues(IptcDataSetCollection value) {
-        metadataStore.az(IptcDataSetCollection.class).u(value);
+        metadataStore.az(IptcDataSetCollection.class).set(value);
     }
 
     /**
@@ -175,7 +175,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      * @param exifInfo
      */
     public final boolean setExifInfo(ExifInfo exifInfo) {
-        return metadataStore.az(ExifInfo.class).u(exifInfo);
+        return metadataStore.az(ExifInfo.class).set(exifInfo);
     }
 
     /**
@@ -247,7 +247,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final boolean setXmpData(XmpPacketWrapper value) {
         iK.c(value, "package", "Package could not be null");
 
-        metadataStore.az(XmpPacketWrapper.class).u(value);
+        metadataStore.az(XmpPacketWrapper.class).set(value);
         return true;
     }
 
@@ -306,7 +306,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final void updateIptc(IptcCollection collection) {
         iK.g(collection, "collection");
 
-        metadataStore.az(IptcDataSetCollection.class).u(new IptcDataSetCollection(collection));
+        metadataStore.az(IptcDataSetCollection.class).set(new IptcDataSetCollection(collection));
     }
 
     /**
@@ -469,8 +469,8 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
 
     @Override
     void onSave(com.belvovio.metadata.internal.c.a.ms.e.g.p value) {
-        metadataStore.az(ImageResourceMetadata.class).q(value);
-        metadataStore.az(IptcDataSetCollection.class).q(value);
+        metadataStore.az(ImageResourceMetadata.class).attachStream(value);
+        metadataStore.az(IptcDataSetCollection.class).attachStream(value);
 
         // The maker notes are re-read from the new stream and marked loaded. As a result,
         // getMakernotes never falls back to reading the old source.

@@ -44,7 +44,7 @@ class MetadataStoreEntry {
     /**
      * Sets the value; it is written on the next save.
      */
-    final boolean u(Object newValue) {
+    final boolean set(Object newValue) {
         value = newValue;
         loaded = true;
         changed = true;
@@ -64,7 +64,7 @@ class MetadataStoreEntry {
     /**
      * Binds the entry to another stream of the same format; the value is read from it anew.
      */
-    final void q(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    final void attachStream(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         source.attachStream(stream);
         loaded = false;
         changed = false;

@@ -106,7 +106,7 @@ public final class Mp3Format extends FormatBase {
     /// <param name="metadata">The ID3v1 metadata.</param>
     public final void updateId3v1(Id3v1Tag metadata) {
         // No license check here, unlike removeId3v1.
-        metadataStore.az(Id3v1Tag.class).u(metadata);
+        metadataStore.az(Id3v1Tag.class).set(metadata);
     }
 
     /// <summary>
@@ -134,7 +134,7 @@ public final class Mp3Format extends FormatBase {
     /// </summary>
     /// <param name="metadata">The ID3v2 metadata.</param>
     public final void updateId3v2(Id3v2Tag metadata) {
-        metadataStore.az(Id3v2Tag.class).u(metadata);
+        metadataStore.az(Id3v2Tag.class).set(metadata);
     }
 
     /// <summary>
@@ -162,7 +162,7 @@ public final class Mp3Format extends FormatBase {
     /// </summary>
     /// <param name="metadata">The Lyrics3v2 metadata.</param>
     public final void updateLyrics3v2(Lyrics3Tag metadata) {
-        metadataStore.az(Lyrics3Tag.class).u(metadata);
+        metadataStore.az(Lyrics3Tag.class).set(metadata);
     }
 
     /// <summary>

@@ -198,7 +198,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     public final boolean setXmpData(XmpPacketWrapper xmp) {
 		iK.c(xmp, "package", "Xmp packet could not be null");
 		iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.couldNotUpdateXmpException());
-		metadataStore.az(XmpPacketWrapper.class).u(xmp);
+		metadataStore.az(XmpPacketWrapper.class).set(xmp);
 
         // Always returns true; failures surface only as exceptions.
         return true;

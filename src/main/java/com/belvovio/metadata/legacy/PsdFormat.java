@@ -48,7 +48,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
 
     @Override
     public final void setIptcValues(IptcDataSetCollection value) {
-        metadataStore.az(IptcDataSetCollection.class).u(value);
+        metadataStore.az(IptcDataSetCollection.class).set(value);
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
     public final boolean setXmpData(XmpPacketWrapper xmpPackage) {
         iK.g(xmpPackage, "package");
 
-        return metadataStore.az(XmpPacketWrapper.class).u(xmpPackage);
+        return metadataStore.az(XmpPacketWrapper.class).set(xmpPackage);
     }
 
     @Override
@@ -173,7 +173,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
     public final void updateIptc(IptcCollection iptc) {
         iK.g(iptc, "collection");
         // Replaces the whole IPTC entry with a new collection built from the argument.
-        metadataStore.az(IptcDataSetCollection.class).u(new IptcDataSetCollection(iptc));
+        metadataStore.az(IptcDataSetCollection.class).set(new IptcDataSetCollection(iptc));
     }
 
     @Override
@@ -240,7 +240,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
 
     @Override
     void onSave(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
-        metadataStore.az(ImageResourceMetadata.class).q(stream);
+        metadataStore.az(ImageResourceMetadata.class).attachStream(stream);
     }
 
     private PsdLayer[] readLayers(com.belvovio.metadata.internal.c.a.i.ff.psd.d psdImage) {

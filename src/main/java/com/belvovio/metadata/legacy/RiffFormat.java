@@ -57,7 +57,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
     public final boolean setXmpData(XmpPacketWrapper value) {
         // A null packet is rejected; otherwise this always returns true.
         iK.c(value, "package", "Package could not be null");
-        this.metadataStore.az(XmpPacketWrapper.class).u(value);
+        this.metadataStore.az(XmpPacketWrapper.class).set(value);
         return true;
     }
 

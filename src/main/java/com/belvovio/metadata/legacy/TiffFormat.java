@@ -199,7 +199,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	@Override
 	public final boolean updateExifInfo(ExifInfo exifInfo)
 	{
-		return metadataStore.az(ExifInfo.class).u(exifInfo);
+		return metadataStore.az(ExifInfo.class).set(exifInfo);
 	}
 
 	/** 
@@ -308,7 +308,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	{
 		// A null packet is rejected. Otherwise the call always returns true.
 		iK.c(xmpData, "package", "Package could not be null");
-		metadataStore.az(XmpPacketWrapper.class).u(xmpData);
+		metadataStore.az(XmpPacketWrapper.class).set(xmpData);
 		return true;
 	}
 

@@ -28,6 +28,6 @@ final class cH extends MetadataStoreEntry {
             return;
         }
         exif.getGPSData().clear();
-        u(exif);
+        set(exif);
     }
 }
