@@ -16,8 +16,8 @@ public final class PptInspectionResult implements IInspectorResult
     public PptInspectionResult()
     {
         // Starts with empty arrays so both getters return non-null until a setter is given null.
-        this.a(new PptSlide[0]);
-        this.a(new PptComment[0]);
+        this.setHiddenSlides(new PptSlide[0]);
+        this.setComments(new PptComment[0]);
     }
 
     /**
@@ -35,7 +35,7 @@ public final class PptInspectionResult implements IInspectorResult
      * <summary>Sets the hidden slides.</summary>
      * <param name="slides">The set of hidden slides.</param>
      */
-    final void a(PptSlide[] slides)
+    final void setHiddenSlides(PptSlide[] slides)
     {
         this.hiddenSlides = slides;
     }
@@ -53,7 +53,7 @@ public final class PptInspectionResult implements IInspectorResult
      * <summary>Sets the set of document comments.</summary>
      * <param name="comments">The set of document comments.</param>
      */
-    final void a(PptComment[] comments)
+    final void setComments(PptComment[] comments)
     {
         this.comments = comments;
     }

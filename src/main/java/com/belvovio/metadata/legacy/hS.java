@@ -37,7 +37,7 @@ final class hS {
                     comments.add(item);
                 }
             }
-            result.a(comments.E(new PptComment[0]));
+            result.setComments(comments.E(new PptComment[0]));
         }
         if (selects(options, PptInspectorOptionsEnum.HiddenSlides)) {
             eX<PptSlide> hiddenSlides = new eX<PptSlide>();
@@ -50,7 +50,7 @@ final class hS {
                     hiddenSlides.add(item);
                 }
             }
-            result.a(hiddenSlides.E(new PptSlide[0]));
+            result.setHiddenSlides(hiddenSlides.E(new PptSlide[0]));
         }
         return result;
     }
