@@ -356,8 +356,8 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
         eX<String> types = new eX<String>();
 
         try {
-            aF reader = new aF(getSourceStream());
-            aG[] codes = reader.jYu();
+            BarcodeReader reader = new BarcodeReader(getSourceStream());
+            aG[] codes = reader.read();
 
             for (aG code : codes) {
                 types.add(code.getCodeType());

@@ -15,10 +15,10 @@ import java.io.IOException;
 /**
  * Finds the barcodes in an image; it hands on to ZXing.
  */
-final class aF {
+final class BarcodeReader {
     private final com.belvovio.metadata.internal.c.a.ms.e.g.p stream;
 
-    aF(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    BarcodeReader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         iK.g(stream, "stream");
         this.stream = stream;
     }
@@ -26,7 +26,7 @@ final class aF {
     /**
      * Reads the barcodes of the image; none found gives an empty array.
      */
-    aG[] jYu() {
+    aG[] read() {
         BufferedImage image;
         try {
             image = ImageIO.read(iz.R(stream));
