@@ -26,7 +26,7 @@ final class BarcodeReader {
     /**
      * Reads the barcodes of the image; none found gives an empty array.
      */
-    aG[] read() {
+    Barcode[] read() {
         BufferedImage image;
         try {
             image = ImageIO.read(iz.R(stream));
@@ -44,11 +44,11 @@ final class BarcodeReader {
         try {
             results = new GenericMultipleBarcodeReader(new MultiFormatReader()).decodeMultiple(bitmap);
         } catch (NotFoundException e) {
-            return new aG[0];
+            return new Barcode[0];
         }
-        aG[] codes = new aG[results.length];
+        Barcode[] codes = new Barcode[results.length];
         for (int i = 0; i < results.length; i++) {
-            codes[i] = new aG(results[i].getBarcodeFormat().toString());
+            codes[i] = new Barcode(results[i].getBarcodeFormat().toString());
         }
         return codes;
     }

@@ -357,9 +357,9 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
 
         try {
             BarcodeReader reader = new BarcodeReader(getSourceStream());
-            aG[] codes = reader.read();
+            Barcode[] codes = reader.read();
 
-            for (aG code : codes) {
+            for (Barcode code : codes) {
                 types.add(code.getCodeType());
             }
         } catch (RuntimeException ex) {

@@ -3,10 +3,10 @@ package com.belvovio.metadata.legacy;
 /**
  * A barcode found in an image.
  */
-final class aG {
+final class Barcode {
     private final String codeType;
 
-    aG(String codeType) {
+    Barcode(String codeType) {
         this.codeType = codeType;
     }
 
