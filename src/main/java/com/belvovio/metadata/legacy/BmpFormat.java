@@ -69,7 +69,7 @@ public final class BmpFormat extends ImageFormat {
                     int width = bmpImage.getWidth();
                     int height = bmpImage.getHeight();
                     com.belvovio.metadata.internal.c.a.i.ff.bmp.b bmpHeader = bmpImage.cpk();
-                    this.headerInfo = new aS().d(bmpHeader);
+                    this.headerInfo = new BmpHeaderBuilder().build(bmpHeader);
                     this.setDimensionInfo(new DimensionInfo(width, height));
                 }
             } finally {

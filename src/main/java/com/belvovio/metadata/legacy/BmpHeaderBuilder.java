@@ -3,8 +3,8 @@ package com.belvovio.metadata.legacy;
 /**
  * Builds the public {@link BmpHeader} from the imaging engine's BMP info header.
  */
-final class aS {
-    BmpHeader d(com.belvovio.metadata.internal.c.a.i.ff.bmp.b header) {
+final class BmpHeaderBuilder {
+    BmpHeader build(com.belvovio.metadata.internal.c.a.i.ff.bmp.b header) {
         BmpHeader result = new BmpHeader();
         result.setHeaderSize(header.getHeaderSize());
         result.setBitsPerPixel(header.getBitsPerPixel());
