@@ -408,7 +408,7 @@ public final class PptFormat
                         }
                         break;
                     case MetadataPropertyType.Boolean:
-                        aU boolHolder = value.asBool();
+                        BooleanValue boolHolder = value.asBool();
                         if (boolHolder.hasValue())
                         {
                             docInfo.setCustomPropertyValue(item.getName(), boolHolder.getValue());

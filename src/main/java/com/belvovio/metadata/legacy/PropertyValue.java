@@ -25,7 +25,7 @@ public final class PropertyValue {
     }
 
     public PropertyValue(boolean value) {
-        this.value = new aU(value);
+        this.value = new BooleanValue(value);
         type = 2;
     }
 
@@ -156,7 +156,7 @@ public final class PropertyValue {
     }
 
     public final Boolean toBool() {
-        aU boolValue = asBool();
+        BooleanValue boolValue = asBool();
 
         if (boolValue == null) {
             return null;
@@ -524,8 +524,8 @@ public final class PropertyValue {
         return com.belvovio.metadata.internal.c.a.ms.c.c.as(value, bV.class);
     }
 
-    final aU asBool() {
-        return com.belvovio.metadata.internal.c.a.ms.c.c.as(value, aU.class);
+    final BooleanValue asBool() {
+        return com.belvovio.metadata.internal.c.a.ms.c.c.as(value, BooleanValue.class);
     }
 
     final eV asInt() {

@@ -291,7 +291,7 @@ public final class VisioFormat extends DocumentFormat {
                         prop.bvv().setValueString(item.getValue().toString());
                         break;
                     case 2:
-                        aU boolValue = item.getValue().asBool();
+                        BooleanValue boolValue = item.getValue().asBool();
                         if (boolValue != null && boolValue.hasValue()) {
                             prop.setPropType(1);
                             prop.bvv().setValueBool(boolValue.getValue());

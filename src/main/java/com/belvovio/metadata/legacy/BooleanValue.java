@@ -3,8 +3,8 @@ package com.belvovio.metadata.legacy;
 /**
  * A boolean value held by a {@link PropertyValue}.
  */
-final class aU extends hZ {
-    aU(boolean value) {
+final class BooleanValue extends hZ {
+    BooleanValue(boolean value) {
         super(value);
     }
 
