@@ -299,7 +299,7 @@ public abstract class ImageFormat extends FormatBase
     */
     int detectByteOrder()
     {
-        return aV.get(getType());
+        return ImageByteOrder.get(getType());
     }
 
     private static void checkImageFormat(FormatBase format)

@@ -3,8 +3,8 @@ package com.belvovio.metadata.legacy;
 /**
  * The byte order that an image format stores its numbers in, by document type.
  */
-final class aV {
-    private aV() {
+final class ImageByteOrder {
+    private ImageByteOrder() {
     }
 
     static int get(int documentType) {
