@@ -3,8 +3,8 @@ package com.belvovio.metadata.legacy;
 /**
  * Builds the {@link CadMetadata} of a loaded CAD drawing.
  */
-final class aW {
-    private aW() {
+final class CadMetadataBuilder {
+    private CadMetadataBuilder() {
     }
 
     /**
