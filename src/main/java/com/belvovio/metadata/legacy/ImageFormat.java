@@ -328,7 +328,7 @@ public abstract class ImageFormat extends FormatBase
             // Seeks to offset 0 first, so decoding does not depend on where earlier reads left the
             // stream position.
             getSourceStream().seek(0L, 0);
-            V image = am.N(getSourceStream());
+            V image = ImageLoader.load(getSourceStream());
             try
             {
                 dimensions = new DimensionInfo(image.getWidth(), image.getHeight());

@@ -123,7 +123,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
         try {
             // This parses the whole image on every call. Cache the result where repeated reads
             // matter.
-            com.belvovio.metadata.internal.c.a.i.ff.psd.d image = (com.belvovio.metadata.internal.c.a.i.ff.psd.d) am.N(getSourceStream());
+            com.belvovio.metadata.internal.c.a.i.ff.psd.d image = (com.belvovio.metadata.internal.c.a.i.ff.psd.d) ImageLoader.load(getSourceStream());
             try {
 
                 PsdMetadata psd = new PsdMetadata();

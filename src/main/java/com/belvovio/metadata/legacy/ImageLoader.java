@@ -3,11 +3,11 @@ package com.belvovio.metadata.legacy;
 /**
  * Loads an image through the imaging engine from the current position of a stream.
  */
-final class am {
-    private am() {
+final class ImageLoader {
+    private ImageLoader() {
     }
 
-    static com.belvovio.metadata.internal.c.a.i.V N(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    static com.belvovio.metadata.internal.c.a.i.V load(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         return com.belvovio.metadata.internal.c.a.i.V.load(iz.R(stream));
     }
 }
