@@ -55,7 +55,7 @@ public final class AviFormat extends RiffFormat {
     void loadFormat() {
         // The same reader type is registered under two roles, each with its own instance over the
         // same stream.
-        this.metadataStore.a(AviHeader.class, new ar(this.getSourceStream()));
-        this.metadataStore.a((com.belvovio.metadata.core.Id3XmpAccessor) new ar(this.getSourceStream()));
+        this.metadataStore.a(AviHeader.class, new AviHeaderLoader(this.getSourceStream()));
+        this.metadataStore.a((com.belvovio.metadata.core.Id3XmpAccessor) new AviHeaderLoader(this.getSourceStream()));
     }
 }

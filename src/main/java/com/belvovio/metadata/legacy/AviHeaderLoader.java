@@ -7,8 +7,8 @@ import com.belvovio.metadata.core.RiffChunk;
  * Reads an AVI file: its main header (the avih chunk of the hdrl list), and its XMP packet (the
  * _PMX chunk of the RIFF form).
  */
-final class ar extends PmxRiffPackage implements MetadataSource<AviHeader> {
-    ar(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+final class AviHeaderLoader extends PmxRiffPackage implements MetadataSource<AviHeader> {
+    AviHeaderLoader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream, com.belvovio.metadata.internal.c.a.ms.e.m.r.cIK(), ByteOrder.LittleEndian, "AVI ");
     }
 
