@@ -13,7 +13,7 @@ public final class AviHeader extends MetadataContainer {
         this(null);
     }
 
-    AviHeader(au rawHeader) {
+    AviHeader(AviMainHeader rawHeader) {
         // 23 is the container code for an AVI header.
         super(23);
         // A null raw header is allowed and gives an empty header instead of an error.

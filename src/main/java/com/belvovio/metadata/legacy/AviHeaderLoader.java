@@ -17,7 +17,7 @@ final class AviHeaderLoader extends PmxRiffPackage implements MetadataSource<Avi
      */
     public final AviHeader read() {
         RiffChunk chunk = findChunk("avih", 0);
-        return new AviHeader(chunk == null ? null : new au(chunk.getData(), getStreamHelper()));
+        return new AviHeader(chunk == null ? null : new AviMainHeader(chunk.getData(), getStreamHelper()));
     }
 
     /**

@@ -3,10 +3,10 @@ package com.belvovio.metadata.legacy;
 /**
  * The raw AVI main header (the avih chunk): ten little-endian 32-bit fields, then four reserved.
  */
-final class au {
+final class AviMainHeader {
     private final int[] fields = new int[10];
 
-    au(byte[] data, com.belvovio.metadata.core.BinaryStreamHelper helper) {
+    AviMainHeader(byte[] data, com.belvovio.metadata.core.BinaryStreamHelper helper) {
         for (int i = 0; i < fields.length && i * 4 + 4 <= data.length; i++) {
             fields[i] = (int) helper.toUnsigned(data, i * 4, 4);
         }
