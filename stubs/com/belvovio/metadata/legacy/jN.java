@@ -5,7 +5,7 @@ package com.belvovio.metadata.legacy;
  * thumbnail): no renderer is rebuilt, so a document gives no thumbnail.
  */
 final class jN implements ep {
-    jN(bB document) {
+    jN(WordDocumentHolder document) {
     }
 
     public ThumbnailMetadata kax() {

@@ -9,7 +9,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     /**
      * Created in isFormatValid and released in dispose. loadFormat and most methods rely on it being set.
      */
-    private bB document;
+    private WordDocumentHolder document;
     private bF inspector;
     private jL metadataAccess;
     /**
@@ -175,7 +175,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
             comment.setId(updatingCommentId);
             DocComment[] comments = new DocComment[] { comment };
             bd comWrite = new bd();
-            document.a(comWrite);
+            document.bindCommentWriter(comWrite);
             comWrite.a(comments);
         }
         catch (RuntimeException e)
@@ -285,7 +285,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
             checker.P(bD.a(getSourceStream(), getLoadOptions()));
         }
         com.belvovio.metadata.core.WordDocumentFormatInfo info = new com.belvovio.metadata.core.WordDocumentFormatInfo(checker.getLoadFormat(), encrypted);
-        document = new bB(getSourceStream(), info, getLoadOptions());
+        document = new WordDocumentHolder(getSourceStream(), info, getLoadOptions());
         setFileTypeInfo(new bC(info));
         return true;
     }
@@ -371,7 +371,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         // Whatever super.d wrote is discarded by truncating to zero. The document then writes the
         // whole content from the start.
         stream.setLength(0);
-        document.e(stream);
+        document.save(stream);
     }
 
     private DublinCoreMetadata readDublinCore()

@@ -85,7 +85,7 @@ final class bD implements de {
         }
         stream.seek(0, 0);
         try {
-            return new m(bB.decrypt(p.H(stream).readAllBytes(), loadOptions.getPassword()));
+            return new m(WordDocumentHolder.decrypt(p.H(stream).readAllBytes(), loadOptions.getPassword()));
         } catch (IOException e) {
             throw new InvalidFormatException(e.getMessage());
         } finally {

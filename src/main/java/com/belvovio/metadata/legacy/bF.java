@@ -33,9 +33,9 @@ import java.security.cert.X509Certificate;
  */
 final class bF {
     private static final String W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
-    private bB document;
+    private WordDocumentHolder document;
 
-    void a(bB document) {
+    void a(WordDocumentHolder document) {
         this.document = document;
     }
 

@@ -7,9 +7,9 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument;
  * Writes edited comments back into a word-processing document, matching them by id.
  */
 final class bd {
-    private bB document;
+    private WordDocumentHolder document;
 
-    void a(bB document) {
+    void a(WordDocumentHolder document) {
         this.document = document;
     }
 

@@ -58,7 +58,7 @@ final class hP implements com.belvovio.metadata.internal.c.a.ms.e.R {
         } finally {
             Biff8EncryptionKey.setCurrentUserPassword(null);
         }
-        byte[] data = info.isEncrypted() && info.getFormatId() != 1 ? bB.encrypt(output.toByteArray(), password) : output.toByteArray();
+        byte[] data = info.isEncrypted() && info.getFormatId() != 1 ? WordDocumentHolder.encrypt(output.toByteArray(), password) : output.toByteArray();
         stream.write(data, 0, data.length);
     }
 

@@ -5,10 +5,10 @@ package com.belvovio.metadata.legacy;
  * words that its properties keep.
  */
 final class jK implements dF {
-    private final bB document;
+    private final WordDocumentHolder document;
     private final dN fileType;
 
-    jK(bB document, DocFormat format, dN fileType) {
+    jK(WordDocumentHolder document, DocFormat format, dN fileType) {
         this.document = document;
         this.fileType = fileType;
     }

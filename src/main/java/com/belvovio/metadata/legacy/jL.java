@@ -7,9 +7,9 @@ import com.belvovio.metadata.internal.c.a.s.ev;
  * {@link DocMetadata}.
  */
 final class jL {
-    private final bB document;
+    private final WordDocumentHolder document;
 
-    jL(bB document) {
+    jL(WordDocumentHolder document) {
         this.document = document;
     }
 

@@ -69,7 +69,7 @@ final class jU implements com.belvovio.metadata.internal.c.a.ms.e.R {
         } finally {
             Biff8EncryptionKey.setCurrentUserPassword(null);
         }
-        byte[] data = info.isEncrypted() && info.getFileFormat() != 5 ? bB.encrypt(output.toByteArray(), password) : output.toByteArray();
+        byte[] data = info.isEncrypted() && info.getFileFormat() != 5 ? WordDocumentHolder.encrypt(output.toByteArray(), password) : output.toByteArray();
         stream.write(data, 0, data.length);
     }
 

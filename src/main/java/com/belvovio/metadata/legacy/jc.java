@@ -11,9 +11,9 @@ import org.w3c.dom.NodeList;
  */
 final class jc implements eq {
     private static final String W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
-    private final bB document;
+    private final WordDocumentHolder document;
 
-    jc(bB document) {
+    jc(WordDocumentHolder document) {
         this.document = document;
     }
 

@@ -25,13 +25,13 @@ import java.security.GeneralSecurityException;
  * XWPF for the OOXML formats, decrypted with the load password and encrypted again on save), its
  * format info and its document properties.
  */
-final class bB implements com.belvovio.metadata.internal.c.a.ms.e.R {
+final class WordDocumentHolder implements com.belvovio.metadata.internal.c.a.ms.e.R {
     private final WordDocumentFormatInfo info;
     private final java.io.Closeable document;
     private final ev properties;
     private final String password;
 
-    bB(p stream, WordDocumentFormatInfo info, LoadOptions loadOptions) {
+    WordDocumentHolder(p stream, WordDocumentFormatInfo info, LoadOptions loadOptions) {
         this.info = info;
         password = loadOptions == null ? null : loadOptions.getPassword();
         if (info.isEncrypted() && password == null) {
@@ -120,14 +120,14 @@ final class bB implements com.belvovio.metadata.internal.c.a.ms.e.R {
     /**
      * Binds a comment writer to this document.
      */
-    void a(bd writer) {
+    void bindCommentWriter(bd writer) {
         writer.a(this);
     }
 
     /**
      * Writes the document with its properties to the stream; an encrypted one with its password.
      */
-    void e(p stream) {
+    void save(p stream) {
         properties.commit();
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         Biff8EncryptionKey.setCurrentUserPassword(info.isEncrypted() ? password : null);
