@@ -286,7 +286,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         }
         com.belvovio.metadata.core.WordDocumentFormatInfo info = new com.belvovio.metadata.core.WordDocumentFormatInfo(checker.getLoadFormat(), encrypted);
         document = new WordDocumentHolder(getSourceStream(), info, getLoadOptions());
-        setFileTypeInfo(new bC(info));
+        setFileTypeInfo(new WordFileTypeInfo(info));
         return true;
     }
 

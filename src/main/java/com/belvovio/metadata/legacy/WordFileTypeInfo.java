@@ -5,10 +5,10 @@ import com.belvovio.metadata.core.WordDocumentFormatInfo;
 /**
  * File type of a word-processing document, from its load format.
  */
-final class bC implements dN {
+final class WordFileTypeInfo implements dN {
     private final WordDocumentFormatInfo info;
 
-    bC(WordDocumentFormatInfo info) {
+    WordFileTypeInfo(WordDocumentFormatInfo info) {
         this.info = info;
     }
 
