@@ -165,7 +165,7 @@ public final class PptFormat
         // An encrypted package opened with its password has the format of the package inside.
         if (encrypted && formatDetector.getLoadFormat() == 0)
         {
-            formatDetector.P(bD.a(this.getSourceStream(), this.getLoadOptions()));
+            formatDetector.P(WordFormatDetector.decryptPackage(this.getSourceStream(), this.getLoadOptions()));
         }
         // formatInfo is built first because hQ and hP below both take it. Its encryption flag is
         // what isProtected reports later.

@@ -243,7 +243,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         // An encrypted package opened with its password has the format of the package inside.
         if (encrypted && formatLoader.getFileFormat() == 0)
         {
-            formatLoader.P(bD.a(getSourceStream(), getLoadOptions()));
+            formatLoader.P(WordFormatDetector.decryptPackage(getSourceStream(), getLoadOptions()));
         }
         fileInfo = new com.belvovio.metadata.core.SpreadsheetFormatInfo(formatLoader.getLoadFormat(), formatLoader.getFileFormat(), encrypted);
         setFileTypeInfo(new jW(fileInfo));

@@ -43,7 +43,7 @@ final class df {
         detectors.put(DocumentType.DICOM, new OffsetSignatureDetector(new int[]{128}, bytes("DICM")));
         detectors.put(DocumentType.Zip, new SignatureDetector(ZipPackageReader.localFileSignature, bytes("PK\5\6")));
         detectors.put(DocumentType.Pdf, new SignatureDetector(bytes("%PDF-")));
-        detectors.put(DocumentType.Doc, new bD());
+        detectors.put(DocumentType.Doc, new WordFormatDetector());
         detectors.put(DocumentType.Xls, new jX());
         detectors.put(DocumentType.Ppt, new hR());
         detectors.put(DocumentType.Epub, new OffsetSignatureDetector(new int[]{0, 30}, ZipPackageReader.localFileSignature,

@@ -10,11 +10,11 @@ final class hR implements de {
     private boolean encrypted;
 
     public boolean P(p stream) {
-        String kind = bD.a(stream);
+        String kind = WordFormatDetector.detectKind(stream);
         encrypted = "EncryptedPackage".equals(kind);
         if ("PowerPoint Document".equals(kind)) {
             loadFormat = 1;
-            encrypted = bD.b(stream, kind);
+            encrypted = WordFormatDetector.b(stream, kind);
         } else if (kind == null || !kind.contains("presentationml") && !kind.contains("ms-powerpoint")) {
             return encrypted;
         } else if (kind.contains("slideshow.macroEnabled")) {

@@ -10,11 +10,11 @@ final class jX implements de {
     private boolean encrypted;
 
     public boolean P(p stream) {
-        String kind = bD.a(stream);
+        String kind = WordFormatDetector.detectKind(stream);
         encrypted = "EncryptedPackage".equals(kind);
         if ("Workbook".equals(kind) || "Book".equals(kind)) {
             fileFormat = 5;
-            encrypted = bD.b(stream, kind);
+            encrypted = WordFormatDetector.b(stream, kind);
         } else if (kind == null || !kind.contains("spreadsheetml") && !kind.contains("ms-excel")) {
             return encrypted;
         } else if (kind.contains("binary")) {

@@ -20,13 +20,13 @@ import java.util.List;
 /**
  * Checks that a stream holds a word-processing document and finds its load format.
  */
-final class bD implements de {
+final class WordFormatDetector implements de {
     private static final String[] mainStreams = {"WordDocument", "Workbook", "Book", "PowerPoint Document", "EncryptedPackage"};
     private int loadFormat;
     private boolean encrypted;
 
     public boolean P(p stream) {
-        String kind = a(stream);
+        String kind = detectKind(stream);
         encrypted = "EncryptedPackage".equals(kind);
         if ("WordDocument".equals(kind)) {
             loadFormat = 10;
@@ -79,7 +79,7 @@ final class bD implements de {
      * detector to find its format; the stream itself where no password is given. A wrong password
      * throws {@link DocumentProtectedException}.
      */
-    static p a(p stream, LoadOptions loadOptions) {
+    static p decryptPackage(p stream, LoadOptions loadOptions) {
         if (loadOptions == null || loadOptions.getPassword() == null) {
             return stream;
         }
@@ -99,7 +99,7 @@ final class bD implements de {
      * package), or the content type of an OOXML package's main part; null for anything else. The
      * stream is left at its start.
      */
-    static String a(p stream) {
+    static String detectKind(p stream) {
         stream.seek(0, 0);
         try {
             InputStream input = FileMagic.prepareToCheckMagic(new ByteArrayInputStream(p.H(stream).readAllBytes()));
