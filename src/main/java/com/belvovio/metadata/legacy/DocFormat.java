@@ -10,7 +10,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
      * Created in isFormatValid and released in dispose. loadFormat and most methods rely on it being set.
      */
     private WordDocumentHolder document;
-    private bF inspector;
+    private WordInspector inspector;
     private jL metadataAccess;
     /**
      * Empty until hasDigitalSignatures first succeeds; after that the stored answer is reused.
@@ -69,7 +69,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         {
             try
             {
-                DocInspectionResult res = inspector.bq(DocInspectorOptionsEnum.DigitalSignatures);
+                DocInspectionResult res = inspector.inspect(DocInspectorOptionsEnum.DigitalSignatures);
                 digitalSignaturesCache = new com.belvovio.metadata.internal.c.a.ms.e.ag<Boolean>(res.getDigitalSignatures().length > 0);
             }
             catch (RuntimeException e)
@@ -104,7 +104,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         }
         ((DocMetadata)loadDocumentMetadata()).clear();
         // Properties are cleared first, then every inspection category is removed.
-        inspector.C(DocInspectorOptionsEnum.All);
+        inspector.removeData(DocInspectorOptionsEnum.All);
     }
 
     /// Extracts comments from the document.
@@ -123,7 +123,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         {
             throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
         }
-        DocInspectionResult res = inspector.bq(DocInspectorOptionsEnum.Comments);
+        DocInspectionResult res = inspector.inspect(DocInspectorOptionsEnum.Comments);
         eX<DocComment> comments = new eX<DocComment>();
         // A null or empty author returns every comment. Otherwise matching uses au.equals with
         // mode 5.
@@ -150,7 +150,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         {
             throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         }
-        inspector.C(DocInspectorOptionsEnum.Comments);
+        inspector.removeData(DocInspectorOptionsEnum.Comments);
     }
 
     /// Updates comments in the document.
@@ -250,7 +250,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         {
             throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
         }
-        DocInspectionResult rv = inspector.bq(DocInspectorOptionsEnum.All);
+        DocInspectionResult rv = inspector.inspect(DocInspectorOptionsEnum.All);
         getSession().n((short)-3);
         return rv;
     }
@@ -264,7 +264,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
             throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
         }
         iK.g(options, "options");
-        inspector.C(options.getOptions());
+        inspector.removeData(options.getOptions());
     }
 
     /**
@@ -295,8 +295,8 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
      */
     void loadFormat()
     {
-        inspector = new bF();
-        inspector.a(document);
+        inspector = new WordInspector();
+        inspector.setDocument(document);
         metadataAccess = new jL(document);
     }
 

@@ -52,7 +52,7 @@ final class jY {
             result.setHiddenSheets(sheets.E(new XlsSheet[0]));
         }
         if (selects(options, XlsInspectorOptionsEnum.DigitalSignatures)) {
-            result.setDigitalSignatures(bF.a(workbook));
+            result.setDigitalSignatures(WordInspector.readSignatures(workbook));
         }
         return result;
     }
@@ -60,7 +60,7 @@ final class jY {
     void C(byte options) {
         Workbook workbook = loader.getWorkbook();
         if (selects(options, XlsInspectorOptionsEnum.DigitalSignatures)) {
-            bF.b(workbook);
+            WordInspector.b(workbook);
         }
         if (selects(options, XlsInspectorOptionsEnum.Comments)) {
             for (Sheet sheet : workbook) {

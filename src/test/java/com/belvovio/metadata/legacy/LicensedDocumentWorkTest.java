@@ -90,7 +90,7 @@ class LicensedDocumentWorkTest {
     @Test
     void removedWordFieldsLeaveTheirResultAsText() throws Exception {
         DocFormat doc = new DocFormat(DocumentFiles.docxWithField(dir, "Bob").toString());
-        ((bF) field(doc, "inspector")).C(DocInspectorOptionsEnum.Fields);
+        ((WordInspector) field(doc, "inspector")).removeData(DocInspectorOptionsEnum.Fields);
         try (XWPFDocument saved = new XWPFDocument(new ByteArrayInputStream(save(doc)))) {
             assertEquals(0, saved.getParagraphs().get(0).getCTP().sizeOfFldSimpleArray());
             assertEquals("Bob", saved.getParagraphs().get(0).getText());

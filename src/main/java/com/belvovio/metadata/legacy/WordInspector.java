@@ -31,15 +31,15 @@ import java.security.cert.X509Certificate;
  * signatures) and removes the comments, the hidden text, the fields and the signatures of an
  * OOXML package.
  */
-final class bF {
-    private static final String W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
+final class WordInspector {
+    private static final String WORDPROCESSINGML_NAMESPACE = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
     private WordDocumentHolder document;
 
-    void a(WordDocumentHolder document) {
+    void setDocument(WordDocumentHolder document) {
         this.document = document;
     }
 
-    DocInspectionResult bq(byte options) {
+    DocInspectionResult inspect(byte options) {
         DocInspectionResult result = new DocInspectionResult();
         Object doc = document.getInstance();
         if (selects(options, DocInspectorOptionsEnum.Comments) && doc instanceof XWPFDocument && ((XWPFDocument) doc).getComments() != null) {
@@ -90,12 +90,12 @@ final class bF {
             result.setHiddenText(hiddenText.E(new String[0]));
         }
         if (selects(options, DocInspectorOptionsEnum.DigitalSignatures)) {
-            result.setDigitalSignatures(a(doc));
+            result.setDigitalSignatures(readSignatures(doc));
         }
         return result;
     }
 
-    void C(byte options) {
+    void removeData(byte options) {
         Object doc = document.getInstance();
         if (selects(options, DocInspectorOptionsEnum.DigitalSignatures)) {
             b(doc);
@@ -107,7 +107,7 @@ final class bF {
             }
             Element body = (Element) docx.getDocument().getBody().getDomNode();
             for (String marker : new String[] {"commentRangeStart", "commentRangeEnd", "commentReference"}) {
-                NodeList nodes = body.getElementsByTagNameNS(W, marker);
+                NodeList nodes = body.getElementsByTagNameNS(WORDPROCESSINGML_NAMESPACE, marker);
                 for (int i = nodes.getLength() - 1; i >= 0; i--) {
                     nodes.item(i).getParentNode().removeChild(nodes.item(i));
                 }
@@ -133,7 +133,7 @@ final class bF {
         }
         if (selects(options, DocInspectorOptionsEnum.Fields) && doc instanceof XWPFDocument) {
             // A simple field gives way to its result runs, which stay as plain text.
-            NodeList fields = ((Element) ((XWPFDocument) doc).getDocument().getBody().getDomNode()).getElementsByTagNameNS(W, "fldSimple");
+            NodeList fields = ((Element) ((XWPFDocument) doc).getDocument().getBody().getDomNode()).getElementsByTagNameNS(WORDPROCESSINGML_NAMESPACE, "fldSimple");
             for (int i = fields.getLength() - 1; i >= 0; i--) {
                 org.w3c.dom.Node field = fields.item(i);
                 while (field.getFirstChild() != null) {
@@ -149,7 +149,7 @@ final class bF {
      * the "_xmlsignatures" storage of an OLE2 file, each with its signer certificate, signing time,
      * comments and whether the signature itself verifies with the certificate's key.
      */
-    static DigitalSignature[] a(Object document) {
+    static DigitalSignature[] readSignatures(Object document) {
         eX<DigitalSignature> signatures = new eX<DigitalSignature>();
         try {
             if (document instanceof POIXMLDocument) {
