@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 /**
  * Built-in and read-only property names of the Word document properties.
  */
-final class bG {
+final class WordPropertyNames {
     private static final ed dictionary = new ed(
             new String[] { "Author", "Bytes", "Category", "Comments", "Company", "ContentStatus", "ContentType", "CreateTime", "HyperlinkBase", "Keywords", "LastPrinted", "LastSavedTime", "LastSavedby", "LinksUpToDate", "Manager", "NameOfApplication", "RevisionNumber", "Subject", "Template", "Title", "TitlesOfParts", "TotalEditingTime", "Version" },
             new String[] { "Bytes", "NameOfApplication", "TitlesOfParts", "Version" });
