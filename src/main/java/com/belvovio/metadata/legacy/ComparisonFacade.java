@@ -83,7 +83,7 @@ public class ComparisonFacade {
                 dA comparer = bh.b(inputFormat, secondFormat);
                 try {
                     // Returns null when the comparer result is not the expected collection type.
-                    bJ result = com.belvovio.metadata.internal.c.a.ms.c.c.as(comparer.bU(searchType, true), bJ.class);
+                    ComparisonResult result = com.belvovio.metadata.internal.c.a.ms.c.c.as(comparer.bU(searchType, true), ComparisonResult.class);
                     // A null result is passed on to the caller as null, which matches the
                     // documented "no result".
                     return result != null ? result.jYY() : null;

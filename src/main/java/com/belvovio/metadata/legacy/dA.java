@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 /**
- * Compares the document properties of two formats of one type: {@link #bU} gives a {@link bJ}.
+ * Compares the document properties of two formats of one type: {@link #bU} gives a {@link ComparisonResult}.
  * {@link cC} compares their EXIF tags instead; {@link bh#b} picks the comparer.
  */
 class dA implements com.belvovio.metadata.internal.c.a.ms.e.R {
@@ -20,7 +20,7 @@ class dA implements com.belvovio.metadata.internal.c.a.ms.e.R {
      * @param bothWays   whether the difference also holds what stands only in the second format
      */
     Object bU(int searchType, boolean bothWays) {
-        return new bJ(new MetadataPropertyCollection(a(properties(inputFormat), properties(secondFormat), searchType, bothWays)
+        return new ComparisonResult(new MetadataPropertyCollection(a(properties(inputFormat), properties(secondFormat), searchType, bothWays)
                 .E(new MetadataProperty[0])));
     }
 

@@ -3,10 +3,10 @@ package com.belvovio.metadata.legacy;
 /**
  * The result of comparing document properties ({@link dA}).
  */
-final class bJ {
+final class ComparisonResult {
     private final MetadataPropertyCollection properties;
 
-    bJ(MetadataPropertyCollection properties) {
+    ComparisonResult(MetadataPropertyCollection properties) {
         this.properties = properties;
     }
 
