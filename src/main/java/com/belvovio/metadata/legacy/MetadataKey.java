@@ -344,11 +344,11 @@ public class MetadataKey
 
         static
         {
-            CharactersCount = bM.YM("characters-count");
-            WordsCount = bM.YM("words-count");
+            CharactersCount = DocumentInfoKeys.create("characters-count");
+            WordsCount = DocumentInfoKeys.create("words-count");
             // The string is "page-count", singular, while the field is PagesCount.
-            PagesCount = bM.YM("page-count");
-            FileType = bM.YM("file-type");
+            PagesCount = DocumentInfoKeys.create("page-count");
+            FileType = DocumentInfoKeys.create("file-type");
         }
     }
 

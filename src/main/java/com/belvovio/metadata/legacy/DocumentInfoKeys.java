@@ -3,11 +3,11 @@ package com.belvovio.metadata.legacy;
 /**
  * Creates the keys of the document information metadata.
  */
-final class bM {
-    private bM() {
+final class DocumentInfoKeys {
+    private DocumentInfoKeys() {
     }
 
-    static MetadataKey YM(String key) {
+    static MetadataKey create(String key) {
         return new MetadataKey(MetadataType.DocumentInfo, key);
     }
 }
