@@ -61,7 +61,7 @@ public final class FileFormatChecker implements com.belvovio.metadata.internal.c
         // The extension is only a hint: its type is returned only if that format also accepts the
         // stream content.
         if (this.extension != null) {
-            int type = bU.YQ(this.extension);
+            int type = ExtensionDocumentTypes.forExtension(this.extension);
             if (type != 0) {
                 de format = df.avE(type);
                 if (format != null && format.P(this.stream)) {

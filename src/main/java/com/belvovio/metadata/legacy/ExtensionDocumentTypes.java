@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Maps a file extension to the {@link DocumentType} it usually names.
  */
-final class bU {
+final class ExtensionDocumentTypes {
     private static final Map<String, Integer> types = new HashMap<String, Integer>();
 
     static {
@@ -48,7 +48,7 @@ final class bU {
         add(DocumentType.VCard, ".vcf", ".vcard");
     }
 
-    private bU() {
+    private ExtensionDocumentTypes() {
     }
 
     private static void add(int type, String... extensions) {
@@ -60,7 +60,7 @@ final class bU {
     /**
      * Gets the document type for an extension such as ".jpg" (any case), or 0 if it names none.
      */
-    static int YQ(String extension) {
+    static int forExtension(String extension) {
         if (extension == null) {
             return 0;
         }
