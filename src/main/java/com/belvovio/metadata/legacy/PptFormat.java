@@ -394,7 +394,7 @@ public final class PptFormat
                         }
                         break;
                     case MetadataPropertyType.Double:
-                        bV dblHolder = value.asDouble();
+                        DoubleValue dblHolder = value.asDouble();
                         if (dblHolder.hasValue())
                         {
                             docInfo.setCustomPropertyValue(item.getName(), dblHolder.getValue());

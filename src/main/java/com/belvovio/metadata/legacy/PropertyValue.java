@@ -30,7 +30,7 @@ public final class PropertyValue {
     }
 
     public PropertyValue(double value) {
-        this.value = new bV(value);
+        this.value = new DoubleValue(value);
         type = 7;
     }
 
@@ -166,7 +166,7 @@ public final class PropertyValue {
     }
 
     public final Double toDouble() {
-        bV doubleValue = asDouble();
+        DoubleValue doubleValue = asDouble();
         if (doubleValue != null) {
             return doubleValue.getValue();
         }
@@ -520,8 +520,8 @@ public final class PropertyValue {
         return com.belvovio.metadata.internal.c.a.ms.c.c.as(value, bt.class);
     }
 
-    final bV asDouble() {
-        return com.belvovio.metadata.internal.c.a.ms.c.c.as(value, bV.class);
+    final DoubleValue asDouble() {
+        return com.belvovio.metadata.internal.c.a.ms.c.c.as(value, DoubleValue.class);
     }
 
     final BooleanValue asBool() {

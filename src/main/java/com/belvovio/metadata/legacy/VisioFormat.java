@@ -305,7 +305,7 @@ public final class VisioFormat extends DocumentFormat {
                         }
                         break;
                     case 7:
-                        bV numberValue = item.getValue().asDouble();
+                        DoubleValue numberValue = item.getValue().asDouble();
                         if (numberValue != null && numberValue.hasValue()) {
                             prop.setPropType(3);
                             prop.bvv().setValueNumber(numberValue.getValue());

@@ -3,8 +3,8 @@ package com.belvovio.metadata.legacy;
 /**
  * A double value held by a {@link PropertyValue}.
  */
-final class bV extends hZ {
-    bV(double value) {
+final class DoubleValue extends hZ {
+    DoubleValue(double value) {
         super(value);
     }
 
