@@ -381,7 +381,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
             // When unlicensed this returns null instead of throwing.
             return null;
         }
-        return new bX().a(this);
+        return new DublinCoreBuilder().build(this);
     }
 
     DocumentMetadata createDocumentMetadata()

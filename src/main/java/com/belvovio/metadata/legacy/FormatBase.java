@@ -292,7 +292,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
         IXmp xmp = c.as(this, IXmp.class);
         // Returns null when the format does not implement IXmp or when no license is present.
         if (xmp != null && isLicensed()) {
-            return new bX().a(xmp);
+            return new DublinCoreBuilder().build(xmp);
         }
 
         return null;

@@ -132,7 +132,7 @@ class ImageMetadataTest {
         Path file = TestImages.write(dir, "picture.png", TestImages.pngWithXmpTitle("Harbour at dawn"));
         PngFormat png = new PngFormat(file.toString());
         // Behind getDublinCore's licence check.
-        assertEquals("Harbour at dawn", new bX().a(png).getTitle());
+        assertEquals("Harbour at dawn", new DublinCoreBuilder().build(png).getTitle());
         png.dispose();
     }
 

@@ -4,12 +4,12 @@ package com.belvovio.metadata.legacy;
  * Builds the {@link DublinCoreMetadata} of a format from the Dublin Core package of its XMP
  * packet.
  */
-final class bX {
+final class DublinCoreBuilder {
     /**
      * @return The Dublin Core metadata, or null when the packet or its Dublin Core package is
      * absent.
      */
-    DublinCoreMetadata a(IXmp xmp) {
+    DublinCoreMetadata build(IXmp xmp) {
         XmpPacketWrapper packet = xmp.getXmpData();
         if (packet == null) {
             return null;
@@ -35,7 +35,7 @@ final class bX {
      * The Dublin Core view of a word-processing document's properties: title, creator (author),
      * subject and description (comments), as OOXML keeps them in its core properties.
      */
-    DublinCoreMetadata a(DocFormat format) {
+    DublinCoreMetadata build(DocFormat format) {
         DocMetadata properties = (DocMetadata) format.loadDocumentMetadata();
         String[][] values = {
                 {"title", properties.getTitle()},
