@@ -142,7 +142,7 @@ public abstract class Metadata implements Iterable<MetadataProperty>
         return null;
     }
 
-    private final ba changeTracker;
+    private final ChangeTracker changeTracker;
 
     /**
      * Each instance owns its own change tracker, so recorded changes never leak between metadata
@@ -151,7 +151,7 @@ public abstract class Metadata implements Iterable<MetadataProperty>
     protected Metadata(int metadataType)
     {
         this.type = metadataType;
-        this.changeTracker = new ba();
+        this.changeTracker = new ChangeTracker();
     }
 
     void startTracking()
@@ -175,7 +175,7 @@ public abstract class Metadata implements Iterable<MetadataProperty>
      */
     void record(String propertyName, String action)
     {
-        this.changeTracker.v(propertyName, action);
+        this.changeTracker.recordAction(propertyName, action);
     }
 
     final void recordAdd(String propertyName)

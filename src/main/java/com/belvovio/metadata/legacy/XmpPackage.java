@@ -45,7 +45,7 @@ public class XmpPackage implements IXmlValue {
 	 * The mutating methods of this class call changeTracker before they alter properties or
 	 * complexTypeNamespaces. isChanged answers from the tracker alone, not by comparing contents.
 	 */
-	private final ba changeTracker;
+	private final ChangeTracker changeTracker;
 	/**
 	 * Used only by getBool, getInt, getReal and getDate. For an absent key it receives null from
 	 * readByXmpKey.
@@ -65,7 +65,7 @@ public class XmpPackage implements IXmlValue {
 		this.properties = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<>(com.belvovio.metadata.internal.c.a.ms.e.at.cFe());
 		this.complexTypeNamespaces = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<>(com.belvovio.metadata.internal.c.a.ms.e.at.cFe());
 		this.valueConverter = new kJ();
-		this.changeTracker = new ba();
+		this.changeTracker = new ChangeTracker();
 	}
 
 	/// <summary>
@@ -197,7 +197,7 @@ public class XmpPackage implements IXmlValue {
 		// The tracker is called only when the key exists. Removing an absent key returns false and
 		// leaves isChanged as it was.
 		if (this.properties.containsKey(key)) {
-			changeTracker.v(key, "Remove");
+			changeTracker.recordAction(key, "Remove");
 			return this.properties.removeItemByKey(key);
 		} else {
 			return false;
@@ -209,7 +209,7 @@ public class XmpPackage implements IXmlValue {
 	/// </summary>
 	public void clear() {
 		// Recorded with a null key even when the package is already empty, unlike remove.
-		changeTracker.v(null, "Clear");
+		changeTracker.recordAction(null, "Clear");
 
 		this.properties.clear();
 	}
@@ -671,7 +671,7 @@ public class XmpPackage implements IXmlValue {
 		}
 
 		// Recorded even when the same pair was added before.
-		changeTracker.v(typePrefix, "AddComplexTypeNamespace");
+		changeTracker.recordAction(typePrefix, "AddComplexTypeNamespace");
 		complexTypeNamespaces.set_Item(typePrefix, typeNamespaceUri);
 	}
 
@@ -774,7 +774,7 @@ public class XmpPackage implements IXmlValue {
 		// A value is stored only when both it and its keb() are non-null; otherwise the key is
 		// removed. Every store is recorded, even when the value is the same as before.
 		if (xmpValue != null && xmpValue.getRawValue() != null) {
-			changeTracker.v(key, "Indexer");
+			changeTracker.recordAction(key, "Indexer");
 
 			this.properties.set_Item(key, xmpValue);
 		} else {

@@ -46,7 +46,7 @@ public final class XmpPackageBaseCollection {
 
 		// Only a package that already has keys is recorded under its namespace URI.
 		if (item.getKeys().length > 0) {
-			changeTracker.v(item.getNamespaceUri(), "Add");
+			changeTracker.recordAction(item.getNamespaceUri(), "Add");
 		}
 
 		// A package added after tracking has started begins its own tracking, so later edits to it
@@ -61,7 +61,7 @@ public final class XmpPackageBaseCollection {
 	/**
 	 * Field initializers run before any method, so declaring this after add makes no difference.
 	 */
-	private final ba changeTracker = new ba();
+	private final ChangeTracker changeTracker = new ChangeTracker();
 
 	/**
 	 * Remove the specified package item.
@@ -72,7 +72,7 @@ public final class XmpPackageBaseCollection {
 		}
 
 		// Recorded even when item is not in the list.
-		changeTracker.v(item.getNamespaceUri(), "Remove");
+		changeTracker.recordAction(item.getNamespaceUri(), "Remove");
 		this.packages.remove(item);
 	}
 
@@ -106,7 +106,7 @@ public final class XmpPackageBaseCollection {
 	 * Clears all packages from a collection.
 	 */
 	public final void clear() {
-		changeTracker.v(null, "Clear");
+		changeTracker.recordAction(null, "Clear");
 		this.packages.clear();
 	}
 

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 /**
  * Tracks the changes made to metadata once tracking has started.
  */
-final class ba {
+final class ChangeTracker {
     private boolean enabled;
     private boolean changed;
 
@@ -21,7 +21,7 @@ final class ba {
     }
 
     /** Records an action (Add, Update, Remove, Clear ...) on a property while tracking is on. */
-    void v(String propertyName, String action) {
+    void recordAction(String propertyName, String action) {
         if (enabled) {
             changed = true;
         }
