@@ -126,6 +126,6 @@ public final class AttachedPictureFrame extends TagFrame
 		{
 			buffer.c(com.belvovio.metadata.internal.c.a.ms.e.j.b(com.belvovio.metadata.internal.c.a.ms.e.j.bF(getPictureData())));
 		}
-		return bb.b(buffer);
+		return BoxedArrays.b(buffer);
 	}
 }

@@ -114,6 +114,6 @@ public final class CommentsFrame  extends TagFrame implements eo {
         result.c(com.belvovio.metadata.internal.c.a.ms.e.j.b(com.belvovio.metadata.internal.c.a.ms.e.j.bF(eL.avJ(getEncoding()))));
         result.c(com.belvovio.metadata.internal.c.a.ms.e.j.b(com.belvovio.metadata.internal.c.a.ms.e.j.bF(eL.cw(getText(), getEncoding()))));
 
-        return bb.b(result);
+        return BoxedArrays.b(result);
     }
 }

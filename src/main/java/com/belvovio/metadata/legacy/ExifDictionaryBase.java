@@ -28,7 +28,7 @@ public abstract class ExifDictionaryBase extends Metadata
 
 	public final TiffTag[] getTags()
 	{
-		return bb.a(this.tagsById.cFO(), new TiffTag[0]);
+		return BoxedArrays.toArray(this.tagsById.cFO(), new TiffTag[0]);
 	}
 
 	public final void setTags(TiffTag[] value)

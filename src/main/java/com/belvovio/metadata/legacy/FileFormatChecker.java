@@ -155,6 +155,6 @@ public final class FileFormatChecker implements com.belvovio.metadata.internal.c
         formats.add(21);
         formats.add(11);
 
-        return bb.a(formats);
+        return BoxedArrays.toIntArray(formats);
     }
 }

@@ -42,7 +42,7 @@ public final class IptcDataSetCollection extends Metadata {
     }
 
     public final IptcDataSet[] getItems() {
-        return bb.a(dataSets.cFO(), new IptcDataSet[0]);
+        return BoxedArrays.toArray(dataSets.cFO(), new IptcDataSet[0]);
     }
 
     public final IptcEnvelopeRecord getEnvelopeRecord() {

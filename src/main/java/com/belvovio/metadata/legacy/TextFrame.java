@@ -111,7 +111,7 @@ public class TextFrame extends TagFrame implements eo
 		// decode the text using that leading byte.
 		buffer.addRange(j.b(j.bF(eL.cw(getText(),
 				com.belvovio.metadata.internal.c.a.ms.c.c.castToInt32(Byte.valueOf(getEncoding()), 6)))));
-		return bb.b(buffer);
+		return BoxedArrays.b(buffer);
 	}
 
 }

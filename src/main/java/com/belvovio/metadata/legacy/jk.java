@@ -34,6 +34,6 @@ final class jk {
 
     /** The keys of a dictionary, in its order. */
     static String[] a(b<String, ?> dictionary) {
-        return bb.a(dictionary.cFN(), new String[0]);
+        return BoxedArrays.toArray(dictionary.cFN(), new String[0]);
     }
 }

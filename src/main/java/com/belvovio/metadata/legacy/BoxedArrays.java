@@ -6,11 +6,11 @@ import java.util.List;
 /**
  * Copies collections of boxed values into arrays.
  */
-final class bb {
-    private bb() {
+final class BoxedArrays {
+    private BoxedArrays() {
     }
 
-    static int[] a(Iterable<Integer> values) {
+    static int[] toIntArray(Iterable<Integer> values) {
         List<Integer> list = toList(values);
         int[] result = new int[list.size()];
         for (int i = 0; i < result.length; i++) {
@@ -28,7 +28,7 @@ final class bb {
         return result;
     }
 
-    static <T> T[] a(Iterable<? extends T> values, T[] array) {
+    static <T> T[] toArray(Iterable<? extends T> values, T[] array) {
         return toList(values).toArray(array);
     }
 
