@@ -174,9 +174,9 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
             // The caller's comment is changed: its id is overwritten with updatingCommentId.
             comment.setId(updatingCommentId);
             DocComment[] comments = new DocComment[] { comment };
-            bd comWrite = new bd();
+            WordCommentWriter comWrite = new WordCommentWriter();
             document.bindCommentWriter(comWrite);
-            comWrite.a(comments);
+            comWrite.write(comments);
         }
         catch (RuntimeException e)
         {

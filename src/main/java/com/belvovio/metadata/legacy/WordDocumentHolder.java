@@ -120,8 +120,8 @@ final class WordDocumentHolder implements com.belvovio.metadata.internal.c.a.ms.
     /**
      * Binds a comment writer to this document.
      */
-    void bindCommentWriter(bd writer) {
-        writer.a(this);
+    void bindCommentWriter(WordCommentWriter writer) {
+        writer.setDocument(this);
     }
 
     /**

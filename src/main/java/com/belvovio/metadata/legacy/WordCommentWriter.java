@@ -6,14 +6,14 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument;
 /**
  * Writes edited comments back into a word-processing document, matching them by id.
  */
-final class bd {
+final class WordCommentWriter {
     private WordDocumentHolder document;
 
-    void a(WordDocumentHolder document) {
+    void setDocument(WordDocumentHolder document) {
         this.document = document;
     }
 
-    void a(DocComment[] comments) {
+    void write(DocComment[] comments) {
         if (!(document.getInstance() instanceof XWPFDocument)) {
             throw new com.belvovio.metadata.internal.c.a.ms.e.aa();
         }
