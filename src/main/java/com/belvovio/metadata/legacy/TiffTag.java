@@ -64,7 +64,7 @@ abstract public class TiffTag extends MetadataProperty {
     @Override
     public void setName(String value) {
         // Names come from the tag id, so renaming always throws.
-        throw be.jYE();
+        throw ReadOnlyErrors.jYE();
     }
 
     /// <inheritdoc/>
@@ -79,7 +79,7 @@ abstract public class TiffTag extends MetadataProperty {
     /// <inheritdoc/>
     @Override
     public void setValue(PropertyValue value) {
-        throw be.jYE();
+        throw ReadOnlyErrors.jYE();
     }
 
     /// <inheritdoc/>
@@ -92,7 +92,7 @@ abstract public class TiffTag extends MetadataProperty {
     /// <inheritdoc/>
     @Override
     final void setBuiltIn(boolean flag) {
-        throw be.jYE();
+        throw ReadOnlyErrors.jYE();
     }
 
     /// <summary>

@@ -5,8 +5,8 @@ import com.belvovio.metadata.internal.c.a.ms.e.aa;
 /**
  * Creates the exception for a change of a read-only property.
  */
-final class be {
-    private be() {
+final class ReadOnlyErrors {
+    private ReadOnlyErrors() {
     }
 
     static aa jYE() {
