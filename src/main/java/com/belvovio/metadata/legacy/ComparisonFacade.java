@@ -80,7 +80,7 @@ public class ComparisonFacade {
                     throw com.belvovio.metadata.core.LicenseMessages.couldNotCompareException();
                 }
 
-                dA comparer = bh.b(inputFormat, secondFormat);
+                dA comparer = ComparerFactory.b(inputFormat, secondFormat);
                 try {
                     // Returns null when the comparer result is not the expected collection type.
                     ComparisonResult result = com.belvovio.metadata.internal.c.a.ms.c.c.as(comparer.bU(searchType, true), ComparisonResult.class);

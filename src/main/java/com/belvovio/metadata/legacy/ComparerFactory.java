@@ -3,8 +3,8 @@ package com.belvovio.metadata.legacy;
 /**
  * Picks the comparer for two formats of one type.
  */
-final class bh {
-    private bh() {
+final class ComparerFactory {
+    private ComparerFactory() {
     }
 
     /** {@link cC} for formats with EXIF tags, {@link dA} for formats with document properties. */
