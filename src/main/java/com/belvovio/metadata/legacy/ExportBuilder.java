@@ -88,8 +88,8 @@ public final class ExportBuilder implements IExportBuilder
 				writeOutput(excel.export(), this.settings);
 				break;
 			case ExportFormat.Csv:
-				bn csv = new bn(this.settings.jZK());
-				writeOutput(csv.j(new com.belvovio.metadata.internal.c.a.ms.e.ag<>()), this.settings);
+				CsvExporter csv = new CsvExporter(this.settings.jZK());
+				writeOutput(csv.export(new com.belvovio.metadata.internal.c.a.ms.e.ag<>()), this.settings);
 				break;
 			default:
 				throw new com.belvovio.metadata.internal.c.a.ms.e.aa("Unknown export format");

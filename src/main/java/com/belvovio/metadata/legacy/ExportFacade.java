@@ -45,8 +45,8 @@ public class ExportFacade
 	*/
 	public static byte[] exportToCsv(String filePath)
 	{
-		bn csv = new bn(filePath);
-		return csv.j(new com.belvovio.metadata.internal.c.a.ms.e.ag<>());
+		CsvExporter csv = new CsvExporter(filePath);
+		return csv.export(new com.belvovio.metadata.internal.c.a.ms.e.ag<>());
 	}
 
 	/** 
@@ -57,7 +57,7 @@ public class ExportFacade
 	*/
 	public static byte[] exportToCsv(InputStream inputStream)
 	{
-		bn csv = new bn(com.belvovio.metadata.internal.c.a.ms.e.g.p.C(inputStream));
-		return csv.j(new com.belvovio.metadata.internal.c.a.ms.e.ag<>());
+		CsvExporter csv = new CsvExporter(com.belvovio.metadata.internal.c.a.ms.e.g.p.C(inputStream));
+		return csv.export(new com.belvovio.metadata.internal.c.a.ms.e.ag<>());
 	}
 }

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Exports the metadata of a file or stream as an Excel workbook (.xlsx): the rows of
- * {@link bn#rows}, one cell per column, on its first worksheet.
+ * {@link CsvExporter#rows}, one cell per column, on its first worksheet.
  */
 final class cA {
     private final FormatAdapter source;
@@ -24,7 +24,7 @@ final class cA {
     }
 
     byte[] export() {
-        List<String[]> rows = bn.rows(source, new ag<Integer>());
+        List<String[]> rows = CsvExporter.rows(source, new ag<Integer>());
         fI workbook = new fI();
         try {
             fL sheet = workbook.ajj().ld(0);

@@ -12,14 +12,14 @@ import java.util.List;
  * Exports the metadata of a file or stream as CSV: a header, then one row per property with its
  * metadata block, its name and its value as the registered formatter ({@link dL}) writes it.
  */
-final class bn {
+final class CsvExporter {
     private final FormatAdapter source;
 
-    bn(String path) {
+    CsvExporter(String path) {
         source = new FormatAdapter(path);
     }
 
-    bn(p stream) {
+    CsvExporter(p stream) {
         source = new FormatAdapter(stream);
     }
 
@@ -28,7 +28,7 @@ final class bn {
      *
      * @param metadataType the one metadata block to export; empty exports every block
      */
-    byte[] j(ag<Integer> metadataType) {
+    byte[] export(ag<Integer> metadataType) {
         StringBuilder csv = new StringBuilder();
         for (String[] row : rows(source, metadataType)) {
             for (int i = 0; i < row.length; i++) {
