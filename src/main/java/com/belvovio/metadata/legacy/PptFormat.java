@@ -401,7 +401,7 @@ public final class PptFormat
                         }
                         break;
                     case MetadataPropertyType.DateTime:
-                        bt dateHolder = value.asDateTime();
+                        DateValue dateHolder = value.asDateTime();
                         if (dateHolder.hasValue())
                         {
                             docInfo.setCustomPropertyValue(item.getName(), dateHolder.getValue());

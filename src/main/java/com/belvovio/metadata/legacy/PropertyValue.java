@@ -40,7 +40,7 @@ public final class PropertyValue {
     }
 
     public PropertyValue(Date value) {
-        this.value = new bt(value);
+        this.value = new DateValue(value);
         type = 3;
     }
 
@@ -184,7 +184,7 @@ public final class PropertyValue {
     }
 
     public final Date toDateTime() {
-        bt dateTime = asDateTime();
+        DateValue dateTime = asDateTime();
         if (dateTime != null) {
             return dateTime.getValue();
         }
@@ -516,8 +516,8 @@ public final class PropertyValue {
         return jy.a(toDouble(), defaultValue);
     }
 
-    final bt asDateTime() {
-        return com.belvovio.metadata.internal.c.a.ms.c.c.as(value, bt.class);
+    final DateValue asDateTime() {
+        return com.belvovio.metadata.internal.c.a.ms.c.c.as(value, DateValue.class);
     }
 
     final DoubleValue asDouble() {

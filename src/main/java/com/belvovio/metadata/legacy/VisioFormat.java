@@ -298,7 +298,7 @@ public final class VisioFormat extends DocumentFormat {
                         }
                         break;
                     case 3:
-                        bt dateValue = item.getValue().asDateTime();
+                        DateValue dateValue = item.getValue().asDateTime();
                         if (dateValue != null) {
                             prop.setPropType(2);
                             prop.bvv().b(new aK(dateValue.getValue()));

@@ -3,8 +3,8 @@ package com.belvovio.metadata.legacy;
 /**
  * A java.util.Date value held by a {@link PropertyValue}.
  */
-final class bt extends hZ {
-    bt(java.util.Date value) {
+final class DateValue extends hZ {
+    DateValue(java.util.Date value) {
         super(value);
     }
 
