@@ -84,7 +84,7 @@ public final class ExportBuilder implements IExportBuilder
 		switch (this.settings.getFormat())
 		{
 			case ExportFormat.Excel:
-				cA excel = new cA(this.settings.jZK());
+				ExcelExporter excel = new ExcelExporter(this.settings.jZK());
 				writeOutput(excel.export(), this.settings);
 				break;
 			case ExportFormat.Csv:

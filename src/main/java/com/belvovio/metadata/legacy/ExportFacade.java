@@ -21,7 +21,7 @@ public class ExportFacade
 	*/
 	public static byte[] exportToExcel(InputStream inputStream)
 	{
-		cA excel = new cA(com.belvovio.metadata.internal.c.a.ms.e.g.p.C(inputStream));
+		ExcelExporter excel = new ExcelExporter(com.belvovio.metadata.internal.c.a.ms.e.g.p.C(inputStream));
 		return excel.export();
 	}
 
@@ -33,7 +33,7 @@ public class ExportFacade
 	*/
 	public static byte[] exportToExcel(String filePath)
 	{
-		cA excel = new cA(filePath);
+		ExcelExporter excel = new ExcelExporter(filePath);
 		return excel.export();
 	}
 

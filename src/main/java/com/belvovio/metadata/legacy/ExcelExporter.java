@@ -12,14 +12,14 @@ import java.util.List;
  * Exports the metadata of a file or stream as an Excel workbook (.xlsx): the rows of
  * {@link CsvExporter#rows}, one cell per column, on its first worksheet.
  */
-final class cA {
+final class ExcelExporter {
     private final FormatAdapter source;
 
-    cA(String path) {
+    ExcelExporter(String path) {
         source = new FormatAdapter(path);
     }
 
-    cA(p stream) {
+    ExcelExporter(p stream) {
         source = new FormatAdapter(stream);
     }
 
