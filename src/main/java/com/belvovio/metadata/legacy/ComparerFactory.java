@@ -7,13 +7,13 @@ final class ComparerFactory {
     private ComparerFactory() {
     }
 
-    /** {@link cC} for formats with EXIF tags, {@link dA} for formats with document properties. */
-    static dA b(FormatBase inputFormat, FormatBase secondFormat) {
+    /** {@link cC} for formats with EXIF tags, {@link PropertyComparer} for formats with document properties. */
+    static PropertyComparer b(FormatBase inputFormat, FormatBase secondFormat) {
         if (inputFormat instanceof IExif) {
             return new cC(inputFormat, secondFormat);
         }
         if (inputFormat instanceof IDocumentFormat) {
-            return new dA(inputFormat, secondFormat);
+            return new PropertyComparer(inputFormat, secondFormat);
         }
         throw new com.belvovio.metadata.internal.c.a.ms.e.aa("Could not compare documents of this type");
     }

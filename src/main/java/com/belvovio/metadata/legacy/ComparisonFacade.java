@@ -80,10 +80,10 @@ public class ComparisonFacade {
                     throw com.belvovio.metadata.core.LicenseMessages.couldNotCompareException();
                 }
 
-                dA comparer = ComparerFactory.b(inputFormat, secondFormat);
+                PropertyComparer comparer = ComparerFactory.b(inputFormat, secondFormat);
                 try {
                     // Returns null when the comparer result is not the expected collection type.
-                    ComparisonResult result = com.belvovio.metadata.internal.c.a.ms.c.c.as(comparer.bU(searchType, true), ComparisonResult.class);
+                    ComparisonResult result = com.belvovio.metadata.internal.c.a.ms.c.c.as(comparer.compare(searchType, true), ComparisonResult.class);
                     // A null result is passed on to the caller as null, which matches the
                     // documented "no result".
                     return result != null ? result.jYY() : null;
@@ -125,9 +125,9 @@ public class ComparisonFacade {
                     throw com.belvovio.metadata.core.LicenseMessages.couldNotCompareException();
                 }
 
-                dA comparer = new cC(inputFormat, secondFormat);
+                PropertyComparer comparer = new cC(inputFormat, secondFormat);
                 try {
-                    cD result = com.belvovio.metadata.internal.c.a.ms.c.c.as(comparer.bU(searchType, true), cD.class);
+                    cD result = com.belvovio.metadata.internal.c.a.ms.c.c.as(comparer.compare(searchType, true), cD.class);
                     // The tags are copied into a new TiffTag array, or null is returned when there
                     // is no result.
                     return result != null ? result.jZB().E(new TiffTag[0]) : null;

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 /**
- * The result of comparing document properties ({@link dA}).
+ * The result of comparing document properties ({@link PropertyComparer}).
  */
 final class ComparisonResult {
     private final MetadataPropertyCollection properties;

@@ -4,19 +4,19 @@ package com.belvovio.metadata.legacy;
  * Compares the EXIF tags of two formats that implement {@link IExif}: {@link #bU} gives a
  * {@link cD}. A format without EXIF data holds no tags.
  */
-final class cC extends dA {
+final class cC extends PropertyComparer {
     cC(FormatBase inputFormat, FormatBase secondFormat) {
         super(inputFormat, secondFormat);
     }
 
     @Override
-    Object bU(int searchType, boolean bothWays) {
-        return new cD(a(tags(inputFormat), tags(secondFormat), searchType, bothWays));
+    Object compare(int searchType, boolean bothWays) {
+        return new cD(compareItems(tags(inputFormat), tags(secondFormat), searchType, bothWays));
     }
 
     /** Tags are the same when their ids and types are. */
     @Override
-    boolean a(MetadataProperty item, MetadataProperty other) {
+    boolean isSameProperty(MetadataProperty item, MetadataProperty other) {
         return ((TiffTag) item).isSameTag((TiffTag) other);
     }
 

@@ -4,11 +4,11 @@ package com.belvovio.metadata.legacy;
  * Compares the document properties of two formats of one type: {@link #bU} gives a {@link ComparisonResult}.
  * {@link cC} compares their EXIF tags instead; {@link ComparerFactory#b} picks the comparer.
  */
-class dA implements com.belvovio.metadata.internal.c.a.ms.e.R {
+class PropertyComparer implements com.belvovio.metadata.internal.c.a.ms.e.R {
     final FormatBase inputFormat;
     final FormatBase secondFormat;
 
-    dA(FormatBase inputFormat, FormatBase secondFormat) {
+    PropertyComparer(FormatBase inputFormat, FormatBase secondFormat) {
         this.inputFormat = inputFormat;
         this.secondFormat = secondFormat;
     }
@@ -19,13 +19,13 @@ class dA implements com.belvovio.metadata.internal.c.a.ms.e.R {
      * @param searchType {@link ComparerSearchType}: Difference or Intersection
      * @param bothWays   whether the difference also holds what stands only in the second format
      */
-    Object bU(int searchType, boolean bothWays) {
-        return new ComparisonResult(new MetadataPropertyCollection(a(properties(inputFormat), properties(secondFormat), searchType, bothWays)
+    Object compare(int searchType, boolean bothWays) {
+        return new ComparisonResult(new MetadataPropertyCollection(compareItems(properties(inputFormat), properties(secondFormat), searchType, bothWays)
                 .E(new MetadataProperty[0])));
     }
 
     /** Whether the two items are the same property, whatever their values: same name. */
-    boolean a(MetadataProperty item, MetadataProperty other) {
+    boolean isSameProperty(MetadataProperty item, MetadataProperty other) {
         return com.belvovio.metadata.internal.c.a.ms.e.au.equals(item.getName(), other.getName());
     }
 
@@ -34,7 +34,7 @@ class dA implements com.belvovio.metadata.internal.c.a.ms.e.R {
      * input's items that the second holds with another value or not at all, then, both ways, the
      * second's items that the input does not hold.
      */
-    final <T extends MetadataProperty> eX<T> a(T[] input, T[] second, int searchType, boolean bothWays) {
+    final <T extends MetadataProperty> eX<T> compareItems(T[] input, T[] second, int searchType, boolean bothWays) {
         eX<T> result = new eX<T>();
         for (T item : input) {
             T match = find(second, item);
@@ -54,7 +54,7 @@ class dA implements com.belvovio.metadata.internal.c.a.ms.e.R {
 
     private <T extends MetadataProperty> T find(T[] items, T item) {
         for (T other : items) {
-            if (a(item, other)) {
+            if (isSameProperty(item, other)) {
                 return other;
             }
         }
