@@ -7,10 +7,10 @@ final class ComparerFactory {
     private ComparerFactory() {
     }
 
-    /** {@link cC} for formats with EXIF tags, {@link PropertyComparer} for formats with document properties. */
+    /** {@link ExifTagComparer} for formats with EXIF tags, {@link PropertyComparer} for formats with document properties. */
     static PropertyComparer b(FormatBase inputFormat, FormatBase secondFormat) {
         if (inputFormat instanceof IExif) {
-            return new cC(inputFormat, secondFormat);
+            return new ExifTagComparer(inputFormat, secondFormat);
         }
         if (inputFormat instanceof IDocumentFormat) {
             return new PropertyComparer(inputFormat, secondFormat);

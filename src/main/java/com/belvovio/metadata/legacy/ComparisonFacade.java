@@ -125,7 +125,7 @@ public class ComparisonFacade {
                     throw com.belvovio.metadata.core.LicenseMessages.couldNotCompareException();
                 }
 
-                PropertyComparer comparer = new cC(inputFormat, secondFormat);
+                PropertyComparer comparer = new ExifTagComparer(inputFormat, secondFormat);
                 try {
                     cD result = com.belvovio.metadata.internal.c.a.ms.c.c.as(comparer.compare(searchType, true), cD.class);
                     // The tags are copied into a new TiffTag array, or null is returned when there

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 /**
- * The result of comparing EXIF tags ({@link cC}).
+ * The result of comparing EXIF tags ({@link ExifTagComparer}).
  */
 final class cD {
     private final eX<TiffTag> tags;

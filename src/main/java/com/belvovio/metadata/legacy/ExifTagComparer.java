@@ -4,8 +4,8 @@ package com.belvovio.metadata.legacy;
  * Compares the EXIF tags of two formats that implement {@link IExif}: {@link #bU} gives a
  * {@link cD}. A format without EXIF data holds no tags.
  */
-final class cC extends PropertyComparer {
-    cC(FormatBase inputFormat, FormatBase secondFormat) {
+final class ExifTagComparer extends PropertyComparer {
+    ExifTagComparer(FormatBase inputFormat, FormatBase secondFormat) {
         super(inputFormat, secondFormat);
     }
 
