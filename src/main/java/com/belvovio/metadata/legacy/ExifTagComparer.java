@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 /**
  * Compares the EXIF tags of two formats that implement {@link IExif}: {@link #bU} gives a
- * {@link cD}. A format without EXIF data holds no tags.
+ * {@link ExifTagComparisonResult}. A format without EXIF data holds no tags.
  */
 final class ExifTagComparer extends PropertyComparer {
     ExifTagComparer(FormatBase inputFormat, FormatBase secondFormat) {
@@ -11,7 +11,7 @@ final class ExifTagComparer extends PropertyComparer {
 
     @Override
     Object compare(int searchType, boolean bothWays) {
-        return new cD(compareItems(tags(inputFormat), tags(secondFormat), searchType, bothWays));
+        return new ExifTagComparisonResult(compareItems(tags(inputFormat), tags(secondFormat), searchType, bothWays));
     }
 
     /** Tags are the same when their ids and types are. */

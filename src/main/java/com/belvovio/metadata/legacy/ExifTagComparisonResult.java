@@ -3,15 +3,15 @@ package com.belvovio.metadata.legacy;
 /**
  * The result of comparing EXIF tags ({@link ExifTagComparer}).
  */
-final class cD {
+final class ExifTagComparisonResult {
     private final eX<TiffTag> tags;
 
-    cD(eX<TiffTag> tags) {
+    ExifTagComparisonResult(eX<TiffTag> tags) {
         this.tags = tags;
     }
 
     /** The compared tags. */
-    eX<TiffTag> jZB() {
+    eX<TiffTag> getTags() {
         return tags;
     }
 }
