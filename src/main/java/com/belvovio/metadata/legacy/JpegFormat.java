@@ -147,7 +147,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final boolean removeGpsLocation() {
         // A runtime failure during GPS removal is reported as false instead of being thrown.
         try {
-            ((cH) metadataStore.az(ExifInfo.class)).jZG();
+            ((ExifStoreEntry) metadataStore.az(ExifInfo.class)).clearGpsData();
             return true;
         } catch (RuntimeException ex) {
             return false;
@@ -162,7 +162,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     @Override
     public final GpsLocation getGpsLocation() {
         try {
-            return getSession().a(((cH) metadataStore.az(ExifInfo.class)).jZF());
+            return getSession().a(((ExifStoreEntry) metadataStore.az(ExifInfo.class)).readGpsLocation());
         } catch (RuntimeException ex) {
             xiS.YZ(ex.getMessage());
             return null;

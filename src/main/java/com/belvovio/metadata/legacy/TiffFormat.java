@@ -231,7 +231,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	{
 		try
 		{
-			((cH)metadataStore.az(ExifInfo.class)).jZG();
+			((ExifStoreEntry)metadataStore.az(ExifInfo.class)).clearGpsData();
 			// True only means that no runtime exception was thrown. It does not mean a location
 			// was actually present.
 			return true;
@@ -253,7 +253,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	{
 		try
 		{
-			return getSession().a(((cH)metadataStore.az(ExifInfo.class)).jZF());
+			return getSession().a(((ExifStoreEntry)metadataStore.az(ExifInfo.class)).readGpsLocation());
 		}
 		catch (RuntimeException ex)
 		{

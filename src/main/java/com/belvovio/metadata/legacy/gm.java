@@ -38,7 +38,7 @@ final class gm implements com.belvovio.metadata.internal.c.a.ms.e.R {
     }
 
     final void a(dJ exif) {
-        entries.put(ExifInfo.class, new cH(exif));
+        entries.put(ExifInfo.class, new ExifStoreEntry(exif));
     }
 
     final void a(dW iptc) {

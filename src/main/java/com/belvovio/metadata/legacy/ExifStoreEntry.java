@@ -3,15 +3,15 @@ package com.belvovio.metadata.legacy;
 /**
  * The EXIF entry of a {@link gm} store.
  */
-final class cH extends MetadataStoreEntry {
-    cH(dJ source) {
+final class ExifStoreEntry extends MetadataStoreEntry {
+    ExifStoreEntry(dJ source) {
         super(source);
     }
 
     /**
      * Gets the GPS position of the EXIF data, or null when it has no latitude.
      */
-    GpsLocation jZF() {
+    GpsLocation readGpsLocation() {
         ExifInfo exif = (ExifInfo) get();
         if (exif == null || exif.getGPSData().getLatitude().length == 0) {
             return null;
@@ -22,7 +22,7 @@ final class cH extends MetadataStoreEntry {
     /**
      * Clears the GPS IFD; the EXIF data without it is written on the next save.
      */
-    void jZG() {
+    void clearGpsData() {
         ExifInfo exif = (ExifInfo) get();
         if (exif == null) {
             return;
