@@ -9,7 +9,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 public final class ExportBuilder implements IExportBuilder
 {
 	private final static ExportBuilder instance = new ExportBuilder();
-	private final cN settings = new cN();
+	private final ExportSettings settings = new ExportSettings();
 
 	/** 
 	 Prevents a default instance of the ExportBuilder class from being created.
@@ -39,7 +39,7 @@ public final class ExportBuilder implements IExportBuilder
 	@Override
 	public final IExportBuilder outputPath(String path)
 	{
-		this.settings.YP(path);
+		this.settings.setOutputPath(path);
 		return this;
 	}
 
@@ -84,11 +84,11 @@ public final class ExportBuilder implements IExportBuilder
 		switch (this.settings.getFormat())
 		{
 			case ExportFormat.Excel:
-				ExcelExporter excel = new ExcelExporter(this.settings.jZK());
+				ExcelExporter excel = new ExcelExporter(this.settings.getInputPath());
 				writeOutput(excel.export(), this.settings);
 				break;
 			case ExportFormat.Csv:
-				CsvExporter csv = new CsvExporter(this.settings.jZK());
+				CsvExporter csv = new CsvExporter(this.settings.getInputPath());
 				writeOutput(csv.export(new com.belvovio.metadata.internal.c.a.ms.e.ag<>()), this.settings);
 				break;
 			default:
@@ -98,17 +98,17 @@ public final class ExportBuilder implements IExportBuilder
 
 	final IExportBuilder setInputPath(String path)
 	{
-		this.settings.YV(path);
+		this.settings.setInputPath(path);
 		return this;
 	}
 
-	final void writeOutput(byte[] bytes, cN settings)
+	final void writeOutput(byte[] bytes, ExportSettings settings)
 	{
 		// without an output path the input file is overwritten
 		String outputPath = settings.getOutputPath();
 		if (outputPath == null)
 		{
-			outputPath = settings.jZK();
+			outputPath = settings.getInputPath();
 		}
 
 		com.belvovio.metadata.internal.c.a.ms.e.g.f.writeAllBytes(outputPath, bytes);
@@ -117,14 +117,14 @@ public final class ExportBuilder implements IExportBuilder
 	private com.belvovio.metadata.internal.c.a.ms.e.I[] validate()
 	{
 		eX<com.belvovio.metadata.internal.c.a.ms.e.I> errors = new eX<>();
-		if (com.belvovio.metadata.internal.c.a.ms.e.au.isNullOrEmpty(this.settings.jZK()))
+		if (com.belvovio.metadata.internal.c.a.ms.e.au.isNullOrEmpty(this.settings.getInputPath()))
 		{
 			errors.add(new g_2("InputPath is required setting", new BelvoVioMetadataException("Incorrect export settings")));
 		}
 
-		if (!com.belvovio.metadata.internal.c.a.ms.e.g.f.exists(this.settings.jZK()))
+		if (!com.belvovio.metadata.internal.c.a.ms.e.g.f.exists(this.settings.getInputPath()))
 		{
-			errors.add(new com.belvovio.metadata.internal.c.a.ms.e.g.i("InputPath not found", this.settings.jZK()));
+			errors.add(new com.belvovio.metadata.internal.c.a.ms.e.g.i("InputPath not found", this.settings.getInputPath()));
 		}
 
 		return errors.E(new com.belvovio.metadata.internal.c.a.ms.e.I[0]);

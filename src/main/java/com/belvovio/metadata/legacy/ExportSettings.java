@@ -3,24 +3,24 @@ package com.belvovio.metadata.legacy;
 /**
  * The settings of {@link ExportBuilder}: input and output path, format and date format.
  */
-final class cN {
+final class ExportSettings {
     private String inputPath;
     private String outputPath;
     private int format;
     private String dateFormat;
 
     /** Sets the input path. */
-    void YV(String value) {
+    void setInputPath(String value) {
         inputPath = value;
     }
 
     /** The input path. */
-    String jZK() {
+    String getInputPath() {
         return inputPath;
     }
 
     /** Sets the output path. */
-    void YP(String value) {
+    void setOutputPath(String value) {
         outputPath = value;
     }
 
