@@ -44,7 +44,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
      */
     private FormatBase(String fileName, com.belvovio.metadata.internal.c.a.ms.e.m.r encoding, LoadOptions loadOptions) {
         this.fileName = fileName;
-        com.belvovio.metadata.internal.c.a.ms.e.g.p stream = cR.bB(fileName, true);
+        com.belvovio.metadata.internal.c.a.ms.e.g.p stream = FileStreams.openFile(fileName, true);
         try {
             load(stream, encoding, loadOptions);
         } catch (RuntimeException innerException) {

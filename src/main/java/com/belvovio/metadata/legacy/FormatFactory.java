@@ -29,7 +29,7 @@ public class FormatFactory {
             throw new i("Requested file not found", path);
         }
 
-        return createFormat(cR.bB(path, true), path);
+        return createFormat(FileStreams.openFile(path, true), path);
     }
 
     public static FormatBase recognizeFormat(InputStream stream) {
