@@ -45,9 +45,9 @@ public final class FlvFormat extends FormatBase implements IXmp {
     public final FlvHeader getHeader() {
         // The header is parsed once, on first request, and cached; later calls reuse it.
         if (this.header == null) {
-            cX reader = new cX(getSourceStream());
+            FlvHeaderReader reader = new FlvHeaderReader(getSourceStream());
             try {
-                this.header = reader.jZT();
+                this.header = reader.readHeader();
             } finally {
                 if (reader != null) {
                     reader.dispose();
