@@ -41,7 +41,7 @@ class EbmlReader {
      * when content loading fails. headerSize covers both vints: a 1-byte ID with a 2-byte size
      * gives 3.
      */
-    public final ch readElement() {
+    public final EbmlElement readElement() {
         long headerStart = stream.getPosition();
         long id = readId();
         long size = readSize();
@@ -53,7 +53,7 @@ class EbmlReader {
             return null;
         }
 
-        ch element = ci.a(currentElementDef);
+        EbmlElement element = ci.a(currentElementDef);
         element.setSize(size);
         element.setHeaderSize(headerSize);
 

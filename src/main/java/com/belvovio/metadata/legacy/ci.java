@@ -11,7 +11,7 @@ final class ci {
         return schema == null ? null : schema.get(id);
     }
 
-    static ch a(ck definition) {
-        return definition.getDataType() == 6 ? new ch(definition) : new dH(definition);
+    static EbmlElement a(ck definition) {
+        return definition.getDataType() == 6 ? new EbmlElement(definition) : new dH(definition);
     }
 }

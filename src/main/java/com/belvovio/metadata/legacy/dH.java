@@ -6,7 +6,7 @@ import java.util.Date;
 /**
  * An EBML element that holds data: a number, a string, a date or bytes.
  */
-final class dH extends ch {
+final class dH extends EbmlElement {
     // Dates count nanoseconds from 2001-01-01T00:00:00 UTC.
     private static final long DATE_ORIGIN_MILLISECONDS = 978307200000L;
 

@@ -14,7 +14,7 @@ final class fX implements com.belvovio.metadata.internal.c.a.ms.e.R {
 
     private final p stream;
     private final EbmlReader reader;
-    private final l<ch> topLevelElements = new l<ch>();
+    private final l<EbmlElement> topLevelElements = new l<EbmlElement>();
     private java.util.Set<Long> subtitleTracks;
 
     fX(p stream) {
@@ -54,14 +54,14 @@ final class fX implements com.belvovio.metadata.internal.c.a.ms.e.R {
         stream.seek(0, 0);
         topLevelElements.clear();
         subtitleTracks = null;
-        Stack<ch> parents = new Stack<ch>();
+        Stack<EbmlElement> parents = new Stack<EbmlElement>();
         Stack<Long> ends = new Stack<Long>();
         while (stream.getPosition() < stream.getLength()) {
             while (!parents.isEmpty() && stream.getPosition() >= ends.peek()) {
                 parents.pop();
                 ends.pop();
             }
-            ch element = reader.readElement();
+            EbmlElement element = reader.readElement();
             if (element == null) {
                 continue;
             }

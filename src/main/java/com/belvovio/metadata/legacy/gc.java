@@ -12,8 +12,8 @@ final class gc {
     private final l<MatroskaTrackMetadata> tracks = new l<MatroskaTrackMetadata>();
     private final l<MatroskaTagMetadata> tags = new l<MatroskaTagMetadata>();
 
-    gc(l<ch> topLevelElements) {
-        for (ch element : topLevelElements) {
+    gc(l<EbmlElement> topLevelElements) {
+        for (EbmlElement element : topLevelElements) {
             if (element.getId() == co.EBML) {
                 populate(ebmlHeader, element);
             } else if (element.getId() == co.SEGMENT) {
@@ -58,17 +58,17 @@ final class gc {
         return contentType;
     }
 
-    private void readSegment(ch segment) {
+    private void readSegment(EbmlElement segment) {
         int firstTrack = tracks.size();
         long timecodeScale = 1000000L;
-        for (ch element : segment.getChildren()) {
+        for (EbmlElement element : segment.getChildren()) {
             if (element.getId() == co.INFO) {
                 MatroskaSegmentInfoMetadata info = new MatroskaSegmentInfoMetadata();
                 populate(info, element);
                 segments.addItem(info);
                 timecodeScale = info.getTimecodeScale();
             }
-            for (ch child : element.getChildren()) {
+            for (EbmlElement child : element.getChildren()) {
                 if (child.getId() == co.TRACK_ENTRY) {
                     tracks.addItem(readTrack(child));
                 } else if (child.getId() == co.TAG) {
@@ -89,16 +89,16 @@ final class gc {
      * number (a variable-size integer), its timestamp relative to the cluster's (16 bits) and its
      * flags; the text follows. Laced blocks are left out.
      */
-    private static MatroskaSubtitle[] readSubtitles(ch segment, long trackNumber, long timecodeScale) {
+    private static MatroskaSubtitle[] readSubtitles(EbmlElement segment, long trackNumber, long timecodeScale) {
         l<MatroskaSubtitle> subtitles = new l<MatroskaSubtitle>();
-        for (ch cluster : segment.getChildren()) {
+        for (EbmlElement cluster : segment.getChildren()) {
             if (cluster.getId() != co.CLUSTER) {
                 continue;
             }
-            ch timestamp = cluster.findChild(co.TIMESTAMP);
+            EbmlElement timestamp = cluster.findChild(co.TIMESTAMP);
             long clusterTimecode = timestamp instanceof dH ? ((dH) timestamp).getNumericValue() : 0;
-            for (ch child : cluster.getChildren()) {
-                ch block = child.getId() == co.BLOCK_GROUP ? child.findChild(co.BLOCK) : child;
+            for (EbmlElement child : cluster.getChildren()) {
+                EbmlElement block = child.getId() == co.BLOCK_GROUP ? child.findChild(co.BLOCK) : child;
                 if (!(block instanceof dH) || (block.getId() != co.BLOCK && block.getId() != co.SIMPLE_BLOCK)) {
                     continue;
                 }
@@ -116,7 +116,7 @@ final class gc {
                     continue;
                 }
                 long timecode = clusterTimecode + (short) (((data[length] & 0xFF) << 8) | (data[length + 1] & 0xFF));
-                ch duration = child.getId() == co.BLOCK_GROUP ? child.findChild(co.BLOCK_DURATION) : null;
+                EbmlElement duration = child.getId() == co.BLOCK_GROUP ? child.findChild(co.BLOCK_DURATION) : null;
                 long durationValue = duration instanceof dH ? ((dH) duration).getNumericValue() : 0;
                 String text = new String(data, length + 3, data.length - length - 3, java.nio.charset.StandardCharsets.UTF_8);
                 subtitles.addItem(new MatroskaSubtitle(fZ.h(timecode, timecodeScale), fZ.h(durationValue, timecodeScale), text));
@@ -125,8 +125,8 @@ final class gc {
         return subtitles.toArray(new MatroskaSubtitle[0]);
     }
 
-    private static MatroskaTrackMetadata readTrack(ch entry) {
-        ch type = entry.findChild(co.TRACK_TYPE);
+    private static MatroskaTrackMetadata readTrack(EbmlElement entry) {
+        EbmlElement type = entry.findChild(co.TRACK_TYPE);
         long trackType = type instanceof dH ? ((dH) type).getNumericValue() : 0;
         MatroskaTrackMetadata track;
         if (trackType == MatroskaTrackType.Video) {
@@ -148,11 +148,11 @@ final class gc {
      * The target properties come from the Targets element; the names and values of all simple
      * tags go into one simple tag metadata.
      */
-    private static MatroskaTagMetadata readTag(ch element) {
+    private static MatroskaTagMetadata readTag(EbmlElement element) {
         MatroskaTagMetadata tag = new MatroskaTagMetadata();
         populate(tag, element.findChild(co.TARGETS));
         MatroskaSimpleTagMetadata simpleTags = new MatroskaSimpleTagMetadata();
-        for (ch child : element.getChildren()) {
+        for (EbmlElement child : element.getChildren()) {
             if (child.getId() == co.SIMPLE_TAG) {
                 dH name = (dH) child.findChild(0x45A3L);
                 dH value = (dH) child.findChild(0x4487L);
@@ -168,11 +168,11 @@ final class gc {
     /**
      * Sets a property, named as its element, for each data element of the parent.
      */
-    private static void populate(MetadataContainer metadata, ch parent) {
+    private static void populate(MetadataContainer metadata, EbmlElement parent) {
         if (parent == null) {
             return;
         }
-        for (ch element : parent.getChildren()) {
+        for (EbmlElement element : parent.getChildren()) {
             if (element instanceof dH) {
                 PropertyValue value = ((dH) element).toPropertyValue();
                 if (value != null) {

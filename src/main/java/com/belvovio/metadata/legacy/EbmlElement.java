@@ -5,13 +5,13 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 /**
  * An EBML element read from a stream. A master element holds its child elements.
  */
-class ch {
+class EbmlElement {
     private final ck definition;
-    private final l<ch> children = new l<ch>();
+    private final l<EbmlElement> children = new l<EbmlElement>();
     private long size;
     private long headerSize;
 
-    ch(ck definition) {
+    EbmlElement(ck definition) {
         this.definition = definition;
     }
 
@@ -43,15 +43,15 @@ class ch {
         this.headerSize = headerSize;
     }
 
-    final l<ch> getChildren() {
+    final l<EbmlElement> getChildren() {
         return children;
     }
 
     /**
      * Gets the first child with the ID, or null.
      */
-    final ch findChild(long id) {
-        for (ch child : children) {
+    final EbmlElement findChild(long id) {
+        for (EbmlElement child : children) {
             if (child.getId() == id) {
                 return child;
             }
