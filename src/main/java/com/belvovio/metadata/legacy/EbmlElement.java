@@ -6,12 +6,12 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
  * An EBML element read from a stream. A master element holds its child elements.
  */
 class EbmlElement {
-    private final ck definition;
+    private final EbmlElementDefinition definition;
     private final l<EbmlElement> children = new l<EbmlElement>();
     private long size;
     private long headerSize;
 
-    EbmlElement(ck definition) {
+    EbmlElement(EbmlElementDefinition definition) {
         this.definition = definition;
     }
 

@@ -16,7 +16,7 @@ class EbmlReader {
 
     private final p stream;
     private final DataLoader dataLoader;
-    private ck currentElementDef;
+    private EbmlElementDefinition currentElementDef;
     private co schema;
 
     public EbmlReader(p stream, DataLoader binaryLoader) {
@@ -28,7 +28,7 @@ class EbmlReader {
         return stream.getPosition();
     }
 
-    public final ck getCurrentElementDef() {
+    public final EbmlElementDefinition getCurrentElementDef() {
         return currentElementDef;
     }
 

@@ -7,11 +7,11 @@ final class ci {
     private ci() {
     }
 
-    static ck a(co schema, long id) {
+    static EbmlElementDefinition a(co schema, long id) {
         return schema == null ? null : schema.get(id);
     }
 
-    static EbmlElement a(ck definition) {
+    static EbmlElement a(EbmlElementDefinition definition) {
         return definition.getDataType() == 6 ? new EbmlElement(definition) : new dH(definition);
     }
 }

@@ -12,7 +12,7 @@ final class dH extends EbmlElement {
 
     private byte[] data = new byte[0];
 
-    dH(ck definition) {
+    dH(EbmlElementDefinition definition) {
         super(definition);
     }
 

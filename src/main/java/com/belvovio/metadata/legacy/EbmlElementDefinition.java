@@ -5,13 +5,13 @@ package com.belvovio.metadata.legacy;
  * the document, and its data type (0 signed integer, 1 unsigned integer, 2 float, 3 ASCII
  * string, 4 UTF-8 string, 5 date, 6 master, 7 binary).
  */
-final class ck {
+final class EbmlElementDefinition {
     private final long id;
     private final String name;
     private final int level;
     private final int dataType;
 
-    ck(long id, String name, int level, int dataType) {
+    EbmlElementDefinition(long id, String name, int level, int dataType) {
         this.id = id;
         this.name = name;
         this.level = level;
