@@ -17,7 +17,7 @@ class EbmlReader {
     private final p stream;
     private final DataLoader dataLoader;
     private EbmlElementDefinition currentElementDef;
-    private co schema;
+    private EbmlSchema schema;
 
     public EbmlReader(p stream, DataLoader binaryLoader) {
         this.stream = stream;
@@ -32,7 +32,7 @@ class EbmlReader {
         return currentElementDef;
     }
 
-    public final void setSchema(co schema) {
+    public final void setSchema(EbmlSchema schema) {
         this.schema = schema;
     }
 

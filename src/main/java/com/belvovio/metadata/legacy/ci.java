@@ -7,7 +7,7 @@ final class ci {
     private ci() {
     }
 
-    static EbmlElementDefinition a(co schema, long id) {
+    static EbmlElementDefinition a(EbmlSchema schema, long id) {
         return schema == null ? null : schema.get(id);
     }
 

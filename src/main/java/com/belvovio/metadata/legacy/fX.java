@@ -25,7 +25,7 @@ final class fX implements com.belvovio.metadata.internal.c.a.ms.e.R {
                 return loadData(reader, element);
             }
         });
-        this.reader.setSchema(co.MATROSKA);
+        this.reader.setSchema(EbmlSchema.MATROSKA);
     }
 
     /**
@@ -84,7 +84,7 @@ final class fX implements com.belvovio.metadata.internal.c.a.ms.e.R {
      * others (audio and video frames) are skipped.
      */
     private boolean loadData(EbmlReader reader, dH element) {
-        if (element.getId() == co.BLOCK || element.getId() == co.SIMPLE_BLOCK) {
+        if (element.getId() == EbmlSchema.BLOCK || element.getId() == EbmlSchema.SIMPLE_BLOCK) {
             long start = stream.getPosition();
             long trackNumber = reader.readSize();
             if (!getSubtitleTracks().contains(trackNumber)) {

@@ -14,9 +14,9 @@ final class gc {
 
     gc(l<EbmlElement> topLevelElements) {
         for (EbmlElement element : topLevelElements) {
-            if (element.getId() == co.EBML) {
+            if (element.getId() == EbmlSchema.EBML) {
                 populate(ebmlHeader, element);
-            } else if (element.getId() == co.SEGMENT) {
+            } else if (element.getId() == EbmlSchema.SEGMENT) {
                 readSegment(element);
             }
         }
@@ -62,16 +62,16 @@ final class gc {
         int firstTrack = tracks.size();
         long timecodeScale = 1000000L;
         for (EbmlElement element : segment.getChildren()) {
-            if (element.getId() == co.INFO) {
+            if (element.getId() == EbmlSchema.INFO) {
                 MatroskaSegmentInfoMetadata info = new MatroskaSegmentInfoMetadata();
                 populate(info, element);
                 segments.addItem(info);
                 timecodeScale = info.getTimecodeScale();
             }
             for (EbmlElement child : element.getChildren()) {
-                if (child.getId() == co.TRACK_ENTRY) {
+                if (child.getId() == EbmlSchema.TRACK_ENTRY) {
                     tracks.addItem(readTrack(child));
-                } else if (child.getId() == co.TAG) {
+                } else if (child.getId() == EbmlSchema.TAG) {
                     tags.addItem(readTag(child));
                 }
             }
@@ -92,14 +92,14 @@ final class gc {
     private static MatroskaSubtitle[] readSubtitles(EbmlElement segment, long trackNumber, long timecodeScale) {
         l<MatroskaSubtitle> subtitles = new l<MatroskaSubtitle>();
         for (EbmlElement cluster : segment.getChildren()) {
-            if (cluster.getId() != co.CLUSTER) {
+            if (cluster.getId() != EbmlSchema.CLUSTER) {
                 continue;
             }
-            EbmlElement timestamp = cluster.findChild(co.TIMESTAMP);
+            EbmlElement timestamp = cluster.findChild(EbmlSchema.TIMESTAMP);
             long clusterTimecode = timestamp instanceof dH ? ((dH) timestamp).getNumericValue() : 0;
             for (EbmlElement child : cluster.getChildren()) {
-                EbmlElement block = child.getId() == co.BLOCK_GROUP ? child.findChild(co.BLOCK) : child;
-                if (!(block instanceof dH) || (block.getId() != co.BLOCK && block.getId() != co.SIMPLE_BLOCK)) {
+                EbmlElement block = child.getId() == EbmlSchema.BLOCK_GROUP ? child.findChild(EbmlSchema.BLOCK) : child;
+                if (!(block instanceof dH) || (block.getId() != EbmlSchema.BLOCK && block.getId() != EbmlSchema.SIMPLE_BLOCK)) {
                     continue;
                 }
                 byte[] data = ((dH) block).getData();
@@ -116,7 +116,7 @@ final class gc {
                     continue;
                 }
                 long timecode = clusterTimecode + (short) (((data[length] & 0xFF) << 8) | (data[length + 1] & 0xFF));
-                EbmlElement duration = child.getId() == co.BLOCK_GROUP ? child.findChild(co.BLOCK_DURATION) : null;
+                EbmlElement duration = child.getId() == EbmlSchema.BLOCK_GROUP ? child.findChild(EbmlSchema.BLOCK_DURATION) : null;
                 long durationValue = duration instanceof dH ? ((dH) duration).getNumericValue() : 0;
                 String text = new String(data, length + 3, data.length - length - 3, java.nio.charset.StandardCharsets.UTF_8);
                 subtitles.addItem(new MatroskaSubtitle(fZ.h(timecode, timecodeScale), fZ.h(durationValue, timecodeScale), text));
@@ -126,15 +126,15 @@ final class gc {
     }
 
     private static MatroskaTrackMetadata readTrack(EbmlElement entry) {
-        EbmlElement type = entry.findChild(co.TRACK_TYPE);
+        EbmlElement type = entry.findChild(EbmlSchema.TRACK_TYPE);
         long trackType = type instanceof dH ? ((dH) type).getNumericValue() : 0;
         MatroskaTrackMetadata track;
         if (trackType == MatroskaTrackType.Video) {
             track = new MatroskaVideoTrackMetadata();
-            populate(track, entry.findChild(co.VIDEO));
+            populate(track, entry.findChild(EbmlSchema.VIDEO));
         } else if (trackType == MatroskaTrackType.Audio) {
             track = new MatroskaAudioTrackMetadata();
-            populate(track, entry.findChild(co.AUDIO));
+            populate(track, entry.findChild(EbmlSchema.AUDIO));
         } else if (trackType == MatroskaTrackType.Subtitle) {
             track = new MatroskaSubtitleTrackMetadata();
         } else {
@@ -150,10 +150,10 @@ final class gc {
      */
     private static MatroskaTagMetadata readTag(EbmlElement element) {
         MatroskaTagMetadata tag = new MatroskaTagMetadata();
-        populate(tag, element.findChild(co.TARGETS));
+        populate(tag, element.findChild(EbmlSchema.TARGETS));
         MatroskaSimpleTagMetadata simpleTags = new MatroskaSimpleTagMetadata();
         for (EbmlElement child : element.getChildren()) {
-            if (child.getId() == co.SIMPLE_TAG) {
+            if (child.getId() == EbmlSchema.SIMPLE_TAG) {
                 dH name = (dH) child.findChild(0x45A3L);
                 dH value = (dH) child.findChild(0x4487L);
                 if (name != null && value != null) {

@@ -7,7 +7,7 @@ import java.util.Map;
  * The EBML elements that the Matroska reader reads, by ID. Elements that are not listed (seek
  * heads, cues, attachments ...) are skipped by their size.
  */
-final class co {
+final class EbmlSchema {
     static final long EBML = 0x1A45DFA3L;
     static final long SEGMENT = 0x18538067L;
     static final long INFO = 0x1549A966L;
@@ -25,7 +25,7 @@ final class co {
     static final long BLOCK_DURATION = 0x9BL;
     static final long SIMPLE_BLOCK = 0xA3L;
 
-    static final co MATROSKA = new co(
+    static final EbmlSchema MATROSKA = new EbmlSchema(
             new EbmlElementDefinition(EBML, "EBML", 0, 6),
             new EbmlElementDefinition(0x4286L, "EBMLVERSION", 1, 1),
             new EbmlElementDefinition(0x42F7L, "EBMLREADVERSION", 1, 1),
@@ -94,7 +94,7 @@ final class co {
 
     private final Map<Long, EbmlElementDefinition> definitions = new HashMap<Long, EbmlElementDefinition>();
 
-    private co(EbmlElementDefinition... definitions) {
+    private EbmlSchema(EbmlElementDefinition... definitions) {
         for (EbmlElementDefinition definition : definitions) {
             this.definitions.put(definition.getId(), definition);
         }
