@@ -47,13 +47,13 @@ class EbmlReader {
         long size = readSize();
         long headerSize = stream.getPosition() - headerStart;
 
-        currentElementDef = ci.a(schema, id);
+        currentElementDef = EbmlElementFactory.findDefinition(schema, id);
         if (currentElementDef == null) {
             skip(size);
             return null;
         }
 
-        EbmlElement element = ci.a(currentElementDef);
+        EbmlElement element = EbmlElementFactory.createElement(currentElementDef);
         element.setSize(size);
         element.setHeaderSize(headerSize);
 
