@@ -67,11 +67,11 @@ class EbmlReader {
     }
 
     public final long readSize() {
-        return cm.at(readSizeBytes());
+        return EbmlIntegers.readUnsigned(readSizeBytes());
     }
 
     public final short readUInt16() {
-        return (short) cm.at(readBytes(2));
+        return (short) EbmlIntegers.readUnsigned(readBytes(2));
     }
 
     public final byte readUInt8() {
@@ -132,7 +132,7 @@ class EbmlReader {
     }
 
     private long readId() {
-        return cm.at(readVintBytes());
+        return EbmlIntegers.readUnsigned(readVintBytes());
     }
 
     /**

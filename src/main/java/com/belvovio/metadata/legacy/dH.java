@@ -25,7 +25,7 @@ final class dH extends EbmlElement {
     }
 
     final long getNumericValue() {
-        long value = cm.at(data);
+        long value = EbmlIntegers.readUnsigned(data);
         // A signed integer extends the sign of its first byte.
         if (getDataType() == 0 && data.length > 0 && data.length < 8 && data[0] < 0) {
             value -= 1L << (8 * data.length);
@@ -43,15 +43,15 @@ final class dH extends EbmlElement {
                 return new PropertyValue(getNumericValue());
             case 2:
                 if (data.length == 4) {
-                    return new PropertyValue((double) Float.intBitsToFloat((int) cm.at(data)));
+                    return new PropertyValue((double) Float.intBitsToFloat((int) EbmlIntegers.readUnsigned(data)));
                 }
-                return data.length == 8 ? new PropertyValue(Double.longBitsToDouble(cm.at(data))) : null;
+                return data.length == 8 ? new PropertyValue(Double.longBitsToDouble(EbmlIntegers.readUnsigned(data))) : null;
             case 3:
             case 4:
                 return new PropertyValue(getStringValue());
             case 5:
                 return data.length == 8
-                        ? new PropertyValue(new Date(DATE_ORIGIN_MILLISECONDS + cm.at(data) / 1000000L)) : null;
+                        ? new PropertyValue(new Date(DATE_ORIGIN_MILLISECONDS + EbmlIntegers.readUnsigned(data) / 1000000L)) : null;
             default:
                 return new PropertyValue(data);
         }
