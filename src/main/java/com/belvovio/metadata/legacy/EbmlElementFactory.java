@@ -12,6 +12,6 @@ final class EbmlElementFactory {
     }
 
     static EbmlElement createElement(EbmlElementDefinition definition) {
-        return definition.getDataType() == 6 ? new EbmlElement(definition) : new dH(definition);
+        return definition.getDataType() == 6 ? new EbmlElement(definition) : new EbmlDataElement(definition);
     }
 }

@@ -57,8 +57,8 @@ class EbmlReader {
         element.setSize(size);
         element.setHeaderSize(headerSize);
 
-        if (c.as(element, dH.class) != null) {
-            if (!readContent(c.as(element, dH.class))) {
+        if (c.as(element, EbmlDataElement.class) != null) {
+            if (!readContent(c.as(element, EbmlDataElement.class))) {
                 return null;
             }
         }
@@ -84,14 +84,14 @@ class EbmlReader {
         return buf;
     }
 
-    public final boolean readData(dH element) {
+    public final boolean readData(EbmlDataElement element) {
         long size = element.getSize();
         // Negative sizes, sizes that do not fit an array, and sizes past the bytes left in the
         // stream are rejected before anything is allocated or read.
         if (size < 0 || size > Integer.MAX_VALUE || size > stream.getLength() - stream.getPosition()) {
             throw new BelvoVioMetadataException("Corrupted data");
         }
-        element.ar(readBytes((int) size));
+        element.setData(readBytes((int) size));
         return true;
     }
 
@@ -108,7 +108,7 @@ class EbmlReader {
         return 0;
     }
 
-    private boolean readContent(dH element) {
+    private boolean readContent(EbmlDataElement element) {
         switch (element.getDataType()) {
             case 7:
                 // Binary data is handed to the loader; whatever it leaves unread is skipped.
@@ -166,9 +166,9 @@ class EbmlReader {
      * beginInvoke stores the result of invoke, and endInvoke reads it back.
      */
     public abstract static class DataLoader extends AsyncOperation {
-        public abstract boolean invoke(EbmlReader reader, long size, dH element);
+        public abstract boolean invoke(EbmlReader reader, long size, EbmlDataElement element);
 
-        public final IAsyncResult beginInvoke(EbmlReader reader, long size, dH element, AsyncCallback callback, Object _object) {
+        public final IAsyncResult beginInvoke(EbmlReader reader, long size, EbmlDataElement element, AsyncCallback callback, Object _object) {
             return com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncRunner.run(new com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncAction(this, callback, _object) {
                 @Override
                 public void beginInvoke() {

@@ -21,7 +21,7 @@ final class fX implements com.belvovio.metadata.internal.c.a.ms.e.R {
         this.stream = stream;
         this.reader = new EbmlReader(stream, new EbmlReader.DataLoader() {
             @Override
-            public boolean invoke(EbmlReader reader, long size, dH element) {
+            public boolean invoke(EbmlReader reader, long size, EbmlDataElement element) {
                 return loadData(reader, element);
             }
         });
@@ -83,7 +83,7 @@ final class fX implements com.belvovio.metadata.internal.c.a.ms.e.R {
      * Reads binary data. Of the blocks in clusters, only those of subtitle tracks are read; the
      * others (audio and video frames) are skipped.
      */
-    private boolean loadData(EbmlReader reader, dH element) {
+    private boolean loadData(EbmlReader reader, EbmlDataElement element) {
         if (element.getId() == EbmlSchema.BLOCK || element.getId() == EbmlSchema.SIMPLE_BLOCK) {
             long start = stream.getPosition();
             long trackNumber = reader.readSize();

@@ -96,13 +96,13 @@ final class gc {
                 continue;
             }
             EbmlElement timestamp = cluster.findChild(EbmlSchema.TIMESTAMP);
-            long clusterTimecode = timestamp instanceof dH ? ((dH) timestamp).getNumericValue() : 0;
+            long clusterTimecode = timestamp instanceof EbmlDataElement ? ((EbmlDataElement) timestamp).getNumericValue() : 0;
             for (EbmlElement child : cluster.getChildren()) {
                 EbmlElement block = child.getId() == EbmlSchema.BLOCK_GROUP ? child.findChild(EbmlSchema.BLOCK) : child;
-                if (!(block instanceof dH) || (block.getId() != EbmlSchema.BLOCK && block.getId() != EbmlSchema.SIMPLE_BLOCK)) {
+                if (!(block instanceof EbmlDataElement) || (block.getId() != EbmlSchema.BLOCK && block.getId() != EbmlSchema.SIMPLE_BLOCK)) {
                     continue;
                 }
-                byte[] data = ((dH) block).getData();
+                byte[] data = ((EbmlDataElement) block).getData();
                 // The length of the track number is the position of the first set bit.
                 int length = data.length == 0 ? 0 : Integer.numberOfLeadingZeros(data[0] & 0xFF) - 23;
                 if (length < 1 || data.length < length + 3 || (data[length + 2] & 0x06) != 0) {
@@ -117,7 +117,7 @@ final class gc {
                 }
                 long timecode = clusterTimecode + (short) (((data[length] & 0xFF) << 8) | (data[length + 1] & 0xFF));
                 EbmlElement duration = child.getId() == EbmlSchema.BLOCK_GROUP ? child.findChild(EbmlSchema.BLOCK_DURATION) : null;
-                long durationValue = duration instanceof dH ? ((dH) duration).getNumericValue() : 0;
+                long durationValue = duration instanceof EbmlDataElement ? ((EbmlDataElement) duration).getNumericValue() : 0;
                 String text = new String(data, length + 3, data.length - length - 3, java.nio.charset.StandardCharsets.UTF_8);
                 subtitles.addItem(new MatroskaSubtitle(fZ.h(timecode, timecodeScale), fZ.h(durationValue, timecodeScale), text));
             }
@@ -127,7 +127,7 @@ final class gc {
 
     private static MatroskaTrackMetadata readTrack(EbmlElement entry) {
         EbmlElement type = entry.findChild(EbmlSchema.TRACK_TYPE);
-        long trackType = type instanceof dH ? ((dH) type).getNumericValue() : 0;
+        long trackType = type instanceof EbmlDataElement ? ((EbmlDataElement) type).getNumericValue() : 0;
         MatroskaTrackMetadata track;
         if (trackType == MatroskaTrackType.Video) {
             track = new MatroskaVideoTrackMetadata();
@@ -154,8 +154,8 @@ final class gc {
         MatroskaSimpleTagMetadata simpleTags = new MatroskaSimpleTagMetadata();
         for (EbmlElement child : element.getChildren()) {
             if (child.getId() == EbmlSchema.SIMPLE_TAG) {
-                dH name = (dH) child.findChild(0x45A3L);
-                dH value = (dH) child.findChild(0x4487L);
+                EbmlDataElement name = (EbmlDataElement) child.findChild(0x45A3L);
+                EbmlDataElement value = (EbmlDataElement) child.findChild(0x4487L);
                 if (name != null && value != null) {
                     simpleTags.setProperty(name.getStringValue(), new PropertyValue(value.getStringValue()));
                 }
@@ -173,8 +173,8 @@ final class gc {
             return;
         }
         for (EbmlElement element : parent.getChildren()) {
-            if (element instanceof dH) {
-                PropertyValue value = ((dH) element).toPropertyValue();
+            if (element instanceof EbmlDataElement) {
+                PropertyValue value = ((EbmlDataElement) element).toPropertyValue();
                 if (value != null) {
                     metadata.setProperty(element.getName(), value);
                 }

@@ -6,13 +6,13 @@ import java.util.Date;
 /**
  * An EBML element that holds data: a number, a string, a date or bytes.
  */
-final class dH extends EbmlElement {
+final class EbmlDataElement extends EbmlElement {
     // Dates count nanoseconds from 2001-01-01T00:00:00 UTC.
     private static final long DATE_ORIGIN_MILLISECONDS = 978307200000L;
 
     private byte[] data = new byte[0];
 
-    dH(EbmlElementDefinition definition) {
+    EbmlDataElement(EbmlElementDefinition definition) {
         super(definition);
     }
 
@@ -20,7 +20,7 @@ final class dH extends EbmlElement {
         return data;
     }
 
-    final void ar(byte[] data) {
+    final void setData(byte[] data) {
         this.data = data;
     }
 
