@@ -10,7 +10,7 @@ import java.io.InputStream;
  */
 @Deprecated
 public final class EpubFormat extends FormatBase implements IDublinCore {
-    private cx epubReader;
+    private EpubPackageReader epubReader;
 
     public EpubFormat(String sourceFileName) {
         super(sourceFileName);
@@ -93,7 +93,7 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
 
     @Override
     void loadFormat() {
-        epubReader = new cx(getSourceStream());
+        epubReader = new EpubPackageReader(getSourceStream());
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
     }
 
     private EpubMetadata getEpubMetadataInternal() {
-        EpubMetadata metadata = epubReader.jZv();
+        EpubMetadata metadata = epubReader.readMetadata();
         // Unlicensed callers get the metadata without the cover image.
         if (!isLicensed() && metadata.has("image-cover"))
             metadata.remove("image-cover");
@@ -142,7 +142,7 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
     }
 
     private DublinCoreMetadata getDublinCoreInternal() {
-        return epubReader.jZw();
+        return epubReader.readDublinCore();
     }
 
     /**
@@ -151,7 +151,7 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
     private ThumbnailMetadata readThumbnailInternal() {
         iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
 
-        cz cover = epubReader.jZx();
+        cz cover = epubReader.readCover();
         if (cover != null) {
             ThumbnailMetadata metadata = new ThumbnailMetadata(32, cover.getMediaType(), cover.getImageData());
             getSession().avG(32);

@@ -19,13 +19,13 @@ import java.util.zip.ZipInputStream;
  * Reads the package document of an EPUB container: the Dublin Core elements of its metadata, the
  * version, the unique identifier and the cover image.
  */
-final class cx implements com.belvovio.metadata.internal.c.a.ms.e.R {
+final class EpubPackageReader implements com.belvovio.metadata.internal.c.a.ms.e.R {
     private static final String DC = "http://purl.org/dc/elements/1.1/";
     private final Map<String, byte[]> entries = new HashMap<String, byte[]>();
     private final Element packageElement;
     private final String basePath;
 
-    cx(p stream) {
+    EpubPackageReader(p stream) {
         try {
             stream.seek(0, 0);
             ZipInputStream zip = new ZipInputStream(p.H(stream));
@@ -44,8 +44,8 @@ final class cx implements com.belvovio.metadata.internal.c.a.ms.e.R {
         }
     }
 
-    EpubMetadata jZv() {
-        EpubMetadata metadata = new EpubMetadata(jZw());
+    EpubMetadata readMetadata() {
+        EpubMetadata metadata = new EpubMetadata(readDublinCore());
         metadata.setVersion(packageElement.getAttribute("version"));
         String uniqueId = packageElement.getAttribute("unique-identifier");
         NodeList identifiers = packageElement.getElementsByTagNameNS(DC, "identifier");
@@ -55,14 +55,14 @@ final class cx implements com.belvovio.metadata.internal.c.a.ms.e.R {
                 metadata.setUniqueIdentifier(identifier.getTextContent().trim());
             }
         }
-        cz cover = jZx();
+        cz cover = readCover();
         if (cover != null) {
             metadata.setImageCover(cover.getImageData());
         }
         return metadata;
     }
 
-    DublinCoreMetadata jZw() {
+    DublinCoreMetadata readDublinCore() {
         final Element metadataElement = (Element) packageElement.getElementsByTagNameNS("*", "metadata").item(0);
         if (metadataElement == null) {
             return null;
@@ -95,7 +95,7 @@ final class cx implements com.belvovio.metadata.internal.c.a.ms.e.R {
      * The cover is the manifest item marked "cover-image" (EPUB 3) or named by the "cover" meta
      * element (EPUB 2); null when there is none.
      */
-    cz jZx() {
+    cz readCover() {
         String coverId = null;
         NodeList metas = packageElement.getElementsByTagNameNS("*", "meta");
         for (int i = 0; i < metas.getLength(); i++) {
