@@ -151,7 +151,7 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
     private ThumbnailMetadata readThumbnailInternal() {
         iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
 
-        cz cover = epubReader.readCover();
+        EpubCover cover = epubReader.readCover();
         if (cover != null) {
             ThumbnailMetadata metadata = new ThumbnailMetadata(32, cover.getMediaType(), cover.getImageData());
             getSession().avG(32);

@@ -55,7 +55,7 @@ final class EpubPackageReader implements com.belvovio.metadata.internal.c.a.ms.e
                 metadata.setUniqueIdentifier(identifier.getTextContent().trim());
             }
         }
-        cz cover = readCover();
+        EpubCover cover = readCover();
         if (cover != null) {
             metadata.setImageCover(cover.getImageData());
         }
@@ -95,7 +95,7 @@ final class EpubPackageReader implements com.belvovio.metadata.internal.c.a.ms.e
      * The cover is the manifest item marked "cover-image" (EPUB 3) or named by the "cover" meta
      * element (EPUB 2); null when there is none.
      */
-    cz readCover() {
+    EpubCover readCover() {
         String coverId = null;
         NodeList metas = packageElement.getElementsByTagNameNS("*", "meta");
         for (int i = 0; i < metas.getLength(); i++) {
@@ -110,7 +110,7 @@ final class EpubPackageReader implements com.belvovio.metadata.internal.c.a.ms.e
             if (item.getAttribute("properties").contains("cover-image") || item.getAttribute("id").equals(coverId)) {
                 byte[] data = entries.get(basePath + item.getAttribute("href"));
                 if (data != null) {
-                    return new cz(item.getAttribute("media-type"), data);
+                    return new EpubCover(item.getAttribute("media-type"), data);
                 }
             }
         }

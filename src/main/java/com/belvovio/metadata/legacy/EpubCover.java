@@ -3,11 +3,11 @@ package com.belvovio.metadata.legacy;
 /**
  * The cover image of an EPUB book: its media type and bytes.
  */
-final class cz {
+final class EpubCover {
     private final String mediaType;
     private final byte[] imageData;
 
-    cz(String mediaType, byte[] imageData) {
+    EpubCover(String mediaType, byte[] imageData) {
         this.mediaType = mediaType;
         this.imageData = imageData;
     }
