@@ -332,7 +332,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         return true;
     }
 
-    dF loadDocumentInfo()
+    DocumentInfoReader loadDocumentInfo()
     {
         return new jK(document, this, getFileTypeInfo());
     }

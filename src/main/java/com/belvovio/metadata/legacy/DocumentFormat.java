@@ -60,10 +60,10 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 		// A reader that throws leaves documentInfo null, so the next call tries again.
 		if (documentInfo == null)
 		{
-			dF documentInfoReader = loadDocumentInfo();
+			DocumentInfoReader documentInfoReader = loadDocumentInfo();
 			try
 			{
-				this.documentInfo = (TDi) documentInfoReader.jZf();
+				this.documentInfo = (TDi) documentInfoReader.readDocumentInfo();
 			}
 			catch (RuntimeException ex)
 			{
@@ -114,7 +114,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 
 	abstract boolean saveDocumentMetadata(T metadata);
 
-	abstract dF loadDocumentInfo();
+	abstract DocumentInfoReader loadDocumentInfo();
 
 	abstract eg createMimeTypeInfo();
 

@@ -361,7 +361,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     }
 
     @Override
-    /*internal*/ dF loadDocumentInfo() {
+    /*internal*/ DocumentInfoReader loadDocumentInfo() {
         return new hs(pdfDocument, getFileTypeInfo());
     }
 

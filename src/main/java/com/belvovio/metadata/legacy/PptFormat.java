@@ -441,7 +441,7 @@ public final class PptFormat
      * @return a DocumentKit instance.
      */
     @Override
-	dF loadDocumentInfo()
+	DocumentInfoReader loadDocumentInfo()
     {
         return new hO(this.pptDocument, this.getFileTypeInfo());
     }

@@ -199,7 +199,7 @@ public final class VisioFormat extends DocumentFormat {
         }
     }
 
-    dF loadDocumentInfo() {
+    DocumentInfoReader loadDocumentInfo() {
         return new jB(document, getFileTypeInfo());
     }
 

@@ -297,7 +297,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     }
 
     @Override
-    dF loadDocumentInfo()
+    DocumentInfoReader loadDocumentInfo()
     {
         return new jT(loader, getFileTypeInfo());
     }

@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.s.lb;
  * Reads the document info of a presentation: its file type and, as pages, its slides with their
  * size.
  */
-final class hO implements dF {
+final class hO implements DocumentInfoReader {
     private final hP document;
     private final dN fileType;
 
@@ -15,7 +15,7 @@ final class hO implements dF {
         this.fileType = fileType;
     }
 
-    public DocumentInfo jZf() {
+    public DocumentInfo readDocumentInfo() {
         org.apache.poi.sl.usermodel.SlideShow<?, ?> slideShow = ((lb) document.getInstance()).getSlideShow();
         DocumentInfo info = new DocumentInfo();
         info.setFileType(fileType.ed());

@@ -11,7 +11,7 @@ import java.io.IOException;
  * Reads the document info of a PDF document: file type, page sizes and the counts of pages, words
  * and characters of its text.
  */
-final class hs implements dF {
+final class hs implements DocumentInfoReader {
     private final ht document;
     private final dN fileType;
 
@@ -20,7 +20,7 @@ final class hs implements dF {
         this.fileType = fileType;
     }
 
-    public DocumentInfo jZf() {
+    public DocumentInfo readDocumentInfo() {
         PDDocument pdf = ((Q) document.getInstance()).getDocument();
         DocumentInfo info = new DocumentInfo();
         info.setFileType(fileType.ed());

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 /**
  * Reads the document info of a Visio drawing: its file type.
  */
-final class jB implements dF {
+final class jB implements DocumentInfoReader {
     private final jC document;
     private final dN fileType;
 
@@ -12,7 +12,7 @@ final class jB implements dF {
         this.fileType = fileType;
     }
 
-    public DocumentInfo jZf() {
+    public DocumentInfo readDocumentInfo() {
         DocumentInfo info = new DocumentInfo();
         info.setFileType(fileType.ed());
         return info;

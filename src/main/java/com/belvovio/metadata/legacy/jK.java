@@ -4,7 +4,7 @@ package com.belvovio.metadata.legacy;
  * Reads the document info of a word-processing document: its file type and the counts of pages and
  * words that its properties keep.
  */
-final class jK implements dF {
+final class jK implements DocumentInfoReader {
     private final WordDocumentHolder document;
     private final dN fileType;
 
@@ -21,7 +21,7 @@ final class jK implements dF {
         return document.getProperties().getPageCount();
     }
 
-    public DocumentInfo jZf() {
+    public DocumentInfo readDocumentInfo() {
         DocumentInfo info = new DocumentInfo();
         info.setFileType(fileType.ed());
         info.setPagesCount(getPagesCount());

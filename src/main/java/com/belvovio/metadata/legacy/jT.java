@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 /**
  * Reads the document info of a workbook: its file type.
  */
-final class jT implements dF {
+final class jT implements DocumentInfoReader {
     private final jU loader;
     private final dN fileType;
 
@@ -12,7 +12,7 @@ final class jT implements dF {
         this.fileType = fileType;
     }
 
-    public DocumentInfo jZf() {
+    public DocumentInfo readDocumentInfo() {
         DocumentInfo info = new DocumentInfo();
         info.setFileType(fileType.ed());
         return info;
