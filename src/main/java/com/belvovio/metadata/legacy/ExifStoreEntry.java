@@ -4,7 +4,7 @@ package com.belvovio.metadata.legacy;
  * The EXIF entry of a {@link gm} store.
  */
 final class ExifStoreEntry extends MetadataStoreEntry {
-    ExifStoreEntry(dJ source) {
+    ExifStoreEntry(ExifSource source) {
         super(source);
     }
 

@@ -233,7 +233,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
 
         metadataStore.a((dW) new ij(getSourceStream()));
 
-        metadataStore.a((dJ) new ii(getSourceStream()));
+        metadataStore.a((ExifSource) new ii(getSourceStream()));
 
         metadataStore.a(new ie(getSourceStream()));
     }

@@ -37,7 +37,7 @@ final class gm implements com.belvovio.metadata.internal.c.a.ms.e.R {
         }));
     }
 
-    final void a(dJ exif) {
+    final void a(ExifSource exif) {
         entries.put(ExifInfo.class, new ExifStoreEntry(exif));
     }
 

@@ -3,5 +3,5 @@ package com.belvovio.metadata.legacy;
 /**
  * The EXIF source of a format.
  */
-interface dJ extends MetadataSource<ExifInfo> {
+interface ExifSource extends MetadataSource<ExifInfo> {
 }
