@@ -231,7 +231,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
         super.loadFormat();
         metadataStore.a((com.belvovio.metadata.core.Id3XmpAccessor) new ik(getSourceStream()));
 
-        metadataStore.a((dW) new ij(getSourceStream()));
+        metadataStore.a((IptcSource) new ij(getSourceStream()));
 
         metadataStore.a((ExifSource) new ii(getSourceStream()));
 

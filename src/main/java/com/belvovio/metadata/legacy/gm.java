@@ -41,7 +41,7 @@ final class gm implements com.belvovio.metadata.internal.c.a.ms.e.R {
         entries.put(ExifInfo.class, new ExifStoreEntry(exif));
     }
 
-    final void a(dW iptc) {
+    final void a(IptcSource iptc) {
         entries.put(IptcDataSetCollection.class, new MetadataStoreEntry(iptc));
     }
 

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 /**
  * The IPTC-IIM source of a PSD: image resource 0x0404.
  */
-final class ij extends PsdResourceSource implements dW {
+final class ij extends PsdResourceSource implements IptcSource {
     private static final int IPTC_RESOURCE_ID = 0x0404;
 
     ij(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {

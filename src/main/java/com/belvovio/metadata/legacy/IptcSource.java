@@ -3,5 +3,5 @@ package com.belvovio.metadata.legacy;
 /**
  * The IPTC-IIM source of a format.
  */
-interface dW extends MetadataSource<IptcDataSetCollection> {
+interface IptcSource extends MetadataSource<IptcDataSetCollection> {
 }
