@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Exports the metadata of a file or stream as CSV: a header, then one row per property with its
- * metadata block, its name and its value as the registered formatter ({@link dL}) writes it.
+ * metadata block, its name and its value as the registered formatter ({@link ValueFormatter}) writes it.
  */
 final class CsvExporter {
     private final FormatAdapter source;

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-class ExportFormatter implements dL
+class ExportFormatter implements ValueFormatter
 {
 	private final Config configuration;
 
@@ -17,7 +17,7 @@ class ExportFormatter implements dL
 	}
 
 	@Override
-	public final String ex(Object value)
+	public final String format(Object value)
 	{
 		if (value == null)
 			return null;

@@ -8,7 +8,7 @@ public final class ImageResourceBlock implements IMetadataProperty {
     /**
      * Kept per block and used only by getFormattedValue, which passes it the raw data bytes.
      */
-    private final dL formatter;
+    private final ValueFormatter formatter;
     private String signature;
     private long id;
     private String name;
@@ -39,7 +39,7 @@ public final class ImageResourceBlock implements IMetadataProperty {
             propertyName = com.belvovio.metadata.internal.c.a.ms.e.D.toString(ImageResourceIds.class, this.getDefinedId());
         }
         this.setName(propertyName);
-        formatter = (dL) com.belvovio.metadata.core.ServiceLocator.resolve(com.belvovio.metadata.internal.c.a.ms.c.c.C(dL.class));
+        formatter = (ValueFormatter) com.belvovio.metadata.core.ServiceLocator.resolve(com.belvovio.metadata.internal.c.a.ms.c.c.C(ValueFormatter.class));
     }
 
     /**
@@ -165,7 +165,7 @@ public final class ImageResourceBlock implements IMetadataProperty {
      */
     @Override
     public final String getFormattedValue() {
-        return formatter.ex(this.getData());
+        return formatter.format(this.getData());
     }
 
     @Override

@@ -62,7 +62,7 @@ public class MetadataProperty implements IMetadataProperty
     {
         // Each property gets its own formatter in the no-argument constructor, so every
         // constructor chain ends up with one.
-        this.setFormatter((dL) com.belvovio.metadata.core.ServiceLocator.resolve(com.belvovio.metadata.internal.c.a.ms.c.c.C(dL.class)));
+        this.setFormatter((ValueFormatter) com.belvovio.metadata.core.ServiceLocator.resolve(com.belvovio.metadata.internal.c.a.ms.c.c.C(ValueFormatter.class)));
     }
 
     public MetadataProperty(String name, PropertyValue value)
@@ -79,14 +79,14 @@ public class MetadataProperty implements IMetadataProperty
         this.builtIn = isBuiltInProperty;
     }
 
-    private dL formatter;
+    private ValueFormatter formatter;
 
-    final dL getFormatter()
+    final ValueFormatter getFormatter()
     {
         return formatter;
     }
 
-    private void setFormatter(dL value)
+    private void setFormatter(ValueFormatter value)
     {
         formatter = value;
     }
@@ -100,7 +100,7 @@ public class MetadataProperty implements IMetadataProperty
         // A null value formats as null instead of calling the formatter.
         if (this.getValue() != null)
         {
-            return this.getFormatter().ex(this.getValue().getRawValue());
+            return this.getFormatter().format(this.getValue().getRawValue());
         }
 
         return null;

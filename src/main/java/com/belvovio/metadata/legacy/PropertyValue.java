@@ -393,7 +393,7 @@ public final class PropertyValue {
 
     final String toStringOrNull() {
         // Returns null for an empty value rather than formatting a null; an array reads as the export shows it.
-        return value == null ? null : new ExportFormatter().ex(value);
+        return value == null ? null : new ExportFormatter().format(value);
     }
 
     final String[] toStringArrayOrEmpty() {

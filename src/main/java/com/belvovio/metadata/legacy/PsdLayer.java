@@ -9,11 +9,11 @@ public final class PsdLayer implements IMetadataProperty {
         j.initialize();
     }
 
-    private final dL formatter;
+    private final ValueFormatter formatter;
 
     public PsdLayer() {
         // Each layer gets its own formatter instance.
-        formatter = (dL) com.belvovio.metadata.core.ServiceLocator.resolve(com.belvovio.metadata.internal.c.a.ms.c.c.C(dL.class));
+        formatter = (ValueFormatter) com.belvovio.metadata.core.ServiceLocator.resolve(com.belvovio.metadata.internal.c.a.ms.c.c.C(ValueFormatter.class));
     }
 
     private int bitsPerPixel;
@@ -157,7 +157,7 @@ public final class PsdLayer implements IMetadataProperty {
         elements.add(com.belvovio.metadata.internal.c.a.ms.e.au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", "right", Integer.valueOf(getRight())));
         elements.add(com.belvovio.metadata.internal.c.a.ms.e.au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", "height", Integer.valueOf(getHeight())));
         elements.add(com.belvovio.metadata.internal.c.a.ms.e.au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", "width", Integer.valueOf(getWidth())));
-        return formatter.ex((String[]) elements.E(new String[0]));
+        return formatter.format((String[]) elements.E(new String[0]));
     }
 
     @Override

@@ -11,7 +11,7 @@ public class TagFrame implements IMetadataProperty
 		j.initialize();
 	}
 
-	private final dL valueFormatter;
+	private final ValueFormatter valueFormatter;
 	/**
 	 * The flags object is created once and never replaced; copyFlags updates it in place, so
 	 * references from getFlags stay current.
@@ -24,7 +24,7 @@ public class TagFrame implements IMetadataProperty
 	
 	public TagFrame()
 	{
-		this.valueFormatter = (dL)com.belvovio.metadata.core.ServiceLocator.resolve(com.belvovio.metadata.internal.c.a.ms.c.c.C(dL.class));
+		this.valueFormatter = (ValueFormatter)com.belvovio.metadata.core.ServiceLocator.resolve(com.belvovio.metadata.internal.c.a.ms.c.c.C(ValueFormatter.class));
 	}
 	
 	@Override
@@ -80,7 +80,7 @@ public class TagFrame implements IMetadataProperty
 	@Override
 	public String getFormattedValue()
 	{
-		return this.valueFormatter.ex(this.getData());
+		return this.valueFormatter.format(this.getData());
 	}
 	
 	@Override

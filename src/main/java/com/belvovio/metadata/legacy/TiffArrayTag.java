@@ -86,7 +86,7 @@ public abstract class TiffArrayTag<T> extends TiffTag
 	@Override
 	public String getFormattedValue()
 	{
-		return getFormatter().ex(getTagValue());
+		return getFormatter().format(getTagValue());
 	}
 
 	/** 

@@ -77,6 +77,6 @@ public final class XlsContentProperty extends MetadataProperty
 
         // This marker is always added last, whatever the type.
         elements.add("content-type-property: TRUE");
-        return getFormatter().ex(elements.E(new String[0]));
+        return getFormatter().format(elements.E(new String[0]));
     }
 }

@@ -17,7 +17,7 @@ final class j {
             return;
         }
         ServiceLocator.register(c.C(dZ.class), c.C(ap.class));
-        ServiceLocator.register(c.C(dL.class), c.C(ExportFormatter.class));
+        ServiceLocator.register(c.C(ValueFormatter.class), c.C(ExportFormatter.class));
         initialized = true;
     }
 }

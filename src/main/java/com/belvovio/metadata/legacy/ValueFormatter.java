@@ -3,6 +3,6 @@ package com.belvovio.metadata.legacy;
 /**
  * Formats a property value for display.
  */
-interface dL {
-    String ex(Object value);
+interface ValueFormatter {
+    String format(Object value);
 }
