@@ -17,7 +17,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 	private eg mimeTypeInfo;
 	private TDi documentInfo;
 	private ThumbnailMetadata thumbnail;
-	private dN fileTypeInfo;
+	private FileTypeInfo fileTypeInfo;
 
 	DocumentFormat(String fileName)
 	{
@@ -48,7 +48,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 
 	public int getFileType()
 	{
-		return getFileTypeInfo().ed();
+		return getFileTypeInfo().getFileType();
 	}
 
 	public final TDi getDocumentInfo()
@@ -100,12 +100,12 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 		return new byte[0];
 	}
 
-	final dN getFileTypeInfo()
+	final FileTypeInfo getFileTypeInfo()
 	{
 		return fileTypeInfo;
 	}
 
-	final void setFileTypeInfo(dN value)
+	final void setFileTypeInfo(FileTypeInfo value)
 	{
 		this.fileTypeInfo = value;
 	}

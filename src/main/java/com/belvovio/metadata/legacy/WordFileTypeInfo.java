@@ -5,14 +5,14 @@ import com.belvovio.metadata.core.WordDocumentFormatInfo;
 /**
  * File type of a word-processing document, from its load format.
  */
-final class WordFileTypeInfo implements dN {
+final class WordFileTypeInfo implements FileTypeInfo {
     private final WordDocumentFormatInfo info;
 
     WordFileTypeInfo(WordDocumentFormatInfo info) {
         this.info = info;
     }
 
-    public int ed() {
+    public int getFileType() {
         switch (info.getFormat()) {
             case 10:
                 return FileType.Doc;

@@ -247,7 +247,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         }
         fileInfo = new com.belvovio.metadata.core.SpreadsheetFormatInfo(formatLoader.getLoadFormat(), formatLoader.getFileFormat(), encrypted);
         setFileTypeInfo(new jW(fileInfo));
-        return getFileTypeInfo().ed() != FileType.Unknown;
+        return getFileTypeInfo().getFileType() != FileType.Unknown;
     }
 
     @Override

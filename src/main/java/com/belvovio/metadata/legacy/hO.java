@@ -8,9 +8,9 @@ import com.belvovio.metadata.internal.c.a.s.lb;
  */
 final class hO implements DocumentInfoReader {
     private final hP document;
-    private final dN fileType;
+    private final FileTypeInfo fileType;
 
-    hO(hP document, dN fileType) {
+    hO(hP document, FileTypeInfo fileType) {
         this.document = document;
         this.fileType = fileType;
     }
@@ -18,7 +18,7 @@ final class hO implements DocumentInfoReader {
     public DocumentInfo readDocumentInfo() {
         org.apache.poi.sl.usermodel.SlideShow<?, ?> slideShow = ((lb) document.getInstance()).getSlideShow();
         DocumentInfo info = new DocumentInfo();
-        info.setFileType(fileType.ed());
+        info.setFileType(fileType.getFileType());
         int count = slideShow.getSlides().size();
         info.setPagesCount(count);
         PageInfo[] pages = new PageInfo[count];

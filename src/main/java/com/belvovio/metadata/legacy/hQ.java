@@ -5,14 +5,14 @@ import com.belvovio.metadata.core.PresentationFormatInfo;
 /**
  * File type of a presentation, from its format.
  */
-final class hQ implements dN {
+final class hQ implements FileTypeInfo {
     private final PresentationFormatInfo info;
 
     hQ(PresentationFormatInfo info) {
         this.info = info;
     }
 
-    public int ed() {
+    public int getFileType() {
         switch (info.getFormatId()) {
             case 1:
                 return FileType.Ppt;

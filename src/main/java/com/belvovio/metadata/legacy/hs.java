@@ -13,9 +13,9 @@ import java.io.IOException;
  */
 final class hs implements DocumentInfoReader {
     private final ht document;
-    private final dN fileType;
+    private final FileTypeInfo fileType;
 
-    hs(ht document, dN fileType) {
+    hs(ht document, FileTypeInfo fileType) {
         this.document = document;
         this.fileType = fileType;
     }
@@ -23,7 +23,7 @@ final class hs implements DocumentInfoReader {
     public DocumentInfo readDocumentInfo() {
         PDDocument pdf = ((Q) document.getInstance()).getDocument();
         DocumentInfo info = new DocumentInfo();
-        info.setFileType(fileType.ed());
+        info.setFileType(fileType.getFileType());
         info.setPagesCount(pdf.getNumberOfPages());
         eX<PageInfo> pages = new eX<PageInfo>();
         for (PDPage page : pdf.getPages()) {

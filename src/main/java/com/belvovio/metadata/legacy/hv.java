@@ -3,8 +3,8 @@ package com.belvovio.metadata.legacy;
 /**
  * File type of a PDF document.
  */
-final class hv implements dN {
-    public int ed() {
+final class hv implements FileTypeInfo {
+    public int getFileType() {
         return FileType.Pdf;
     }
 }

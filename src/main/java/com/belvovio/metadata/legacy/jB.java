@@ -5,16 +5,16 @@ package com.belvovio.metadata.legacy;
  */
 final class jB implements DocumentInfoReader {
     private final jC document;
-    private final dN fileType;
+    private final FileTypeInfo fileType;
 
-    jB(jC document, dN fileType) {
+    jB(jC document, FileTypeInfo fileType) {
         this.document = document;
         this.fileType = fileType;
     }
 
     public DocumentInfo readDocumentInfo() {
         DocumentInfo info = new DocumentInfo();
-        info.setFileType(fileType.ed());
+        info.setFileType(fileType.getFileType());
         return info;
     }
 }

@@ -3,14 +3,14 @@ package com.belvovio.metadata.legacy;
 /**
  * The file type of a Visio drawing.
  */
-final class jD implements dN {
+final class jD implements FileTypeInfo {
     private final int fileType;
 
     jD(int fileType) {
         this.fileType = fileType;
     }
 
-    public int ed() {
+    public int getFileType() {
         return fileType;
     }
 }

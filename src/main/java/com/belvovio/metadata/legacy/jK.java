@@ -6,9 +6,9 @@ package com.belvovio.metadata.legacy;
  */
 final class jK implements DocumentInfoReader {
     private final WordDocumentHolder document;
-    private final dN fileType;
+    private final FileTypeInfo fileType;
 
-    jK(WordDocumentHolder document, DocFormat format, dN fileType) {
+    jK(WordDocumentHolder document, DocFormat format, FileTypeInfo fileType) {
         this.document = document;
         this.fileType = fileType;
     }
@@ -23,7 +23,7 @@ final class jK implements DocumentInfoReader {
 
     public DocumentInfo readDocumentInfo() {
         DocumentInfo info = new DocumentInfo();
-        info.setFileType(fileType.ed());
+        info.setFileType(fileType.getFileType());
         info.setPagesCount(getPagesCount());
         info.setWordsCount(getWordsCount());
         return info;

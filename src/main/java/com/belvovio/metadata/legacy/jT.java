@@ -5,16 +5,16 @@ package com.belvovio.metadata.legacy;
  */
 final class jT implements DocumentInfoReader {
     private final jU loader;
-    private final dN fileType;
+    private final FileTypeInfo fileType;
 
-    jT(jU loader, dN fileType) {
+    jT(jU loader, FileTypeInfo fileType) {
         this.loader = loader;
         this.fileType = fileType;
     }
 
     public DocumentInfo readDocumentInfo() {
         DocumentInfo info = new DocumentInfo();
-        info.setFileType(fileType.ed());
+        info.setFileType(fileType.getFileType());
         return info;
     }
 }

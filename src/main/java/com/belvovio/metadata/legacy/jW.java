@@ -5,14 +5,14 @@ import com.belvovio.metadata.core.SpreadsheetFormatInfo;
 /**
  * File type of a spreadsheet, from its file format.
  */
-final class jW implements dN {
+final class jW implements FileTypeInfo {
     private final SpreadsheetFormatInfo info;
 
     jW(SpreadsheetFormatInfo info) {
         this.info = info;
     }
 
-    public int ed() {
+    public int getFileType() {
         switch (info.getFileFormat()) {
             case 5:
                 return FileType.Xls;

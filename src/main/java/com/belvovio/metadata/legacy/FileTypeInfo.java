@@ -3,6 +3,6 @@ package com.belvovio.metadata.legacy;
 /**
  * Gives the file type of a document format.
  */
-interface dN {
-    int ed();
+interface FileTypeInfo {
+    int getFileType();
 }
