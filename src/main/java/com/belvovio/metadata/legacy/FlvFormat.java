@@ -153,7 +153,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
 
     @Override
     void loadFormat() {
-        metadataStore.a(new da(getSourceStream()));
+        metadataStore.a(new FlvXmpAccessor(getSourceStream()));
     }
 
     @Override

@@ -7,12 +7,12 @@ import com.belvovio.metadata.core.XmpPacketReader;
  * Reads, writes and removes the XMP packet of an FLV file. The packet is the "liveXML" string of
  * an onXMPData script tag (AMF0: the name, then an ECMA array).
  */
-final class da extends BaseTiffReader implements com.belvovio.metadata.core.Id3XmpAccessor {
+final class FlvXmpAccessor extends BaseTiffReader implements com.belvovio.metadata.core.Id3XmpAccessor {
     private static final int SCRIPT_TAG = 18;
     private static final String XMP_EVENT = "onXMPData";
     private static final String XMP_KEY = "liveXML";
 
-    da(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    FlvXmpAccessor(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream, com.belvovio.metadata.internal.c.a.ms.e.m.r.cIK(), ByteOrder.BigEndian);
     }
 
