@@ -274,7 +274,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     boolean isFormatValid()
     {
         WordFormatDetector checker = new WordFormatDetector();
-        if (!checker.P(getSourceStream()))
+        if (!checker.detect(getSourceStream()))
         {
             throw new InvalidFormatException("Invalid Doc format");
         }
@@ -282,7 +282,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         // An encrypted package opened with its password has the format of the package inside.
         if (encrypted && checker.getLoadFormat() == 0)
         {
-            checker.P(WordFormatDetector.decryptPackage(getSourceStream(), getLoadOptions()));
+            checker.detect(WordFormatDetector.decryptPackage(getSourceStream(), getLoadOptions()));
         }
         com.belvovio.metadata.core.WordDocumentFormatInfo info = new com.belvovio.metadata.core.WordDocumentFormatInfo(checker.getLoadFormat(), encrypted);
         document = new WordDocumentHolder(getSourceStream(), info, getLoadOptions());

@@ -63,8 +63,8 @@ public final class FileFormatChecker implements com.belvovio.metadata.internal.c
         if (this.extension != null) {
             int type = ExtensionDocumentTypes.forExtension(this.extension);
             if (type != 0) {
-                de format = df.avE(type);
-                if (format != null && format.P(this.stream)) {
+                ContentDetector format = df.avE(type);
+                if (format != null && format.detect(this.stream)) {
                     return type;
                 }
             }
@@ -74,8 +74,8 @@ public final class FileFormatChecker implements com.belvovio.metadata.internal.c
         int[] types = getCandidateTypes();
         for (int i = 0, length = types.length; i < length; i++) {
             int type = types[i];
-            de format = df.avE(type);
-            if (format != null && format.P(this.stream)) {
+            ContentDetector format = df.avE(type);
+            if (format != null && format.detect(this.stream)) {
                 return type;
             }
         }
@@ -90,11 +90,11 @@ public final class FileFormatChecker implements com.belvovio.metadata.internal.c
      * @see DocumentType
      */
     public final boolean verifyFormat(final int documentType) {
-        de format = df.avE(documentType);
+        ContentDetector format = df.avE(documentType);
         if (format == null) {
             return false;
         }
-        return format.P(this.stream);
+        return format.detect(this.stream);
     }
 
     @Override

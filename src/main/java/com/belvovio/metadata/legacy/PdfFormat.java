@@ -276,7 +276,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
 	boolean isFormatValid() {
         hx pdfDocInfo = new hx();
         // When P returns false, this returns false and protectedFlag keeps its earlier value.
-        if (!pdfDocInfo.P(getSourceStream()))
+        if (!pdfDocInfo.detect(getSourceStream()))
             return false;
         // Protection here means the document has an open password.
         setProtected(pdfDocInfo.hasOpenPassword());

@@ -156,7 +156,7 @@ public final class PptFormat
         hR formatDetector = new hR();
         // Detection must pass first. On failure no field is assigned and InvalidFormatException is
         // thrown.
-        if (!formatDetector.P(this.getSourceStream()))
+        if (!formatDetector.detect(this.getSourceStream()))
         {
             throw new InvalidFormatException("Invalid PowerPoint format");
         }
@@ -165,7 +165,7 @@ public final class PptFormat
         // An encrypted package opened with its password has the format of the package inside.
         if (encrypted && formatDetector.getLoadFormat() == 0)
         {
-            formatDetector.P(WordFormatDetector.decryptPackage(this.getSourceStream(), this.getLoadOptions()));
+            formatDetector.detect(WordFormatDetector.decryptPackage(this.getSourceStream(), this.getLoadOptions()));
         }
         // formatInfo is built first because hQ and hP below both take it. Its encryption flag is
         // what isProtected reports later.

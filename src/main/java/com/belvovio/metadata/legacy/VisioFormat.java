@@ -75,7 +75,7 @@ public final class VisioFormat extends DocumentFormat {
     boolean isFormatValid() {
         // Detect file format using common container detector
         jE containerDetector = new jE();
-        if (!containerDetector.P(getSourceStream()))
+        if (!containerDetector.detect(getSourceStream()))
             throw new InvalidFormatException("Invalid Visio format");
         setFileTypeInfo(new jD(containerDetector.kdr()));
 

@@ -20,12 +20,12 @@ import java.util.List;
 /**
  * Checks that a stream holds a word-processing document and finds its load format.
  */
-final class WordFormatDetector implements de {
+final class WordFormatDetector implements ContentDetector {
     private static final String[] mainStreams = {"WordDocument", "Workbook", "Book", "PowerPoint Document", "EncryptedPackage"};
     private int loadFormat;
     private boolean encrypted;
 
-    public boolean P(p stream) {
+    public boolean detect(p stream) {
         String kind = detectKind(stream);
         encrypted = "EncryptedPackage".equals(kind);
         if ("WordDocument".equals(kind)) {

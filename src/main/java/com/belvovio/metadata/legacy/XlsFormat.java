@@ -233,7 +233,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         // The format is validated before anything else. An unrecognised file stops here with
         // InvalidFormatException.
         jX formatLoader = new jX();
-        if (!formatLoader.P(getSourceStream()))
+        if (!formatLoader.detect(getSourceStream()))
         {
             throw new InvalidFormatException("Invalid xls format");
         }
@@ -243,7 +243,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         // An encrypted package opened with its password has the format of the package inside.
         if (encrypted && formatLoader.getFileFormat() == 0)
         {
-            formatLoader.P(WordFormatDetector.decryptPackage(getSourceStream(), getLoadOptions()));
+            formatLoader.detect(WordFormatDetector.decryptPackage(getSourceStream(), getLoadOptions()));
         }
         fileInfo = new com.belvovio.metadata.core.SpreadsheetFormatInfo(formatLoader.getLoadFormat(), formatLoader.getFileFormat(), encrypted);
         setFileTypeInfo(new jW(fileInfo));

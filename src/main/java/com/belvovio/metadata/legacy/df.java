@@ -7,7 +7,7 @@ import java.util.Map;
  * Holds the content detector of each {@link DocumentType}.
  */
 final class df {
-    private static final Map<Integer, de> detectors = new HashMap<Integer, de>();
+    private static final Map<Integer, ContentDetector> detectors = new HashMap<Integer, ContentDetector>();
 
     static {
         detectors.put(DocumentType.Gif, new SignatureDetector(bytes("GIF87a"), bytes("GIF89a")));
@@ -66,7 +66,7 @@ final class df {
     /**
      * Gets the detector of a document type, or null if there is none.
      */
-    static de avE(int type) {
+    static ContentDetector avE(int type) {
         return detectors.get(type);
     }
 
@@ -81,17 +81,17 @@ final class df {
     /**
      * Accepts a stream that one of the detectors accepts.
      */
-    private static final class AnyDetector implements de {
-        private final de[] detectors;
+    private static final class AnyDetector implements ContentDetector {
+        private final ContentDetector[] detectors;
 
-        AnyDetector(de... detectors) {
+        AnyDetector(ContentDetector... detectors) {
             this.detectors = detectors;
         }
 
         @Override
-        public boolean P(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
-            for (de detector : detectors) {
-                if (detector.P(stream)) {
+        public boolean detect(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+            for (ContentDetector detector : detectors) {
+                if (detector.detect(stream)) {
                     return true;
                 }
             }
@@ -103,12 +103,12 @@ final class df {
      * Accepts an ASCII DXF drawing, whose first group after any "999" comments is "0" with the
      * value "SECTION", or a binary one.
      */
-    private static final class DxfDetector implements de {
+    private static final class DxfDetector implements ContentDetector {
         private final SignatureDetector binary = new SignatureDetector(bytes("AutoCAD Binary DXF"));
 
         @Override
-        public boolean P(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
-            if (binary.P(stream)) {
+        public boolean detect(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+            if (binary.detect(stream)) {
                 return true;
             }
             byte[] head = new byte[4096];
@@ -134,9 +134,9 @@ final class df {
     /**
      * Accepts a font or font collection whose (first) font has a "head" table.
      */
-    private static final class OpenTypeDetector implements de {
+    private static final class OpenTypeDetector implements ContentDetector {
         @Override
-        public boolean P(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+        public boolean detect(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
             long position = stream.getPosition();
             try {
                 return new OpenTypeReader(stream).hasHeadTable();
@@ -151,7 +151,7 @@ final class df {
     /**
      * Accepts a stream that begins with one of the signatures.
      */
-    private static final class SignatureDetector implements de {
+    private static final class SignatureDetector implements ContentDetector {
         private final byte[][] signatures;
 
         SignatureDetector(byte[]... signatures) {
@@ -159,7 +159,7 @@ final class df {
         }
 
         @Override
-        public boolean P(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+        public boolean detect(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
             int length = 0;
             for (byte[] signature : signatures) {
                 length = Math.max(length, signature.length);
@@ -199,7 +199,7 @@ final class df {
     /**
      * Accepts a stream that holds every signature at its offset.
      */
-    private static final class OffsetSignatureDetector implements de {
+    private static final class OffsetSignatureDetector implements ContentDetector {
         private final int[] offsets;
         private final byte[][] signatures;
 
@@ -209,7 +209,7 @@ final class df {
         }
 
         @Override
-        public boolean P(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+        public boolean detect(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
             long position = stream.getPosition();
             try {
                 for (int i = 0; i < offsets.length; i++) {
@@ -234,7 +234,7 @@ final class df {
     /**
      * Accepts an OLE2 file whose root holds an entry whose name starts with the prefix.
      */
-    private static final class Ole2EntryDetector implements de {
+    private static final class Ole2EntryDetector implements ContentDetector {
         private final String entryPrefix;
 
         Ole2EntryDetector(String entryPrefix) {
@@ -242,7 +242,7 @@ final class df {
         }
 
         @Override
-        public boolean P(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+        public boolean detect(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
             long position = stream.getPosition();
             try {
                 stream.seek(0, 0);
@@ -270,13 +270,13 @@ final class df {
      * Accepts an Internet message: a head of header fields that names the sender, date or message
      * route, up to the first empty line.
      */
-    private static final class MailHeaderDetector implements de {
+    private static final class MailHeaderDetector implements ContentDetector {
         private static final java.util.regex.Pattern FIELD = java.util.regex.Pattern.compile("[!-9;-~]+:.*");
         private static final java.util.regex.Pattern KNOWN = java.util.regex.Pattern.compile(
                 "(?i)(from|date|received|return-path|message-id|mime-version):.*");
 
         @Override
-        public boolean P(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+        public boolean detect(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
             byte[] head = new byte[4096];
             long position = stream.getPosition();
             int count = 0;

@@ -5,11 +5,11 @@ import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 /**
  * Checks that a stream holds a presentation and finds its load format.
  */
-final class hR implements de {
+final class hR implements ContentDetector {
     private int loadFormat;
     private boolean encrypted;
 
-    public boolean P(p stream) {
+    public boolean detect(p stream) {
         String kind = WordFormatDetector.detectKind(stream);
         encrypted = "EncryptedPackage".equals(kind);
         if ("PowerPoint Document".equals(kind)) {

@@ -13,7 +13,7 @@ final class hx {
      * True when the stream holds a PDF header and a document that loads, with or without its open
      * password.
      */
-    boolean P(p stream) {
+    boolean detect(p stream) {
         stream.seek(0, 0);
         byte[] head = new byte[1024];
         int count = stream.read(head, 0, head.length);

@@ -13,10 +13,10 @@ import java.util.zip.ZipInputStream;
  * Detects the container of a Visio drawing: an OLE2 file with a VisioDocument stream (.vsd, .vss,
  * .vst) or an OPC package with a visio/document.xml part (.vsdx, .vssx, .vstx).
  */
-final class jE implements de {
+final class jE implements ContentDetector {
     private int fileType = FileType.Unknown;
 
-    public boolean P(p stream) {
+    public boolean detect(p stream) {
         fileType = FileType.Unknown;
         long position = stream.getPosition();
         try {

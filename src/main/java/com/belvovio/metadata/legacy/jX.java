@@ -5,11 +5,11 @@ import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 /**
  * Checks that a stream holds a spreadsheet and finds its load and file format.
  */
-final class jX implements de {
+final class jX implements ContentDetector {
     private int fileFormat;
     private boolean encrypted;
 
-    public boolean P(p stream) {
+    public boolean detect(p stream) {
         String kind = WordFormatDetector.detectKind(stream);
         encrypted = "EncryptedPackage".equals(kind);
         if ("Workbook".equals(kind) || "Book".equals(kind)) {
