@@ -63,7 +63,7 @@ public final class FileFormatChecker implements com.belvovio.metadata.internal.c
         if (this.extension != null) {
             int type = ExtensionDocumentTypes.forExtension(this.extension);
             if (type != 0) {
-                ContentDetector format = df.avE(type);
+                ContentDetector format = ContentDetectors.getDetector(type);
                 if (format != null && format.detect(this.stream)) {
                     return type;
                 }
@@ -74,7 +74,7 @@ public final class FileFormatChecker implements com.belvovio.metadata.internal.c
         int[] types = getCandidateTypes();
         for (int i = 0, length = types.length; i < length; i++) {
             int type = types[i];
-            ContentDetector format = df.avE(type);
+            ContentDetector format = ContentDetectors.getDetector(type);
             if (format != null && format.detect(this.stream)) {
                 return type;
             }
@@ -90,7 +90,7 @@ public final class FileFormatChecker implements com.belvovio.metadata.internal.c
      * @see DocumentType
      */
     public final boolean verifyFormat(final int documentType) {
-        ContentDetector format = df.avE(documentType);
+        ContentDetector format = ContentDetectors.getDetector(documentType);
         if (format == null) {
             return false;
         }

@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Holds the content detector of each {@link DocumentType}.
  */
-final class df {
+final class ContentDetectors {
     private static final Map<Integer, ContentDetector> detectors = new HashMap<Integer, ContentDetector>();
 
     static {
@@ -60,13 +60,13 @@ final class df {
         detectors.put(DocumentType.OpenType, new OpenTypeDetector());
     }
 
-    private df() {
+    private ContentDetectors() {
     }
 
     /**
      * Gets the detector of a document type, or null if there is none.
      */
-    static ContentDetector avE(int type) {
+    static ContentDetector getDetector(int type) {
         return detectors.get(type);
     }
 
