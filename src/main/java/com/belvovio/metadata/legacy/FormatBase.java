@@ -244,7 +244,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
     }
 
     static BelvoVioMetadataException createException() {
-        return dh.kab();
+        return ExceptionFactory.createNotSupportedException();
     }
 
     abstract String getMimeType();

@@ -3,11 +3,11 @@ package com.belvovio.metadata.legacy;
 /**
  * Creates the exception for an operation that a format does not support.
  */
-final class dh {
-    private dh() {
+final class ExceptionFactory {
+    private ExceptionFactory() {
     }
 
-    static BelvoVioMetadataException kab() {
+    static BelvoVioMetadataException createNotSupportedException() {
         return new BelvoVioMetadataException("The operation is not supported by this format");
     }
 }
