@@ -151,9 +151,9 @@ public final class GifFormat extends ImageFormat implements IXmp {
         super.loadFormat();
 
         // The loader is always disposed, even when reading the header info throws.
-        dl loader = new dl(getSourceStream());
+        GifHeaderReader loader = new GifHeaderReader(getSourceStream());
         try {
-            info = loader.kad();
+            info = loader.readHeader();
         } finally {
             if (loader != null) {
                 loader.dispose();

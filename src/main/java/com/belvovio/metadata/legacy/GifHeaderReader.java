@@ -4,10 +4,10 @@ package com.belvovio.metadata.legacy;
  * Reads the header of a GIF file: signature "GIF", version, then the logical screen width and
  * height (little-endian).
  */
-final class dl implements com.belvovio.metadata.internal.c.a.ms.e.R {
+final class GifHeaderReader implements com.belvovio.metadata.internal.c.a.ms.e.R {
     private final com.belvovio.metadata.internal.c.a.ms.e.g.p stream;
 
-    dl(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    GifHeaderReader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         iK.g(stream, "stream");
         this.stream = stream;
     }
@@ -15,7 +15,7 @@ final class dl implements com.belvovio.metadata.internal.c.a.ms.e.R {
     /**
      * Reads the header.
      */
-    dn kad() {
+    dn readHeader() {
         byte[] header = new byte[10];
         stream.seek(0, 0);
         if (stream.read(header, 0, header.length) != header.length
