@@ -30,7 +30,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
         return supportedXmp;
     }
 
-    private dn info;
+    private GifHeader info;
 
     /**
      * Gets the version of the image file.
@@ -47,7 +47,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
      * @return The width of the image.
      */
     public final int getWidth() {
-        return info.fv();
+        return info.getScreenWidth();
     }
 
     /**
@@ -56,7 +56,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
      * @return The height of the image.
      */
     public final int getHeight() {
-        return info.fw();
+        return info.getScreenHeight();
     }
 
     /**

@@ -15,7 +15,7 @@ final class GifHeaderReader implements com.belvovio.metadata.internal.c.a.ms.e.R
     /**
      * Reads the header.
      */
-    dn readHeader() {
+    GifHeader readHeader() {
         byte[] header = new byte[10];
         stream.seek(0, 0);
         if (stream.read(header, 0, header.length) != header.length
@@ -25,7 +25,7 @@ final class GifHeaderReader implements com.belvovio.metadata.internal.c.a.ms.e.R
         String version = new String(header, 3, 3, java.nio.charset.StandardCharsets.US_ASCII);
         int width = (header[6] & 0xFF) | (header[7] & 0xFF) << 8;
         int height = (header[8] & 0xFF) | (header[9] & 0xFF) << 8;
-        return new dn(version, width, height);
+        return new GifHeader(version, width, height);
     }
 
     /**

@@ -3,12 +3,12 @@ package com.belvovio.metadata.legacy;
 /**
  * The header of a GIF file: its version ("87a" or "89a") and the logical screen size.
  */
-final class dn {
+final class GifHeader {
     private final String version;
     private final int width;
     private final int height;
 
-    dn(String version, int width, int height) {
+    GifHeader(String version, int width, int height) {
         this.version = version;
         this.width = width;
         this.height = height;
@@ -21,14 +21,14 @@ final class dn {
     /**
      * Gets the logical screen width.
      */
-    int fv() {
+    int getScreenWidth() {
         return width;
     }
 
     /**
      * Gets the logical screen height.
      */
-    int fw() {
+    int getScreenHeight() {
         return height;
     }
 }
