@@ -172,7 +172,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
         setDimensionInfo(new DimensionInfo(c.castToInt32(getWidth(), 8), c.castToInt32(getHeight(), 8)));
         // The metadata block is registered after info and XMP support are set, so it is ready
         // before any XMP method is called.
-        metadataStore.a(new dp(getSourceStream()));
+        metadataStore.a(new GifXmpAccessor(getSourceStream()));
     }
 
     //Ensures the current file format can have XMP embedded.

@@ -10,14 +10,14 @@ import java.nio.charset.StandardCharsets;
  * The XMP source of a GIF: the application extension "XMP DataXMP", whose data is the packet
  * followed by a 258-byte "magic trailer" that makes it readable as sub-blocks.
  */
-final class dp implements Id3XmpAccessor {
+final class GifXmpAccessor implements Id3XmpAccessor {
     private static final byte[] APPLICATION_ID = "XMP DataXMP".getBytes(StandardCharsets.US_ASCII);
     private static final int MAGIC_TRAILER_LENGTH = 258;
 
     private com.belvovio.metadata.internal.c.a.ms.e.g.p stream;
     private final BinaryStreamHelper helper = new BinaryStreamHelper(com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF(), false);
 
-    dp(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    GifXmpAccessor(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         attachStream(stream);
     }
 
