@@ -163,7 +163,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
         try {
             // If the version check throws, supportedXmp stays false and every XMP operation treats
             // the file as unsupported.
-            supportedXmp = new dq(info.getVersion()).isValid();
+            supportedXmp = new GifXmpValidator(info.getVersion()).isValid();
         } catch (RuntimeException e) {
             // Silently skip any exception, we cannot check the format
         }

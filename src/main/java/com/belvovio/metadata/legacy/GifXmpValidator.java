@@ -3,10 +3,10 @@ package com.belvovio.metadata.legacy;
 /**
  * Tells whether a GIF version can hold XMP: application extensions exist from version 89a on.
  */
-final class dq {
+final class GifXmpValidator {
     private final String version;
 
-    dq(String version) {
+    GifXmpValidator(String version) {
         this.version = version;
     }
 
