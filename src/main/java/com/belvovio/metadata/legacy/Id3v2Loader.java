@@ -140,21 +140,21 @@ final class Id3v2Loader implements MetadataSource<Id3v2Tag> {
             return new TextFrame(id, text(data, 1, data.length, encoding), (byte) encoding);
         }
         if ((id.equals("COMM") || id.equals("COM")) && data.length >= 4) {
-            int descriptionEnd = eL.b(data, 4, encoding);
-            int textStart = Math.min(data.length, descriptionEnd + eL.avJ(encoding).length);
+            int descriptionEnd = Id3v2TextEncodings.findTerminator(data, 4, encoding);
+            int textStart = Math.min(data.length, descriptionEnd + Id3v2TextEncodings.terminator(encoding).length);
             return new CommentsFrame(encoding, new String(data, 1, 3, StandardCharsets.ISO_8859_1),
-                    eL.a(data, 4, descriptionEnd - 4, encoding), text(data, textStart, data.length, encoding));
+                    Id3v2TextEncodings.decode(data, 4, descriptionEnd - 4, encoding), text(data, textStart, data.length, encoding));
         }
         if (id.equals("APIC") && data.length > 1) {
             AttachedPictureFrame picture = new AttachedPictureFrame();
-            int mimeEnd = eL.b(data, 1, 0);
+            int mimeEnd = Id3v2TextEncodings.findTerminator(data, 1, 0);
             picture.setEncoding(encoding);
             picture.setMIMEType(new String(data, 1, mimeEnd - 1, StandardCharsets.ISO_8859_1));
             if (mimeEnd + 1 < data.length) {
                 picture.setPictureType(data[mimeEnd + 1] & 0xFF);
-                int descriptionEnd = eL.b(data, mimeEnd + 2, encoding);
-                picture.setDescription(eL.a(data, mimeEnd + 2, descriptionEnd - mimeEnd - 2, encoding));
-                int pictureStart = Math.min(data.length, descriptionEnd + eL.avJ(encoding).length);
+                int descriptionEnd = Id3v2TextEncodings.findTerminator(data, mimeEnd + 2, encoding);
+                picture.setDescription(Id3v2TextEncodings.decode(data, mimeEnd + 2, descriptionEnd - mimeEnd - 2, encoding));
+                int pictureStart = Math.min(data.length, descriptionEnd + Id3v2TextEncodings.terminator(encoding).length);
                 picture.setPictureData(java.util.Arrays.copyOfRange(data, pictureStart, data.length));
             }
             return picture;
@@ -187,8 +187,8 @@ final class Id3v2Loader implements MetadataSource<Id3v2Tag> {
      * Decodes a string that may end with terminators.
      */
     private static String text(byte[] data, int start, int end, int encoding) {
-        int stop = eL.b(data, start, encoding);
-        return eL.a(data, start, Math.min(stop, end) - start, encoding);
+        int stop = Id3v2TextEncodings.findTerminator(data, start, encoding);
+        return Id3v2TextEncodings.decode(data, start, Math.min(stop, end) - start, encoding);
     }
 
     /**

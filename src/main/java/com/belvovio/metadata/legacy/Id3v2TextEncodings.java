@@ -7,14 +7,14 @@ import java.nio.charset.StandardCharsets;
  * The text encodings of ID3v2 frames, by their encoding byte: 0 ISO-8859-1, 1 UTF-16 with a byte
  * order mark, 2 UTF-16 big-endian without one, 3 UTF-8.
  */
-final class eL {
-    private eL() {
+final class Id3v2TextEncodings {
+    private Id3v2TextEncodings() {
     }
 
     /**
      * Encodes the text; null gives no bytes.
      */
-    static byte[] cw(String text, int encoding) {
+    static byte[] encode(String text, int encoding) {
         if (text == null) {
             return new byte[0];
         }
@@ -32,14 +32,14 @@ final class eL {
     /**
      * The terminator of a string in the encoding: one zero byte, or two for UTF-16.
      */
-    static byte[] avJ(int encoding) {
+    static byte[] terminator(int encoding) {
         return new byte[encoding == 1 || encoding == 2 ? 2 : 1];
     }
 
     /**
      * Decodes count bytes from the offset; a UTF-16 string starts with its byte order mark.
      */
-    static String a(byte[] data, int offset, int count, int encoding) {
+    static String decode(byte[] data, int offset, int count, int encoding) {
         if (encoding == 1 && count >= 2) {
             boolean bigEndian = data[offset] == (byte) 0xFE && data[offset + 1] == (byte) 0xFF;
             boolean littleEndian = data[offset] == (byte) 0xFF && data[offset + 1] == (byte) 0xFE;
@@ -55,8 +55,8 @@ final class eL {
      * Finds the end of the string that starts at the offset: the index of its terminator, or the
      * end of the data.
      */
-    static int b(byte[] data, int offset, int encoding) {
-        int step = avJ(encoding).length;
+    static int findTerminator(byte[] data, int offset, int encoding) {
+        int step = terminator(encoding).length;
         for (int i = offset; i + step <= data.length; i += step) {
             if (data[i] == 0 && (step == 1 || data[i + 1] == 0)) {
                 return i;
