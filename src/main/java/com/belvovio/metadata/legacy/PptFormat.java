@@ -384,7 +384,7 @@ public final class PptFormat
                 switch (value.getType())
                 {
                     case MetadataPropertyType.Integer:
-                        eV intHolder = value.asInt();
+                        IntegerValue intHolder = value.asInt();
                         // An empty typed holder writes nothing, and because of the earlier clear
                         // the property ends up removed. The same holds for the double, date and
                         // boolean cases.

@@ -15,7 +15,7 @@ public final class PropertyValue {
      * and 10 come only from the non-public constructors.
      */
     public PropertyValue(int value) {
-        this.value = new eV(value);
+        this.value = new IntegerValue(value);
         type = 5;
     }
 
@@ -135,7 +135,7 @@ public final class PropertyValue {
     }
 
     public final Integer toInt() {
-        eV intValue = asInt();
+        IntegerValue intValue = asInt();
 
         if (intValue == null) {
             return null;
@@ -528,8 +528,8 @@ public final class PropertyValue {
         return com.belvovio.metadata.internal.c.a.ms.c.c.as(value, BooleanValue.class);
     }
 
-    final eV asInt() {
-        return com.belvovio.metadata.internal.c.a.ms.c.c.as(value, eV.class);
+    final IntegerValue asInt() {
+        return com.belvovio.metadata.internal.c.a.ms.c.c.as(value, IntegerValue.class);
     }
 
     /**

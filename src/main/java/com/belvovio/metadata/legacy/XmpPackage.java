@@ -550,7 +550,7 @@ public class XmpPackage implements IXmlValue {
 	 */
 	final void setNullableIntInternal(Integer nullableInt, String xmpKey, String paramName, int minValue, int maxValue) {
 		if (nullableInt != null) {
-			eV value = new eV(nullableInt);
+			IntegerValue value = new IntegerValue(nullableInt);
 			jx.m(paramName, minValue, maxValue, (value.getValue()));
 			this.setIntValue(xmpKey, value.getValue());
 		} else {

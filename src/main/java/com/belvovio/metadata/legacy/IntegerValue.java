@@ -3,8 +3,8 @@ package com.belvovio.metadata.legacy;
 /**
  * A int value held by a {@link PropertyValue}.
  */
-final class eV extends hZ {
-    eV(int value) {
+final class IntegerValue extends hZ {
+    IntegerValue(int value) {
         super(value);
     }
 
