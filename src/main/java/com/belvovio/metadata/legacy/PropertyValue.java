@@ -20,7 +20,7 @@ public final class PropertyValue {
     }
 
     public PropertyValue(long value) {
-        this.value = new fG(value);
+        this.value = new LongValue(value);
         type = 6;
     }
 
@@ -146,7 +146,7 @@ public final class PropertyValue {
 
     public final Long toLong() {
         // Only a value stored by the long constructor converts. An int value gives null here.
-        fG longValue = com.belvovio.metadata.internal.c.a.ms.c.c.as(value, fG.class);
+        LongValue longValue = com.belvovio.metadata.internal.c.a.ms.c.c.as(value, LongValue.class);
 
         if (longValue == null) {
             return null;

@@ -3,8 +3,8 @@ package com.belvovio.metadata.legacy;
 /**
  * A long value held by a {@link PropertyValue}.
  */
-final class fG extends hZ {
-    fG(long value) {
+final class LongValue extends hZ {
+    LongValue(long value) {
         super(value);
     }
 
