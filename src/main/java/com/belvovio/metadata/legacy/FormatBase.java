@@ -339,7 +339,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
         formatChecker = new FileFormatChecker(getSourceStream(), fileName, false);
 
         // Get various settings
-        provider = (ea) com.belvovio.metadata.core.ServiceLocator.resolve(c.C(ea.class));
+        provider = (MetadataProvider) com.belvovio.metadata.core.ServiceLocator.resolve(c.C(MetadataProvider.class));
         licenseChecker = (dZ) com.belvovio.metadata.core.ServiceLocator.resolve(c.C(dZ.class));
         formatSettings = new je();
         ((dM) com.belvovio.metadata.core.ServiceLocator.resolve(c.C(dM.class))).fc();
@@ -380,7 +380,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
     }
 
     private FileFormatChecker formatChecker;
-    ea provider;
+    MetadataProvider provider;
     je formatSettings;
     gm metadataStore;
 

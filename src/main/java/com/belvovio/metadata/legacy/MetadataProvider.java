@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 /**
  * The metadata provider of a format. Formats keep it but call none of its members.
  */
-final class ea {
-    public ea() {
+final class MetadataProvider {
+    public MetadataProvider() {
     }
 }
