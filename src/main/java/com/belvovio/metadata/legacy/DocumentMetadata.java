@@ -18,9 +18,9 @@ import static com.belvovio.metadata.internal.c.a.ms.c.c.is;
 public abstract class DocumentMetadata<T extends MetadataProperty> extends Metadata
 {
 	private final eW<String, MetadataProperty> properties;
-	private final ed builtInDictionary;
+	private final BuiltInKeyDictionary builtInDictionary;
 
-	DocumentMetadata(int metadataType, ed memoryDictionary, T[] properties)
+	DocumentMetadata(int metadataType, BuiltInKeyDictionary memoryDictionary, T[] properties)
 	{
 		super(metadataType);
 

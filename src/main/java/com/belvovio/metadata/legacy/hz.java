@@ -4,11 +4,11 @@ package com.belvovio.metadata.legacy;
  * Built-in and read-only property names of the PDF document properties.
  */
 final class hz {
-    private static final ed dictionary = new ed(
+    private static final BuiltInKeyDictionary dictionary = new BuiltInKeyDictionary(
             new String[] { "author", "creationdate", "creator", "keywords", "moddate", "producer", "subject", "title", "trapped" },
             new String[] { "creator", "producer" });
 
-    static ed jYU() {
+    static BuiltInKeyDictionary jYU() {
         return dictionary;
     }
 }

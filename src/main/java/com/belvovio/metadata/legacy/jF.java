@@ -4,14 +4,14 @@ package com.belvovio.metadata.legacy;
  * Built-in and read-only property names of the Visio document properties.
  */
 final class jF {
-    private static final ed dictionary = new ed(
+    private static final BuiltInKeyDictionary dictionary = new BuiltInKeyDictionary(
             new String[] { "AlternateNames", "BuildNumberCreated", "BuildNumberEdited", "Category", "Company", "Creator", "Desc", "Hyperlinkbase", "Keywords", "Language", "Manager", "PreviewPicture", "Subject", "Template", "TimeCreated", "TimeEdited", "TimePrinted", "TimeSaved", "Title" },
             new String[] { "BuildNumberCreated", "BuildNumberEdited", "TimeEdited", "TimePrinted", "TimeSaved" });
 
     private jF() {
     }
 
-    static ed jYU() {
+    static BuiltInKeyDictionary jYU() {
         return dictionary;
     }
 }

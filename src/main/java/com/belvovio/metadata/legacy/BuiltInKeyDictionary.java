@@ -7,11 +7,11 @@ import java.util.TreeSet;
  * The built-in property names of a document format and those of them that are read-only (names
  * compared ignoring case, as the document metadata keys are).
  */
-final class ed {
+final class BuiltInKeyDictionary {
     private final Set<String> builtInKeys = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
     private final Set<String> readOnlyKeys = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
 
-    ed(String[] builtInKeys, String[] readOnlyKeys) {
+    BuiltInKeyDictionary(String[] builtInKeys, String[] readOnlyKeys) {
         java.util.Collections.addAll(this.builtInKeys, builtInKeys);
         java.util.Collections.addAll(this.readOnlyKeys, readOnlyKeys);
     }
