@@ -12,7 +12,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 		IDocumentFormat
 {
 	private T documentMetadata;
-	private final ee dictionary = new gv();
+	private final MetadataTypeDictionary dictionary = new gv();
 
 	private eg mimeTypeInfo;
 	private TDi documentInfo;
@@ -285,7 +285,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 		iK.g(array, "array");
 		// Replaces the cached metadata with the matching entry. If nothing matches, the current
 		// cache is kept.
-		Metadata item = Metadata.getByType(array, dictionary.avF(getType()));
+		Metadata item = Metadata.getByType(array, dictionary.getMetadataType(getType()));
 		if (item != null)
 		{
 			documentMetadata = (T) item;

@@ -3,8 +3,8 @@ package com.belvovio.metadata.legacy;
 /**
  * The document properties' metadata type of each document format.
  */
-final class gv implements ee {
-    public int avF(int documentType) {
+final class gv implements MetadataTypeDictionary {
+    public int getMetadataType(int documentType) {
         switch (documentType) {
             case DocumentType.Pdf:
                 return MetadataType.PDF;

@@ -3,6 +3,6 @@ package com.belvovio.metadata.legacy;
 /**
  * Gives the metadata type that holds the document properties of a document type.
  */
-interface ee {
-    int avF(int documentType);
+interface MetadataTypeDictionary {
+    int getMetadataType(int documentType);
 }
