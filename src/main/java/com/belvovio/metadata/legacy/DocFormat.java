@@ -300,7 +300,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         metadataAccess = new jL(document);
     }
 
-    eg createMimeTypeInfo()
+    MimeTypeInfo createMimeTypeInfo()
     {
         return new ix(new com.belvovio.metadata.core.WordMimeTypeResolver(document.jYM()).getMimeType());
     }

@@ -14,7 +14,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 	private T documentMetadata;
 	private final MetadataTypeDictionary dictionary = new gv();
 
-	private eg mimeTypeInfo;
+	private MimeTypeInfo mimeTypeInfo;
 	private TDi documentInfo;
 	private ThumbnailMetadata thumbnail;
 	private FileTypeInfo fileTypeInfo;
@@ -116,7 +116,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 
 	abstract DocumentInfoReader loadDocumentInfo();
 
-	abstract eg createMimeTypeInfo();
+	abstract MimeTypeInfo createMimeTypeInfo();
 
 	abstract ep createThumbnailSource();
 
@@ -314,6 +314,6 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 		{
 			mimeTypeInfo = createMimeTypeInfo();
 		}
-		return mimeTypeInfo.jK();
+		return mimeTypeInfo.getMimeType();
 	}
 }

@@ -366,7 +366,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     }
 
     @Override
-    /*internal*/ eg createMimeTypeInfo() {
+    /*internal*/ MimeTypeInfo createMimeTypeInfo() {
         return new ix("application/pdf");
     }
 

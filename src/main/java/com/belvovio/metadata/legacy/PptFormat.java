@@ -464,7 +464,7 @@ public final class PptFormat
      * @return a IMetadataPackager instance.
      */
     @Override
-	eg createMimeTypeInfo()
+	MimeTypeInfo createMimeTypeInfo()
     {
         return new ix(this.formatInfo.getMimeType());
     }

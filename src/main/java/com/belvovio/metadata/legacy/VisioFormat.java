@@ -203,7 +203,7 @@ public final class VisioFormat extends DocumentFormat {
         return new jB(document, getFileTypeInfo());
     }
 
-    eg createMimeTypeInfo() {
+    MimeTypeInfo createMimeTypeInfo() {
         return new ix("application/vnd.visio");
     }
 

@@ -303,7 +303,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     }
 
     @Override
-    eg createMimeTypeInfo()
+    MimeTypeInfo createMimeTypeInfo()
     {
         return new ix(new com.belvovio.metadata.core.SpreadsheetMimeTypeResolver(fileInfo).getMimeType());
     }

@@ -3,14 +3,14 @@ package com.belvovio.metadata.legacy;
 /**
  * A fixed MIME type.
  */
-final class ix implements eg {
+final class ix implements MimeTypeInfo {
     private final String mimeType;
 
     ix(String mimeType) {
         this.mimeType = mimeType;
     }
 
-    public String jK() {
+    public String getMimeType() {
         return mimeType;
     }
 }

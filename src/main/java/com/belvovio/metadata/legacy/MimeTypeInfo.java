@@ -3,6 +3,6 @@ package com.belvovio.metadata.legacy;
 /**
  * Gives the MIME type of a document format.
  */
-interface eg {
-    String jK();
+interface MimeTypeInfo {
+    String getMimeType();
 }
