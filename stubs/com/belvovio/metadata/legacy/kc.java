@@ -4,11 +4,11 @@ package com.belvovio.metadata.legacy;
  * Plain stand-in for the spreadsheet engine's sheet renderer (preview as thumbnail): no renderer
  * is rebuilt, so a workbook gives no thumbnail.
  */
-final class kc implements ep {
+final class kc implements ThumbnailSource {
     kc(jU loader) {
     }
 
-    public ThumbnailMetadata kax() {
+    public ThumbnailMetadata extractThumbnail() {
         return null;
     }
 }

@@ -337,7 +337,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         return new jK(document, this, getFileTypeInfo());
     }
 
-    ep createThumbnailSource()
+    ThumbnailSource createThumbnailSource()
     {
         return new jN(document);
     }

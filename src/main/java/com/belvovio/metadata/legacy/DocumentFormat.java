@@ -118,7 +118,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 
 	abstract MimeTypeInfo createMimeTypeInfo();
 
-	abstract ep createThumbnailSource();
+	abstract ThumbnailSource createThumbnailSource();
 
 	/**
 	 * Created on first use and then shared by setProperties, the clear methods, getMetadataItems and
@@ -139,7 +139,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 		{
 			throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
 		}
-		ep source = createThumbnailSource();
+		ThumbnailSource source = createThumbnailSource();
 		// A format with no thumbnail source throws here instead of returning null.
 		if (source == null)
 		{
@@ -148,7 +148,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 
 		try
 		{
-			return source.kax();
+			return source.extractThumbnail();
 		}
 		catch (RuntimeException ex)
 		{

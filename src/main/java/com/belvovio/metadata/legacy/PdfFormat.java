@@ -371,7 +371,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     }
 
     @Override
-    /*internal*/ ep createThumbnailSource() {
+    /*internal*/ ThumbnailSource createThumbnailSource() {
         return new hA(pdfDocument);
     }
 

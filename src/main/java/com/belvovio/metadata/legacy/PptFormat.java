@@ -452,7 +452,7 @@ public final class PptFormat
      * @return a IThumbnailGeneratorCreator instance.
      */
     @Override
-	ep createThumbnailSource()
+	ThumbnailSource createThumbnailSource()
     {
         // No thumbnail generator is offered for this format, so callers must handle null.
         return null;

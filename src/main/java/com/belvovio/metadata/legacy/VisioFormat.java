@@ -207,7 +207,7 @@ public final class VisioFormat extends DocumentFormat {
         return new ix("application/vnd.visio");
     }
 
-    ep createThumbnailSource() {
+    ThumbnailSource createThumbnailSource() {
         return null;
     }
 

@@ -309,7 +309,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     }
 
     @Override
-    ep createThumbnailSource()
+    ThumbnailSource createThumbnailSource()
     {
         return new kc(loader);
     }

@@ -8,14 +8,14 @@ import com.belvovio.metadata.internal.c.a.pd.devices.g;
  * The thumbnail of a PDF: its first page, drawn as a PNG by the PDF engine's PNG device at 72 dpi
  * (one pixel per point).
  */
-final class hA implements ep {
+final class hA implements ThumbnailSource {
     private final ht document;
 
     hA(ht document) {
         this.document = document;
     }
 
-    public ThumbnailMetadata kax() {
+    public ThumbnailMetadata extractThumbnail() {
         java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
         new f(new g(72)).a(((Q) document.getInstance()).dsf().DP(1), output);
         return new ThumbnailMetadata(MetadataType.PDF, "image/png", output.toByteArray());

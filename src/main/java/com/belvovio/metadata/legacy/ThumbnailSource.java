@@ -3,6 +3,6 @@ package com.belvovio.metadata.legacy;
 /**
  * Reads the thumbnail of a document.
  */
-interface ep {
-    ThumbnailMetadata kax();
+interface ThumbnailSource {
+    ThumbnailMetadata extractThumbnail();
 }
