@@ -6,12 +6,12 @@ package com.belvovio.metadata.legacy;
 @Deprecated
 public final class RevisionCollection {
     private final eX<Revision> revisions;
-    private final eq adapter;
+    private final RevisionAdapter adapter;
 
     /**
      * Takes a snapshot of the adapter's revisions when the collection is built.
      */
-    RevisionCollection(eq adapter) {
+    RevisionCollection(RevisionAdapter adapter) {
         iK.g(adapter, "adapter");
         Revision[] revisions = adapter.kay();
         this.revisions = new eX<Revision>(revisions);

@@ -9,7 +9,7 @@ import org.w3c.dom.NodeList;
  * The tracked insertions and deletions in the body of a word-processing document (OOXML), which can
  * all be accepted or rejected. A DOC file gives none.
  */
-final class jc implements eq {
+final class jc implements RevisionAdapter {
     private static final String W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
     private final WordDocumentHolder document;
 

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 /**
  * The tracked revisions of a document.
  */
-interface eq {
+interface RevisionAdapter {
     Revision[] kay();
 
     void acceptAll();
