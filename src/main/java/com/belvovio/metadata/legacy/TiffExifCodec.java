@@ -25,11 +25,11 @@ final class TiffExifCodec {
      * Reads the EXIF data of the IFDs that a reader finds, or null when there is no IFD.
      */
     static ExifInfo readExif(iR reader) {
-        fR[] ifds = reader.mM();
+        ImageFileDirectory[] ifds = reader.mM();
         if (ifds.length == 0) {
             return null;
         }
-        fR ifd0 = ifds[0];
+        ImageFileDirectory ifd0 = ifds[0];
         ExifInfo exif = new ExifInfo(new GpsInfo(readSubIfd(reader, ifd0, GPS_IFD)),
                 new ExifIfdInfo(readSubIfd(reader, ifd0, EXIF_IFD)));
         eX<TiffTag> tags = new eX<TiffTag>();
@@ -127,7 +127,7 @@ final class TiffExifCodec {
         }
     }
 
-    private static TiffTag[] readSubIfd(iR reader, fR ifd, int pointerId) {
+    private static TiffTag[] readSubIfd(iR reader, ImageFileDirectory ifd, int pointerId) {
         long offset = firstValue(ifd, pointerId);
         if (offset <= 0) {
             return new TiffTag[0];
@@ -135,7 +135,7 @@ final class TiffExifCodec {
         return reader.toTags(reader.readIfd(offset).getEntries());
     }
 
-    static long firstValue(fR ifd, int tagId) {
+    static long firstValue(ImageFileDirectory ifd, int tagId) {
         iT entry = ifd.findById(tagId);
         if (entry == null || !(entry.getTag() instanceof TiffArrayTag)) {
             return 0;

@@ -426,7 +426,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		// The reader is always disposed, even if a directory fails to read partway through.
 		try
 		{
-			fR[] ifds = mReader.mM();
+			ImageFileDirectory[] ifds = mReader.mM();
 			TiffIfd[] result = new TiffIfd[ifds.length];
 			for (int i = 0; i < result.length; i++)
 			{

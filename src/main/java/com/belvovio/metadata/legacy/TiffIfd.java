@@ -29,7 +29,7 @@ public final class TiffIfd
 	 
 	 @param imageFileDirectory Internal IFD object.
 	*/
-	TiffIfd(fR imageFileDirectory)
+	TiffIfd(ImageFileDirectory imageFileDirectory)
 	{
 		// The offset must lie in 0..4294967295, which is the unsigned 32-bit range, and the check
 		// is done in float arithmetic.

@@ -27,7 +27,7 @@ abstract class TiffSource {
     final byte[] readTagBytes(int tagId) {
         iR reader = new iR(stream);
         boolean bigEndian = reader.getByteOrder() == ByteOrder.BigEndian;
-        fR[] ifds = reader.mM();
+        ImageFileDirectory[] ifds = reader.mM();
         iT entry = ifds.length == 0 ? null : ifds[0].findById(tagId);
         if (entry == null || !(entry.getTag() instanceof TiffArrayTag)) {
             return null;
@@ -52,7 +52,7 @@ abstract class TiffSource {
      * Gets the tags of IFD0.
      */
     final java.util.List<TiffTag> readIfd0Tags() {
-        fR[] ifds = new iR(stream).mM();
+        ImageFileDirectory[] ifds = new iR(stream).mM();
         return new java.util.ArrayList<TiffTag>(java.util.Arrays.asList(iR.toTags(ifds[0].getEntries())));
     }
 
@@ -78,7 +78,7 @@ abstract class TiffSource {
     final void appendIfd0(java.util.List<TiffTag> ifd0, TiffTag[] exifTags, TiffTag[] gpsTags) {
         iR reader = new iR(stream);
         boolean bigEndian = reader.getByteOrder() == ByteOrder.BigEndian;
-        fR old = reader.mM()[0];
+        ImageFileDirectory old = reader.mM()[0];
         long nextIfdOffset = old.getNextIfdOffset();
         // The EXIF and GPS IFD pointers.
         for (int pointer : new int[] {34665, 34853}) {
@@ -106,7 +106,7 @@ abstract class TiffSource {
     /**
      * Overwrites an IFD and the values of its entries with zeros.
      */
-    private void blank(fR ifd) {
+    private void blank(ImageFileDirectory ifd) {
         fill(ifd.getOffset(), 2 + 12L * ifd.getEntries().size() + 4);
         for (iT entry : ifd.getEntries()) {
             if (entry.getValueOffset() >= 0) {

@@ -28,7 +28,7 @@ final class fs implements com.belvovio.metadata.internal.c.a.ms.e.R {
             return null;
         }
         iR reader = new iR(stream, tiffOffset);
-        fR[] ifds = reader.mM();
+        ImageFileDirectory[] ifds = reader.mM();
         long exifOffset = ifds.length == 0 ? 0 : TiffExifCodec.firstValue(ifds[0], EXIF_IFD);
         if (exifOffset <= 0) {
             return null;

@@ -37,23 +37,23 @@ final class iR implements com.belvovio.metadata.internal.c.a.ms.e.R {
     /**
      * Reads the chain of IFDs that starts at the header.
      */
-    fR[] mM() {
-        eX<fR> ifds = new eX<fR>();
+    ImageFileDirectory[] mM() {
+        eX<ImageFileDirectory> ifds = new eX<ImageFileDirectory>();
         Set<Long> visited = new HashSet<Long>();
         long offset = firstIfdOffset;
         // An offset seen before would make the chain loop, so the walk stops there.
         while (offset != 0 && visited.add(offset)) {
-            fR ifd = readIfd(offset);
+            ImageFileDirectory ifd = readIfd(offset);
             ifds.add(ifd);
             offset = ifd.getNextIfdOffset();
         }
-        return ifds.E(new fR[0]);
+        return ifds.E(new ImageFileDirectory[0]);
     }
 
     /**
      * Reads the IFD at an offset with the values of its entries.
      */
-    fR readIfd(long offset) {
+    ImageFileDirectory readIfd(long offset) {
         long length = stream.getLength() - baseOffset;
         if (offset < 0 || offset + 2 > length) {
             throw new InvalidFormatException("Invalid IFD offset: " + offset);
@@ -96,7 +96,7 @@ final class iR implements com.belvovio.metadata.internal.c.a.ms.e.R {
             stream.seek(baseOffset + nextField, 0);
             next = helper.readUnsigned(stream, 4);
         }
-        return new fR(offset, next, entries);
+        return new ImageFileDirectory(offset, next, entries);
     }
 
     /**

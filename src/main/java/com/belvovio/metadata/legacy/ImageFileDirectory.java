@@ -3,12 +3,12 @@ package com.belvovio.metadata.legacy;
 /**
  * An IFD (image file directory) of a TIFF structure.
  */
-final class fR {
+final class ImageFileDirectory {
     private final long offset;
     private final long nextIfdOffset;
     private final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<iT> entries;
 
-    fR(long offset, long nextIfdOffset, com.belvovio.metadata.internal.c.a.ms.e.a.a.l<iT> entries) {
+    ImageFileDirectory(long offset, long nextIfdOffset, com.belvovio.metadata.internal.c.a.ms.e.a.a.l<iT> entries) {
         this.offset = offset;
         this.nextIfdOffset = nextIfdOffset;
         this.entries = entries;
