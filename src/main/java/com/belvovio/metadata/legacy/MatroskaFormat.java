@@ -9,7 +9,7 @@ import java.io.InputStream;
 @Deprecated
 public class MatroskaFormat extends FormatBase {
     private gc document;
-    private fX reader;
+    private MatroskaReader reader;
 
     public MatroskaFormat(String fileName) {
         super(fileName);
@@ -91,7 +91,7 @@ public class MatroskaFormat extends FormatBase {
     void loadFormat() {
         // Creates the reader only once, so repeated loads reuse it.
         if (this.reader == null) {
-            this.reader = new fX(getSourceStream());
+            this.reader = new MatroskaReader(getSourceStream());
         }
     }
 

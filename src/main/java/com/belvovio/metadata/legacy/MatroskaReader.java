@@ -9,7 +9,7 @@ import java.util.Stack;
  * Reads a Matroska (or WebM) file: the EBML header and the elements of its segment that the
  * schema lists, as a tree, from which it builds the document.
  */
-final class fX implements com.belvovio.metadata.internal.c.a.ms.e.R {
+final class MatroskaReader implements com.belvovio.metadata.internal.c.a.ms.e.R {
     private static final byte[] EBML_HEADER_ID = {0x1A, 0x45, (byte) 0xDF, (byte) 0xA3};
 
     private final p stream;
@@ -17,7 +17,7 @@ final class fX implements com.belvovio.metadata.internal.c.a.ms.e.R {
     private final l<EbmlElement> topLevelElements = new l<EbmlElement>();
     private java.util.Set<Long> subtitleTracks;
 
-    fX(p stream) {
+    MatroskaReader(p stream) {
         this.stream = stream;
         this.reader = new EbmlReader(stream, new EbmlReader.DataLoader() {
             @Override
