@@ -5,8 +5,8 @@ import com.belvovio.metadata.internal.c.a.ms.e.aw;
 /**
  * Converts Matroska timestamps to time spans.
  */
-final class fZ {
-    private fZ() {
+final class MatroskaTimestamps {
+    private MatroskaTimestamps() {
     }
 
     /**
