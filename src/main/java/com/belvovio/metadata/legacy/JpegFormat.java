@@ -447,7 +447,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     void loadFormat() {
         super.loadFormat();
 
-        metadataStore.a(new fm(getSourceStream()));
+        metadataStore.a(new JpegExifSource(getSourceStream()));
 
         metadataStore.a(new fv(getSourceStream()));
 

@@ -23,7 +23,7 @@ final class fs implements com.belvovio.metadata.internal.c.a.ms.e.R {
      * Reads the maker notes; null when there are none or the maker is not one of the four.
      */
     MakerNotesBase kaZ() {
-        long tiffOffset = new fm(stream).findPayload();
+        long tiffOffset = new JpegExifSource(stream).findPayload();
         if (tiffOffset < 0) {
             return null;
         }
