@@ -483,7 +483,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      * not read makernotes: " prefix. The parser is disposed in every case.
      */
     private MakerNotesBase readMakerNotes(com.belvovio.metadata.internal.c.a.ms.e.g.p value) {
-        fs parser = new fs(value);
+        MakerNotesReader parser = new MakerNotesReader(value);
         try {
             return parser.kaZ();
         } catch (com.belvovio.metadata.internal.c.a.ms.e.aa ex) {

@@ -6,7 +6,7 @@ package com.belvovio.metadata.legacy;
  * carry their own TIFF header after "Nikon\0" and a version; Sony and Panasonic notes have a
  * 12-byte prefix before the IFD.
  */
-final class fs implements com.belvovio.metadata.internal.c.a.ms.e.R {
+final class MakerNotesReader implements com.belvovio.metadata.internal.c.a.ms.e.R {
     private static final int EXIF_IFD = 34665;
     private static final int MAKE = 271;
     private static final int MAKER_NOTE = 37500;
@@ -14,7 +14,7 @@ final class fs implements com.belvovio.metadata.internal.c.a.ms.e.R {
 
     private final com.belvovio.metadata.internal.c.a.ms.e.g.p stream;
 
-    fs(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    MakerNotesReader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         iK.g(stream, "stream");
         this.stream = stream;
     }
