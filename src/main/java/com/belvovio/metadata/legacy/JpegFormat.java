@@ -451,7 +451,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
 
         metadataStore.a(new fv(getSourceStream()));
 
-        metadataStore.a((IptcSource) new ft(getSourceStream()));
+        metadataStore.a((IptcSource) new JpegIptcSource(getSourceStream()));
 
         metadataStore.a(new fu(getSourceStream()));
     }

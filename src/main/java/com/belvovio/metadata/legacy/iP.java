@@ -12,11 +12,11 @@ final class iP extends TiffSource implements IptcSource {
 
     public IptcDataSetCollection read() {
         byte[] iim = readTagBytes(IPTC_TAG);
-        return iim == null ? null : new IptcDataSetCollection(ft.readDataSets(iim));
+        return iim == null ? null : new IptcDataSetCollection(JpegIptcSource.readDataSets(iim));
     }
 
     public void write(IptcDataSetCollection value) {
-        replaceTag(IPTC_TAG, new TiffUndefinedTag(IPTC_TAG, org.apache.commons.lang3.ArrayUtils.toObject(ft.serialize(value.toPropertyArray()))));
+        replaceTag(IPTC_TAG, new TiffUndefinedTag(IPTC_TAG, org.apache.commons.lang3.ArrayUtils.toObject(JpegIptcSource.serialize(value.toPropertyArray()))));
     }
 
     public boolean remove() {

@@ -12,11 +12,11 @@ final class ij extends PsdResourceSource implements IptcSource {
 
     public IptcDataSetCollection read() {
         ImageResourceBlock block = findBlock(IPTC_RESOURCE_ID);
-        return block == null ? null : new IptcDataSetCollection(ft.readDataSets(block.getData()));
+        return block == null ? null : new IptcDataSetCollection(JpegIptcSource.readDataSets(block.getData()));
     }
 
     public void write(IptcDataSetCollection value) {
-        replaceBlock(IPTC_RESOURCE_ID, ft.serialize(value.toPropertyArray()));
+        replaceBlock(IPTC_RESOURCE_ID, JpegIptcSource.serialize(value.toPropertyArray()));
     }
 
     public boolean remove() {

@@ -9,10 +9,10 @@ import java.text.SimpleDateFormat;
  * The IPTC-IIM source of a JPEG: image resource 0x0404 of the APP13 segment, a run of data sets
  * (0x1C, record, data set, 16-bit size or extended size, value).
  */
-final class ft extends PhotoshopSegmentSource implements IptcSource {
+final class JpegIptcSource extends PhotoshopSegmentSource implements IptcSource {
     private static final int IPTC_RESOURCE_ID = 0x0404;
 
-    ft(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    JpegIptcSource(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream);
     }
 
