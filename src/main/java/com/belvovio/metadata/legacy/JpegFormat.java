@@ -453,7 +453,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
 
         metadataStore.a((IptcSource) new JpegIptcSource(getSourceStream()));
 
-        metadataStore.a(new fu(getSourceStream()));
+        metadataStore.a(new JpegImageResourceSource(getSourceStream()));
     }
 
     @Override

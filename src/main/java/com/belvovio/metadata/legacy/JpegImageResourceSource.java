@@ -3,8 +3,8 @@ package com.belvovio.metadata.legacy;
 /**
  * The Photoshop image resource source of a JPEG (APP13).
  */
-final class fu extends PhotoshopSegmentSource implements ImageResourceSource {
-    fu(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+final class JpegImageResourceSource extends PhotoshopSegmentSource implements ImageResourceSource {
+    JpegImageResourceSource(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream);
     }
 
