@@ -449,7 +449,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
 
         metadataStore.a(new JpegExifSource(getSourceStream()));
 
-        metadataStore.a(new fv(getSourceStream()));
+        metadataStore.a(new JpegXmpSource(getSourceStream()));
 
         metadataStore.a((IptcSource) new JpegIptcSource(getSourceStream()));
 

@@ -8,10 +8,10 @@ import java.nio.charset.StandardCharsets;
 /**
  * The XMP source of a JPEG: the APP1 segment that starts with the XMP namespace.
  */
-final class fv extends JpegSegmentSource implements Id3XmpAccessor {
+final class JpegXmpSource extends JpegSegmentSource implements Id3XmpAccessor {
     private static final byte[] XMP_IDENTIFIER = "http://ns.adobe.com/xap/1.0/\0".getBytes(StandardCharsets.US_ASCII);
 
-    fv(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    JpegXmpSource(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream, 0xE1, XMP_IDENTIFIER);
     }
 
