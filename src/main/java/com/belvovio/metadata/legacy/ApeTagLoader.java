@@ -25,7 +25,7 @@ final class ApeTagLoader implements MetadataSource<Apev2Metadata> {
         byte[] items = new byte[size - FOOTER_SIZE];
         stream.seek(footerOffset() - items.length, 0);
         stream.read(items, 0, items.length);
-        eX<g> tags = new eX<g>();
+        eX<ApeTagItem> tags = new eX<ApeTagItem>();
         int position = 0;
         for (int i = 0; i < count && position + 8 < items.length; i++) {
             int valueSize = (int) number(items, position);
@@ -43,18 +43,18 @@ final class ApeTagLoader implements MetadataSource<Apev2Metadata> {
             String text = new String(value, StandardCharsets.UTF_8);
             // Kind 0 is UTF-8 text, 1 binary data, 2 a UTF-8 link to external data, 3 reserved.
             if (kind == 1) {
-                tags.add(new g(key, 0, new PropertyValue(value)));
+                tags.add(new ApeTagItem(key, 0, new PropertyValue(value)));
             } else if (kind == 3) {
-                tags.add(new g(key, 1, new PropertyValue(value)));
+                tags.add(new ApeTagItem(key, 1, new PropertyValue(value)));
             } else if (kind == 0 && key.equalsIgnoreCase("track") && text.matches("\\d{1,9}(/\\d*)?")) {
                 // The track ("3" or "3/12") is text in the tag; Apev2Metadata.getTrack reads a number.
-                tags.add(new g(key, 1, new PropertyValue(Integer.parseInt(text.split("/")[0]))));
+                tags.add(new ApeTagItem(key, 1, new PropertyValue(Integer.parseInt(text.split("/")[0]))));
             } else {
-                tags.add(new g(key, kind == 0 ? 2 : 3, new PropertyValue(text)));
+                tags.add(new ApeTagItem(key, kind == 0 ? 2 : 3, new PropertyValue(text)));
             }
             position = valueStart + valueSize;
         }
-        return new Apev2Metadata(tags.E(new g[0]));
+        return new Apev2Metadata(tags.E(new ApeTagItem[0]));
     }
 
     /**

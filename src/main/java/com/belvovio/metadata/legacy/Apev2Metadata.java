@@ -7,27 +7,27 @@ public final class Apev2Metadata extends MetadataContainer {
     /**
      * Kept as passed in, so getTags returns the same array that was used to fill the properties.
      */
-    private final g[] tags;
+    private final ApeTagItem[] tags;
 
     /**
      * Initializes a new instance of the {@link Apev2Metadata} class.
      */
     public Apev2Metadata() {
-        this(new g[0]);
+        this(new ApeTagItem[0]);
     }
 
     /**
      * Each tag is stored under its own key; tag type picks how its value is converted before
      * storing.
      */
-    Apev2Metadata(g[] tags) {
+    Apev2Metadata(ApeTagItem[] tags) {
         super(22);
 
         // Fails on a null array before any field is set; an empty array gives an empty container.
         iK.g(tags, "tags");
         this.tags = tags;
 
-        for (g tag : tags) {
+        for (ApeTagItem tag : tags) {
             // Types 1 and 3 both keep the raw value; unknown types fall back to the same handling
             // as type 0.
             switch (tag.getTagType()) {
@@ -141,7 +141,7 @@ public final class Apev2Metadata extends MetadataContainer {
     /**
      * Returns the internal array itself, so changes made by a caller are seen by this instance.
      */
-    final g[] getTags() {
+    final ApeTagItem[] getTags() {
         return tags;
     }
 }
