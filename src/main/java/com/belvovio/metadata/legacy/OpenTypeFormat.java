@@ -7,7 +7,7 @@ import java.io.InputStream;
  */
 @Deprecated
 public final class OpenTypeFormat extends FormatBase implements ISignedFormat {
-    private gW reader;
+    private OpenTypeFontFile reader;
     private OpenTypeMetadata[] fontInfo;
 
     /**
@@ -67,7 +67,7 @@ public final class OpenTypeFormat extends FormatBase implements ISignedFormat {
 
         ensureLoaded();
         // This returns null when the reader holds no flags value, rather than returning zero.
-        return this.reader.hO().hasValue() ? this.reader.hO().getValue() : null;
+        return this.reader.getSignatureFlags().hasValue() ? this.reader.getSignatureFlags().getValue() : null;
     }
 
     /**
@@ -120,7 +120,7 @@ public final class OpenTypeFormat extends FormatBase implements ISignedFormat {
         // The reader is only created here and never read ahead of time; parsing waits until
         // ensureLoaded.
         if (this.reader == null)
-            this.reader = new gW(getSourceStream());
+            this.reader = new OpenTypeFontFile(getSourceStream());
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class OpenTypeFormat extends FormatBase implements ISignedFormat {
         // This assumes loadFormat has already set the reader; otherwise it throws a
         // NullPointerException.
         if (!this.reader.isLoaded()) {
-            this.reader.hR();
+            this.reader.load();
             // The font info is taken right after hR runs, so it matches what the reader has just
             // parsed.
             this.fontInfo = this.reader.kbO();

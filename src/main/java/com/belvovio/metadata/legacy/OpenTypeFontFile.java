@@ -6,14 +6,14 @@ import com.belvovio.metadata.internal.c.a.ms.e.ag;
  * An OpenType font file or font collection, read on demand: its fonts, and the flags and
  * signatures of its digital signature table.
  */
-final class gW {
+final class OpenTypeFontFile {
     private final com.belvovio.metadata.internal.c.a.ms.e.g.p stream;
     private boolean loaded;
     private ag<Integer> flags = new ag<Integer>();
     private Cms[] signatures;
     private OpenTypeMetadata[] fonts;
 
-    gW(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    OpenTypeFontFile(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         this.stream = stream;
     }
 
@@ -24,7 +24,7 @@ final class gW {
     /**
      * Gets the digital signature flags, without a value when the file has no signature table.
      */
-    ag<Integer> hO() {
+    ag<Integer> getSignatureFlags() {
         return flags;
     }
 
@@ -39,7 +39,7 @@ final class gW {
     /**
      * Reads the fonts and their signature table from the stream.
      */
-    void hR() {
+    void load() {
         ha builder = new ha();
         OpenTypeMetadata[] fonts = new OpenTypeReader(stream).read(builder);
         this.flags = new ag<Integer>(builder.getFlags());
