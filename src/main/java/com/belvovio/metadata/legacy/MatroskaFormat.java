@@ -8,7 +8,7 @@ import java.io.InputStream;
 
 @Deprecated
 public class MatroskaFormat extends FormatBase {
-    private gc document;
+    private MatroskaDocument document;
     private MatroskaReader reader;
 
     public MatroskaFormat(String fileName) {
@@ -48,7 +48,7 @@ public class MatroskaFormat extends FormatBase {
 
     public final MatroskaTagMetadata[] getTags() {
         if (isLicensed()) {
-            return getSession().b(getDocument().kv().toArray(new MatroskaTagMetadata[0]));
+            return getSession().b(getDocument().getTagMetadata().toArray(new MatroskaTagMetadata[0]));
         }
         throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
     }
@@ -100,13 +100,13 @@ public class MatroskaFormat extends FormatBase {
         // Unlike getTracks and getTags, this never throws when unlicensed; tracks and tags are
         // simply left out.
         l metadata = new l<>();
-        gc document = getDocument();
+        MatroskaDocument document = getDocument();
         // The EBML header always comes first, then the segments.
         metadata.addItem(document.getEbmlHeader());
         metadata.addRange(document.kbn().toArray(new MatroskaSegmentInfoMetadata[0]));
         if (isLicensed()) {
             metadata.addRange(document.kbo().toArray(new MatroskaTrackMetadata[0]));
-            metadata.addRange(document.kv().toArray(new MatroskaTagMetadata[0]));
+            metadata.addRange(document.getTagMetadata().toArray(new MatroskaTagMetadata[0]));
         }
         return (Metadata[]) metadata.toArray(new Metadata[0]);
     }
@@ -127,7 +127,7 @@ public class MatroskaFormat extends FormatBase {
     }
 
     // Parses the document on first access.
-    private gc getDocument() {
+    private MatroskaDocument getDocument() {
         // Requires loadFormat to have run first, since reader is dereferenced here. The parsed
         // result is cached for later calls.
         if (this.document == null) {

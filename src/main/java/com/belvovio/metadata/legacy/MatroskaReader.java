@@ -47,7 +47,7 @@ final class MatroskaReader implements com.belvovio.metadata.internal.c.a.ms.e.R 
      * Reads the document. A master element ends where its size says, or, when the size runs past
      * the end of the stream (an unknown size), at the end of the stream.
      */
-    final gc kbl() {
+    final MatroskaDocument kbl() {
         if (!isMatroska(stream)) {
             throw new InvalidFormatException("The EBML header is missing");
         }
@@ -76,7 +76,7 @@ final class MatroskaReader implements com.belvovio.metadata.internal.c.a.ms.e.R 
                 ends.push(end > stream.getLength() || end < 0 ? Long.MAX_VALUE : end);
             }
         }
-        return new gc(topLevelElements);
+        return new MatroskaDocument(topLevelElements);
     }
 
     /**
@@ -101,7 +101,7 @@ final class MatroskaReader implements com.belvovio.metadata.internal.c.a.ms.e.R 
     private java.util.Set<Long> getSubtitleTracks() {
         if (subtitleTracks == null) {
             subtitleTracks = new java.util.HashSet<Long>();
-            for (MatroskaTrackMetadata track : new gc(topLevelElements).kbo()) {
+            for (MatroskaTrackMetadata track : new MatroskaDocument(topLevelElements).kbo()) {
                 if (track instanceof MatroskaSubtitleTrackMetadata) {
                     subtitleTracks.add(track.getTrackNumber());
                 }

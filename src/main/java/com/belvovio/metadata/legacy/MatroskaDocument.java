@@ -6,13 +6,13 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
  * A Matroska document: its EBML header, and the segment information, tracks and tags of its
  * segments.
  */
-final class gc {
+final class MatroskaDocument {
     private final MatroskaEbmlHeaderMetadata ebmlHeader = new MatroskaEbmlHeaderMetadata();
     private final l<MatroskaSegmentInfoMetadata> segments = new l<MatroskaSegmentInfoMetadata>();
     private final l<MatroskaTrackMetadata> tracks = new l<MatroskaTrackMetadata>();
     private final l<MatroskaTagMetadata> tags = new l<MatroskaTagMetadata>();
 
-    gc(l<EbmlElement> topLevelElements) {
+    MatroskaDocument(l<EbmlElement> topLevelElements) {
         for (EbmlElement element : topLevelElements) {
             if (element.getId() == EbmlSchema.EBML) {
                 populate(ebmlHeader, element);
@@ -34,7 +34,7 @@ final class gc {
         return tracks;
     }
 
-    final l<MatroskaTagMetadata> kv() {
+    final l<MatroskaTagMetadata> getTagMetadata() {
         return tags;
     }
 
