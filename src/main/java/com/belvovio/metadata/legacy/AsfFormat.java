@@ -56,12 +56,12 @@ public final class AsfFormat extends FormatBase implements IXmp {
     @Override
     public final boolean hasXmp() {
         // Reports only whether the XMP handler already holds data; it does not parse the file.
-        return metadataStore.az(XmpPacketWrapper.class).hasData();
+        return metadataStore.getEntry(XmpPacketWrapper.class).hasData();
     }
 
     @Override
     public final XmpEditableCollection getXmpValues() {
-        return getSession().a(((kw)metadataStore.az(XmpPacketWrapper.class)).kdM());
+        return getSession().a(((kw)metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
 
         asfReader = new u(getSourceStream());
         // Registers the reader so the XMP lookups through metadataStore find a handler.
-        metadataStore.a(asfReader);
+        metadataStore.register(asfReader);
     }
 
     @Override
@@ -134,7 +134,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
      */
     @Override
     public final XmpPacketWrapper getXmpData() {
-        return getSession().c((XmpPacketWrapper) metadataStore.az(XmpPacketWrapper.class).get());
+        return getSession().c((XmpPacketWrapper) metadataStore.getEntry(XmpPacketWrapper.class).get());
     }
 
     /**
@@ -142,7 +142,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
      */
     @Override
     public final XmpProperties getXmpProperties() {
-        return getSession().a(((kw)metadataStore.az(XmpPacketWrapper.class)).getXmpProperties());
+        return getSession().a(((kw)metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
     }
 
     /**
@@ -154,7 +154,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
     @Override
     public final boolean setXmpData(XmpPacketWrapper xmpData) {
         // Returns the status from the XMP handler without checking the argument here.
-        return metadataStore.az(XmpPacketWrapper.class).set(xmpData);
+        return metadataStore.getEntry(XmpPacketWrapper.class).set(xmpData);
     }
 
     /**
@@ -162,7 +162,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
      */
     @Override
     public final void removeXmpData() {
-        metadataStore.az(XmpPacketWrapper.class).remove();
+        metadataStore.getEntry(XmpPacketWrapper.class).remove();
     }
 
     /**

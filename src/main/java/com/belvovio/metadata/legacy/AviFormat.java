@@ -35,7 +35,7 @@ public final class AviFormat extends RiffFormat {
     public final AviHeader getHeader() {
         // The header is looked up by class from the loaded readers and passed through jZV before
         // it is returned.
-        return ((AviHeader) this.getSession().d(((Metadata) this.metadataStore.az(AviHeader.class).get())));
+        return ((AviHeader) this.getSession().d(((Metadata) this.metadataStore.getEntry(AviHeader.class).get())));
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class AviFormat extends RiffFormat {
     void loadFormat() {
         // The same reader type is registered under two roles, each with its own instance over the
         // same stream.
-        this.metadataStore.a(AviHeader.class, new AviHeaderLoader(this.getSourceStream()));
-        this.metadataStore.a((com.belvovio.metadata.core.Id3XmpAccessor) new AviHeaderLoader(this.getSourceStream()));
+        this.metadataStore.register(AviHeader.class, new AviHeaderLoader(this.getSourceStream()));
+        this.metadataStore.register((com.belvovio.metadata.core.Id3XmpAccessor) new AviHeaderLoader(this.getSourceStream()));
     }
 }

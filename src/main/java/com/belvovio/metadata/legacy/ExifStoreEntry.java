@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 /**
- * The EXIF entry of a {@link gm} store.
+ * The EXIF entry of a {@link MetadataStore} store.
  */
 final class ExifStoreEntry extends MetadataStoreEntry {
     ExifStoreEntry(ExifSource source) {

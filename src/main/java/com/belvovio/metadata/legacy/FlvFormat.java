@@ -66,7 +66,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
      */
     @Override
     public final boolean hasXmp() {
-        return metadataStore.az(XmpPacketWrapper.class).hasData();
+        return metadataStore.getEntry(XmpPacketWrapper.class).hasData();
     }
 
     /**
@@ -76,7 +76,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
      */
     @Override
     public final XmpEditableCollection getXmpValues() {
-        return this.getSession().a(((kw) metadataStore.az(XmpPacketWrapper.class)).kdM());
+        return this.getSession().a(((kw) metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
     }
 
     /**
@@ -86,7 +86,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
      */
     @Override
     public final XmpPacketWrapper getXmpData() {
-        return this.getSession().c((XmpPacketWrapper) metadataStore.az(XmpPacketWrapper.class).get());
+        return this.getSession().c((XmpPacketWrapper) metadataStore.getEntry(XmpPacketWrapper.class).get());
     }
 
     /**
@@ -96,7 +96,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
      */
     @Override
     public final XmpProperties getXmpProperties() {
-        return this.getSession().a(((kw) metadataStore.az(XmpPacketWrapper.class)).getXmpProperties());
+        return this.getSession().a(((kw) metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
     }
 
     /**
@@ -108,7 +108,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
     @Override
     public final boolean setXmpData(XmpPacketWrapper packet) {
         // Always reports success; any failure surfaces from u as an exception.
-        metadataStore.az(XmpPacketWrapper.class).set(packet);
+        metadataStore.getEntry(XmpPacketWrapper.class).set(packet);
         return true;
     }
 
@@ -117,7 +117,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
      */
     @Override
     public final void removeXmpData() {
-        metadataStore.az(XmpPacketWrapper.class).remove();
+        metadataStore.getEntry(XmpPacketWrapper.class).remove();
     }
 
     /**
@@ -153,7 +153,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
 
     @Override
     void loadFormat() {
-        metadataStore.a(new FlvXmpAccessor(getSourceStream()));
+        metadataStore.register(new FlvXmpAccessor(getSourceStream()));
     }
 
     @Override

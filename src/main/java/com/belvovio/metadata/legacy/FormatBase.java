@@ -160,7 +160,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
             jk.f(getSourceStream(), stream);
         }
 
-        metadataStore.d(stream);
+        metadataStore.writeChanges(stream);
         onSave(stream);
 
         // A format that does not preserve its source but wrote nothing still produces a copy of
@@ -233,7 +233,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
 
         // Unlike writeTo, this writes straight into the source without truncating it or copying it
         // first.
-        metadataStore.d(getSourceStream());
+        metadataStore.writeChanges(getSourceStream());
         onSave(getSourceStream());
         getSession().n((short) -1); // save changes
     }
@@ -273,7 +273,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
 
     public MetadataProperty readByMetadataKey(MetadataKey key) {
         getSession().fW(); // Start read metadata transaction
-        MetadataProperty ret = metadataStore.a(key);
+        MetadataProperty ret = metadataStore.findProperty(key);
         getSession().fX(); // End read metadata transaction
         // The key's category is reported to the session only when a property was found. A missing
         // key returns null and leaves the session unchanged.
@@ -351,7 +351,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
         getSession().l(getSourceStream());
 
         // Create metadata store
-        metadataStore = new gm();
+        metadataStore = new MetadataStore();
 
         // Load and check the format
         loadAndCheckFormat();
@@ -382,7 +382,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
     private FileFormatChecker formatChecker;
     MetadataProvider provider;
     je formatSettings;
-    gm metadataStore;
+    MetadataStore metadataStore;
 
     private dZ licenseChecker;
 

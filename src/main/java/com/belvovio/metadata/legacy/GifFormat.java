@@ -70,7 +70,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
             return false;
         }
 
-        return metadataStore.az(XmpPacketWrapper.class).hasData();
+        return metadataStore.getEntry(XmpPacketWrapper.class).hasData();
     }
 
     /**
@@ -80,7 +80,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
      */
     public final XmpEditableCollection getXmpValues() {
         ensureXmpSupported();
-        return getSession().a(((kw) metadataStore.az(XmpPacketWrapper.class)).kdM());
+        return getSession().a(((kw) metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
     }
 
     /**
@@ -90,7 +90,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
      */
     public final XmpPacketWrapper getXmpData() {
         ensureXmpSupported();
-        return getSession().c((XmpPacketWrapper) metadataStore.az(XmpPacketWrapper.class).get());
+        return getSession().c((XmpPacketWrapper) metadataStore.getEntry(XmpPacketWrapper.class).get());
     }
 
     /**
@@ -100,7 +100,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
      */
     public final XmpProperties getXmpProperties() {
         ensureXmpSupported();
-        return getSession().a(((kw) metadataStore.az(XmpPacketWrapper.class)).getXmpProperties());
+        return getSession().a(((kw) metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
     }
 
     /**
@@ -115,7 +115,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
         // The argument is checked only after XMP support is confirmed, so an unsupported file
         // throws for that reason first.
         iK.g(xmpPackage, "package");
-        metadataStore.az(XmpPacketWrapper.class).set(xmpPackage);
+        metadataStore.getEntry(XmpPacketWrapper.class).set(xmpPackage);
         return true;
     }
 
@@ -129,7 +129,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
             return;
         }
 
-        metadataStore.az(XmpPacketWrapper.class).remove();
+        metadataStore.getEntry(XmpPacketWrapper.class).remove();
     }
 
     /**
@@ -172,7 +172,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
         setDimensionInfo(new DimensionInfo(c.castToInt32(getWidth(), 8), c.castToInt32(getHeight(), 8)));
         // The metadata block is registered after info and XMP support are set, so it is ready
         // before any XMP method is called.
-        metadataStore.a(new GifXmpAccessor(getSourceStream()));
+        metadataStore.register(new GifXmpAccessor(getSourceStream()));
     }
 
     //Ensures the current file format can have XMP embedded.

@@ -235,7 +235,7 @@ public abstract class ImageFormat extends FormatBase
         IIptc iptc = com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IIptc.class);
         if (iptc != null)
         {
-            IptcDataSetCollection dsCollection = ((IptcDataSetCollection)metadataStore.az(IptcDataSetCollection.class).get());
+            IptcDataSetCollection dsCollection = ((IptcDataSetCollection)metadataStore.getEntry(IptcDataSetCollection.class).get());
             if (dsCollection != null)
             {
                 list.add(dsCollection);

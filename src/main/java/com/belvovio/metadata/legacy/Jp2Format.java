@@ -40,7 +40,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
      */
     @Override
     public final boolean hasXmp() {
-        return metadataStore.az(XmpPacketWrapper.class).hasData();
+        return metadataStore.getEntry(XmpPacketWrapper.class).hasData();
     }
 
     /**
@@ -78,7 +78,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
      */
     @Override
     public final XmpEditableCollection getXmpValues() {
-        return getSession().a(((kw) metadataStore.az(XmpPacketWrapper.class)).kdM());
+        return getSession().a(((kw) metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
     }
 
     /**
@@ -86,7 +86,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
      */
     @Override
     public final XmpPacketWrapper getXmpData() {
-        return getSession().c((XmpPacketWrapper) metadataStore.az(XmpPacketWrapper.class).get());
+        return getSession().c((XmpPacketWrapper) metadataStore.getEntry(XmpPacketWrapper.class).get());
     }
 
     /**
@@ -97,7 +97,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
         // Any runtime failure while reading XMP properties yields null instead of an exception.
         try {
             return getSession().a(
-                    ((kw) metadataStore.az(XmpPacketWrapper.class)).getXmpProperties());
+                    ((kw) metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
         } catch (RuntimeException ex) {
             return null;
         }
@@ -112,7 +112,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
     public final boolean setXmpData(XmpPacketWrapper value) {
         iK.c(value, "package", "Package could not be null");
 
-        metadataStore.az(XmpPacketWrapper.class).set(value);
+        metadataStore.getEntry(XmpPacketWrapper.class).set(value);
         return true;
     }
 
@@ -125,7 +125,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
         if (!isLicensed())
             throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateXmpException();
 
-        metadataStore.az(XmpPacketWrapper.class).remove();
+        metadataStore.getEntry(XmpPacketWrapper.class).remove();
     }
 
     /**
@@ -151,6 +151,6 @@ public final class Jp2Format extends ImageFormat implements IXmp {
      */
     @Override
     void loadFormat() {
-        metadataStore.a(new com.belvovio.metadata.core.Jpeg2000XmpHandler(getSourceStream()));
+        metadataStore.register(new com.belvovio.metadata.core.Jpeg2000XmpHandler(getSourceStream()));
     }
 }

@@ -40,7 +40,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      */
     @Override
     public final boolean hasXmp() {
-        return metadataStore.az(XmpPacketWrapper.class).hasData();
+        return metadataStore.getEntry(XmpPacketWrapper.class).hasData();
     }
 
     /**
@@ -50,7 +50,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final ExifInfo getExifValues() {
         // Returns null when reading EXIF fails for any runtime reason.
         try {
-            return (ExifInfo) getSession().d((Metadata) metadataStore.az(ExifInfo.class).jZH());
+            return (ExifInfo) getSession().d((Metadata) metadataStore.getEntry(ExifInfo.class).jZH());
         } catch (RuntimeException ex) {
             return null;
         }
@@ -62,7 +62,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     @Override
     public final XmpEditableCollection getXmpValues() {
         return getSession().a(
-                ((kw) metadataStore.az(XmpPacketWrapper.class)).kdM());
+                ((kw) metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
     }
 
     /**
@@ -71,7 +71,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     @Override
     public final IptcDataSetCollection getIptcValues() {
         return (IptcDataSetCollection) getSession().d(
-                (Metadata) metadataStore.az(IptcDataSetCollection.class).get());
+                (Metadata) metadataStore.getEntry(IptcDataSetCollection.class).get());
     }
 
     /**
@@ -81,7 +81,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      */
     @Override
     public final void setIptcValues(IptcDataSetCollection value) {
-        metadataStore.az(IptcDataSetCollection.class).set(value);
+        metadataStore.getEntry(IptcDataSetCollection.class).set(value);
     }
 
     /**
@@ -93,7 +93,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final boolean hasIptc() {
         // Any runtime failure while checking counts as no IPTC data.
         try {
-            return metadataStore.az(IptcDataSetCollection.class).hasData();
+            return metadataStore.getEntry(IptcDataSetCollection.class).hasData();
         } catch (RuntimeException e) {
             return false;
         }
@@ -115,7 +115,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      */
     @Override
     public final boolean hasImageResourceBlocks() {
-        return metadataStore.az(ImageResourceMetadata.class).hasData();
+        return metadataStore.getEntry(ImageResourceMetadata.class).hasData();
     }
 
     /**
@@ -125,7 +125,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final ExifInfo getExifInfo() {
         // Unlike getExifValues, the failure message is passed on before null is returned.
         try {
-            return (ExifInfo) getSession().d((Metadata) metadataStore.az(ExifInfo.class).get());
+            return (ExifInfo) getSession().d((Metadata) metadataStore.getEntry(ExifInfo.class).get());
         } catch (RuntimeException ex) {
             xiS.YZ(ex.getMessage());
             return null;
@@ -137,7 +137,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      */
     @Override
     public final boolean removeExifInfo() {
-        return metadataStore.az(ExifInfo.class).remove();
+        return metadataStore.getEntry(ExifInfo.class).remove();
     }
 
     /**
@@ -147,7 +147,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final boolean removeGpsLocation() {
         // A runtime failure during GPS removal is reported as false instead of being thrown.
         try {
-            ((ExifStoreEntry) metadataStore.az(ExifInfo.class)).clearGpsData();
+            ((ExifStoreEntry) metadataStore.getEntry(ExifInfo.class)).clearGpsData();
             return true;
         } catch (RuntimeException ex) {
             return false;
@@ -162,7 +162,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     @Override
     public final GpsLocation getGpsLocation() {
         try {
-            return getSession().a(((ExifStoreEntry) metadataStore.az(ExifInfo.class)).readGpsLocation());
+            return getSession().a(((ExifStoreEntry) metadataStore.getEntry(ExifInfo.class)).readGpsLocation());
         } catch (RuntimeException ex) {
             xiS.YZ(ex.getMessage());
             return null;
@@ -175,7 +175,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      * @param exifInfo
      */
     public final boolean setExifInfo(ExifInfo exifInfo) {
-        return metadataStore.az(ExifInfo.class).set(exifInfo);
+        return metadataStore.getEntry(ExifInfo.class).set(exifInfo);
     }
 
     /**
@@ -222,7 +222,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      */
     @Override
     public final XmpPacketWrapper getXmpData() {
-        return getSession().c((XmpPacketWrapper) metadataStore.az(XmpPacketWrapper.class).get());
+        return getSession().c((XmpPacketWrapper) metadataStore.getEntry(XmpPacketWrapper.class).get());
     }
 
     /**
@@ -232,7 +232,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final XmpProperties getXmpProperties() {
         try {
             return getSession().a(
-                    ((kw) metadataStore.az(XmpPacketWrapper.class)).getXmpProperties());
+                    ((kw) metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
         } catch (RuntimeException ex) {
             return null;
         }
@@ -247,7 +247,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final boolean setXmpData(XmpPacketWrapper value) {
         iK.c(value, "package", "Package could not be null");
 
-        metadataStore.az(XmpPacketWrapper.class).set(value);
+        metadataStore.getEntry(XmpPacketWrapper.class).set(value);
         return true;
     }
 
@@ -260,7 +260,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
         if (!hasXmp())
             return;
 
-        metadataStore.az(XmpPacketWrapper.class).remove();
+        metadataStore.getEntry(XmpPacketWrapper.class).remove();
     }
 
     /**
@@ -283,7 +283,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     @Deprecated
     public final IptcCollection getIptc() {
         try {
-            IptcDataSetCollection dataSets = (IptcDataSetCollection) metadataStore.az(IptcDataSetCollection.class).get();
+            IptcDataSetCollection dataSets = (IptcDataSetCollection) metadataStore.getEntry(IptcDataSetCollection.class).get();
             // Absent IPTC data gives null, not an empty collection.
             if (dataSets == null)
                 return null;
@@ -306,7 +306,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final void updateIptc(IptcCollection collection) {
         iK.g(collection, "collection");
 
-        metadataStore.az(IptcDataSetCollection.class).set(new IptcDataSetCollection(collection));
+        metadataStore.getEntry(IptcDataSetCollection.class).set(new IptcDataSetCollection(collection));
     }
 
     /**
@@ -330,7 +330,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     @Override
     @Deprecated
     public final void removeIptc() {
-        metadataStore.az(IptcDataSetCollection.class).remove();
+        metadataStore.getEntry(IptcDataSetCollection.class).remove();
     }
 
     private String[] barCodeTypes = null;
@@ -384,7 +384,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      */
     @Override
     public final ImageResourceMetadata getImageResourceBlocks() {
-        return (ImageResourceMetadata) getSession().d((Metadata) metadataStore.az(ImageResourceMetadata.class).get());
+        return (ImageResourceMetadata) getSession().d((Metadata) metadataStore.getEntry(ImageResourceMetadata.class).get());
     }
 
     /**
@@ -396,7 +396,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
             throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateException();
         }
 
-        metadataStore.az(ImageResourceMetadata.class).remove();
+        metadataStore.getEntry(ImageResourceMetadata.class).remove();
     }
 
     /**
@@ -447,13 +447,13 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     void loadFormat() {
         super.loadFormat();
 
-        metadataStore.a(new JpegExifSource(getSourceStream()));
+        metadataStore.register(new JpegExifSource(getSourceStream()));
 
-        metadataStore.a(new JpegXmpSource(getSourceStream()));
+        metadataStore.register(new JpegXmpSource(getSourceStream()));
 
-        metadataStore.a((IptcSource) new JpegIptcSource(getSourceStream()));
+        metadataStore.register((IptcSource) new JpegIptcSource(getSourceStream()));
 
-        metadataStore.a(new JpegImageResourceSource(getSourceStream()));
+        metadataStore.register(new JpegImageResourceSource(getSourceStream()));
     }
 
     @Override
@@ -469,8 +469,8 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
 
     @Override
     void onSave(com.belvovio.metadata.internal.c.a.ms.e.g.p value) {
-        metadataStore.az(ImageResourceMetadata.class).attachStream(value);
-        metadataStore.az(IptcDataSetCollection.class).attachStream(value);
+        metadataStore.getEntry(ImageResourceMetadata.class).attachStream(value);
+        metadataStore.getEntry(IptcDataSetCollection.class).attachStream(value);
 
         // The maker notes are re-read from the new stream and marked loaded. As a result,
         // getMakernotes never falls back to reading the old source.

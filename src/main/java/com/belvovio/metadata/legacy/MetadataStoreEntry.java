@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 /**
- * One kind of metadata in a {@link gm} store: read from its source on first use, changed in
+ * One kind of metadata in a {@link MetadataStore} store: read from its source on first use, changed in
  * memory by u and remove, and written when the store saves.
  */
 class MetadataStoreEntry {

@@ -36,7 +36,7 @@ public final class MovFormat extends FormatBase {
     public final QuickTimeMetadata getQuickTimeInfo() {
         // Reads the QuickTime slot filled by the loader that loadFormat registers, and passes it
         // through the format's reader before returning it.
-        return getSession().d((QuickTimeMetadata) metadataStore.az(QuickTimeMetadata.class).get());
+        return getSession().d((QuickTimeMetadata) metadataStore.getEntry(QuickTimeMetadata.class).get());
     }
 
     /// <inheritdoc />
@@ -49,7 +49,7 @@ public final class MovFormat extends FormatBase {
     /// <inheritdoc />
     @Override
     void loadFormat() {
-        metadataStore.a(QuickTimeMetadata.class, new QuickTimeLoader(getSourceStream()));
+        metadataStore.register(QuickTimeMetadata.class, new QuickTimeLoader(getSourceStream()));
     }
 
     /// <inheritdoc />

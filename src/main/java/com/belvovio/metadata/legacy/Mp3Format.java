@@ -48,21 +48,21 @@ public final class Mp3Format extends FormatBase {
     /// Gets ID3v1 tag properties.
     /// </summary>
     public final Id3v1Tag getId3v1Properties() {
-        return getSession().d((Id3v1Tag) metadataStore.az(Id3v1Tag.class).get());
+        return getSession().d((Id3v1Tag) metadataStore.getEntry(Id3v1Tag.class).get());
     }
 
     /// <summary>
     /// Gets ID3v2 tag properties.
     /// </summary>
     public final Id3v2Tag getId3v2Properties() {
-        return getSession().d((Id3v2Tag) metadataStore.az(Id3v2Tag.class).get());
+        return getSession().d((Id3v2Tag) metadataStore.getEntry(Id3v2Tag.class).get());
     }
 
     /// <summary>
     /// Gets Lyrics3v2 tag properties.
     /// </summary>
     public final Lyrics3Tag getLyrics3v2Properties() {
-        return getSession().d((Lyrics3Tag) metadataStore.az(Lyrics3Tag.class).get());
+        return getSession().d((Lyrics3Tag) metadataStore.getEntry(Lyrics3Tag.class).get());
     }
 
     /// <summary>
@@ -93,7 +93,7 @@ public final class Mp3Format extends FormatBase {
         try {
             // Any RuntimeException is logged and replaced by BelvoVioMetadataException without
             // the original as its cause.
-            return getSession().d((Id3v1Tag) metadataStore.az(Id3v1Tag.class).get());
+            return getSession().d((Id3v1Tag) metadataStore.getEntry(Id3v1Tag.class).get());
         } catch (RuntimeException ex) {
             xiS.YZ(ex.getMessage());
             throw new BelvoVioMetadataException("Could not read ID3v1 metadata");
@@ -106,7 +106,7 @@ public final class Mp3Format extends FormatBase {
     /// <param name="metadata">The ID3v1 metadata.</param>
     public final void updateId3v1(Id3v1Tag metadata) {
         // No license check here, unlike removeId3v1.
-        metadataStore.az(Id3v1Tag.class).set(metadata);
+        metadataStore.getEntry(Id3v1Tag.class).set(metadata);
     }
 
     /// <summary>
@@ -114,7 +114,7 @@ public final class Mp3Format extends FormatBase {
     /// </summary>
     public final void removeId3v1() {
         if (!isLicensed()) throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
-        metadataStore.az(Id3v1Tag.class).remove();
+        metadataStore.getEntry(Id3v1Tag.class).remove();
     }
 
     /// <summary>
@@ -122,7 +122,7 @@ public final class Mp3Format extends FormatBase {
     /// </summary>
     public final Id3v2Tag getId3v2Tag() {
         try {
-            return getSession().d((Id3v2Tag) metadataStore.az(Id3v2Tag.class).get());
+            return getSession().d((Id3v2Tag) metadataStore.getEntry(Id3v2Tag.class).get());
         } catch (RuntimeException ex) {
             xiS.YZ(ex.getMessage());
             throw new BelvoVioMetadataException("Could not read ID3v2 metadata");
@@ -134,7 +134,7 @@ public final class Mp3Format extends FormatBase {
     /// </summary>
     /// <param name="metadata">The ID3v2 metadata.</param>
     public final void updateId3v2(Id3v2Tag metadata) {
-        metadataStore.az(Id3v2Tag.class).set(metadata);
+        metadataStore.getEntry(Id3v2Tag.class).set(metadata);
     }
 
     /// <summary>
@@ -142,7 +142,7 @@ public final class Mp3Format extends FormatBase {
     /// </summary>
     public final void removeId3v2() {
         if (!isLicensed()) throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
-        metadataStore.az(Id3v2Tag.class).remove();
+        metadataStore.getEntry(Id3v2Tag.class).remove();
     }
 
     /// <summary>
@@ -150,7 +150,7 @@ public final class Mp3Format extends FormatBase {
     /// </summary>
     public final Lyrics3Tag getLyrics3Tag() {
         try {
-            return getSession().d((Lyrics3Tag) metadataStore.az(Lyrics3Tag.class).get());
+            return getSession().d((Lyrics3Tag) metadataStore.getEntry(Lyrics3Tag.class).get());
         } catch (RuntimeException ex) {
             xiS.YZ(ex.getMessage());
             throw new BelvoVioMetadataException("Could not read Lyrics3 metadata");
@@ -162,7 +162,7 @@ public final class Mp3Format extends FormatBase {
     /// </summary>
     /// <param name="metadata">The Lyrics3v2 metadata.</param>
     public final void updateLyrics3v2(Lyrics3Tag metadata) {
-        metadataStore.az(Lyrics3Tag.class).set(metadata);
+        metadataStore.getEntry(Lyrics3Tag.class).set(metadata);
     }
 
     /// <summary>
@@ -170,7 +170,7 @@ public final class Mp3Format extends FormatBase {
     /// </summary>
     public final void removeLyrics3v2() {
         if (!isLicensed()) throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
-        metadataStore.az(Lyrics3Tag.class).remove();
+        metadataStore.getEntry(Lyrics3Tag.class).remove();
     }
 
     /// <summary>
@@ -178,7 +178,7 @@ public final class Mp3Format extends FormatBase {
     /// </summary>
     public final Apev2Metadata readAPEv2Tag() {
         try {
-            return getSession().d((Apev2Metadata) metadataStore.az(Apev2Metadata.class).get());
+            return getSession().d((Apev2Metadata) metadataStore.getEntry(Apev2Metadata.class).get());
         } catch (RuntimeException ex) {
             xiS.YZ(ex.getMessage());
             throw new BelvoVioMetadataException("Could not read APEv2 metadata");
@@ -190,7 +190,7 @@ public final class Mp3Format extends FormatBase {
     /// </summary>
     public final void removeAPEv2() {
         if (!isLicensed()) throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
-        metadataStore.az(Apev2Metadata.class).remove();
+        metadataStore.getEntry(Apev2Metadata.class).remove();
     }
 
     /// <inheritdoc />
@@ -198,10 +198,10 @@ public final class Mp3Format extends FormatBase {
     void loadFormat() {
         // All four loaders are built over the same getStream() result. Lyrics3 is saved first: its
         // tag is found before the ID3v1 tag, so it must go while that tag is still there.
-        metadataStore.a(Lyrics3Tag.class, new Lyrics3Handler(getSourceStream()));
-        metadataStore.a(Id3v1Tag.class, new Id3v1Loader(getSourceStream()));
-        metadataStore.a(Id3v2Tag.class, new Id3v2Loader(getSourceStream()));
-        metadataStore.a(Apev2Metadata.class, new ApeTagLoader(getSourceStream()));
+        metadataStore.register(Lyrics3Tag.class, new Lyrics3Handler(getSourceStream()));
+        metadataStore.register(Id3v1Tag.class, new Id3v1Loader(getSourceStream()));
+        metadataStore.register(Id3v2Tag.class, new Id3v2Loader(getSourceStream()));
+        metadataStore.register(Apev2Metadata.class, new ApeTagLoader(getSourceStream()));
     }
 
     /// <inheritdoc />

@@ -139,7 +139,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     */
     @Override
     public final boolean hasXmp() {
-		return metadataStore.az(XmpPacketWrapper.class).hasData();
+		return metadataStore.getEntry(XmpPacketWrapper.class).hasData();
     }
 
     /**
@@ -149,7 +149,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     @Override
     public final XmpEditableCollection getXmpValues() {
 		return getSession().a(
-				((kw) metadataStore.az(XmpPacketWrapper.class)).kdM());
+				((kw) metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
         try {
 			// Failures are logged and turned into a null return instead of being thrown, so
 			// callers must handle null.
-			return getSession().c((XmpPacketWrapper) metadataStore.az(XmpPacketWrapper.class).get());
+			return getSession().c((XmpPacketWrapper) metadataStore.getEntry(XmpPacketWrapper.class).get());
         } catch (RuntimeException e) {
             xiS.YZ(e.getMessage());
         }
@@ -182,7 +182,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
         try {
 			// Same contract as getXmpData: a logged failure gives null.
 			return getSession().a(
-					((kw) metadataStore.az(XmpPacketWrapper.class)).getXmpProperties());
+					((kw) metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
         } catch (RuntimeException e) {
             xiS.YZ(e.getMessage());
         }
@@ -198,7 +198,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     public final boolean setXmpData(XmpPacketWrapper xmp) {
 		iK.c(xmp, "package", "Xmp packet could not be null");
 		iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.couldNotUpdateXmpException());
-		metadataStore.az(XmpPacketWrapper.class).set(xmp);
+		metadataStore.getEntry(XmpPacketWrapper.class).set(xmp);
 
         // Always returns true; failures surface only as exceptions.
         return true;
@@ -216,7 +216,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
 			throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateXmpException();
 
 		if (hasXmp())
-			metadataStore.az(XmpPacketWrapper.class).remove();
+			metadataStore.getEntry(XmpPacketWrapper.class).remove();
     }
 
     /**
@@ -290,7 +290,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
         pdfDocument = new ht(getSourceStream(), getLoadOptions());
         metadataHandler = new hu(pdfDocument);
         inspector = new hy();
-        metadataStore.a(new hB(pdfDocument));
+        metadataStore.register(new hB(pdfDocument));
         setFileTypeInfo(new hv());
     }
 

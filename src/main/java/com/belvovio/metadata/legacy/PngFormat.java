@@ -48,7 +48,7 @@ public final class PngFormat extends ImageFormat implements IXmp {
     public final boolean hasXmp() {
         // Answers from the container's XmpPacketWrapper entry, which loadFormat registers; before
         // loading there is no entry to query.
-        return this.metadataStore.az(XmpPacketWrapper.class).hasData();
+        return this.metadataStore.getEntry(XmpPacketWrapper.class).hasData();
     }
 
     /**
@@ -58,7 +58,7 @@ public final class PngFormat extends ImageFormat implements IXmp {
      */
     @Override
     public final XmpEditableCollection getXmpValues() {
-        return getSession().a(((kw) this.metadataStore.az(XmpPacketWrapper.class)).kdM());
+        return getSession().a(((kw) this.metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
     }
 
     /**
@@ -70,7 +70,7 @@ public final class PngFormat extends ImageFormat implements IXmp {
     public final XmpPacketWrapper getXmpData() {
         try {
             // Runtime exceptions are rethrown unchanged; the catch alters nothing.
-            return getSession().c((XmpPacketWrapper) this.metadataStore.az(XmpPacketWrapper.class).get());
+            return getSession().c((XmpPacketWrapper) this.metadataStore.getEntry(XmpPacketWrapper.class).get());
         } catch (RuntimeException e) {
             throw e;
         }
@@ -84,7 +84,7 @@ public final class PngFormat extends ImageFormat implements IXmp {
     @Override
     public final XmpProperties getXmpProperties() {
         try {
-            return getSession().a(((kw) this.metadataStore.az(XmpPacketWrapper.class)).getXmpProperties());
+            return getSession().a(((kw) this.metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
         } catch (RuntimeException e) {
             throw e;
         }
@@ -100,7 +100,7 @@ public final class PngFormat extends ImageFormat implements IXmp {
     public final boolean setXmpData(XmpPacketWrapper xmpPackage) {
         // A null package is rejected before the container is touched.
         iK.c(xmpPackage, "package", "Package could not be null");
-        this.metadataStore.az(XmpPacketWrapper.class).set(xmpPackage);
+        this.metadataStore.getEntry(XmpPacketWrapper.class).set(xmpPackage);
         // Always returns true; failures are reported as exceptions, not as false.
         return true;
     }
@@ -110,7 +110,7 @@ public final class PngFormat extends ImageFormat implements IXmp {
      */
     @Override
     public final void removeXmpData() {
-        this.metadataStore.az(XmpPacketWrapper.class).remove();
+        this.metadataStore.getEntry(XmpPacketWrapper.class).remove();
     }
 
     /**
@@ -135,7 +135,7 @@ public final class PngFormat extends ImageFormat implements IXmp {
         super.loadFormat();
         // The XMP handler must be added after the base load, since it reads getSourceStream() from the loaded
         // state.
-        this.metadataStore.a(new com.belvovio.metadata.core.PngXmpChunkHandler(getSourceStream()));
+        this.metadataStore.register(new com.belvovio.metadata.core.PngXmpChunkHandler(getSourceStream()));
     }
 
 }

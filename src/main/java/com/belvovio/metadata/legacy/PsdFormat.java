@@ -19,7 +19,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
 
     @Override
     public final boolean hasXmp() {
-        return metadataStore.az(XmpPacketWrapper.class).hasData();
+        return metadataStore.getEntry(XmpPacketWrapper.class).hasData();
     }
 
     /**
@@ -38,17 +38,17 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
 
     @Override
     public final XmpEditableCollection getXmpValues() {
-        return getSession().a(((kw) metadataStore.az(XmpPacketWrapper.class)).kdM());
+        return getSession().a(((kw) metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
     }
 
     @Override
     public final IptcDataSetCollection getIptcValues() {
-        return (IptcDataSetCollection) getSession().d((Metadata) metadataStore.az(IptcDataSetCollection.class).get());
+        return (IptcDataSetCollection) getSession().d((Metadata) metadataStore.getEntry(IptcDataSetCollection.class).get());
     }
 
     @Override
     public final void setIptcValues(IptcDataSetCollection value) {
-        metadataStore.az(IptcDataSetCollection.class).set(value);
+        metadataStore.getEntry(IptcDataSetCollection.class).set(value);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
     public final boolean hasIptc() {
         // Any runtime failure is reported through xiS.YZ and treated as no IPTC.
         try {
-            return metadataStore.az(IptcDataSetCollection.class).hasData();
+            return metadataStore.getEntry(IptcDataSetCollection.class).hasData();
         } catch (RuntimeException ex) {
             xiS.YZ(ex.getMessage());
             return false;
@@ -65,28 +65,28 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
 
     @Override
     public final boolean hasImageResourceBlocks() {
-        return metadataStore.az(ImageResourceMetadata.class).hasData();
+        return metadataStore.getEntry(ImageResourceMetadata.class).hasData();
     }
 
     public final ExifInfo getExifInfo() {
-        return (ExifInfo) getSession().d((Metadata) metadataStore.az(ExifInfo.class).get());
+        return (ExifInfo) getSession().d((Metadata) metadataStore.getEntry(ExifInfo.class).get());
     }
 
     @Override
     public final XmpPacketWrapper getXmpData() {
-        return getSession().c((XmpPacketWrapper) metadataStore.az(XmpPacketWrapper.class).get());
+        return getSession().c((XmpPacketWrapper) metadataStore.getEntry(XmpPacketWrapper.class).get());
     }
 
     @Override
     public final XmpProperties getXmpProperties() {
-        return getSession().a(((kw) metadataStore.az(XmpPacketWrapper.class)).getXmpProperties());
+        return getSession().a(((kw) metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
     }
 
     @Override
     public final boolean setXmpData(XmpPacketWrapper xmpPackage) {
         iK.g(xmpPackage, "package");
 
-        return metadataStore.az(XmpPacketWrapper.class).set(xmpPackage);
+        return metadataStore.getEntry(XmpPacketWrapper.class).set(xmpPackage);
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
             return;
         }
 
-        metadataStore.az(XmpPacketWrapper.class).remove();
+        metadataStore.getEntry(XmpPacketWrapper.class).remove();
     }
 
     @Override
@@ -157,7 +157,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
         // goes through xiS.YZ.
         try {
             IptcDataSetCollection ds = (IptcDataSetCollection) metadataStore
-                    .az(IptcDataSetCollection.class).get();
+                    .getEntry(IptcDataSetCollection.class).get();
             if (ds == null) {
                 return null;
             }
@@ -173,7 +173,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
     public final void updateIptc(IptcCollection iptc) {
         iK.g(iptc, "collection");
         // Replaces the whole IPTC entry with a new collection built from the argument.
-        metadataStore.az(IptcDataSetCollection.class).set(new IptcDataSetCollection(iptc));
+        metadataStore.getEntry(IptcDataSetCollection.class).set(new IptcDataSetCollection(iptc));
     }
 
     @Override
@@ -187,12 +187,12 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
     @Override
     @Deprecated
     public final void removeIptc() {
-        metadataStore.az(IptcDataSetCollection.class).remove();
+        metadataStore.getEntry(IptcDataSetCollection.class).remove();
     }
 
     @Override
     public final ImageResourceMetadata getImageResourceBlocks() {
-        return (ImageResourceMetadata) getSession().d((Metadata) metadataStore.az(ImageResourceMetadata.class).get());
+        return (ImageResourceMetadata) getSession().d((Metadata) metadataStore.getEntry(ImageResourceMetadata.class).get());
     }
 
     @Override
@@ -229,18 +229,18 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
         // The base registrations come first. The casts select which overload of metadataStore.a receives
         // each object.
         super.loadFormat();
-        metadataStore.a((com.belvovio.metadata.core.Id3XmpAccessor) new ik(getSourceStream()));
+        metadataStore.register((com.belvovio.metadata.core.Id3XmpAccessor) new ik(getSourceStream()));
 
-        metadataStore.a((IptcSource) new ij(getSourceStream()));
+        metadataStore.register((IptcSource) new ij(getSourceStream()));
 
-        metadataStore.a((ExifSource) new ii(getSourceStream()));
+        metadataStore.register((ExifSource) new ii(getSourceStream()));
 
-        metadataStore.a(new ie(getSourceStream()));
+        metadataStore.register(new ie(getSourceStream()));
     }
 
     @Override
     void onSave(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
-        metadataStore.az(ImageResourceMetadata.class).attachStream(stream);
+        metadataStore.getEntry(ImageResourceMetadata.class).attachStream(stream);
     }
 
     private PsdLayer[] readLayers(com.belvovio.metadata.internal.c.a.i.ff.psd.d psdImage) {

@@ -22,7 +22,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
      */
     @Override
     public final boolean hasXmp() {
-        return this.metadataStore.az(XmpPacketWrapper.class).hasData();
+        return this.metadataStore.getEntry(XmpPacketWrapper.class).hasData();
     }
 
     /**
@@ -31,7 +31,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
     @Override
     public final XmpEditableCollection getXmpValues() {
         // The wrapper is cast to kw, which is assumed to be its concrete type.
-        return this.getSession().a(((kw) this.metadataStore.az(XmpPacketWrapper.class)).kdM());
+        return this.getSession().a(((kw) this.metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
     }
 
     /**
@@ -39,7 +39,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
      */
     @Override
     public final XmpPacketWrapper getXmpData() {
-        return this.getSession().c((XmpPacketWrapper) this.metadataStore.az(XmpPacketWrapper.class).get());
+        return this.getSession().c((XmpPacketWrapper) this.metadataStore.getEntry(XmpPacketWrapper.class).get());
     }
 
     /**
@@ -47,7 +47,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
      */
     @Override
     public final XmpProperties getXmpProperties() {
-        return this.getSession().a(((kw) this.metadataStore.az(XmpPacketWrapper.class)).getXmpProperties());
+        return this.getSession().a(((kw) this.metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
     }
 
     /**
@@ -57,7 +57,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
     public final boolean setXmpData(XmpPacketWrapper value) {
         // A null packet is rejected; otherwise this always returns true.
         iK.c(value, "package", "Package could not be null");
-        this.metadataStore.az(XmpPacketWrapper.class).set(value);
+        this.metadataStore.getEntry(XmpPacketWrapper.class).set(value);
         return true;
     }
 
@@ -71,7 +71,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
             return;
         }
 
-        this.metadataStore.az(XmpPacketWrapper.class).remove();
+        this.metadataStore.getEntry(XmpPacketWrapper.class).remove();
     }
     //endregion
 

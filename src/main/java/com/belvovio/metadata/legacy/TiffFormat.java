@@ -53,7 +53,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	@Override
 	public final boolean hasXmp()
 	{
-		return metadataStore.az(XmpPacketWrapper.class).hasData();
+		return metadataStore.getEntry(XmpPacketWrapper.class).hasData();
 	}
 
 	/** 
@@ -88,7 +88,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		try
 		{
 			return (ExifInfo)getSession().d(
-					(Metadata)metadataStore.az(ExifInfo.class).jZH());
+					(Metadata)metadataStore.getEntry(ExifInfo.class).jZH());
 		}
 		catch (RuntimeException e)
 		{
@@ -102,7 +102,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	public final IptcDataSetCollection getIptcValues()
 	{
 		return (IptcDataSetCollection)getSession().d(
-				(Metadata)metadataStore.az(IptcDataSetCollection.class)
+				(Metadata)metadataStore.getEntry(IptcDataSetCollection.class)
 						.get());
 	}
 
@@ -116,7 +116,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		// This call has no try/catch, so failures here propagate to the caller, unlike the EXIF
 		// getters.
 		return getSession().a(
-				((kw)metadataStore.az(XmpPacketWrapper.class)).kdM());
+				((kw)metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
 	}
 
 	/** 
@@ -130,7 +130,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		// A runtime failure while checking is reported as false, which means no IPTC.
 		try
 		{
-			return metadataStore.az(IptcDataSetCollection.class)
+			return metadataStore.getEntry(IptcDataSetCollection.class)
 					.hasData();
 		}
 		catch (RuntimeException ex)
@@ -181,7 +181,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		try
 		{
 			return (ExifInfo)getSession().d(
-					(Metadata)metadataStore.az(ExifInfo.class).get());
+					(Metadata)metadataStore.getEntry(ExifInfo.class).get());
 		}
 		catch (RuntimeException e)
 		{
@@ -199,7 +199,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	@Override
 	public final boolean updateExifInfo(ExifInfo exifInfo)
 	{
-		return metadataStore.az(ExifInfo.class).set(exifInfo);
+		return metadataStore.getEntry(ExifInfo.class).set(exifInfo);
 	}
 
 	/** 
@@ -217,7 +217,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		{
 			throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
 		}
-		return metadataStore.az(ExifInfo.class).remove();
+		return metadataStore.getEntry(ExifInfo.class).remove();
 	}
 
 	/** 
@@ -231,7 +231,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	{
 		try
 		{
-			((ExifStoreEntry)metadataStore.az(ExifInfo.class)).clearGpsData();
+			((ExifStoreEntry)metadataStore.getEntry(ExifInfo.class)).clearGpsData();
 			// True only means that no runtime exception was thrown. It does not mean a location
 			// was actually present.
 			return true;
@@ -253,7 +253,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	{
 		try
 		{
-			return getSession().a(((ExifStoreEntry)metadataStore.az(ExifInfo.class)).readGpsLocation());
+			return getSession().a(((ExifStoreEntry)metadataStore.getEntry(ExifInfo.class)).readGpsLocation());
 		}
 		catch (RuntimeException ex)
 		{
@@ -272,7 +272,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	public final XmpPacketWrapper getXmpData()
 	{
 		return getSession()
-				.c((XmpPacketWrapper)metadataStore.az(XmpPacketWrapper.class).get());
+				.c((XmpPacketWrapper)metadataStore.getEntry(XmpPacketWrapper.class).get());
 	}
 
 	/** 
@@ -287,7 +287,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		try
 		{
 			return getSession().a(
-					((kw)metadataStore.az(XmpPacketWrapper.class)).getXmpProperties());
+					((kw)metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
 		}
 		catch (RuntimeException re)
 		{
@@ -308,7 +308,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	{
 		// A null packet is rejected. Otherwise the call always returns true.
 		iK.c(xmpData, "package", "Package could not be null");
-		metadataStore.az(XmpPacketWrapper.class).set(xmpData);
+		metadataStore.getEntry(XmpPacketWrapper.class).set(xmpData);
 		return true;
 	}
 
@@ -324,7 +324,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		{
 			return;
 		}
-		metadataStore.az(XmpPacketWrapper.class).remove();
+		metadataStore.getEntry(XmpPacketWrapper.class).remove();
 	}
 
 	/** 
@@ -349,7 +349,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		try
 		{
 			IptcDataSetCollection collection =
-					(IptcDataSetCollection)metadataStore.az(IptcDataSetCollection.class)
+					(IptcDataSetCollection)metadataStore.getEntry(IptcDataSetCollection.class)
 							.get();
 			// A missing IPTC collection returns null, which is not treated as an error.
 			if (collection == null)
@@ -394,9 +394,9 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		super.loadFormat();
 		// The three handlers are registered after the base loading, and all of them read the same
 		// source from getSourceStream().
-		metadataStore.a(new iZ(getSourceStream()));
-		metadataStore.a(new iY(getSourceStream()));
-		metadataStore.a(new iP(getSourceStream()));
+		metadataStore.register(new iZ(getSourceStream()));
+		metadataStore.register(new iY(getSourceStream()));
+		metadataStore.register(new iP(getSourceStream()));
 	}
 
 	/** 

@@ -54,7 +54,7 @@ public final class WavFormat extends RiffFormat
     @Override
     void loadFormat()
     {
-        metadataStore.a(new jG(getSourceStream()));
+        metadataStore.register(new jG(getSourceStream()));
     }
 
     @Override

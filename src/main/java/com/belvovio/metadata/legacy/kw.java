@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 /**
- * The XMP entry of a {@link gm} store.
+ * The XMP entry of a {@link MetadataStore} store.
  */
 final class kw extends MetadataStoreEntry {
     kw(MetadataSource<XmpPacketWrapper> source) {

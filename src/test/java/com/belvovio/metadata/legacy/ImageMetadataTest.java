@@ -61,8 +61,8 @@ class ImageMetadataTest {
 
         // Behind cleanMetadata's licence check: its removals of EXIF and XMP.
         tiff = new TiffFormat(new ByteArrayInputStream(tagged.toByteArray()));
-        tiff.metadataStore.az(ExifInfo.class).remove();
-        tiff.metadataStore.az(XmpPacketWrapper.class).remove();
+        tiff.metadataStore.getEntry(ExifInfo.class).remove();
+        tiff.metadataStore.getEntry(XmpPacketWrapper.class).remove();
         ByteArrayOutputStream cleaned = new ByteArrayOutputStream();
         tiff.save(cleaned);
         tiff.dispose();

@@ -225,7 +225,7 @@ class MediaFormatsTest {
         Mp3Format mp3 = new Mp3Format(file("song.mp3", MediaFiles.mp3("Song")).toString());
         // Behind cleanMetadata's licence check: its removals of the four tags.
         for (Class<?> tag : new Class<?>[] {Id3v1Tag.class, Id3v2Tag.class, Apev2Metadata.class, Lyrics3Tag.class}) {
-            mp3.metadataStore.az(tag).remove();
+            mp3.metadataStore.getEntry(tag).remove();
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         mp3.save(out);

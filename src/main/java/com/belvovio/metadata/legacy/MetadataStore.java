@@ -10,10 +10,10 @@ import java.util.Map;
  * (XmpPacketWrapper, ExifInfo, IptcDataSetCollection, ImageResourceMetadata ...). A format
  * registers its sources when it loads; the entries read lazily and are written by d.
  */
-final class gm implements com.belvovio.metadata.internal.c.a.ms.e.R {
+final class MetadataStore implements com.belvovio.metadata.internal.c.a.ms.e.R {
     private final Map<Class<?>, MetadataStoreEntry> entries = new LinkedHashMap<Class<?>, MetadataStoreEntry>();
 
-    final void a(final Id3XmpAccessor xmp) {
+    final void register(final Id3XmpAccessor xmp) {
         entries.put(XmpPacketWrapper.class, new kw(new MetadataSource<XmpPacketWrapper>() {
             public XmpPacketWrapper read() {
                 return xmp.getXmpPackage();
@@ -37,29 +37,29 @@ final class gm implements com.belvovio.metadata.internal.c.a.ms.e.R {
         }));
     }
 
-    final void a(ExifSource exif) {
+    final void register(ExifSource exif) {
         entries.put(ExifInfo.class, new ExifStoreEntry(exif));
     }
 
-    final void a(IptcSource iptc) {
+    final void register(IptcSource iptc) {
         entries.put(IptcDataSetCollection.class, new MetadataStoreEntry(iptc));
     }
 
-    final void a(ImageResourceSource imageResources) {
+    final void register(ImageResourceSource imageResources) {
         entries.put(ImageResourceMetadata.class, new MetadataStoreEntry(imageResources));
     }
 
     /**
      * Registers the source of any other metadata kind (audio and video headers, tags ...).
      */
-    final void a(Class<?> type, MetadataSource<?> source) {
+    final void register(Class<?> type, MetadataSource<?> source) {
         entries.put(type, new MetadataStoreEntry(source));
     }
 
     /**
      * Gets the entry of a metadata kind; a kind that the format did not register throws.
      */
-    final MetadataStoreEntry az(Class<?> type) {
+    final MetadataStoreEntry getEntry(Class<?> type) {
         MetadataStoreEntry entry = entries.get(type);
         if (entry == null) {
             throw new com.belvovio.metadata.internal.c.a.ms.e.ae(
@@ -71,7 +71,7 @@ final class gm implements com.belvovio.metadata.internal.c.a.ms.e.R {
     /**
      * Writes the changed entries into the stream.
      */
-    final void d(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    final void writeChanges(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         for (MetadataStoreEntry entry : entries.values()) {
             entry.save(stream);
         }
@@ -80,7 +80,7 @@ final class gm implements com.belvovio.metadata.internal.c.a.ms.e.R {
     /**
      * Finds a property by its key in the metadata of the key's category, or null.
      */
-    final MetadataProperty a(MetadataKey key) {
+    final MetadataProperty findProperty(MetadataKey key) {
         for (MetadataStoreEntry entry : entries.values()) {
             Object value = entry.get();
             if (value instanceof Metadata && ((Metadata) value).getMetadataType() == key.getCategory()) {
