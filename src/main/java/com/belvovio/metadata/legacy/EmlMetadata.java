@@ -76,7 +76,7 @@ public final class EmlMetadata extends MetadataContainer {
     IMetadataProperty[] toPropertyArray() {
         IMetadataProperty[] properties = super.toPropertyArray();
         eX<IMetadataProperty> list = new eX<IMetadataProperty>(properties);
-        list.addRange(gr.l(headers));
+        list.addRange(MessageHeaders.toProperties(headers));
         return list.E(new IMetadataProperty[0]);
     }
 

@@ -113,7 +113,7 @@ public final class OutlookMessageMetadata extends MetadataContainer {
         // Base properties come first, followed by one entry per header.
         IMetadataProperty[] baseMetadata = super.toPropertyArray();
         eX metadata = new eX<>(baseMetadata);
-        metadata.addRange(gr.l(headers));
+        metadata.addRange(MessageHeaders.toProperties(headers));
         return (IMetadataProperty[]) metadata.E(new IMetadataProperty[0]);
     }
 

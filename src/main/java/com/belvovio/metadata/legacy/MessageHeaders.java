@@ -6,14 +6,14 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
 /**
  * Turns message headers into metadata properties.
  */
-final class gr {
-    private gr() {
+final class MessageHeaders {
+    private MessageHeaders() {
     }
 
     /**
      * One string property per header, named after it; none when there are no headers.
      */
-    static IMetadataProperty[] l(b<String, String> headers) {
+    static IMetadataProperty[] toProperties(b<String, String> headers) {
         eX<IMetadataProperty> properties = new eX<IMetadataProperty>();
         if (headers != null) {
             for (k<String, String> header : headers) {
