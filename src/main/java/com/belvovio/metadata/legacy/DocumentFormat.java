@@ -12,7 +12,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 		IDocumentFormat
 {
 	private T documentMetadata;
-	private final MetadataTypeDictionary dictionary = new gv();
+	private final MetadataTypeDictionary dictionary = new DocumentMetadataTypes();
 
 	private MimeTypeInfo mimeTypeInfo;
 	private TDi documentInfo;

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 /**
  * The document properties' metadata type of each document format.
  */
-final class gv implements MetadataTypeDictionary {
+final class DocumentMetadataTypes implements MetadataTypeDictionary {
     public int getMetadataType(int documentType) {
         switch (documentType) {
             case DocumentType.Pdf:
