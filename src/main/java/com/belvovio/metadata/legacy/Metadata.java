@@ -44,7 +44,7 @@ public abstract class Metadata implements Iterable<MetadataProperty>
 
         for (Metadata metadata : array)
         {
-            if (gw.iO(type, metadata.type))
+            if (MetadataTypes.covers(type, metadata.type))
             {
                 return metadata;
             }

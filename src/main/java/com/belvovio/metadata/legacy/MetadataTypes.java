@@ -3,15 +3,15 @@ package com.belvovio.metadata.legacy;
 /**
  * Relations between {@link MetadataType} values.
  */
-final class gw {
-    private gw() {
+final class MetadataTypes {
+    private MetadataTypes() {
     }
 
     /**
      * Tells whether metadata of the actual type also answers a request for the given type: the
      * Document type stands for the metadata of every document format (see DocumentMetadata).
      */
-    static boolean iO(int requested, int actual) {
+    static boolean covers(int requested, int actual) {
         if (requested != MetadataType.Document) {
             return false;
         }
