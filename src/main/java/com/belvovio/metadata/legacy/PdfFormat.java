@@ -372,7 +372,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
 
     @Override
     /*internal*/ ThumbnailSource createThumbnailSource() {
-        return new hA(pdfDocument);
+        return new PdfThumbnailReader(pdfDocument);
     }
 
     @Override

@@ -8,10 +8,10 @@ import com.belvovio.metadata.internal.c.a.pd.devices.g;
  * The thumbnail of a PDF: its first page, drawn as a PNG by the PDF engine's PNG device at 72 dpi
  * (one pixel per point).
  */
-final class hA implements ThumbnailSource {
+final class PdfThumbnailReader implements ThumbnailSource {
     private final ht document;
 
-    hA(ht document) {
+    PdfThumbnailReader(ht document) {
         this.document = document;
     }
 
