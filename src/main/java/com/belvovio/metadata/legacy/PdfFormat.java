@@ -290,7 +290,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
         pdfDocument = new ht(getSourceStream(), getLoadOptions());
         metadataHandler = new hu(pdfDocument);
         inspector = new hy();
-        metadataStore.register(new hB(pdfDocument));
+        metadataStore.register(new PdfXmpSource(pdfDocument));
         setFileTypeInfo(new hv());
     }
 

@@ -13,10 +13,10 @@ import java.nio.charset.StandardCharsets;
 /**
  * The XMP packet of a PDF document's catalog metadata stream.
  */
-final class hB implements Id3XmpAccessor {
+final class PdfXmpSource implements Id3XmpAccessor {
     private final ht document;
 
-    hB(ht document) {
+    PdfXmpSource(ht document) {
         this.document = document;
     }
 
