@@ -29,7 +29,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the byline title.
      */
     public final String getAuthorsPosition() {
-        return getString(hC.aPi);
+        return getString(PhotoshopXmpNames.AUTHORS_POSITION);
     }
 
     /**
@@ -38,7 +38,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the byline title.
      */
     public final void setAuthorsPosition(String value) {
-        setTextValue(hC.aPi, value);
+        setTextValue(PhotoshopXmpNames.AUTHORS_POSITION, value);
     }
 
     /**
@@ -47,7 +47,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the name of the person who wrote the caption.
      */
     public final String getCaptionWriter() {
-        return getString(hC.aPj);
+        return getString(PhotoshopXmpNames.CAPTION_WRITER);
     }
 
     /**
@@ -56,7 +56,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the name of the person who wrote the caption.
      */
     public final void setCaptionWriter(String value) {
-        setTextValue(hC.aPj, value);
+        setTextValue(PhotoshopXmpNames.CAPTION_WRITER, value);
     }
 
     /**
@@ -65,7 +65,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the category.
      */
     public final String getCategory() {
-        return getString(hC.aNW);
+        return getString(PhotoshopXmpNames.aNW);
     }
 
     /**
@@ -83,7 +83,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the city.
      */
     public final String getCity() {
-        return getString(hC.aPk);
+        return getString(PhotoshopXmpNames.CITY);
     }
 
     /**
@@ -92,7 +92,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the city.
      */
     public final void setCity(String value) {
-        setTextValue(hC.aPk, value);
+        setTextValue(PhotoshopXmpNames.CITY, value);
     }
 
     /**
@@ -102,7 +102,7 @@ public final class PhotoshopPackage extends XmpPackage {
      */
     public final int getColorMode() {
         // A missing color mode reads as 0, which equals Bitmap.
-        return jy.a(getInt(hC.ColorMode), 0);
+        return jy.a(getInt(PhotoshopXmpNames.ColorMode), 0);
     }
 
     /**
@@ -111,7 +111,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the Adobe Photoshop colorMode property that defines the color mode of the photo.
      */
     public final void setColorMode(int value) {
-        setIntValue(hC.ColorMode, value);
+        setIntValue(PhotoshopXmpNames.ColorMode, value);
     }
 
     /**
@@ -120,7 +120,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the country.
      */
     public final String getCountry() {
-        return getString(hC.aPl);
+        return getString(PhotoshopXmpNames.COUNTRY);
     }
 
     /**
@@ -129,7 +129,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the country.
      */
     public final void setCountry(String value) {
-        setTextValue(hC.aPl, value);
+        setTextValue(PhotoshopXmpNames.COUNTRY, value);
     }
 
     /**
@@ -138,7 +138,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the credit to person and/or organization required by the supplier of the object, as specified by [IIM].
      */
     public final String getCredit() {
-        return getString(hC.aPm);
+        return getString(PhotoshopXmpNames.CREDIT);
     }
 
     /**
@@ -147,7 +147,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the credit to person and/or organization required by the supplier of the object, as specified by [IIM].
      */
     public final void setCredit(String value) {
-        setTextValue(hC.aPm, value);
+        setTextValue(PhotoshopXmpNames.CREDIT, value);
     }
 
     /**
@@ -161,7 +161,7 @@ public final class PhotoshopPackage extends XmpPackage {
 
     final com.belvovio.metadata.internal.c.a.ms.e.v dateCreatedValue() {
         // A missing creation date falls back to the iLF value instead of null.
-        return jy.a(getDate(hC.aPn).cFc(), com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+        return jy.a(getDate(PhotoshopXmpNames.DATE_CREATED).cFc(), com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
     }
 
     /**
@@ -176,7 +176,7 @@ public final class PhotoshopPackage extends XmpPackage {
     final void setDateCreatedValue(com.belvovio.metadata.internal.c.a.ms.e.v value) {
         // Stored through setDateInternal, whereas setCreatedDateValue writes the same key as an XmpDate
         // through setXmpTypeValue.
-        setDateInternal(hC.aPn, value.cER());
+        setDateInternal(PhotoshopXmpNames.DATE_CREATED, value.cER());
     }
 
     /**
@@ -187,7 +187,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * a publishable entry providing a synopsis of the contents of the object, as specified by [IIM].
      */
     public final String getHeadline() {
-        return getString(hC.aPp);
+        return getString(PhotoshopXmpNames.HEADLINE);
     }
 
     /**
@@ -198,7 +198,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * a publishable entry providing a synopsis of the contents of the object, as specified by [IIM].
      */
     public final void setHeadline(String value) {
-        setTextValue(hC.aPp, value);
+        setTextValue(PhotoshopXmpNames.HEADLINE, value);
     }
 
     /**
@@ -207,7 +207,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the history.
      */
     public final String getHistory() {
-        return getString(hC.aOr);
+        return getString(PhotoshopXmpNames.HISTORY);
     }
 
     /**
@@ -216,7 +216,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the history.
      */
     public final void setHistory(String value) {
-        setTextValue(hC.aOr, value);
+        setTextValue(PhotoshopXmpNames.HISTORY, value);
     }
 
     /**
@@ -225,7 +225,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the ICC profile.
      */
     public final String getICCProfile() {
-        return getString(hC.xmj);
+        return getString(PhotoshopXmpNames.xmj);
     }
 
     /**
@@ -234,7 +234,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the ICC profile.
      */
     public final void setICCProfile(String value) {
-        setTextValue(hC.xmj, value);
+        setTextValue(PhotoshopXmpNames.xmj, value);
     }
 
     /**
@@ -245,7 +245,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * The name {“Instructions”} is taken from [IIM] though [PRISM] has the synonym special instructions while [DIG35]uses special instructions.
      */
     public final String getInstructions() {
-        return getString(hC.aPr);
+        return getString(PhotoshopXmpNames.INSTRUCTIONS);
     }
 
     /**
@@ -256,7 +256,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * The name {“Instructions”} is taken from [IIM] though [PRISM] has the synonym special instructions while [DIG35]uses special instructions.
      */
     public final void setInstructions(String value) {
-        setTextValue(hC.aPr, value);
+        setTextValue(PhotoshopXmpNames.INSTRUCTIONS, value);
     }
 
     /**
@@ -267,7 +267,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * In the case of original owner, this would be used for all purposes other than to identify the location/collection the image is drawn from.
      */
     public final String getSource() {
-        return getString(hC.ayw);
+        return getString(PhotoshopXmpNames.ayw);
     }
 
     /**
@@ -278,7 +278,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * In the case of original owner, this would be used for all purposes other than to identify the location/collection the image is drawn from.
      */
     public final void setSource(String value) {
-        setTextValue(hC.ayw, value);
+        setTextValue(PhotoshopXmpNames.ayw, value);
     }
 
     /**
@@ -287,7 +287,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the province/state.
      */
     public final String getState() {
-        return getString(hC.aPs);
+        return getString(PhotoshopXmpNames.STATE);
     }
 
     /**
@@ -296,7 +296,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the province/state.
      */
     public final void setState(String value) {
-        setTextValue(hC.aPs, value);
+        setTextValue(PhotoshopXmpNames.STATE, value);
     }
 
     /**
@@ -305,7 +305,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the original transmission reference required by some transmission services.
      */
     public final String getTransmissionReference() {
-        return getString(hC.aPv);
+        return getString(PhotoshopXmpNames.TRANSMISSION_REFERENCE);
     }
 
     /**
@@ -314,7 +314,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the original transmission reference required by some transmission services.
      */
     public final void setTransmissionReference(String value) {
-        setTextValue(hC.aPv, value);
+        setTextValue(PhotoshopXmpNames.TRANSMISSION_REFERENCE, value);
     }
 
     /**
@@ -324,7 +324,7 @@ public final class PhotoshopPackage extends XmpPackage {
      */
     public final int getUrgency() {
         // A missing urgency reads as 1, which equals Urgency_Min.
-        return jy.a(getInt(hC.aNV), 1);
+        return jy.a(getInt(PhotoshopXmpNames.aNV), 1);
     }
 
     /**
@@ -361,31 +361,31 @@ public final class PhotoshopPackage extends XmpPackage {
     }
 
     final void setCreatedDateValue(com.belvovio.metadata.internal.c.a.ms.e.v value) {
-        setXmpTypeValue(hC.aPn, new XmpDate(value.cER()));
+        setXmpTypeValue(PhotoshopXmpNames.DATE_CREATED, new XmpDate(value.cER()));
     }
 
     public final void setDocumentAncestors(String[] ancestors) {
         // Ancestors are written as an array with kind 0; setSupplementalCategories uses the same
         // kind.
         XmpArray xmpArray = new XmpArray(0, ancestors);
-        setArray(hC.aPo, xmpArray);
+        setArray(PhotoshopXmpNames.DOCUMENT_ANCESTORS, xmpArray);
     }
 
     public final void setSupplementalCategories(String[] supplementalCategories) {
         XmpArray xmpArray = new XmpArray(0, supplementalCategories);
-        setArray(hC.aPt, xmpArray);
+        setArray(PhotoshopXmpNames.SUPPLEMENTAL_CATEGORIES, xmpArray);
     }
 
     private void setCategoryValue(String value) {
         // Null and empty values pass; "ABCD" (length 4) throws, while "ABC" is accepted.
         if (!com.belvovio.metadata.internal.c.a.ms.e.au.isNullOrEmpty(value) && value.length() > 3)
             throw new com.belvovio.metadata.internal.c.a.ms.e.h("category", "Category is limited to 3 characters");
-        setXmpTypeValue(hC.aNW, new XmpText(value));
+        setXmpTypeValue(PhotoshopXmpNames.aNW, new XmpText(value));
     }
 
     private void setUrgencyValue(int value) {
         // The value must lie in the range 1 to 8; it is checked before anything is stored.
         jx.m("urgency", Urgency_Min, Urgency_Max, value);
-        setXmpTypeValue(hC.aNV, new XmpInteger(value));
+        setXmpTypeValue(PhotoshopXmpNames.aNV, new XmpInteger(value));
     }
 }
