@@ -443,7 +443,7 @@ public final class PptFormat
     @Override
 	DocumentInfoReader loadDocumentInfo()
     {
-        return new hO(this.pptDocument, this.getFileTypeInfo());
+        return new PptDocumentInfoReader(this.pptDocument, this.getFileTypeInfo());
     }
 
     /**

@@ -6,11 +6,11 @@ import com.belvovio.metadata.internal.c.a.s.lb;
  * Reads the document info of a presentation: its file type and, as pages, its slides with their
  * size.
  */
-final class hO implements DocumentInfoReader {
+final class PptDocumentInfoReader implements DocumentInfoReader {
     private final hP document;
     private final FileTypeInfo fileType;
 
-    hO(hP document, FileTypeInfo fileType) {
+    PptDocumentInfoReader(hP document, FileTypeInfo fileType) {
         this.document = document;
         this.fileType = fileType;
     }
