@@ -7,10 +7,10 @@ import com.belvovio.metadata.internal.c.a.s.lb;
  * size.
  */
 final class PptDocumentInfoReader implements DocumentInfoReader {
-    private final hP document;
+    private final PptDocument document;
     private final FileTypeInfo fileType;
 
-    PptDocumentInfoReader(hP document, FileTypeInfo fileType) {
+    PptDocumentInfoReader(PptDocument document, FileTypeInfo fileType) {
         this.document = document;
         this.fileType = fileType;
     }

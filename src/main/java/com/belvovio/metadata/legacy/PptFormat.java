@@ -23,7 +23,7 @@ public final class PptFormat
 	 * These stay null until isFormatValid and loadFormat run, and isProtected, the inspection methods, loadDocumentInfo,
 	 * createMimeTypeInfo and dispose all read them.
 	 */
-	private hP pptDocument;
+	private PptDocument pptDocument;
 	private com.belvovio.metadata.core.PresentationFormatInfo formatInfo;
 	private hS inspector;
 
@@ -172,7 +172,7 @@ public final class PptFormat
         this.formatInfo = new com.belvovio.metadata.core.PresentationFormatInfo(formatDetector.getLoadFormat(), encrypted);
         this.setFileTypeInfo(new hQ(formatInfo));
 
-        this.pptDocument = new hP(this.getSourceStream(), this.formatInfo, this.getLoadOptions());
+        this.pptDocument = new PptDocument(this.getSourceStream(), this.formatInfo, this.getLoadOptions());
         return true;
     }
 
@@ -201,7 +201,7 @@ public final class PptFormat
         // The base call runs first. The length is then reset to 0, so the document is written into
         // an emptied stream and not after bytes already in it.
         stream.setLength(0);
-        this.pptDocument.e(stream);
+        this.pptDocument.save(stream);
     }
 
     /**
@@ -213,7 +213,7 @@ public final class PptFormat
     {
         // Built-in entries are added in the order below, and unlicensed output keeps only the
         // first five of them.
-        ev docInfo = pptDocument.jg();
+        ev docInfo = pptDocument.getDocumentProperties();
 
         // build all metadata properties
         b properties = new b();

@@ -14,9 +14,9 @@ import java.util.List;
  * slides and the comments of an OOXML presentation.
  */
 final class hS {
-    private hP document;
+    private PptDocument document;
 
-    void a(hP document) {
+    void a(PptDocument document) {
         this.document = document;
     }
 

@@ -13,12 +13,12 @@ import java.io.IOException;
  * Holds the loaded presentation of a {@link PptFormat}; an encrypted package is opened with the
  * load password and encrypted again on save.
  */
-final class hP implements com.belvovio.metadata.internal.c.a.ms.e.R {
+final class PptDocument implements com.belvovio.metadata.internal.c.a.ms.e.R {
     private final lb presentation;
     private final PresentationFormatInfo info;
     private final String password;
 
-    hP(p stream, PresentationFormatInfo info, LoadOptions loadOptions) {
+    PptDocument(p stream, PresentationFormatInfo info, LoadOptions loadOptions) {
         this.info = info;
         password = loadOptions == null ? null : loadOptions.getPassword();
         if (info.isEncrypted() && password == null) {
@@ -43,14 +43,14 @@ final class hP implements com.belvovio.metadata.internal.c.a.ms.e.R {
     }
 
     /** The document properties. */
-    ev jg() {
+    ev getDocumentProperties() {
         return ((lb) getInstance()).flQ();
     }
 
     /**
      * Writes the presentation to the stream; an encrypted one with its password.
      */
-    void e(p stream) {
+    void save(p stream) {
         java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
         Biff8EncryptionKey.setCurrentUserPassword(info.isEncrypted() ? password : null);
         try {
