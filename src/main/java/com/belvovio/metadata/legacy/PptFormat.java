@@ -170,7 +170,7 @@ public final class PptFormat
         // formatInfo is built first because hQ and hP below both take it. Its encryption flag is
         // what isProtected reports later.
         this.formatInfo = new com.belvovio.metadata.core.PresentationFormatInfo(formatDetector.getLoadFormat(), encrypted);
-        this.setFileTypeInfo(new hQ(formatInfo));
+        this.setFileTypeInfo(new PptFileTypeInfo(formatInfo));
 
         this.pptDocument = new PptDocument(this.getSourceStream(), this.formatInfo, this.getLoadOptions());
         return true;

@@ -5,10 +5,10 @@ import com.belvovio.metadata.core.PresentationFormatInfo;
 /**
  * File type of a presentation, from its format.
  */
-final class hQ implements FileTypeInfo {
+final class PptFileTypeInfo implements FileTypeInfo {
     private final PresentationFormatInfo info;
 
-    hQ(PresentationFormatInfo info) {
+    PptFileTypeInfo(PresentationFormatInfo info) {
         this.info = info;
     }
 
