@@ -45,7 +45,7 @@ final class ContentDetectors {
         detectors.put(DocumentType.Pdf, new SignatureDetector(bytes("%PDF-")));
         detectors.put(DocumentType.Doc, new WordFormatDetector());
         detectors.put(DocumentType.Xls, new jX());
-        detectors.put(DocumentType.Ppt, new hR());
+        detectors.put(DocumentType.Ppt, new PptDetector());
         detectors.put(DocumentType.Epub, new OffsetSignatureDetector(new int[]{0, 30}, ZipPackageReader.localFileSignature,
                 bytes("mimetypeapplication/epub+zip")));
         detectors.put(DocumentType.VCard, new SignatureDetector(bytes("BEGIN:VCARD"), bytes("begin:vcard")));

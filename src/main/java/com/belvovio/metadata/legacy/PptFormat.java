@@ -153,7 +153,7 @@ public final class PptFormat
     @Override
 	boolean isFormatValid()
     {
-        hR formatDetector = new hR();
+        PptDetector formatDetector = new PptDetector();
         // Detection must pass first. On failure no field is assigned and InvalidFormatException is
         // thrown.
         if (!formatDetector.detect(this.getSourceStream()))

@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 /**
  * Checks that a stream holds a presentation and finds its load format.
  */
-final class hR implements ContentDetector {
+final class PptDetector implements ContentDetector {
     private int loadFormat;
     private boolean encrypted;
 
