@@ -25,7 +25,7 @@ public final class PptFormat
 	 */
 	private PptDocument pptDocument;
 	private com.belvovio.metadata.core.PresentationFormatInfo formatInfo;
-	private hS inspector;
+	private PptInspector inspector;
 
     public PptFormat(String filePath)
     {
@@ -112,7 +112,7 @@ public final class PptFormat
 
         // This always inspects with All, whatever options exist elsewhere; only removeHiddenData
         // takes a caller's choice.
-        PptInspectionResult result = this.inspector.bt(PptInspectorOptionsEnum.All);
+        PptInspectionResult result = this.inspector.inspect(PptInspectorOptionsEnum.All);
         this.getSession().n((short) -3);
 
         return result;
@@ -135,7 +135,7 @@ public final class PptFormat
         iK.g(options, "options");
         try
         {
-            this.inspector.C(options.getOptions());
+            this.inspector.clean(options.getOptions());
         }
         catch (RuntimeException ex)
         {
@@ -184,8 +184,8 @@ public final class PptFormat
     {
         // This depends on pptDocument from isFormatValid; if it ran earlier, the inspector would be handed
         // null.
-        this.inspector = new hS();
-        this.inspector.a(this.pptDocument);
+        this.inspector = new PptInspector();
+        this.inspector.setDocument(this.pptDocument);
     }
 
     /**

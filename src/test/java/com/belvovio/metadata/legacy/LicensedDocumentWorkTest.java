@@ -81,7 +81,7 @@ class LicensedDocumentWorkTest {
     @Test
     void removedPptxCommentsAreGoneFromTheSavedFile() throws Exception {
         PptFormat ppt = new PptFormat(DocumentFiles.pptxWithComment(dir, "Secret remark").toString());
-        ((hS) field(ppt, "inspector")).C(PptInspectorOptionsEnum.Comments);
+        ((PptInspector) field(ppt, "inspector")).clean(PptInspectorOptionsEnum.Comments);
         try (XMLSlideShow saved = new XMLSlideShow(new ByteArrayInputStream(save(ppt)))) {
             assertEquals(0, saved.getSlides().get(0).getComments().size());
         }

@@ -13,14 +13,14 @@ import java.util.List;
  * Inspects a presentation for hidden data (comments, hidden slides) and removes the hidden
  * slides and the comments of an OOXML presentation.
  */
-final class hS {
+final class PptInspector {
     private PptDocument document;
 
-    void a(PptDocument document) {
+    void setDocument(PptDocument document) {
         this.document = document;
     }
 
-    PptInspectionResult bt(byte options) {
+    PptInspectionResult inspect(byte options) {
         List<? extends Slide<?, ?>> slides = getSlideShow().getSlides();
         PptInspectionResult result = new PptInspectionResult();
         if (selects(options, PptInspectorOptionsEnum.Comments)) {
@@ -55,7 +55,7 @@ final class hS {
         return result;
     }
 
-    void C(byte options) {
+    void clean(byte options) {
         SlideShow<?, ?> slideShow = getSlideShow();
         if (selects(options, PptInspectorOptionsEnum.Comments) && slideShow instanceof XMLSlideShow) {
             for (org.apache.poi.xslf.usermodel.XSLFSlide slide : ((XMLSlideShow) slideShow).getSlides()) {
