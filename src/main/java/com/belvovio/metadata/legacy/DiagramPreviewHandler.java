@@ -39,7 +39,7 @@ public class DiagramPreviewHandler extends PreviewHandler {
             // Ratio of two page values that scales both page dimensions; for example, a ratio of 2
             // turns 8.5 × 11 into 17 × 22 before rounding.
             double k = page.bAt().getValue() / page.bAu().getValue();
-            previewPages[i] = new PreviewPage(hX.E(k * page.bAp().getValue()), hX.E(k * page.bAq().getValue()));
+            previewPages[i] = new PreviewPage(LengthUnits.inchesToPoints(k * page.bAp().getValue()), LengthUnits.inchesToPoints(k * page.bAq().getValue()));
         }
         return previewPages;
     }

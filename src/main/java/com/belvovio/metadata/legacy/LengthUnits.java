@@ -3,12 +3,12 @@ package com.belvovio.metadata.legacy;
 /**
  * Converts lengths between units.
  */
-final class hX {
-    private hX() {
+final class LengthUnits {
+    private LengthUnits() {
     }
 
     /** Inches to points, rounded to whole points. */
-    static double E(double inches) {
+    static double inchesToPoints(double inches) {
         return Math.round(inches * 72);
     }
 }
