@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 /**
  * A boolean value held by a {@link PropertyValue}.
  */
-final class BooleanValue extends hZ {
+final class BooleanValue extends ValueWrapper {
     BooleanValue(boolean value) {
         super(value);
     }

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 /**
  * A java.util.Date value held by a {@link PropertyValue}.
  */
-final class DateValue extends hZ {
+final class DateValue extends ValueWrapper {
     DateValue(java.util.Date value) {
         super(value);
     }

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 /**
  * A int value held by a {@link PropertyValue}.
  */
-final class IntegerValue extends hZ {
+final class IntegerValue extends ValueWrapper {
     IntegerValue(int value) {
         super(value);
     }

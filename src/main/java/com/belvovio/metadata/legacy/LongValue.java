@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 /**
  * A long value held by a {@link PropertyValue}.
  */
-final class LongValue extends hZ {
+final class LongValue extends ValueWrapper {
     LongValue(long value) {
         super(value);
     }

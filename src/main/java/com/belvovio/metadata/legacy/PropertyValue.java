@@ -117,7 +117,7 @@ public final class PropertyValue {
         // An hZ value is unwrapped through its own getRawValue. Any other value comes back as
         // stored.
         if (value != null) {
-            hZ wrapper = com.belvovio.metadata.internal.c.a.ms.c.c.as(value, hZ.class);
+            ValueWrapper wrapper = com.belvovio.metadata.internal.c.a.ms.c.c.as(value, ValueWrapper.class);
             if (wrapper != null) {
                 return wrapper.getRawValue();
             }

@@ -3,10 +3,10 @@ package com.belvovio.metadata.legacy;
 /**
  * A typed value held by a {@link PropertyValue}; equal when the held values are equal.
  */
-abstract class hZ {
+abstract class ValueWrapper {
     private final Object value;
 
-    hZ(Object value) {
+    ValueWrapper(Object value) {
         this.value = value;
     }
 
@@ -20,7 +20,7 @@ abstract class hZ {
 
     @Override
     public boolean equals(Object obj) {
-        return obj != null && obj.getClass() == getClass() && java.util.Objects.equals(value, ((hZ) obj).value);
+        return obj != null && obj.getClass() == getClass() && java.util.Objects.equals(value, ((ValueWrapper) obj).value);
     }
 
     @Override
