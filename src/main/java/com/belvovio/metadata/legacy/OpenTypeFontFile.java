@@ -40,7 +40,7 @@ final class OpenTypeFontFile {
      * Reads the fonts and their signature table from the stream.
      */
     void load() {
-        ha builder = new ha();
+        OpenTypeMetadataBuilder builder = new OpenTypeMetadataBuilder();
         OpenTypeMetadata[] fonts = new OpenTypeReader(stream).read(builder);
         this.flags = new ag<Integer>(builder.getFlags());
         this.signatures = builder.getSignatures();

@@ -69,7 +69,7 @@ class OpenTypeReader {
 	 * This returns one metadata object per font, in directory order. An unknown tag throws
 	 * InvalidFormatException.
 	 */
-	public final OpenTypeMetadata[] read(ha handler) {
+	public final OpenTypeMetadata[] read(OpenTypeMetadataBuilder handler) {
 		reader.seek(0L);
 		final long tag = reader.readUInt32();
 		final long[] offsets;
@@ -97,14 +97,14 @@ class OpenTypeReader {
 		// The collection directory goes to the handler only after every font has been read, and it
 		// is paired with the first font's metadata.
 		if (tableDirectory != null) {
-			handler.a(metadatas[0]);
-			handler.a(tableDirectory);
+			handler.startFont(metadatas[0]);
+			handler.addTable(tableDirectory);
 		}
 
 		return metadatas;
 	}
 
-	private OpenTypeMetadata readFont(long offset, ha handler) {
+	private OpenTypeMetadata readFont(long offset, OpenTypeMetadataBuilder handler) {
 		// This throws unless the font's own version is one of the three accepted tags. Wrong
 		// offsets in a collection therefore fail here.
 		reader.seek(c.castToInt64(offset, 10));
@@ -131,14 +131,14 @@ class OpenTypeReader {
 
 		// The handler gets the metadata before any table is parsed. It then gets each table in
 		// record order, and complete is called last.
-		handler.a(metadata);
+		handler.startFont(metadata);
 
 		final Iterator iterator = tables.cGb();
 		try {
 			while (iterator.hasNext()) {
 				final k<OpenTypeTableHeader, OpenTypeTable> kvp = (k<OpenTypeTableHeader, OpenTypeTable>) iterator.next();
 				kvp.getValue().readTable(kvp.getKey(), reader);
-				handler.a(kvp.getValue());
+				handler.addTable(kvp.getValue());
 			}
 		} finally {
 			// The iterator is disposed even if parsing a table throws.

@@ -13,7 +13,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
  * Builds the {@link OpenTypeMetadata} of a font from its tables as the reader hands them on, and
  * keeps the flags and signatures of the digital signature table.
  */
-final class ha {
+final class OpenTypeMetadataBuilder {
     private OpenTypeMetadata font;
     private l<OpenTypeBaseNameRecord> nameRecords = new l<OpenTypeBaseNameRecord>();
     private Integer flags;
@@ -30,7 +30,7 @@ final class ha {
     /**
      * Sets the font to build; its tables follow.
      */
-    void a(OpenTypeMetadata font) {
+    void startFont(OpenTypeMetadata font) {
         this.font = font;
         nameRecords = new l<OpenTypeBaseNameRecord>();
     }
@@ -38,7 +38,7 @@ final class ha {
     /**
      * Adds a table to the font.
      */
-    void a(OpenTypeTable table) {
+    void addTable(OpenTypeTable table) {
         switch (table.getTableTag()) {
             case "head":
                 OpenTypeHeadTable headTable = (OpenTypeHeadTable) table;
