@@ -362,7 +362,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
 
     @Override
     /*internal*/ DocumentInfoReader loadDocumentInfo() {
-        return new hs(pdfDocument, getFileTypeInfo());
+        return new PdfDocumentInfoReader(pdfDocument, getFileTypeInfo());
     }
 
     @Override

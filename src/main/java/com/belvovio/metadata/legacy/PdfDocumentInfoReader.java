@@ -11,11 +11,11 @@ import java.io.IOException;
  * Reads the document info of a PDF document: file type, page sizes and the counts of pages, words
  * and characters of its text.
  */
-final class hs implements DocumentInfoReader {
+final class PdfDocumentInfoReader implements DocumentInfoReader {
     private final ht document;
     private final FileTypeInfo fileType;
 
-    hs(ht document, FileTypeInfo fileType) {
+    PdfDocumentInfoReader(ht document, FileTypeInfo fileType) {
         this.document = document;
         this.fileType = fileType;
     }
