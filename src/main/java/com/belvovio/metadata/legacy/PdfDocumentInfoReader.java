@@ -12,10 +12,10 @@ import java.io.IOException;
  * and characters of its text.
  */
 final class PdfDocumentInfoReader implements DocumentInfoReader {
-    private final ht document;
+    private final PdfDocument document;
     private final FileTypeInfo fileType;
 
-    PdfDocumentInfoReader(ht document, FileTypeInfo fileType) {
+    PdfDocumentInfoReader(PdfDocument document, FileTypeInfo fileType) {
         this.document = document;
         this.fileType = fileType;
     }

@@ -17,7 +17,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
      * pdfDocument, metadataHandler and inspector are created in loadFormat and are null before it
      * runs.
      */
-    private ht pdfDocument;
+    private PdfDocument pdfDocument;
     private hu metadataHandler;
     private hy inspector;
     /**
@@ -287,7 +287,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     /*internal*/ void loadFormat() {
         // pdfDocument must be created first because the handler, hB, and the objects returned by
         // loadDocumentInfo and createThumbnailSource are all built from it.
-        pdfDocument = new ht(getSourceStream(), getLoadOptions());
+        pdfDocument = new PdfDocument(getSourceStream(), getLoadOptions());
         metadataHandler = new hu(pdfDocument);
         inspector = new hy();
         metadataStore.register(new PdfXmpSource(pdfDocument));
@@ -312,7 +312,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
                     memoryStream.dispose();
             }
         } else {
-            pdfDocument.e(stream);
+            pdfDocument.save(stream);
         }
     }
 

@@ -9,9 +9,9 @@ import com.belvovio.metadata.internal.c.a.pd.devices.g;
  * (one pixel per point).
  */
 final class PdfThumbnailReader implements ThumbnailSource {
-    private final ht document;
+    private final PdfDocument document;
 
-    PdfThumbnailReader(ht document) {
+    PdfThumbnailReader(PdfDocument document) {
         this.document = document;
     }
 

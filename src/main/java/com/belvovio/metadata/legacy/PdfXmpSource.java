@@ -14,9 +14,9 @@ import java.nio.charset.StandardCharsets;
  * The XMP packet of a PDF document's catalog metadata stream.
  */
 final class PdfXmpSource implements Id3XmpAccessor {
-    private final ht document;
+    private final PdfDocument document;
 
-    PdfXmpSource(ht document) {
+    PdfXmpSource(PdfDocument document) {
         this.document = document;
     }
 

@@ -13,9 +13,9 @@ import java.util.Calendar;
  */
 final class hu {
     private static final String[] builtInKeys = {"Author", "CreationDate", "Creator", "Keywords", "ModDate", "Producer", "Subject", "Title", "Trapped"};
-    private final ht document;
+    private final PdfDocument document;
 
-    hu(ht document) {
+    hu(PdfDocument document) {
         this.document = document;
     }
 

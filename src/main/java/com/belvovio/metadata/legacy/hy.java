@@ -22,9 +22,9 @@ import java.util.Map;
  * digital signatures) and removes it.
  */
 final class hy {
-    private ht document;
+    private PdfDocument document;
 
-    void a(ht document) {
+    void a(PdfDocument document) {
         this.document = document;
     }
 

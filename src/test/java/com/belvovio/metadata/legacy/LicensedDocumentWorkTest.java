@@ -101,7 +101,7 @@ class LicensedDocumentWorkTest {
     void removedPdfFormFieldsTakeTheirWidgetsAlong() throws Exception {
         PdfFormat pdf = new PdfFormat(DocumentFiles.pdfWithField(dir, "Secret owner").toString());
         hy inspector = (hy) field(pdf, "inspector");
-        inspector.a((ht) field(pdf, "pdfDocument"));
+        inspector.a((PdfDocument) field(pdf, "pdfDocument"));
         inspector.C(PdfInspectorOptionsEnum.FormFields);
         try (PDDocument saved = Loader.loadPDF(save(pdf))) {
             assertNull(saved.getDocumentCatalog().getAcroForm());

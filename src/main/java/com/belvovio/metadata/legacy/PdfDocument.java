@@ -6,10 +6,10 @@ import com.belvovio.metadata.internal.c.a.pd.Q;
 /**
  * Holds the loaded PDF document of a {@link PdfFormat}.
  */
-final class ht implements com.belvovio.metadata.internal.c.a.ms.e.R {
+final class PdfDocument implements com.belvovio.metadata.internal.c.a.ms.e.R {
     private Q document;
 
-    ht(p stream, LoadOptions loadOptions) {
+    PdfDocument(p stream, LoadOptions loadOptions) {
         stream.seek(0, 0);
         try {
             document = new Q(p.H(stream), loadOptions == null ? null : loadOptions.getPassword());
@@ -32,7 +32,7 @@ final class ht implements com.belvovio.metadata.internal.c.a.ms.e.R {
     /**
      * Writes the document to the stream.
      */
-    void e(p stream) {
+    void save(p stream) {
         document.save(stream.toOutputStream());
     }
 
