@@ -18,7 +18,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
      * runs.
      */
     private PdfDocument pdfDocument;
-    private hu metadataHandler;
+    private PdfMetadataHandler metadataHandler;
     private hy inspector;
     /**
      * Caches the signature check. Once a check succeeds, later calls skip inspection; a failed
@@ -288,7 +288,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
         // pdfDocument must be created first because the handler, hB, and the objects returned by
         // loadDocumentInfo and createThumbnailSource are all built from it.
         pdfDocument = new PdfDocument(getSourceStream(), getLoadOptions());
-        metadataHandler = new hu(pdfDocument);
+        metadataHandler = new PdfMetadataHandler(pdfDocument);
         inspector = new hy();
         metadataStore.register(new PdfXmpSource(pdfDocument));
         setFileTypeInfo(new hv());
@@ -356,7 +356,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
         if (!isLicensed())
             throw com.belvovio.metadata.core.LicenseMessages.couldNotSaveException();
 
-        metadataHandler.a(properties);
+        metadataHandler.write(properties);
         return true;
     }
 

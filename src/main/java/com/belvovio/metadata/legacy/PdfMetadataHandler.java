@@ -11,11 +11,11 @@ import java.util.Calendar;
  * Reads and writes the document information dictionary of a PDF document as {@link PdfMetadata}:
  * built-in keys by their lower-case names, other keys as custom properties.
  */
-final class hu {
+final class PdfMetadataHandler {
     private static final String[] builtInKeys = {"Author", "CreationDate", "Creator", "Keywords", "ModDate", "Producer", "Subject", "Title", "Trapped"};
     private final PdfDocument document;
 
-    hu(PdfDocument document) {
+    PdfMetadataHandler(PdfDocument document) {
         this.document = document;
     }
 
@@ -42,7 +42,7 @@ final class hu {
         return metadata;
     }
 
-    void a(PdfMetadata properties) {
+    void write(PdfMetadata properties) {
         PDDocumentInformation info = new PDDocumentInformation();
         for (MetadataProperty property : properties) {
             String key = property.getName();
