@@ -291,7 +291,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
         metadataHandler = new PdfMetadataHandler(pdfDocument);
         inspector = new hy();
         metadataStore.register(new PdfXmpSource(pdfDocument));
-        setFileTypeInfo(new hv());
+        setFileTypeInfo(new PdfFileTypeInfo());
     }
 
     @Override

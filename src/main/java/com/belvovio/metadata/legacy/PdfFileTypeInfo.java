@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 /**
  * File type of a PDF document.
  */
-final class hv implements FileTypeInfo {
+final class PdfFileTypeInfo implements FileTypeInfo {
     public int getFileType() {
         return FileType.Pdf;
     }
