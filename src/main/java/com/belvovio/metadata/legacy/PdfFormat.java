@@ -274,7 +274,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
 	
 	@Override
 	boolean isFormatValid() {
-        hx pdfDocInfo = new hx();
+        PdfDetector pdfDocInfo = new PdfDetector();
         // When P returns false, this returns false and protectedFlag keeps its earlier value.
         if (!pdfDocInfo.detect(getSourceStream()))
             return false;

@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.pd.Q;
 /**
  * Probes a stream for a PDF document and tells whether it needs an open password.
  */
-final class hx {
+final class PdfDetector {
     private boolean openPassword;
 
     /**
