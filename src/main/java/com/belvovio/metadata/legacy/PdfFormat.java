@@ -19,7 +19,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
      */
     private PdfDocument pdfDocument;
     private PdfMetadataHandler metadataHandler;
-    private hy inspector;
+    private PdfInspector inspector;
     /**
      * Caches the signature check. Once a check succeeds, later calls skip inspection; a failed
      * check leaves the cache empty, so the next call tries again.
@@ -96,9 +96,9 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     @Override
     public final boolean hasDigitalSignatures() {
         if (!digitalSignaturesCache.hasValue()) {
-            inspector.a(pdfDocument);
+            inspector.setDocument(pdfDocument);
             try {
-                PdfInspectionResult inspectorOutput = inspector.bs(PdfInspectorOptionsEnum.DigitalSignatures);
+                PdfInspectionResult inspectorOutput = inspector.inspect(PdfInspectorOptionsEnum.DigitalSignatures);
                 // True when the inspection found at least one signature.
                 digitalSignaturesCache = new ag<>(inspectorOutput.getDigitalSignatures().length > 0);
             } catch (RuntimeException e) {
@@ -251,9 +251,9 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     public final PdfInspectionResult inspectDocument() {
         if (!isLicensed())
             throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
-        inspector.a(pdfDocument);
+        inspector.setDocument(pdfDocument);
         // All runs every inspection category in one pass.
-        PdfInspectionResult inspectorOutput = inspector.bs(PdfInspectorOptionsEnum.All);
+        PdfInspectionResult inspectorOutput = inspector.inspect(PdfInspectorOptionsEnum.All);
 		getSession().n((short) -3);
         return inspectorOutput;
     }
@@ -266,10 +266,10 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
         if (!isLicensed())
             throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
         iK.g(options, "options");
-        inspector.a(pdfDocument);
+        inspector.setDocument(pdfDocument);
 
         // The options byte is forwarded as given, with no range check here.
-        inspector.C(options.getOptions());
+        inspector.clean(options.getOptions());
     }
 	
 	@Override
@@ -289,7 +289,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
         // loadDocumentInfo and createThumbnailSource are all built from it.
         pdfDocument = new PdfDocument(getSourceStream(), getLoadOptions());
         metadataHandler = new PdfMetadataHandler(pdfDocument);
-        inspector = new hy();
+        inspector = new PdfInspector();
         metadataStore.register(new PdfXmpSource(pdfDocument));
         setFileTypeInfo(new PdfFileTypeInfo());
     }

@@ -100,9 +100,9 @@ class LicensedDocumentWorkTest {
     @Test
     void removedPdfFormFieldsTakeTheirWidgetsAlong() throws Exception {
         PdfFormat pdf = new PdfFormat(DocumentFiles.pdfWithField(dir, "Secret owner").toString());
-        hy inspector = (hy) field(pdf, "inspector");
-        inspector.a((PdfDocument) field(pdf, "pdfDocument"));
-        inspector.C(PdfInspectorOptionsEnum.FormFields);
+        PdfInspector inspector = (PdfInspector) field(pdf, "inspector");
+        inspector.setDocument((PdfDocument) field(pdf, "pdfDocument"));
+        inspector.clean(PdfInspectorOptionsEnum.FormFields);
         try (PDDocument saved = Loader.loadPDF(save(pdf))) {
             assertNull(saved.getDocumentCatalog().getAcroForm());
             assertEquals(0, saved.getPage(0).getAnnotations().size());

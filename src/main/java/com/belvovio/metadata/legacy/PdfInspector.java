@@ -21,14 +21,14 @@ import java.util.Map;
  * Inspects a PDF document for hidden data (annotations, attachments, bookmarks, form fields,
  * digital signatures) and removes it.
  */
-final class hy {
+final class PdfInspector {
     private PdfDocument document;
 
-    void a(PdfDocument document) {
+    void setDocument(PdfDocument document) {
         this.document = document;
     }
 
-    PdfInspectionResult bs(byte options) {
+    PdfInspectionResult inspect(byte options) {
         PDDocument pdf = getDocument();
         PdfInspectionResult result = new PdfInspectionResult();
         try {
@@ -100,7 +100,7 @@ final class hy {
         return result;
     }
 
-    void C(byte options) {
+    void clean(byte options) {
         PDDocument pdf = getDocument();
         if (selects(options, PdfInspectorOptionsEnum.Annotations)) {
             for (PDPage page : pdf.getPages()) {
