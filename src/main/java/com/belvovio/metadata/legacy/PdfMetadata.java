@@ -24,7 +24,7 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
     PdfMetadata(PdfMetadataProperty[] properties) {
         // The leading 6 is passed unchanged to the base constructor; the second argument comes
         // from hz.jYU().
-        super(6, hz.jYU(), properties);
+        super(6, PdfPropertyNames.jYU(), properties);
     }
 
     /**
