@@ -320,8 +320,8 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
     private void load(com.belvovio.metadata.internal.c.a.ms.e.g.p input, com.belvovio.metadata.internal.c.a.ms.e.m.r encoding,
                       LoadOptions loadOptions) {
         // Check the parameters
-        iK.c(input, "input", "File stream is not provided");
-        iK.c(encoding, "encoding", "Encoding is not provided");
+        iK.checkNotNull(input, "input", "File stream is not provided");
+        iK.checkNotNull(encoding, "encoding", "Encoding is not provided");
 
         // A seekable stream is required because loading rewinds it to the start, and saving
         // rereads and rewrites it.

@@ -33,7 +33,7 @@ public class FormatFactory {
     }
 
     public static FormatBase recognizeFormat(InputStream stream) {
-        iK.c(stream, "stream", "Stream could not be null");
+        iK.checkNotNull(stream, "stream", "Stream could not be null");
 
         // For a caller's stream, fileName stays null, so that stream is never closed here.
         return createFormat(com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream), null);

@@ -45,7 +45,7 @@ final class GifXmpAccessor implements Id3XmpAccessor {
      * Writes the packet in place of the old one, or else before the trailer.
      */
     public void setXmpPackage(XmpPacketWrapper xmp) {
-        iK.c(xmp, "package", "Package could not be null");
+        iK.checkNotNull(xmp, "package", "Package could not be null");
         byte[] packet = xmp.getXmlValue().getBytes(StandardCharsets.UTF_8);
         byte[] block = new byte[3 + APPLICATION_ID.length + packet.length + MAGIC_TRAILER_LENGTH];
         block[0] = 0x21;

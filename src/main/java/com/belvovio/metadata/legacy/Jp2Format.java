@@ -110,7 +110,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
      */
     @Override
     public final boolean setXmpData(XmpPacketWrapper value) {
-        iK.c(value, "package", "Package could not be null");
+        iK.checkNotNull(value, "package", "Package could not be null");
 
         metadataStore.getEntry(XmpPacketWrapper.class).set(value);
         return true;

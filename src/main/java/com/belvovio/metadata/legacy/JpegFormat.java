@@ -245,7 +245,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      */
     @Override
     public final boolean setXmpData(XmpPacketWrapper value) {
-        iK.c(value, "package", "Package could not be null");
+        iK.checkNotNull(value, "package", "Package could not be null");
 
         metadataStore.getEntry(XmpPacketWrapper.class).set(value);
         return true;

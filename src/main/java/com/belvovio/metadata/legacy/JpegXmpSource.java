@@ -24,7 +24,7 @@ final class JpegXmpSource extends JpegSegmentSource implements Id3XmpAccessor {
     }
 
     public void setXmpPackage(XmpPacketWrapper xmp) {
-        iK.c(xmp, "package", "Package could not be null");
+        iK.checkNotNull(xmp, "package", "Package could not be null");
         writePayload(xmp.getXmlValue().getBytes(StandardCharsets.UTF_8));
     }
 

@@ -39,7 +39,7 @@ public class MetadataUtility {
    * @return array of metadata
    */
   public static Metadata[] extractMetadata(InputStream stream) {
-    iK.c(stream, "stream", "Stream could not be null");
+    iK.checkNotNull(stream, "stream", "Stream could not be null");
     return extract(FormatAdapter.fromStream(stream));
   }
 
@@ -123,7 +123,7 @@ public class MetadataUtility {
    * @return extracted metadata of the specified type
    */
   public static Metadata extractSpecificMetadata(InputStream stream, int metadataType) {
-    iK.c(stream, "stream", "Stream could not be null");
+    iK.checkNotNull(stream, "stream", "Stream could not be null");
     Metadata[] metadatas = extract(FormatAdapter.fromStream(stream), new ag<>(metadataType));
     // A specific lookup yields zero or one entry; zero maps to a null return rather than an
     // exception.
@@ -159,7 +159,7 @@ public class MetadataUtility {
    * @return the collection of extracted text properties.
    */
   public static MetadataPropertyCollection extractDocumentProperties(InputStream stream) {
-    iK.c(stream, "stream", "Stream could not be null");
+    iK.checkNotNull(stream, "stream", "Stream could not be null");
     // This overload wraps the stream through p.C, whereas the other stream
     // overloads use FormatAdapter.fromStream.
     return extractProperties(new FormatAdapter(com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream)));
@@ -186,7 +186,7 @@ public class MetadataUtility {
    * @return the extracted XMP package.
    */
   public static XmpPacketWrapper extractXmpPackage(InputStream stream) {
-    iK.c(stream, "stream", "Stream could not be null");
+    iK.checkNotNull(stream, "stream", "Stream could not be null");
     return extractXmp(FormatAdapter.fromStream(stream));
   }
 
@@ -211,7 +211,7 @@ public class MetadataUtility {
    * @return the object containing XMP properties.
    */
   public static XmpProperties extractXmpProperties(InputStream stream) {
-    iK.c(stream, "stream", "Stream could not be null");
+    iK.checkNotNull(stream, "stream", "Stream could not be null");
     return extractXmpProps(FormatAdapter.fromStream(stream));
   }
 
@@ -236,7 +236,7 @@ public class MetadataUtility {
    * @param stream stream containing document
    */
   public static void cleanMetadata(InputStream stream) {
-    iK.c(stream, "stream", "Stream could not be null");
+    iK.checkNotNull(stream, "stream", "Stream could not be null");
     // Stream sources carry no source path, so clean throws InvalidOperationException for every
     // stream.
     clean(FormatAdapter.fromStream(stream));
@@ -315,8 +315,8 @@ public class MetadataUtility {
    * @param metadataArray array of metadata
    */
   public static void updateMetadata(InputStream stream, Metadata[] metadataArray) {
-    iK.c(stream, "stream", "Stream could not be null");
-    iK.c(metadataArray, "metadataArray", "Metadata not provided");
+    iK.checkNotNull(stream, "stream", "Stream could not be null");
+    iK.checkNotNull(metadataArray, "metadataArray", "Metadata not provided");
     // With no destination path, save rejects sources without a file path, so this stream overload
     // throws for stream sources.
     save(FormatAdapter.fromStream(stream), metadataArray);
@@ -344,7 +344,7 @@ public class MetadataUtility {
    */
   public static void updateMetadata(String path, Metadata[] metadataArray, String destinationPath) {
     iK.z(path, "path");
-    iK.c(metadataArray, "metadataArray", "Metadata not provided");
+    iK.checkNotNull(metadataArray, "metadataArray", "Metadata not provided");
     if (!f.exists(path)) {
       throw new i("Requested file not found", path);
     }
@@ -359,8 +359,8 @@ public class MetadataUtility {
    * @param metadata metadata
    */
   public static void updateMetadata(InputStream stream, Metadata metadata) {
-    iK.c(stream, "stream", "Stream could not be null");
-    iK.c(metadata, "metadata", "Metadata not provided");
+    iK.checkNotNull(stream, "stream", "Stream could not be null");
+    iK.checkNotNull(metadata, "metadata", "Metadata not provided");
     save(FormatAdapter.fromStream(stream), new Metadata[]{metadata});
   }
 
@@ -385,7 +385,7 @@ public class MetadataUtility {
    */
   public static void updateMetadata(String path, Metadata metadata, String destinationPath) {
     iK.z(path, "path");
-    iK.c(metadata, "metadata", "Metadata not provided");
+    iK.checkNotNull(metadata, "metadata", "Metadata not provided");
     if (!f.exists(path)) {
       throw new i("Requested file not found", path);
     }

@@ -196,7 +196,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     */
     @Override
     public final boolean setXmpData(XmpPacketWrapper xmp) {
-		iK.c(xmp, "package", "Xmp packet could not be null");
+		iK.checkNotNull(xmp, "package", "Xmp packet could not be null");
 		iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.couldNotUpdateXmpException());
 		metadataStore.getEntry(XmpPacketWrapper.class).set(xmp);
 

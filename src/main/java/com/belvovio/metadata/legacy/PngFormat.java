@@ -99,7 +99,7 @@ public final class PngFormat extends ImageFormat implements IXmp {
     @Override
     public final boolean setXmpData(XmpPacketWrapper xmpPackage) {
         // A null package is rejected before the container is touched.
-        iK.c(xmpPackage, "package", "Package could not be null");
+        iK.checkNotNull(xmpPackage, "package", "Package could not be null");
         this.metadataStore.getEntry(XmpPacketWrapper.class).set(xmpPackage);
         // Always returns true; failures are reported as exceptions, not as false.
         return true;

@@ -56,7 +56,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
     @Override
     public final boolean setXmpData(XmpPacketWrapper value) {
         // A null packet is rejected; otherwise this always returns true.
-        iK.c(value, "package", "Package could not be null");
+        iK.checkNotNull(value, "package", "Package could not be null");
         this.metadataStore.getEntry(XmpPacketWrapper.class).set(value);
         return true;
     }

@@ -307,7 +307,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	public final boolean setXmpData(XmpPacketWrapper xmpData)
 	{
 		// A null packet is rejected. Otherwise the call always returns true.
-		iK.c(xmpData, "package", "Package could not be null");
+		iK.checkNotNull(xmpData, "package", "Package could not be null");
 		metadataStore.getEntry(XmpPacketWrapper.class).set(xmpData);
 		return true;
 	}

@@ -22,7 +22,7 @@ final class iK {
     /**
      * Throws an ArgumentNullException with the given message when the value is null.
      */
-    static void c(Object value, String name, String message) {
+    static void checkNotNull(Object value, String name, String message) {
         if (value == null) {
             throw new g_2(name, message);
         }

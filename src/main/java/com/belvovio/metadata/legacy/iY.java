@@ -19,7 +19,7 @@ final class iY extends TiffSource implements Id3XmpAccessor {
     }
 
     public void setXmpPackage(XmpPacketWrapper xmp) {
-        iK.c(xmp, "package", "Package could not be null");
+        iK.checkNotNull(xmp, "package", "Package could not be null");
         byte[] packet = xmp.getXmlValue().getBytes(java.nio.charset.StandardCharsets.UTF_8);
         replaceTag(XMP_TAG, new TiffByteTag(XMP_TAG, org.apache.commons.lang3.ArrayUtils.toObject(packet)));
     }

@@ -24,7 +24,7 @@ final class ik extends PsdResourceSource implements Id3XmpAccessor {
     }
 
     public void setXmpPackage(XmpPacketWrapper xmp) {
-        iK.c(xmp, "package", "Package could not be null");
+        iK.checkNotNull(xmp, "package", "Package could not be null");
         replaceBlock(XMP_RESOURCE_ID, xmp.getXmlValue().getBytes(StandardCharsets.UTF_8));
     }
 
