@@ -396,7 +396,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		// source from getSourceStream().
 		metadataStore.register(new iZ(getSourceStream()));
 		metadataStore.register(new iY(getSourceStream()));
-		metadataStore.register(new iP(getSourceStream()));
+		metadataStore.register(new TiffIptcSource(getSourceStream()));
 	}
 
 	/** 

@@ -3,10 +3,10 @@ package com.belvovio.metadata.legacy;
 /**
  * The IPTC-IIM source of a TIFF file: tag 33723 of IFD0.
  */
-final class iP extends TiffSource implements IptcSource {
+final class TiffIptcSource extends TiffSource implements IptcSource {
     private static final int IPTC_TAG = 33723;
 
-    iP(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    TiffIptcSource(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream);
     }
 
