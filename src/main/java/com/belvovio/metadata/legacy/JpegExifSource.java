@@ -16,7 +16,7 @@ final class JpegExifSource extends JpegSegmentSource implements ExifSource {
         if (tiffOffset < 0) {
             return null;
         }
-        return TiffExifCodec.readExif(new iR(getStream(), tiffOffset));
+        return TiffExifCodec.readExif(new TiffReader(getStream(), tiffOffset));
     }
 
     public void write(ExifInfo value) {

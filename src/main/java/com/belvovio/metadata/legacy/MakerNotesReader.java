@@ -27,8 +27,8 @@ final class MakerNotesReader implements com.belvovio.metadata.internal.c.a.ms.e.
         if (tiffOffset < 0) {
             return null;
         }
-        iR reader = new iR(stream, tiffOffset);
-        ImageFileDirectory[] ifds = reader.mM();
+        TiffReader reader = new TiffReader(stream, tiffOffset);
+        ImageFileDirectory[] ifds = reader.readIfdChain();
         long exifOffset = ifds.length == 0 ? 0 : TiffExifCodec.firstValue(ifds[0], EXIF_IFD);
         if (exifOffset <= 0) {
             return null;
@@ -45,8 +45,8 @@ final class MakerNotesReader implements com.belvovio.metadata.internal.c.a.ms.e.
             return new CanonMakerNotes(tags, readCanonSettings(tags));
         }
         if (maker.startsWith("NIKON")) {
-            iR nikonReader = new iR(stream, tiffOffset + offset + 10);
-            return new NikonMakerNotes(nikonReader.toTags(nikonReader.mM()[0].getEntries()));
+            TiffReader nikonReader = new TiffReader(stream, tiffOffset + offset + 10);
+            return new NikonMakerNotes(nikonReader.toTags(nikonReader.readIfdChain()[0].getEntries()));
         }
         if (maker.startsWith("SONY")) {
             return new SonyMakerNotes(reader.toTags(reader.readIfd(offset + 12).getEntries()));

@@ -24,8 +24,8 @@ final class TiffExifCodec {
     /**
      * Reads the EXIF data of the IFDs that a reader finds, or null when there is no IFD.
      */
-    static ExifInfo readExif(iR reader) {
-        ImageFileDirectory[] ifds = reader.mM();
+    static ExifInfo readExif(TiffReader reader) {
+        ImageFileDirectory[] ifds = reader.readIfdChain();
         if (ifds.length == 0) {
             return null;
         }
@@ -127,7 +127,7 @@ final class TiffExifCodec {
         }
     }
 
-    private static TiffTag[] readSubIfd(iR reader, ImageFileDirectory ifd, int pointerId) {
+    private static TiffTag[] readSubIfd(TiffReader reader, ImageFileDirectory ifd, int pointerId) {
         long offset = firstValue(ifd, pointerId);
         if (offset <= 0) {
             return new TiffTag[0];
@@ -224,7 +224,7 @@ final class TiffExifCodec {
             number(sorted.size(), 2);
             for (TiffTag tag : sorted) {
                 byte[] data = valueBytes(tag, bigEndian);
-                int valueSize = iR.getValueSize(tag.getTagType());
+                int valueSize = TiffReader.getValueSize(tag.getTagType());
                 number(tag.getTagId(), 2);
                 number(tag.getTagType(), 2);
                 number(data.length / valueSize, 4);

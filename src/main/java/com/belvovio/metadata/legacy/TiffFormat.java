@@ -153,7 +153,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		try
 		{
 			com.belvovio.metadata.internal.c.a.ms.e.a.a.l<iT> ifdMap = ifd.getEntries();
-			tags = iR.toTags(ifdMap);
+			tags = TiffReader.toTags(ifdMap);
 		}
 		catch (RuntimeException re)
 		{
@@ -422,11 +422,11 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	*/
 	private TiffIfd[] readIfds(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
 	{
-		iR mReader = new iR(stream);
+		TiffReader mReader = new TiffReader(stream);
 		// The reader is always disposed, even if a directory fails to read partway through.
 		try
 		{
-			ImageFileDirectory[] ifds = mReader.mM();
+			ImageFileDirectory[] ifds = mReader.readIfdChain();
 			TiffIfd[] result = new TiffIfd[ifds.length];
 			for (int i = 0; i < result.length; i++)
 			{

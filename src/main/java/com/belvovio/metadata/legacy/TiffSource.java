@@ -25,9 +25,9 @@ abstract class TiffSource {
      * Gets the value of a tag of IFD0 as bytes, or null when the tag is absent.
      */
     final byte[] readTagBytes(int tagId) {
-        iR reader = new iR(stream);
+        TiffReader reader = new TiffReader(stream);
         boolean bigEndian = reader.getByteOrder() == ByteOrder.BigEndian;
-        ImageFileDirectory[] ifds = reader.mM();
+        ImageFileDirectory[] ifds = reader.readIfdChain();
         iT entry = ifds.length == 0 ? null : ifds[0].findById(tagId);
         if (entry == null || !(entry.getTag() instanceof TiffArrayTag)) {
             return null;
@@ -52,8 +52,8 @@ abstract class TiffSource {
      * Gets the tags of IFD0.
      */
     final java.util.List<TiffTag> readIfd0Tags() {
-        ImageFileDirectory[] ifds = new iR(stream).mM();
-        return new java.util.ArrayList<TiffTag>(java.util.Arrays.asList(iR.toTags(ifds[0].getEntries())));
+        ImageFileDirectory[] ifds = new TiffReader(stream).readIfdChain();
+        return new java.util.ArrayList<TiffTag>(java.util.Arrays.asList(TiffReader.toTags(ifds[0].getEntries())));
     }
 
     /**
@@ -76,9 +76,9 @@ abstract class TiffSource {
      * the EXIF and GPS IFDs that the new one no longer points at, are overwritten with zeros.
      */
     final void appendIfd0(java.util.List<TiffTag> ifd0, TiffTag[] exifTags, TiffTag[] gpsTags) {
-        iR reader = new iR(stream);
+        TiffReader reader = new TiffReader(stream);
         boolean bigEndian = reader.getByteOrder() == ByteOrder.BigEndian;
-        ImageFileDirectory old = reader.mM()[0];
+        ImageFileDirectory old = reader.readIfdChain()[0];
         long nextIfdOffset = old.getNextIfdOffset();
         // The EXIF and GPS IFD pointers.
         for (int pointer : new int[] {34665, 34853}) {
@@ -110,7 +110,7 @@ abstract class TiffSource {
         fill(ifd.getOffset(), 2 + 12L * ifd.getEntries().size() + 4);
         for (iT entry : ifd.getEntries()) {
             if (entry.getValueOffset() >= 0) {
-                fill(entry.getValueOffset(), entry.getCount() * iR.getValueSize(entry.getType()));
+                fill(entry.getValueOffset(), entry.getCount() * TiffReader.getValueSize(entry.getType()));
             }
         }
     }

@@ -14,7 +14,7 @@ final class iZ extends TiffSource implements ExifSource {
     }
 
     public ExifInfo read() {
-        return TiffExifCodec.readExif(new iR(getStream()));
+        return TiffExifCodec.readExif(new TiffReader(getStream()));
     }
 
     public void write(ExifInfo value) {

@@ -12,7 +12,7 @@ final class ii extends PsdResourceSource implements ExifSource {
 
     public ExifInfo read() {
         ImageResourceBlock block = findBlock(EXIF_RESOURCE_ID);
-        return block == null ? null : TiffExifCodec.readExif(new iR(getStream(), block.getDataOffset()));
+        return block == null ? null : TiffExifCodec.readExif(new TiffReader(getStream(), block.getDataOffset()));
     }
 
     public void write(ExifInfo value) {

@@ -10,17 +10,17 @@ import java.util.Set;
  * and turns their entries into {@link TiffTag} objects. Offsets are relative to the structure's
  * start.
  */
-final class iR implements com.belvovio.metadata.internal.c.a.ms.e.R {
+final class TiffReader implements com.belvovio.metadata.internal.c.a.ms.e.R {
     private final com.belvovio.metadata.internal.c.a.ms.e.g.p stream;
     private final long baseOffset;
     private final long firstIfdOffset;
     private final BinaryStreamHelper helper;
 
-    iR(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    TiffReader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         this(stream, 0L);
     }
 
-    iR(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, long baseOffset) {
+    TiffReader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, long baseOffset) {
         iV header = new iV(stream, baseOffset);
         header.validate();
         this.stream = stream;
@@ -37,7 +37,7 @@ final class iR implements com.belvovio.metadata.internal.c.a.ms.e.R {
     /**
      * Reads the chain of IFDs that starts at the header.
      */
-    ImageFileDirectory[] mM() {
+    ImageFileDirectory[] readIfdChain() {
         eX<ImageFileDirectory> ifds = new eX<ImageFileDirectory>();
         Set<Long> visited = new HashSet<Long>();
         long offset = firstIfdOffset;
