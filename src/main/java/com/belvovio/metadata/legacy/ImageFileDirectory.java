@@ -6,9 +6,9 @@ package com.belvovio.metadata.legacy;
 final class ImageFileDirectory {
     private final long offset;
     private final long nextIfdOffset;
-    private final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<iT> entries;
+    private final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdEntry> entries;
 
-    ImageFileDirectory(long offset, long nextIfdOffset, com.belvovio.metadata.internal.c.a.ms.e.a.a.l<iT> entries) {
+    ImageFileDirectory(long offset, long nextIfdOffset, com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdEntry> entries) {
         this.offset = offset;
         this.nextIfdOffset = nextIfdOffset;
         this.entries = entries;
@@ -28,15 +28,15 @@ final class ImageFileDirectory {
         return nextIfdOffset;
     }
 
-    com.belvovio.metadata.internal.c.a.ms.e.a.a.l<iT> getEntries() {
+    com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdEntry> getEntries() {
         return entries;
     }
 
     /**
      * Gets the entry of a tag id, or null.
      */
-    iT findById(int id) {
-        for (iT entry : entries) {
+    IfdEntry findById(int id) {
+        for (IfdEntry entry : entries) {
             if (entry.getId() == id) {
                 return entry;
             }

@@ -33,8 +33,8 @@ final class MakerNotesReader implements com.belvovio.metadata.internal.c.a.ms.e.
         if (exifOffset <= 0) {
             return null;
         }
-        iT makerNote = reader.readIfd(exifOffset).findById(MAKER_NOTE);
-        iT make = ifds[0].findById(MAKE);
+        IfdEntry makerNote = reader.readIfd(exifOffset).findById(MAKER_NOTE);
+        IfdEntry make = ifds[0].findById(MAKE);
         if (makerNote == null || makerNote.getValueOffset() < 0 || make == null || !(make.getTag() instanceof TiffAsciiTag)) {
             return null;
         }

@@ -136,7 +136,7 @@ final class TiffExifCodec {
     }
 
     static long firstValue(ImageFileDirectory ifd, int tagId) {
-        iT entry = ifd.findById(tagId);
+        IfdEntry entry = ifd.findById(tagId);
         if (entry == null || !(entry.getTag() instanceof TiffArrayTag)) {
             return 0;
         }

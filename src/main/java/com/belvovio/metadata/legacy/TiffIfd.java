@@ -52,12 +52,12 @@ public final class TiffIfd
 	/** 
 	 Exposes instance of the IFD tag entries.
 	*/
-	final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<iT> getEntries()
+	final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdEntry> getEntries()
 	{
 		return entries;
 	}
 
-	private final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<iT> entries;
+	private final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdEntry> entries;
 
 	/** 
 	 Check for equality on given IFD.
@@ -82,13 +82,13 @@ public final class TiffIfd
 
 		// The offset is not compared, so directories at different offsets with the same entries
 		// are equal. The hash does include the offset.
-		Iterator<iT> it = this.entries.cGb();
+		Iterator<IfdEntry> it = this.entries.cGb();
 		try
 		{
 			while (it.hasNext())
 			{
-				iT item = it.next();
-				iT another = ifd.findById(item.getId());
+				IfdEntry item = it.next();
+				IfdEntry another = ifd.findById(item.getId());
 				if (another == null)
 				{
 					return false;
@@ -144,14 +144,14 @@ public final class TiffIfd
 	 
 	 @param id The tag identifier.
 	*/
-	final iT findById(final int id)
+	final IfdEntry findById(final int id)
 	{
 
 		// This returns the entry that d(...) matches by id.
 		return this.entries.d(
 				new com.belvovio.metadata.internal.c.a.ms.e.ao()
 				{
-					public boolean matches(iT tag)
+					public boolean matches(IfdEntry tag)
 					{
 						return tag.getId() == id;
 					}
@@ -159,7 +159,7 @@ public final class TiffIfd
 					@Override
 					public boolean invoke(Object tag)
 					{
-						return matches((iT)tag);
+						return matches((IfdEntry)tag);
 					}
 				});
 	}

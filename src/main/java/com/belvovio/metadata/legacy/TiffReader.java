@@ -60,7 +60,7 @@ final class TiffReader implements com.belvovio.metadata.internal.c.a.ms.e.R {
         }
         stream.seek(baseOffset + offset, 0);
         int count = (int) helper.readUnsigned(stream, 2);
-        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<iT> entries = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<iT>();
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdEntry> entries = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdEntry>();
         for (int i = 0; i < count; i++) {
             long entryOffset = offset + 2 + 12L * i;
             stream.seek(baseOffset + entryOffset, 0);
@@ -88,7 +88,7 @@ final class TiffReader implements com.belvovio.metadata.internal.c.a.ms.e.R {
                 }
                 tag = toTag(id, type, (int) valueCount, data);
             }
-            entries.addItem(new iT(id, type, valueCount, entryOffset, valueOffset, tag));
+            entries.addItem(new IfdEntry(id, type, valueCount, entryOffset, valueOffset, tag));
         }
         long next = 0;
         long nextField = offset + 2 + 12L * count;
@@ -102,9 +102,9 @@ final class TiffReader implements com.belvovio.metadata.internal.c.a.ms.e.R {
     /**
      * Gets the tags of IFD entries; entries of an undefined field type are left out.
      */
-    static TiffTag[] toTags(com.belvovio.metadata.internal.c.a.ms.e.a.a.l<iT> entries) {
+    static TiffTag[] toTags(com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdEntry> entries) {
         eX<TiffTag> tags = new eX<TiffTag>();
-        for (iT entry : entries) {
+        for (IfdEntry entry : entries) {
             if (entry.getTag() != null) {
                 tags.add(entry.getTag());
             }

@@ -28,7 +28,7 @@ abstract class TiffSource {
         TiffReader reader = new TiffReader(stream);
         boolean bigEndian = reader.getByteOrder() == ByteOrder.BigEndian;
         ImageFileDirectory[] ifds = reader.readIfdChain();
-        iT entry = ifds.length == 0 ? null : ifds[0].findById(tagId);
+        IfdEntry entry = ifds.length == 0 ? null : ifds[0].findById(tagId);
         if (entry == null || !(entry.getTag() instanceof TiffArrayTag)) {
             return null;
         }
@@ -108,7 +108,7 @@ abstract class TiffSource {
      */
     private void blank(ImageFileDirectory ifd) {
         fill(ifd.getOffset(), 2 + 12L * ifd.getEntries().size() + 4);
-        for (iT entry : ifd.getEntries()) {
+        for (IfdEntry entry : ifd.getEntries()) {
             if (entry.getValueOffset() >= 0) {
                 fill(entry.getValueOffset(), entry.getCount() * TiffReader.getValueSize(entry.getType()));
             }

@@ -4,7 +4,7 @@ package com.belvovio.metadata.legacy;
  * An entry of an IFD: the tag id, its field type, the number of values, where it stands, and
  * the value read into a {@link TiffTag}.
  */
-final class iT {
+final class IfdEntry {
     private final int id;
     private final int type;
     private final long count;
@@ -12,7 +12,7 @@ final class iT {
     private final long valueOffset;
     private final TiffTag tag;
 
-    iT(int id, int type, long count, long offset, long valueOffset, TiffTag tag) {
+    IfdEntry(int id, int type, long count, long offset, long valueOffset, TiffTag tag) {
         this.id = id;
         this.type = type;
         this.count = count;
@@ -56,10 +56,10 @@ final class iT {
 
     @Override
     public boolean equals(Object obj) {
-        if (!(obj instanceof iT)) {
+        if (!(obj instanceof IfdEntry)) {
             return false;
         }
-        iT other = (iT) obj;
+        IfdEntry other = (IfdEntry) obj;
         return id == other.id && type == other.type && count == other.count
                 && (tag == null ? other.tag == null : tag.equals(other.tag));
     }
