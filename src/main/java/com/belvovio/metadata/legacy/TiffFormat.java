@@ -409,7 +409,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	{
 		// The header is validated before its byte order is returned, so a malformed header is
 		// detected here.
-		iV tiffHeader = new iV(getSourceStream());
+		TiffHeader tiffHeader = new TiffHeader(getSourceStream());
 		tiffHeader.validate();
 		return tiffHeader.getByteOrder();
 	}

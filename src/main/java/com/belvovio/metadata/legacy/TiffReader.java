@@ -21,7 +21,7 @@ final class TiffReader implements com.belvovio.metadata.internal.c.a.ms.e.R {
     }
 
     TiffReader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, long baseOffset) {
-        iV header = new iV(stream, baseOffset);
+        TiffHeader header = new TiffHeader(stream, baseOffset);
         header.validate();
         this.stream = stream;
         this.baseOffset = baseOffset;

@@ -6,15 +6,15 @@ import com.belvovio.metadata.core.BinaryStreamHelper;
  * The 8-byte header of a TIFF structure: byte order mark ("II" or "MM"), the number 42 and the
  * offset of the first IFD. The structure may start inside a larger stream (EXIF in a JPEG).
  */
-final class iV {
+final class TiffHeader {
     private final com.belvovio.metadata.internal.c.a.ms.e.g.p stream;
     private final long baseOffset;
 
-    iV(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    TiffHeader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         this(stream, 0L);
     }
 
-    iV(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, long baseOffset) {
+    TiffHeader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, long baseOffset) {
         iK.g(stream, "stream");
         this.stream = stream;
         this.baseOffset = baseOffset;
