@@ -6,10 +6,10 @@ import com.belvovio.metadata.core.XmpPacketReader;
 /**
  * The XMP source of a TIFF file: tag 700 of IFD0.
  */
-final class iY extends TiffSource implements Id3XmpAccessor {
+final class TiffXmpSource extends TiffSource implements Id3XmpAccessor {
     private static final int XMP_TAG = 700;
 
-    iY(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    TiffXmpSource(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream);
     }
 
