@@ -394,7 +394,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		super.loadFormat();
 		// The three handlers are registered after the base loading, and all of them read the same
 		// source from getSourceStream().
-		metadataStore.register(new iZ(getSourceStream()));
+		metadataStore.register(new TiffExifSource(getSourceStream()));
 		metadataStore.register(new TiffXmpSource(getSourceStream()));
 		metadataStore.register(new TiffIptcSource(getSourceStream()));
 	}

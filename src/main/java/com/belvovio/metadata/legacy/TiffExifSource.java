@@ -3,13 +3,13 @@ package com.belvovio.metadata.legacy;
 /**
  * The EXIF source of a TIFF file: IFD0 with its EXIF and GPS IFDs.
  */
-final class iZ extends TiffSource implements ExifSource {
+final class TiffExifSource extends TiffSource implements ExifSource {
     // The tags that lay out the image, and the XMP, IPTC, Photoshop and ICC data of IFD0.
     private static final java.util.List<Integer> KEPT_TAGS = java.util.Arrays.asList(254, 255, 256, 257, 258, 259, 262,
             263, 266, 273, 277, 278, 279, 280, 281, 282, 283, 284, 296, 317, 320, 322, 323, 324, 325, 338, 339, 347, 529,
             530, 531, 532, 700, 33723, 34377, 34675);
 
-    iZ(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    TiffExifSource(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream);
     }
 
