@@ -235,7 +235,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
 
         metadataStore.register((ExifSource) new ii(getSourceStream()));
 
-        metadataStore.register(new ie(getSourceStream()));
+        metadataStore.register(new PsdImageResourceSource(getSourceStream()));
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.belvovio.metadata.legacy;
 /**
  * The image resource source of a PSD: all blocks of the image resources section.
  */
-final class ie extends PsdResourceSource implements ImageResourceSource {
-    ie(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+final class PsdImageResourceSource extends PsdResourceSource implements ImageResourceSource {
+    PsdImageResourceSource(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream);
     }
 
