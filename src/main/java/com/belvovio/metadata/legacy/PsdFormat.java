@@ -248,10 +248,10 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
         // BelvoVioMetadataException. The original message survives only in that report.
         iK.g(psdImage, "psdImage");
 
-        ig psdLayerReader = new ig();
+        PsdLayerReader psdLayerReader = new PsdLayerReader();
 
         try {
-            return psdLayerReader.f(psdImage.getLayers());
+            return psdLayerReader.toPsdLayers(psdImage.getLayers());
         } catch (RuntimeException runtimeException) {
             xiS.YZ(runtimeException.getMessage());
             throw new BelvoVioMetadataException("Could not read PSD layers");

@@ -3,8 +3,8 @@ package com.belvovio.metadata.legacy;
 /**
  * Builds the {@link PsdLayer} list of a PSD from the layer records that the image reader found.
  */
-final class ig {
-    final PsdLayer[] f(com.belvovio.metadata.internal.c.a.i.ff.psd.d.Layer[] layers) {
+final class PsdLayerReader {
+    final PsdLayer[] toPsdLayers(com.belvovio.metadata.internal.c.a.i.ff.psd.d.Layer[] layers) {
         iK.g(layers, "layers");
         PsdLayer[] result = new PsdLayer[layers.length];
         for (int i = 0; i < layers.length; i++) {
