@@ -233,7 +233,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
 
         metadataStore.register((IptcSource) new ij(getSourceStream()));
 
-        metadataStore.register((ExifSource) new ii(getSourceStream()));
+        metadataStore.register((ExifSource) new PsdExifSource(getSourceStream()));
 
         metadataStore.register(new PsdImageResourceSource(getSourceStream()));
     }

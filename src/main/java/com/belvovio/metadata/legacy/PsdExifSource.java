@@ -3,10 +3,10 @@ package com.belvovio.metadata.legacy;
 /**
  * The EXIF source of a PSD: image resource 0x0422, which holds a TIFF structure.
  */
-final class ii extends PsdResourceSource implements ExifSource {
+final class PsdExifSource extends PsdResourceSource implements ExifSource {
     private static final int EXIF_RESOURCE_ID = 0x0422;
 
-    ii(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    PsdExifSource(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream);
     }
 
