@@ -231,7 +231,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
         super.loadFormat();
         metadataStore.register((com.belvovio.metadata.core.Id3XmpAccessor) new ik(getSourceStream()));
 
-        metadataStore.register((IptcSource) new ij(getSourceStream()));
+        metadataStore.register((IptcSource) new PsdIptcSource(getSourceStream()));
 
         metadataStore.register((ExifSource) new PsdExifSource(getSourceStream()));
 

@@ -3,10 +3,10 @@ package com.belvovio.metadata.legacy;
 /**
  * The IPTC-IIM source of a PSD: image resource 0x0404.
  */
-final class ij extends PsdResourceSource implements IptcSource {
+final class PsdIptcSource extends PsdResourceSource implements IptcSource {
     private static final int IPTC_RESOURCE_ID = 0x0404;
 
-    ij(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    PsdIptcSource(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream);
     }
 
