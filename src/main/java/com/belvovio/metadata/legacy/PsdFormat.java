@@ -229,7 +229,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
         // The base registrations come first. The casts select which overload of metadataStore.a receives
         // each object.
         super.loadFormat();
-        metadataStore.register((com.belvovio.metadata.core.Id3XmpAccessor) new ik(getSourceStream()));
+        metadataStore.register((com.belvovio.metadata.core.Id3XmpAccessor) new PsdXmpSource(getSourceStream()));
 
         metadataStore.register((IptcSource) new PsdIptcSource(getSourceStream()));
 

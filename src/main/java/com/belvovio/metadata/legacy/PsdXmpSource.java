@@ -8,10 +8,10 @@ import java.nio.charset.StandardCharsets;
 /**
  * The XMP source of a PSD: image resource 0x0424.
  */
-final class ik extends PsdResourceSource implements Id3XmpAccessor {
+final class PsdXmpSource extends PsdResourceSource implements Id3XmpAccessor {
     private static final int XMP_RESOURCE_ID = 0x0424;
 
-    ik(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    PsdXmpSource(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream);
     }
 
