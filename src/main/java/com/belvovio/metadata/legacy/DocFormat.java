@@ -302,7 +302,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
 
     MimeTypeInfo createMimeTypeInfo()
     {
-        return new ix(new com.belvovio.metadata.core.WordMimeTypeResolver(document.jYM()).getMimeType());
+        return new FixedMimeType(new com.belvovio.metadata.core.WordMimeTypeResolver(document.jYM()).getMimeType());
     }
 
     DocMetadata createDocMetadata()

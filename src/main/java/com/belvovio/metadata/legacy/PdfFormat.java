@@ -367,7 +367,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
 
     @Override
     /*internal*/ MimeTypeInfo createMimeTypeInfo() {
-        return new ix("application/pdf");
+        return new FixedMimeType("application/pdf");
     }
 
     @Override

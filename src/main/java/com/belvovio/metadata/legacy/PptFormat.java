@@ -466,7 +466,7 @@ public final class PptFormat
     @Override
 	MimeTypeInfo createMimeTypeInfo()
     {
-        return new ix(this.formatInfo.getMimeType());
+        return new FixedMimeType(this.formatInfo.getMimeType());
     }
 
     /**

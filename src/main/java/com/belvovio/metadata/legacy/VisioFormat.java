@@ -204,7 +204,7 @@ public final class VisioFormat extends DocumentFormat {
     }
 
     MimeTypeInfo createMimeTypeInfo() {
-        return new ix("application/vnd.visio");
+        return new FixedMimeType("application/vnd.visio");
     }
 
     ThumbnailSource createThumbnailSource() {

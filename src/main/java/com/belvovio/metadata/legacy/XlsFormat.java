@@ -305,7 +305,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     @Override
     MimeTypeInfo createMimeTypeInfo()
     {
-        return new ix(new com.belvovio.metadata.core.SpreadsheetMimeTypeResolver(fileInfo).getMimeType());
+        return new FixedMimeType(new com.belvovio.metadata.core.SpreadsheetMimeTypeResolver(fileInfo).getMimeType());
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.belvovio.metadata.legacy;
 /**
  * A fixed MIME type.
  */
-final class ix implements MimeTypeInfo {
+final class FixedMimeType implements MimeTypeInfo {
     private final String mimeType;
 
-    ix(String mimeType) {
+    FixedMimeType(String mimeType) {
         this.mimeType = mimeType;
     }
 
