@@ -29,7 +29,7 @@ final class BarcodeReader {
     Barcode[] read() {
         BufferedImage image;
         try {
-            image = ImageIO.read(iz.R(stream));
+            image = ImageIO.read(StreamAdapter.toInputStream(stream));
         } catch (IOException e) {
             throw new BelvoVioMetadataException("Could not read the image: " + e.getMessage());
         }

@@ -24,8 +24,8 @@ public class CellsPreviewHandler extends ProtectableDocumentPreviewHandler {
             loadOptions.setPassword(getPassword());
             // The load options are passed only when a password was supplied.
             this.workbook = this.isPasswordProvided() ?
-                    new fI(iz.R(stream), loadOptions) :
-                    new fI(iz.R(stream));
+                    new fI(StreamAdapter.toInputStream(stream), loadOptions) :
+                    new fI(StreamAdapter.toInputStream(stream));
         } catch (E e) {
             // Load error code 8 is reported as an invalid password; other load errors are rethrown
             // as they are.

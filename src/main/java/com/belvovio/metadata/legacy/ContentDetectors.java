@@ -246,7 +246,7 @@ final class ContentDetectors {
             long position = stream.getPosition();
             try {
                 stream.seek(0, 0);
-                java.io.InputStream input = org.apache.poi.poifs.filesystem.FileMagic.prepareToCheckMagic(org.apache.commons.io.input.CloseShieldInputStream.wrap(iz.R(stream)));
+                java.io.InputStream input = org.apache.poi.poifs.filesystem.FileMagic.prepareToCheckMagic(org.apache.commons.io.input.CloseShieldInputStream.wrap(StreamAdapter.toInputStream(stream)));
                 if (org.apache.poi.poifs.filesystem.FileMagic.valueOf(input) != org.apache.poi.poifs.filesystem.FileMagic.OLE2) {
                     return false;
                 }

@@ -14,7 +14,7 @@ public class DiagramPreviewHandler extends PreviewHandler {
     DiagramPreviewHandler(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, boolean ownStream) {
         super(stream, ownStream);
         try {
-            diagram = new Diagram(iz.R(stream));
+            diagram = new Diagram(StreamAdapter.toInputStream(stream));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

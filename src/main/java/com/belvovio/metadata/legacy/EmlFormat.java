@@ -152,7 +152,7 @@ public final class EmlFormat extends FormatBase {
                 S options = new S();
                 options.setPreserveEmbeddedMessageFormat(true);
                 options.setPreserveTnefAttachments(true);
-                message = aG.a(iz.R(getSourceStream()), options);
+                message = aG.a(StreamAdapter.toInputStream(getSourceStream()), options);
             } catch (RuntimeException ex) {
                 throw new InvalidFormatException("Could not read EML file");
             }

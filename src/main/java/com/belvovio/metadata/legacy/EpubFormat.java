@@ -63,7 +63,7 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
         try {
             m stream = new m(bytes);
             try {
-                ImageFormat f = ImageFormat.fromStream(iz.R(stream));
+                ImageFormat f = ImageFormat.fromStream(StreamAdapter.toInputStream(stream));
                 try {
                     return f.getMetadata();
                 } finally {

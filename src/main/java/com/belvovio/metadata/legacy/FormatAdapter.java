@@ -32,6 +32,6 @@ final class FormatAdapter {
         if (sourcePath != null) {
             return FormatFactory.recognizeFormat(sourcePath);
         }
-        return FormatFactory.recognizeFormat(iz.R(source));
+        return FormatFactory.recognizeFormat(StreamAdapter.toInputStream(source));
     }
 }

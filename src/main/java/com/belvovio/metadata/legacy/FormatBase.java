@@ -184,7 +184,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
         try {
             writeTo(result);
             try {
-                org.apache.commons.io.IOUtils.copy(iz.R(result), outputStream);
+                org.apache.commons.io.IOUtils.copy(StreamAdapter.toInputStream(result), outputStream);
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }

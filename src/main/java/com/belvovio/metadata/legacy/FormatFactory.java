@@ -46,7 +46,7 @@ public class FormatFactory {
         FormatBase format = null;
         // The checker reads its own input-stream view of the source and is always disposed in the
         // finally block, even on early return.
-        FileFormatChecker checker = new FileFormatChecker(iz.R(stream), fileName, false);
+        FileFormatChecker checker = new FileFormatChecker(StreamAdapter.toInputStream(stream), fileName, false);
         try {
             int documentType = checker.getDocumentType();
             // 0 means the content was not recognized, and null is returned instead of throwing.
@@ -55,7 +55,7 @@ public class FormatFactory {
             }
             // A fresh input-stream view is given to the chosen format, separate from the one the
             // checker used.
-            InputStream _stream = iz.R(stream);
+            InputStream _stream = StreamAdapter.toInputStream(stream);
             try {
                 // Create the specific format instance
                 switch (documentType) {

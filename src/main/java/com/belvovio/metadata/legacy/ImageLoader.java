@@ -8,6 +8,6 @@ final class ImageLoader {
     }
 
     static com.belvovio.metadata.internal.c.a.i.V load(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
-        return com.belvovio.metadata.internal.c.a.i.V.load(iz.R(stream));
+        return com.belvovio.metadata.internal.c.a.i.V.load(StreamAdapter.toInputStream(stream));
     }
 }

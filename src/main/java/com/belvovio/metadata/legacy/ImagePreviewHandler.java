@@ -35,7 +35,7 @@ public class ImagePreviewHandler extends PreviewHandler
         super(stream, ownStream);
         // The image is decoded eagerly, so a stream that cannot be loaded fails in the constructor
         // rather than at preview time.
-        setImage(V.load(iz.R(stream)));
+        setImage(V.load(StreamAdapter.toInputStream(stream)));
     }
 
     @Override

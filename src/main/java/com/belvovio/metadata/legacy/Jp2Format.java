@@ -52,7 +52,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
             this.comments = new eX<String>();
 
             com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.b reader =
-                    new com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.b(iz.R(getSourceStream()));
+                    new com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.b(StreamAdapter.toInputStream(getSourceStream()));
             try {
                 if (reader.getComments() != null) {
                     this.comments.addRange(reader.getComments());

@@ -23,9 +23,9 @@ public class NotesPreviewHandler extends ProtectableDocumentPreviewHandler {
             if (isPasswordProvided()) {
                 J options = new J();
                 options.setDocumentPassword(getPassword());
-                document = new k(iz.R(stream), options);
+                document = new k(StreamAdapter.toInputStream(stream), options);
             } else {
-                document = new k(iz.R(stream));
+                document = new k(StreamAdapter.toInputStream(stream));
             }
         } catch (i_2 e) {
             // An i_2 failure while opening is reported as PreviewInvalidPasswordException, without

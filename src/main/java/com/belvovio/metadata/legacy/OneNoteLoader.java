@@ -19,7 +19,7 @@ final class OneNoteLoader implements com.belvovio.metadata.internal.c.a.ms.e.R {
     Object getInstance() {
         if (document == null) {
             stream.seek(0, 0);
-            document = new k(iz.R(stream));
+            document = new k(StreamAdapter.toInputStream(stream));
         }
         return document;
     }

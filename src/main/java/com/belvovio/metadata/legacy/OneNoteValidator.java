@@ -12,7 +12,7 @@ final class OneNoteValidator {
     boolean validate(p stream) {
         stream.seek(0, 0);
         try {
-            new k(iz.R(stream));
+            new k(StreamAdapter.toInputStream(stream));
             return true;
         } catch (RuntimeException e) {
             return false;

@@ -191,7 +191,7 @@ public final class OutlookMessage extends FormatBase {
             // read the message stream from its beginning
             getSourceStream().seek(0L, 0);
             try {
-                message = com.belvovio.metadata.internal.c.a.e.bv.w(iz.R(getSourceStream()));
+                message = com.belvovio.metadata.internal.c.a.e.bv.w(StreamAdapter.toInputStream(getSourceStream()));
             } catch (RuntimeException e) {
                 // Any runtime parse failure becomes InvalidFormatException; the original exception
                 // is not attached.

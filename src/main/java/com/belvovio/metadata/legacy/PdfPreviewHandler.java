@@ -17,8 +17,8 @@ public class PdfPreviewHandler extends ProtectableDocumentPreviewHandler {
             // The document is opened with the password only when one was provided; a wrong
             // password surfaces as k and becomes PreviewInvalidPasswordException.
             pdfDocument = this.isPasswordProvided()
-                    ? new com.belvovio.metadata.internal.c.a.pd.Q(iz.R(stream), getPassword())
-                    : new com.belvovio.metadata.internal.c.a.pd.Q(iz.R(stream));
+                    ? new com.belvovio.metadata.internal.c.a.pd.Q(StreamAdapter.toInputStream(stream), getPassword())
+                    : new com.belvovio.metadata.internal.c.a.pd.Q(StreamAdapter.toInputStream(stream));
         } catch (k ex) {
             throw new PreviewInvalidPasswordException();
         }

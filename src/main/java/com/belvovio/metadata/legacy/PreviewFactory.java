@@ -73,7 +73,7 @@ public class PreviewFactory {
         stream.seek(0, 0);
 
         final int fileFormat;
-        FileFormatChecker checker = new FileFormatChecker(iz.R(stream));
+        FileFormatChecker checker = new FileFormatChecker(StreamAdapter.toInputStream(stream));
         try {
             fileFormat = checker.getDocumentType();
         } finally {

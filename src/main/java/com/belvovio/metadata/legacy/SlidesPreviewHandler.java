@@ -19,14 +19,14 @@ public class SlidesPreviewHandler extends ProtectableDocumentPreviewHandler
 
 		// The format is detected first so the load options carry the right load format and the
 		// encryption flag is known before loading.
-		com.belvovio.metadata.internal.c.a.s.ht formatInfo = lc.fpg().L(iz.R(stream));
+		com.belvovio.metadata.internal.c.a.s.ht formatInfo = lc.fpg().L(StreamAdapter.toInputStream(stream));
 		com.belvovio.metadata.internal.c.a.s.jK loadOptions = new com.belvovio.metadata.internal.c.a.s.jK(formatInfo.getLoadFormat());
 		if (formatInfo.isEncrypted() && this.isPasswordProvided())
 			loadOptions.setPassword(this.getPassword());
 		
 		try
 		{
-			this.document = new lb(iz.R(stream), loadOptions);
+			this.document = new lb(StreamAdapter.toInputStream(stream), loadOptions);
 		}
 		catch (com.belvovio.metadata.internal.c.a.s.jq ex)
 		{
@@ -80,7 +80,7 @@ public class SlidesPreviewHandler extends ProtectableDocumentPreviewHandler
 			// Rewind so the rendered slide is read back from the start.
 			stream.seek(0L, 0);
 			
-			com.belvovio.metadata.internal.c.a.i.V image = com.belvovio.metadata.internal.c.a.i.V.load(iz.R(stream));
+			com.belvovio.metadata.internal.c.a.i.V image = com.belvovio.metadata.internal.c.a.i.V.load(StreamAdapter.toInputStream(stream));
 			try
 			{				
 				// The image data is cached before the buffer is truncated, because the image was

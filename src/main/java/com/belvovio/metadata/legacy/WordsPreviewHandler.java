@@ -27,11 +27,11 @@ public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
             {
                 do_ loadOptions = new do_();
                 loadOptions.setPassword(getPassword());
-                document = new V(iz.R(stream), loadOptions);
+                document = new V(StreamAdapter.toInputStream(stream), loadOptions);
             }
             else
             {
-                document = new V(iz.R(stream));
+                document = new V(StreamAdapter.toInputStream(stream));
             }
         }
         catch (da ex)

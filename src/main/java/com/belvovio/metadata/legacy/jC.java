@@ -19,7 +19,7 @@ final class jC implements com.belvovio.metadata.internal.c.a.ms.e.R {
     Object getInstance() {
         if (diagram == null) {
             stream.seek(0, 0);
-            diagram = new Diagram(org.apache.commons.io.input.CloseShieldInputStream.wrap(iz.R(stream)), fileType == FileType.Vsdx);
+            diagram = new Diagram(org.apache.commons.io.input.CloseShieldInputStream.wrap(StreamAdapter.toInputStream(stream)), fileType == FileType.Vsdx);
         }
         return diagram;
     }

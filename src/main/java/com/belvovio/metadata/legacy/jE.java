@@ -21,7 +21,7 @@ final class jE implements ContentDetector {
         long position = stream.getPosition();
         try {
             stream.seek(0, 0);
-            InputStream input = FileMagic.prepareToCheckMagic(org.apache.commons.io.input.CloseShieldInputStream.wrap(iz.R(stream)));
+            InputStream input = FileMagic.prepareToCheckMagic(org.apache.commons.io.input.CloseShieldInputStream.wrap(StreamAdapter.toInputStream(stream)));
             FileMagic magic = FileMagic.valueOf(input);
             if (magic == FileMagic.OLE2) {
                 try (POIFSFileSystem fileSystem = new POIFSFileSystem(input)) {

@@ -5,12 +5,12 @@ import java.io.InputStream;
 /**
  * Adapts runtime streams to Java streams.
  */
-final class iz {
-    private iz() {
+final class StreamAdapter {
+    private StreamAdapter() {
     }
 
     /** A Java input stream over the whole stream, from its start. */
-    static InputStream R(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    static InputStream toInputStream(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         stream.seek(0, 0);
         return com.belvovio.metadata.internal.c.a.ms.e.g.p.H(stream);
     }
