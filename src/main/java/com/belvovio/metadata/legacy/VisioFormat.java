@@ -200,7 +200,7 @@ public final class VisioFormat extends DocumentFormat {
     }
 
     DocumentInfoReader loadDocumentInfo() {
-        return new jB(document, getFileTypeInfo());
+        return new VisioDocumentInfoReader(document, getFileTypeInfo());
     }
 
     MimeTypeInfo createMimeTypeInfo() {

@@ -3,11 +3,11 @@ package com.belvovio.metadata.legacy;
 /**
  * Reads the document info of a Visio drawing: its file type.
  */
-final class jB implements DocumentInfoReader {
+final class VisioDocumentInfoReader implements DocumentInfoReader {
     private final jC document;
     private final FileTypeInfo fileType;
 
-    jB(jC document, FileTypeInfo fileType) {
+    VisioDocumentInfoReader(jC document, FileTypeInfo fileType) {
         this.document = document;
         this.fileType = fileType;
     }
