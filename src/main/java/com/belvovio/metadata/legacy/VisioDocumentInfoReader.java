@@ -4,10 +4,10 @@ package com.belvovio.metadata.legacy;
  * Reads the document info of a Visio drawing: its file type.
  */
 final class VisioDocumentInfoReader implements DocumentInfoReader {
-    private final jC document;
+    private final VisioDocument document;
     private final FileTypeInfo fileType;
 
-    VisioDocumentInfoReader(jC document, FileTypeInfo fileType) {
+    VisioDocumentInfoReader(VisioDocument document, FileTypeInfo fileType) {
         this.document = document;
         this.fileType = fileType;
     }

@@ -28,7 +28,7 @@ public final class VisioFormat extends DocumentFormat {
     /**
      * Null until jYN succeeds; dispose checks for that.
      */
-    private jC document;
+    private VisioDocument document;
 
     /**
      * Initializes a new instance of the {@link VisioFormat} class.
@@ -79,7 +79,7 @@ public final class VisioFormat extends DocumentFormat {
             throw new InvalidFormatException("Invalid Visio format");
         setFileTypeInfo(new jD(containerDetector.kdr()));
 
-        document = new jC(getSourceStream(), containerDetector.kdr());
+        document = new VisioDocument(getSourceStream(), containerDetector.kdr());
         return true;
     }
 
@@ -219,7 +219,7 @@ public final class VisioFormat extends DocumentFormat {
         super.onSave(outputStream);
 
         outputStream.setLength(0);
-        document.e(outputStream);
+        document.save(outputStream);
     }
 
     /**

@@ -6,12 +6,12 @@ import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 /**
  * Holds the diagram of a Visio drawing, loaded from the source stream on first use.
  */
-final class jC implements com.belvovio.metadata.internal.c.a.ms.e.R {
+final class VisioDocument implements com.belvovio.metadata.internal.c.a.ms.e.R {
     private final p stream;
     private final int fileType;
     private Diagram diagram;
 
-    jC(p stream, int fileType) {
+    VisioDocument(p stream, int fileType) {
         this.stream = stream;
         this.fileType = fileType;
     }
@@ -29,7 +29,7 @@ final class jC implements com.belvovio.metadata.internal.c.a.ms.e.R {
     }
 
     /** Writes the diagram with its properties. */
-    void e(p output) {
+    void save(p output) {
         ((Diagram) getInstance()).save(output.toOutputStream());
     }
 
