@@ -77,7 +77,7 @@ public final class VisioFormat extends DocumentFormat {
         jE containerDetector = new jE();
         if (!containerDetector.detect(getSourceStream()))
             throw new InvalidFormatException("Invalid Visio format");
-        setFileTypeInfo(new jD(containerDetector.kdr()));
+        setFileTypeInfo(new VisioFileTypeInfo(containerDetector.kdr()));
 
         document = new VisioDocument(getSourceStream(), containerDetector.kdr());
         return true;

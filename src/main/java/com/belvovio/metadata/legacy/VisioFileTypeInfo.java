@@ -3,10 +3,10 @@ package com.belvovio.metadata.legacy;
 /**
  * The file type of a Visio drawing.
  */
-final class jD implements FileTypeInfo {
+final class VisioFileTypeInfo implements FileTypeInfo {
     private final int fileType;
 
-    jD(int fileType) {
+    VisioFileTypeInfo(int fileType) {
         this.fileType = fileType;
     }
 
