@@ -49,7 +49,7 @@ final class ContentDetectors {
         detectors.put(DocumentType.Epub, new OffsetSignatureDetector(new int[]{0, 30}, ZipPackageReader.localFileSignature,
                 bytes("mimetypeapplication/epub+zip")));
         detectors.put(DocumentType.VCard, new SignatureDetector(bytes("BEGIN:VCARD"), bytes("begin:vcard")));
-        detectors.put(DocumentType.Visio, new jE());
+        detectors.put(DocumentType.Visio, new VisioContainerDetector());
         detectors.put(DocumentType.Msg, new Ole2EntryDetector("__properties_version1.0"));
         detectors.put(DocumentType.Mpp, new Ole2EntryDetector("   1"));
         detectors.put(DocumentType.Eml, new MailHeaderDetector());

@@ -74,12 +74,12 @@ public final class VisioFormat extends DocumentFormat {
      */
     boolean isFormatValid() {
         // Detect file format using common container detector
-        jE containerDetector = new jE();
+        VisioContainerDetector containerDetector = new VisioContainerDetector();
         if (!containerDetector.detect(getSourceStream()))
             throw new InvalidFormatException("Invalid Visio format");
-        setFileTypeInfo(new VisioFileTypeInfo(containerDetector.kdr()));
+        setFileTypeInfo(new VisioFileTypeInfo(containerDetector.getFileType()));
 
-        document = new VisioDocument(getSourceStream(), containerDetector.kdr());
+        document = new VisioDocument(getSourceStream(), containerDetector.getFileType());
         return true;
     }
 

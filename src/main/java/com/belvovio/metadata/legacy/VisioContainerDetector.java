@@ -13,7 +13,7 @@ import java.util.zip.ZipInputStream;
  * Detects the container of a Visio drawing: an OLE2 file with a VisioDocument stream (.vsd, .vss,
  * .vst) or an OPC package with a visio/document.xml part (.vsdx, .vssx, .vstx).
  */
-final class jE implements ContentDetector {
+final class VisioContainerDetector implements ContentDetector {
     private int fileType = FileType.Unknown;
 
     public boolean detect(p stream) {
@@ -48,7 +48,7 @@ final class jE implements ContentDetector {
     }
 
     /** The file type of the detected container. */
-    int kdr() {
+    int getFileType() {
         return fileType;
     }
 }
