@@ -54,7 +54,7 @@ public final class WavFormat extends RiffFormat
     @Override
     void loadFormat()
     {
-        metadataStore.register(new jG(getSourceStream()));
+        metadataStore.register(new WavReader(getSourceStream()));
     }
 
     @Override
@@ -82,10 +82,10 @@ public final class WavFormat extends RiffFormat
         }
         // The loader is disposed in finally, even if kdx throws. In that case audioInfo stays
         // null, so the next call tries again.
-        jG loader = new jG(getSourceStream());
+        WavReader loader = new WavReader(getSourceStream());
         try
         {
-            audioInfo = loader.kdx();
+            audioInfo = loader.readAudioInfo();
         }
         finally
         {

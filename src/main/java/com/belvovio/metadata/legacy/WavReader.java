@@ -7,15 +7,15 @@ import com.belvovio.metadata.core.RiffChunk;
  * Reads a WAV file: the audio properties of its "fmt " chunk, and its XMP packet (the _PMX chunk
  * of the RIFF form).
  */
-final class jG extends PmxRiffPackage implements com.belvovio.metadata.internal.c.a.ms.e.R {
-    jG(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+final class WavReader extends PmxRiffPackage implements com.belvovio.metadata.internal.c.a.ms.e.R {
+    WavReader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream, com.belvovio.metadata.internal.c.a.ms.e.m.r.cIK(), ByteOrder.LittleEndian, "WAVE");
     }
 
     /**
      * Reads the audio info from the "fmt " chunk.
      */
-    final WavAudioInfo kdx() {
+    final WavAudioInfo readAudioInfo() {
         RiffChunk chunk = findChunk("fmt ", 1);
         if (chunk == null || chunk.getData().length < 16) {
             throw new InvalidFormatException("The fmt chunk of the WAV file is missing");
