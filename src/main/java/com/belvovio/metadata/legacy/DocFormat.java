@@ -209,7 +209,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     public final int getWordsCount()
     {
         // Unlike the comment and revision methods, this makes no isLicensed check.
-        jK reader = (jK)loadDocumentInfo();
+        DocDocumentInfoReader reader = (DocDocumentInfoReader)loadDocumentInfo();
         try
         {
             // The reader's count is narrowed to int.
@@ -228,7 +228,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     /// Pages count in the document.
     public final int getPagesCount()
     {
-        jK reader = (jK)loadDocumentInfo();
+        DocDocumentInfoReader reader = (DocDocumentInfoReader)loadDocumentInfo();
         try
         {
             int value = reader.getPagesCount();
@@ -334,7 +334,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
 
     DocumentInfoReader loadDocumentInfo()
     {
-        return new jK(document, this, getFileTypeInfo());
+        return new DocDocumentInfoReader(document, this, getFileTypeInfo());
     }
 
     ThumbnailSource createThumbnailSource()

@@ -4,11 +4,11 @@ package com.belvovio.metadata.legacy;
  * Reads the document info of a word-processing document: its file type and the counts of pages and
  * words that its properties keep.
  */
-final class jK implements DocumentInfoReader {
+final class DocDocumentInfoReader implements DocumentInfoReader {
     private final WordDocumentHolder document;
     private final FileTypeInfo fileType;
 
-    jK(WordDocumentHolder document, DocFormat format, FileTypeInfo fileType) {
+    DocDocumentInfoReader(WordDocumentHolder document, DocFormat format, FileTypeInfo fileType) {
         this.document = document;
         this.fileType = fileType;
     }
