@@ -11,7 +11,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
      */
     private WordDocumentHolder document;
     private WordInspector inspector;
-    private jL metadataAccess;
+    private DocMetadataAccess metadataAccess;
     /**
      * Empty until hasDigitalSignatures first succeeds; after that the stored answer is reused.
      */
@@ -297,7 +297,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     {
         inspector = new WordInspector();
         inspector.setDocument(document);
-        metadataAccess = new jL(document);
+        metadataAccess = new DocMetadataAccess(document);
     }
 
     MimeTypeInfo createMimeTypeInfo()
@@ -307,7 +307,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
 
     DocMetadata createDocMetadata()
     {
-        DocMetadata docProps = metadataAccess.kdz();
+        DocMetadata docProps = metadataAccess.readMetadata();
         DocMetadataProperty[] docPropsArray = docProps.getPropertiesArray(new DocMetadataProperty[0]);
         // Properties pass through xiT.a with the license state before the result is built.
         docPropsArray = xiT.a(docPropsArray, isLicensed(), new DocMetadataProperty[0]);
@@ -328,7 +328,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         {
             throw com.belvovio.metadata.core.LicenseMessages.couldNotSaveException();
         }
-        metadataAccess.b(properties);
+        metadataAccess.writeMetadata(properties);
         return true;
     }
 

@@ -35,27 +35,27 @@ final class jV {
     XlsMetadata kdD() {
         ev properties = loader.getProperties();
         XlsMetadata metadata = new XlsMetadata();
-        jL.add(metadata, "author", properties.getAuthor());
-        jL.add(metadata, "category", properties.getCategory());
-        jL.add(metadata, "comments", properties.getComments());
-        jL.add(metadata, "company", properties.getCompany());
-        jL.add(metadata, "contentstatus", properties.getContentStatus());
-        jL.add(metadata, "contenttype", properties.getContentType());
-        jL.add(metadata, "createtime", properties.getCreatedTime());
-        jL.add(metadata, "hyperlinkbase", properties.getHyperlinkBase());
-        jL.add(metadata, "keywords", properties.getKeywords());
-        jL.add(metadata, "lastprinted", properties.getLastPrinted());
-        jL.add(metadata, "lastsavedBy", properties.getLastSavedBy());
-        jL.add(metadata, "lastsavedTime", properties.getLastSavedTime());
-        jL.add(metadata, "manager", properties.getManager());
-        jL.add(metadata, "nameofapplication", properties.getNameOfApplication());
-        jL.add(metadata, "revisionnumber", properties.getRevisionNumber());
-        jL.add(metadata, "subject", properties.getSubject());
-        jL.add(metadata, "template", properties.getApplicationTemplate());
-        jL.add(metadata, "title", properties.getTitle());
-        jL.add(metadata, "totaleditingtime", properties.getTotalEditingTime() / 60000);
-        jL.add(metadata, "version", properties.getAppVersion());
-        jL.readCustom(properties, metadata);
+        DocMetadataAccess.add(metadata, "author", properties.getAuthor());
+        DocMetadataAccess.add(metadata, "category", properties.getCategory());
+        DocMetadataAccess.add(metadata, "comments", properties.getComments());
+        DocMetadataAccess.add(metadata, "company", properties.getCompany());
+        DocMetadataAccess.add(metadata, "contentstatus", properties.getContentStatus());
+        DocMetadataAccess.add(metadata, "contenttype", properties.getContentType());
+        DocMetadataAccess.add(metadata, "createtime", properties.getCreatedTime());
+        DocMetadataAccess.add(metadata, "hyperlinkbase", properties.getHyperlinkBase());
+        DocMetadataAccess.add(metadata, "keywords", properties.getKeywords());
+        DocMetadataAccess.add(metadata, "lastprinted", properties.getLastPrinted());
+        DocMetadataAccess.add(metadata, "lastsavedBy", properties.getLastSavedBy());
+        DocMetadataAccess.add(metadata, "lastsavedTime", properties.getLastSavedTime());
+        DocMetadataAccess.add(metadata, "manager", properties.getManager());
+        DocMetadataAccess.add(metadata, "nameofapplication", properties.getNameOfApplication());
+        DocMetadataAccess.add(metadata, "revisionnumber", properties.getRevisionNumber());
+        DocMetadataAccess.add(metadata, "subject", properties.getSubject());
+        DocMetadataAccess.add(metadata, "template", properties.getApplicationTemplate());
+        DocMetadataAccess.add(metadata, "title", properties.getTitle());
+        DocMetadataAccess.add(metadata, "totaleditingtime", properties.getTotalEditingTime() / 60000);
+        DocMetadataAccess.add(metadata, "version", properties.getAppVersion());
+        DocMetadataAccess.readCustom(properties, metadata);
         PackageRelationship contentTypes = findContentTypes();
         Node management = contentTypes == null ? null : parse(contentTypes).getElementsByTagName("documentManagement").item(0);
         for (Node item = management == null ? null : management.getFirstChild(); item != null; item = item.getNextSibling()) {
@@ -86,7 +86,7 @@ final class jV {
         properties.setApplicationTemplate(metadata.getTemplate());
         properties.setTitle(metadata.getTitle());
         properties.setTotalEditingTime(metadata.getTotalEditingTime() * 60000);
-        jL.writeCustom(metadata, properties);
+        DocMetadataAccess.writeCustom(metadata, properties);
         writeContentTypes(metadata.getContentTypeProperties());
     }
 

@@ -45,7 +45,7 @@ class DocumentFormatsTest {
     @Test
     void readsAWordDocumentsVersionLinksAndPartsBehindTheLicenceCheck() throws Exception {
         DocFormat doc = new DocFormat(DocumentFiles.docx(dir, "Bob").toString());
-        DocMetadata metadata = new jL(new WordDocumentHolder(doc.getSourceStream(), new WordDocumentFormatInfo(20, false), null)).kdz();
+        DocMetadata metadata = new DocMetadataAccess(new WordDocumentHolder(doc.getSourceStream(), new WordDocumentFormatInfo(20, false), null)).readMetadata();
         assertEquals(16 << 16, metadata.getVersion());
         assertTrue(metadata.getLinksUpToDate());
         assertArrayEquals(new String[] {"Letter"}, metadata.getTitlesOfParts());

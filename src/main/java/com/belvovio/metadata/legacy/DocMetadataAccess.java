@@ -6,14 +6,14 @@ import com.belvovio.metadata.internal.c.a.s.ev;
  * Reads and writes the built-in and custom document properties of a word-processing document as
  * {@link DocMetadata}.
  */
-final class jL {
+final class DocMetadataAccess {
     private final WordDocumentHolder document;
 
-    jL(WordDocumentHolder document) {
+    DocMetadataAccess(WordDocumentHolder document) {
         this.document = document;
     }
 
-    DocMetadata kdz() {
+    DocMetadata readMetadata() {
         ev properties = document.getProperties();
         DocMetadata metadata = new DocMetadata();
         add(metadata, "Author", properties.getAuthor());
@@ -43,7 +43,7 @@ final class jL {
         return metadata;
     }
 
-    void b(DocMetadata metadata) {
+    void writeMetadata(DocMetadata metadata) {
         ev properties = document.getProperties();
         properties.setAuthor(metadata.getAuthor());
         properties.setCategory(metadata.getCategory());
