@@ -299,7 +299,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     @Override
     DocumentInfoReader loadDocumentInfo()
     {
-        return new jT(loader, getFileTypeInfo());
+        return new XlsDocumentInfoReader(loader, getFileTypeInfo());
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.belvovio.metadata.legacy;
 /**
  * Reads the document info of a workbook: its file type.
  */
-final class jT implements DocumentInfoReader {
+final class XlsDocumentInfoReader implements DocumentInfoReader {
     private final jU loader;
     private final FileTypeInfo fileType;
 
-    jT(jU loader, FileTypeInfo fileType) {
+    XlsDocumentInfoReader(jU loader, FileTypeInfo fileType) {
         this.loader = loader;
         this.fileType = fileType;
     }
