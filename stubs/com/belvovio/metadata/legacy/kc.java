@@ -5,7 +5,7 @@ package com.belvovio.metadata.legacy;
  * is rebuilt, so a workbook gives no thumbnail.
  */
 final class kc implements ThumbnailSource {
-    kc(jU loader) {
+    kc(XlsWorkbookLoader loader) {
     }
 
     public ThumbnailMetadata extractThumbnail() {

@@ -4,10 +4,10 @@ package com.belvovio.metadata.legacy;
  * Reads the document info of a workbook: its file type.
  */
 final class XlsDocumentInfoReader implements DocumentInfoReader {
-    private final jU loader;
+    private final XlsWorkbookLoader loader;
     private final FileTypeInfo fileType;
 
-    XlsDocumentInfoReader(jU loader, FileTypeInfo fileType) {
+    XlsDocumentInfoReader(XlsWorkbookLoader loader, FileTypeInfo fileType) {
         this.loader = loader;
         this.fileType = fileType;
     }

@@ -12,7 +12,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 @Deprecated
 public final class XlsFormat extends DocumentFormat implements IInspectable<XlsInspectionResult, XlsInspectionOptions>, IProtectableFormat, ISignedFormat
 {
-    private jU loader;
+    private XlsWorkbookLoader loader;
     private com.belvovio.metadata.core.SpreadsheetFormatInfo fileInfo;
     private jV metadataAccess;
     private jY inspector;
@@ -254,7 +254,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     void loadFormat()
     {
         // This uses fileInfo, so isFormatValid must run first.
-        loader = new jU(getSourceStream(), fileInfo, getLoadOptions());
+        loader = new XlsWorkbookLoader(getSourceStream(), fileInfo, getLoadOptions());
         metadataAccess = new jV(loader);
         inspector = new jY();
     }
@@ -266,7 +266,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         // The stream is cut to zero length before the loader writes. Otherwise, when the new
         // content is shorter than the old, trailing old bytes would stay in the file.
         stream.setLength(0L);
-        loader.e(stream);
+        loader.save(stream);
     }
 
     XlsMetadata createMetadata()

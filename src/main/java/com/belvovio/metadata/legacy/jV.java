@@ -26,9 +26,9 @@ import java.io.OutputStream;
 final class jV {
     private static final String CUSTOM_XML = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/customXml";
     private static final String PROPERTIES = "http://schemas.microsoft.com/office/2006/metadata/properties";
-    private final jU loader;
+    private final XlsWorkbookLoader loader;
 
-    jV(jU loader) {
+    jV(XlsWorkbookLoader loader) {
         this.loader = loader;
     }
 

@@ -11,9 +11,9 @@ import org.apache.poi.ss.usermodel.Workbook;
  * removes the comments, the hidden sheets and the signatures of an OOXML package.
  */
 final class jY {
-    private jU loader;
+    private XlsWorkbookLoader loader;
 
-    void a(jU loader) {
+    void a(XlsWorkbookLoader loader) {
         this.loader = loader;
     }
 

@@ -16,13 +16,13 @@ import java.io.IOException;
  * formats; an encrypted package is opened with the load password and encrypted again on save)
  * and its document properties.
  */
-final class jU implements com.belvovio.metadata.internal.c.a.ms.e.R {
+final class XlsWorkbookLoader implements com.belvovio.metadata.internal.c.a.ms.e.R {
     private final Workbook workbook;
     private final ev properties;
     private final SpreadsheetFormatInfo info;
     private final String password;
 
-    jU(p stream, SpreadsheetFormatInfo info, LoadOptions loadOptions) {
+    XlsWorkbookLoader(p stream, SpreadsheetFormatInfo info, LoadOptions loadOptions) {
         this.info = info;
         password = loadOptions == null ? null : loadOptions.getPassword();
         if (info.isEncrypted() && password == null) {
@@ -58,7 +58,7 @@ final class jU implements com.belvovio.metadata.internal.c.a.ms.e.R {
     /**
      * Writes the workbook with its properties to the stream; an encrypted one with its password.
      */
-    void e(p stream) {
+    void save(p stream) {
         properties.commit();
         java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
         Biff8EncryptionKey.setCurrentUserPassword(info.isEncrypted() ? password : null);
