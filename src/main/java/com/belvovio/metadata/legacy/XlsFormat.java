@@ -14,7 +14,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
 {
     private XlsWorkbookLoader loader;
     private com.belvovio.metadata.core.SpreadsheetFormatInfo fileInfo;
-    private jV metadataAccess;
+    private XlsMetadataAccess metadataAccess;
     private jY inspector;
     /**
      * The cache stays empty until hasDigitalSignatures first runs the inspection.
@@ -255,7 +255,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     {
         // This uses fileInfo, so isFormatValid must run first.
         loader = new XlsWorkbookLoader(getSourceStream(), fileInfo, getLoadOptions());
-        metadataAccess = new jV(loader);
+        metadataAccess = new XlsMetadataAccess(loader);
         inspector = new jY();
     }
 
@@ -271,7 +271,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
 
     XlsMetadata createMetadata()
     {
-        XlsMetadata builtInMetadata = metadataAccess.kdD();
+        XlsMetadata builtInMetadata = metadataAccess.readMetadata();
         // Built-in properties are passed through xiT.a together with the licence flag.
         XlsMetadataProperty[] properties = xiT.a(builtInMetadata.getPropertiesArray(new XlsMetadataProperty[0]), isLicensed(), new XlsMetadataProperty[0]);
         XlsMetadata result = new XlsMetadata(properties);
@@ -292,7 +292,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         {
             throw com.belvovio.metadata.core.LicenseMessages.couldNotSaveException();
         }
-        metadataAccess.a(metadata);
+        metadataAccess.writeMetadata(metadata);
         return true;
     }
 

@@ -35,10 +35,10 @@ class LicensedDocumentWorkTest {
     @Test
     void clearedCustomPropertiesAreGoneFromSavedXlsAndVsdFiles() throws Exception {
         XlsFormat xls = new XlsFormat(DocumentFiles.xls(dir, "Bob").toString());
-        jV access = (jV) field(xls, "metadataAccess");
-        XlsMetadata metadata = access.kdD();
+        XlsMetadataAccess access = (XlsMetadataAccess) field(xls, "metadataAccess");
+        XlsMetadata metadata = access.readMetadata();
         metadata.clear();
-        access.a(metadata);
+        access.writeMetadata(metadata);
         try (HSSFWorkbook saved = new HSSFWorkbook(new ByteArrayInputStream(save(xls)))) {
             CustomProperties custom = saved.getDocumentSummaryInformation().getCustomProperties();
             assertTrue(custom == null || custom.isEmpty());
@@ -56,10 +56,10 @@ class LicensedDocumentWorkTest {
     @Test
     void excelContentTypePropertiesAreWrittenReadBackAndCleared() throws Exception {
         XlsFormat xls = new XlsFormat(DocumentFiles.xlsx(dir).toString());
-        jV access = (jV) field(xls, "metadataAccess");
-        XlsMetadata metadata = access.kdD();
+        XlsMetadataAccess access = (XlsMetadataAccess) field(xls, "metadataAccess");
+        XlsMetadata metadata = access.readMetadata();
         metadata.addContentTypeProperty("Reviewer", "Ann", "Text");
-        access.a(metadata);
+        access.writeMetadata(metadata);
         byte[] saved = save(xls);
         try (OPCPackage pkg = OPCPackage.open(new ByteArrayInputStream(saved))) {
             byte[] part = pkg.getPartsByName(Pattern.compile("/customXml/.*")).get(0).getInputStream().readAllBytes();
@@ -67,12 +67,12 @@ class LicensedDocumentWorkTest {
         }
 
         xls = new XlsFormat(new ByteArrayInputStream(saved));
-        access = (jV) field(xls, "metadataAccess");
-        metadata = access.kdD();
+        access = (XlsMetadataAccess) field(xls, "metadataAccess");
+        metadata = access.readMetadata();
         XlsContentProperty property = metadata.getContentTypeProperties()[0];
         assertEquals("Reviewer Ann Text", property.getName() + " " + property.getValue() + " " + property.getPropertyType());
         metadata.clearContentTypeProperties();
-        access.a(metadata);
+        access.writeMetadata(metadata);
         try (OPCPackage pkg = OPCPackage.open(new ByteArrayInputStream(save(xls)))) {
             assertTrue(pkg.getPartsByName(Pattern.compile("/customXml/.*")).isEmpty());
         }

@@ -23,16 +23,16 @@ import java.io.OutputStream;
  * {@link XlsMetadata}, and the content-type properties of an OOXML workbook: a custom XML part
  * (p:properties) with one element in documentManagement for each property.
  */
-final class jV {
+final class XlsMetadataAccess {
     private static final String CUSTOM_XML = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/customXml";
     private static final String PROPERTIES = "http://schemas.microsoft.com/office/2006/metadata/properties";
     private final XlsWorkbookLoader loader;
 
-    jV(XlsWorkbookLoader loader) {
+    XlsMetadataAccess(XlsWorkbookLoader loader) {
         this.loader = loader;
     }
 
-    XlsMetadata kdD() {
+    XlsMetadata readMetadata() {
         ev properties = loader.getProperties();
         XlsMetadata metadata = new XlsMetadata();
         DocMetadataAccess.add(metadata, "author", properties.getAuthor());
@@ -67,7 +67,7 @@ final class jV {
         return metadata;
     }
 
-    void a(XlsMetadata metadata) {
+    void writeMetadata(XlsMetadata metadata) {
         ev properties = loader.getProperties();
         properties.setAuthor(metadata.getAuthor());
         properties.setCategory(metadata.getCategory());
