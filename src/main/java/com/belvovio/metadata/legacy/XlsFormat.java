@@ -246,7 +246,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
             formatLoader.detect(WordFormatDetector.decryptPackage(getSourceStream(), getLoadOptions()));
         }
         fileInfo = new com.belvovio.metadata.core.SpreadsheetFormatInfo(formatLoader.getLoadFormat(), formatLoader.getFileFormat(), encrypted);
-        setFileTypeInfo(new jW(fileInfo));
+        setFileTypeInfo(new XlsFileTypeInfo(fileInfo));
         return getFileTypeInfo().getFileType() != FileType.Unknown;
     }
 

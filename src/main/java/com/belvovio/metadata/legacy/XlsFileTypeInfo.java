@@ -5,10 +5,10 @@ import com.belvovio.metadata.core.SpreadsheetFormatInfo;
 /**
  * File type of a spreadsheet, from its file format.
  */
-final class jW implements FileTypeInfo {
+final class XlsFileTypeInfo implements FileTypeInfo {
     private final SpreadsheetFormatInfo info;
 
-    jW(SpreadsheetFormatInfo info) {
+    XlsFileTypeInfo(SpreadsheetFormatInfo info) {
         this.info = info;
     }
 
