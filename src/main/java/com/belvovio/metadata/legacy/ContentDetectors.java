@@ -44,7 +44,7 @@ final class ContentDetectors {
         detectors.put(DocumentType.Zip, new SignatureDetector(ZipPackageReader.localFileSignature, bytes("PK\5\6")));
         detectors.put(DocumentType.Pdf, new SignatureDetector(bytes("%PDF-")));
         detectors.put(DocumentType.Doc, new WordFormatDetector());
-        detectors.put(DocumentType.Xls, new jX());
+        detectors.put(DocumentType.Xls, new XlsFormatDetector());
         detectors.put(DocumentType.Ppt, new PptDetector());
         detectors.put(DocumentType.Epub, new OffsetSignatureDetector(new int[]{0, 30}, ZipPackageReader.localFileSignature,
                 bytes("mimetypeapplication/epub+zip")));

@@ -232,7 +232,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     {
         // The format is validated before anything else. An unrecognised file stops here with
         // InvalidFormatException.
-        jX formatLoader = new jX();
+        XlsFormatDetector formatLoader = new XlsFormatDetector();
         if (!formatLoader.detect(getSourceStream()))
         {
             throw new InvalidFormatException("Invalid xls format");

@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 /**
  * Checks that a stream holds a spreadsheet and finds its load and file format.
  */
-final class jX implements ContentDetector {
+final class XlsFormatDetector implements ContentDetector {
     private int fileFormat;
     private boolean encrypted;
 
