@@ -15,7 +15,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     private XlsWorkbookLoader loader;
     private com.belvovio.metadata.core.SpreadsheetFormatInfo fileInfo;
     private XlsMetadataAccess metadataAccess;
-    private jY inspector;
+    private XlsInspector inspector;
     /**
      * The cache stays empty until hasDigitalSignatures first runs the inspection.
      */
@@ -105,8 +105,8 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
             return digitalSignaturesCache.getValue();
 
         // The inspector is given the loader before every inspection call in this class.
-        inspector.a(loader);
-        XlsInspectionResult result = inspector.bu(XlsInspectorOptionsEnum.DigitalSignatures);
+        inspector.setLoader(loader);
+        XlsInspectionResult result = inspector.inspect(XlsInspectorOptionsEnum.DigitalSignatures);
         // The result is true when the inspection found at least one signature.
         digitalSignaturesCache = new ag<Boolean>(result.getDigitalSignatures().length > 0);
         return digitalSignaturesCache.getValue();
@@ -193,8 +193,8 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         {
             throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
         }
-        inspector.a(loader);
-        XlsInspectionResult result = inspector.bu(XlsInspectorOptionsEnum.All);
+        inspector.setLoader(loader);
+        XlsInspectionResult result = inspector.inspect(XlsInspectorOptionsEnum.All);
         getSession().n((short) -3);
         return result;
     }
@@ -213,10 +213,10 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         // Here the licence is checked before the null check, so an unlicensed caller passing null
         // gets the licence error.
         iK.g(options, "options");
-        inspector.a(loader);
+        inspector.setLoader(loader);
         try
         {
-            inspector.C(options.getOptions());
+            inspector.removeHidden(options.getOptions());
         }
         catch (RuntimeException ex)
         {
@@ -256,7 +256,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         // This uses fileInfo, so isFormatValid must run first.
         loader = new XlsWorkbookLoader(getSourceStream(), fileInfo, getLoadOptions());
         metadataAccess = new XlsMetadataAccess(loader);
-        inspector = new jY();
+        inspector = new XlsInspector();
     }
 
     @Override

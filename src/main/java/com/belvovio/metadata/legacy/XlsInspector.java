@@ -10,14 +10,14 @@ import org.apache.poi.ss.usermodel.Workbook;
  * Inspects a workbook for hidden data (cell comments, hidden sheets, digital signatures) and
  * removes the comments, the hidden sheets and the signatures of an OOXML package.
  */
-final class jY {
+final class XlsInspector {
     private XlsWorkbookLoader loader;
 
-    void a(XlsWorkbookLoader loader) {
+    void setLoader(XlsWorkbookLoader loader) {
         this.loader = loader;
     }
 
-    XlsInspectionResult bu(byte options) {
+    XlsInspectionResult inspect(byte options) {
         Workbook workbook = loader.getWorkbook();
         XlsInspectionResult result = new XlsInspectionResult();
         if (selects(options, XlsInspectorOptionsEnum.Comments)) {
@@ -57,7 +57,7 @@ final class jY {
         return result;
     }
 
-    void C(byte options) {
+    void removeHidden(byte options) {
         Workbook workbook = loader.getWorkbook();
         if (selects(options, XlsInspectorOptionsEnum.DigitalSignatures)) {
             WordInspector.b(workbook);
