@@ -195,7 +195,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         }
         if (revisions == null)
         {
-            revisions = new RevisionCollection(new jc(document));
+            revisions = new RevisionCollection(new DocRevisionAdapter(document));
             if (revisions.getCount() > 0)
             {
                 getSession().n((short)-4);

@@ -4,7 +4,7 @@ package com.belvovio.metadata.legacy;
  * The tracked revisions of a document.
  */
 interface RevisionAdapter {
-    Revision[] kay();
+    Revision[] getRevisions();
 
     void acceptAll();
 

@@ -13,7 +13,7 @@ public final class RevisionCollection {
      */
     RevisionCollection(RevisionAdapter adapter) {
         iK.g(adapter, "adapter");
-        Revision[] revisions = adapter.kay();
+        Revision[] revisions = adapter.getRevisions();
         this.revisions = new eX<Revision>(revisions);
         this.adapter = adapter;
     }

@@ -9,15 +9,15 @@ import org.w3c.dom.NodeList;
  * The tracked insertions and deletions in the body of a word-processing document (OOXML), which can
  * all be accepted or rejected. A DOC file gives none.
  */
-final class jc implements RevisionAdapter {
+final class DocRevisionAdapter implements RevisionAdapter {
     private static final String W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
     private final WordDocumentHolder document;
 
-    jc(WordDocumentHolder document) {
+    DocRevisionAdapter(WordDocumentHolder document) {
         this.document = document;
     }
 
-    public Revision[] kay() {
+    public Revision[] getRevisions() {
         eX<Revision> revisions = new eX<Revision>();
         Element body = getBody();
         if (body != null) {
