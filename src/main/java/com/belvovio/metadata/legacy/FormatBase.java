@@ -341,7 +341,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
         // Get various settings
         provider = (MetadataProvider) com.belvovio.metadata.core.ServiceLocator.resolve(c.C(MetadataProvider.class));
         licenseChecker = (dZ) com.belvovio.metadata.core.ServiceLocator.resolve(c.C(dZ.class));
-        formatSettings = new je();
+        formatSettings = new FormatSettings();
         ((dM) com.belvovio.metadata.core.ServiceLocator.resolve(c.C(dM.class))).fc();
 
         // Start session
@@ -381,7 +381,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
 
     private FileFormatChecker formatChecker;
     MetadataProvider provider;
-    je formatSettings;
+    FormatSettings formatSettings;
     MetadataStore metadataStore;
 
     private dZ licenseChecker;

@@ -3,5 +3,5 @@ package com.belvovio.metadata.legacy;
 /**
  * The settings of a format. Formats keep them but read none.
  */
-final class je {
+final class FormatSettings {
 }
