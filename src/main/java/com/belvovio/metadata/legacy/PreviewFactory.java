@@ -116,7 +116,7 @@ public class PreviewFactory {
             case 5:
                 return new TiffImagePreviewHandler(stream, disposeStream);
             default:
-                return new jf(stream, disposeStream);
+                return new NoPreviewHandler(stream, disposeStream);
         }
     }
 

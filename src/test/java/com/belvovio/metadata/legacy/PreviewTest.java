@@ -112,7 +112,7 @@ class PreviewTest {
     void givesNoPagesForATextFile() throws Exception {
         Path file = Files.writeString(dir.resolve("notes.txt"), "plain text");
         try (PreviewHandler handler = PreviewFactory.load(file.toString())) {
-            assertEquals(jf.class, handler.getClass());
+            assertEquals(NoPreviewHandler.class, handler.getClass());
             assertFalse(handler.getPreviewSupported());
             assertEquals(0, handler.getPages().length);
         }

@@ -5,8 +5,8 @@ import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 /**
  * The preview handler of a file of any type that has no preview: it gives no pages.
  */
-final class jf extends PreviewHandler {
-    jf(p stream, boolean disposeStream) {
+final class NoPreviewHandler extends PreviewHandler {
+    NoPreviewHandler(p stream, boolean disposeStream) {
         super(stream, disposeStream);
     }
 
