@@ -120,7 +120,7 @@ public final class ExifIfdInfo extends ExifDictionaryBase
 		}
 		else
 		{
-			setArrayValue(37510, 7, org.apache.commons.lang3.ArrayUtils.toObject(jk.i(com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF().getBytes(""), getUserCommentEncodings().get_Item("").getBytes(value))));
+			setArrayValue(37510, 7, org.apache.commons.lang3.ArrayUtils.toObject(LegacyHelpers.concat(com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF().getBytes(""), getUserCommentEncodings().get_Item("").getBytes(value))));
 		}
 	}
 }

@@ -157,7 +157,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
         // The order matters. The stream is emptied first, then the preserved source is copied,
         // then the metadata store writes over it, and onSave runs last.
         if (isSourcePreserved()) {
-            jk.f(getSourceStream(), stream);
+            LegacyHelpers.copyStream(getSourceStream(), stream);
         }
 
         metadataStore.writeChanges(stream);
@@ -166,7 +166,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
         // A format that does not preserve its source but wrote nothing still produces a copy of
         // the source instead of an empty output.
         if (!isSourcePreserved() && stream.getLength() == 0) {
-            jk.f(getSourceStream(), stream);
+            LegacyHelpers.copyStream(getSourceStream(), stream);
         }
     }
 

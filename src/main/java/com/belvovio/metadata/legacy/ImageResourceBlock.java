@@ -134,7 +134,7 @@ public final class ImageResourceBlock implements IMetadataProperty {
      * Gets a value indicating whether the block contains padding byte.
      */
     final boolean hasPadding() {
-        return !jk.aF(this.getDataSize());
+        return !LegacyHelpers.isEven(this.getDataSize());
     }
 
     /**

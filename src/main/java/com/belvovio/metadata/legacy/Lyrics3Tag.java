@@ -201,7 +201,7 @@ public final class Lyrics3Tag extends MetadataContainer {
     @Override
     public String[] getKeys() {
         // One key per ID, however many fields share it.
-        return new eX<String>(jk.a(fieldsByKey)).E(new String[0]);
+        return new eX<String>(LegacyHelpers.keysOf(fieldsByKey)).E(new String[0]);
     }
 
     @Override

@@ -20,7 +20,7 @@ public abstract class Metadata implements Iterable<MetadataProperty>
 
     public String[] getKeys()
     {
-        return jk.a(this.getProperties());
+        return LegacyHelpers.keysOf(this.getProperties());
     }
 
     abstract dU<String, MetadataProperty> getProperties();

@@ -581,7 +581,7 @@ public class MetadataUtility {
           // from retaining trailing bytes when the new content is shorter.
           file = f.q(adapter.getSourcePath(), 3, 3);
           file.setLength(0);
-          jk.f(memory, file);
+          LegacyHelpers.copyStream(memory, file);
         }
         finally {
           if (file != null) {
@@ -620,7 +620,7 @@ public class MetadataUtility {
         try {
           file = f.q(adapter.getSourcePath(), 3, 3);
           file.setLength(0);
-          jk.f(memoryStream, file);
+          LegacyHelpers.copyStream(memoryStream, file);
         }
         finally {
           if (file != null) {

@@ -306,7 +306,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
                 // Truncation happens only after the in-memory save succeeds, so a failed save
                 // leaves the source stream intact.
                 stream.setLength(0);
-                jk.f(memoryStream, stream);
+                LegacyHelpers.copyStream(memoryStream, stream);
             } finally {
                 if (memoryStream != null)
                     memoryStream.dispose();

@@ -5,12 +5,12 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 /**
  * Stream and collection helpers of the legacy API.
  */
-final class jk {
-    private jk() {
+final class LegacyHelpers {
+    private LegacyHelpers() {
     }
 
     /** Copies the whole source stream, from its start, to the target at its position. */
-    static void f(com.belvovio.metadata.internal.c.a.ms.e.g.p source, com.belvovio.metadata.internal.c.a.ms.e.g.p target) {
+    static void copyStream(com.belvovio.metadata.internal.c.a.ms.e.g.p source, com.belvovio.metadata.internal.c.a.ms.e.g.p target) {
         source.seek(0, 0);
         byte[] buffer = new byte[81920];
         int count;
@@ -20,12 +20,12 @@ final class jk {
     }
 
     /** Tells whether the number is even. */
-    static boolean aF(int value) {
+    static boolean isEven(int value) {
         return value % 2 == 0;
     }
 
     /** The bytes of the first array followed by those of the second. */
-    static byte[] i(byte[] first, byte[] second) {
+    static byte[] concat(byte[] first, byte[] second) {
         byte[] result = new byte[first.length + second.length];
         System.arraycopy(first, 0, result, 0, first.length);
         System.arraycopy(second, 0, result, first.length, second.length);
@@ -33,7 +33,7 @@ final class jk {
     }
 
     /** The keys of a dictionary, in its order. */
-    static String[] a(b<String, ?> dictionary) {
+    static String[] keysOf(b<String, ?> dictionary) {
         return BoxedArrays.toArray(dictionary.cFN(), new String[0]);
     }
 }
