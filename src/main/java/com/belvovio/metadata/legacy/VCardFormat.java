@@ -7,7 +7,7 @@ import java.io.InputStream;
  */
 @Deprecated
 public final class VCardFormat extends FormatBase {
-    private jm reader;
+    private VCardReader reader;
     private VCardMetadata[] cachedVCards;
 
     /**
@@ -68,7 +68,7 @@ public final class VCardFormat extends FormatBase {
         // The reader is created lazily and only once, so calling this again reuses the same
         // reader.
         if (reader == null) {
-            reader = new jm(getSourceStream());
+            reader = new VCardReader(getSourceStream());
         }
     }
 
@@ -97,7 +97,7 @@ public final class VCardFormat extends FormatBase {
     private void loadVCards() {
         if (cachedVCards == null) {
             // This requires loadFormat to have created the reader first.
-            cachedVCards = reader.kdm();
+            cachedVCards = reader.readAll();
 
             if (!isLicensed()) {
                 // Without a license, only the first card is kept; this assumes at least one card

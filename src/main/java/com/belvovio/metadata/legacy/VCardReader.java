@@ -19,7 +19,7 @@ import java.util.Date;
  * Reads the vCards of a stream (BEGIN:VCARD ... END:VCARD, folded lines, parameters, groups,
  * nested AGENT cards).
  */
-class jm implements R
+class VCardReader implements R
 {
     private static final String[] dateTimeFormats = new String[]{
             "yyyyMMdd'T'HHmmssX", "yyyyMMdd'T'HHmmss", "yyyy-MM-dd'T'HH:mm:ssX", "yyyy-MM-dd'T'HH:mm:ss",
@@ -30,7 +30,7 @@ class jm implements R
     private String pending;
     private final VCardReaderVisitor visitor = new VCardReaderVisitor();
 
-    jm(p stream)
+    VCardReader(p stream)
     {
         this.stream = stream;
     }
@@ -38,7 +38,7 @@ class jm implements R
     /**
      * Reads all cards of the stream, from its start.
      */
-    final VCardMetadata[] kdm()
+    final VCardMetadata[] readAll()
     {
         stream.seek(0, 0);
         reader = new BufferedReader(new InputStreamReader(p.H(stream), StandardCharsets.UTF_8));
