@@ -170,7 +170,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
                     {
                         public boolean invoke(String p)
                         {
-                            return jo.A(p, group);
+                            return VCardStrings.equalsIgnoreCase(p, group);
                         }
                     }))
                         availableGroups.addItem(group);
@@ -194,7 +194,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
             {
                 public boolean matchesGroup(VCardRecordMetadata r)
                 {
-                    return jo.A(r.getGroup(), groupName);
+                    return VCardStrings.equalsIgnoreCase(r.getGroup(), groupName);
                 }
                 
                 public boolean invoke(VCardRecordMetadata p)

@@ -65,16 +65,16 @@ class VCardReader implements R
 
             String name = au.substring(line, 0, colon);
             String value = au.substring(line, colon + 1);
-            if (jo.A(name, "BEGIN"))
+            if (VCardStrings.equalsIgnoreCase(name, "BEGIN"))
             {
-                if (!jo.A(value, "VCARD"))
+                if (!VCardStrings.equalsIgnoreCase(value, "VCARD"))
                     throw new InvalidFormatException("Expected VCARD");
                 continue;
             }
 
-            if (jo.A(name, "END"))
+            if (VCardStrings.equalsIgnoreCase(name, "END"))
             {
-                if (!jo.A(value, "VCARD"))
+                if (!VCardStrings.equalsIgnoreCase(value, "VCARD"))
                     throw new InvalidFormatException("Expected VCARD");
                 final VCardMetadata card = new VCardMetadata();
                 records.forEach(new VCardReaderCoolector.Action<String, VCardRecordMetadata[]>()
@@ -155,7 +155,7 @@ class VCardReader implements R
 
     private VCardRecordMetadata createRecord(String recordName, String value)
     {
-        if ("AGENT".equals(recordName) && jo.A(value, "BEGIN:VCARD"))
+        if ("AGENT".equals(recordName) && VCardStrings.equalsIgnoreCase(value, "BEGIN:VCARD"))
         {
             VCardMetadata[] agents = readCards(true);
             if (agents.length == 0)

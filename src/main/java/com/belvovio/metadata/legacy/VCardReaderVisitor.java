@@ -125,7 +125,7 @@ class VCardReaderVisitor
                 if (values.length != 1)
                     break;
                 String encoding = values[0];
-                context.setBase64Detected(jo.A(encoding, "b") || jo.A(encoding, "base64"));
+                context.setBase64Detected(VCardStrings.equalsIgnoreCase(encoding, "b") || VCardStrings.equalsIgnoreCase(encoding, "base64"));
                 break;
             case 2:
                 long[] pref = new long[]{0};
@@ -147,7 +147,7 @@ class VCardReaderVisitor
         }
 
         // Data URIs are only examined for encoding 2; other values are returned unchanged.
-        if (encoding != 2 || !jo.B(value, "data:"))
+        if (encoding != 2 || !VCardStrings.startsWithIgnoreCase(value, "data:"))
             return value;
 
         int base64Index = au.indexOf(value, "base64");

@@ -128,11 +128,11 @@ public abstract class VCardRecordMetadata extends VCardBaseMetadata {
             return prefValue;
 
         // check for parameters list
-        if (getAnonymParameters() != null && jo.b(getAnonymParameters(), "PREF"))
+        if (getAnonymParameters() != null && VCardStrings.containsIgnoreCase(getAnonymParameters(), "PREF"))
             return 1;
 
         // check for parameters list
-        if (getTypeParameters() != null && jo.b(getTypeParameters(), "PREF"))
+        if (getTypeParameters() != null && VCardStrings.containsIgnoreCase(getTypeParameters(), "PREF"))
             return 1;
 
         return 100;
@@ -143,10 +143,10 @@ public abstract class VCardRecordMetadata extends VCardBaseMetadata {
      * anonymous ones.
      */
     final boolean hasParameter(String parameterName) {
-        if (getTypeParameters() != null && jo.b(getTypeParameters(), parameterName))
+        if (getTypeParameters() != null && VCardStrings.containsIgnoreCase(getTypeParameters(), parameterName))
             return true;
 
-        if (getAnonymParameters() != null && jo.b(getAnonymParameters(), parameterName))
+        if (getAnonymParameters() != null && VCardStrings.containsIgnoreCase(getAnonymParameters(), parameterName))
             return true;
 
         return false;

@@ -52,7 +52,7 @@ public class VCardTextRecordMetadata extends VCardRecordMetadata implements er<S
      * @return Returns true if the record contents are quoted-printable encoded.
      */
     public final boolean isQuotedPrintable() {
-        return jo.A(getEncodingParameter(),
+        return VCardStrings.equalsIgnoreCase(getEncodingParameter(),
                 QUOTED_PRINTABLE_ENCODING);
     }
 
@@ -66,7 +66,7 @@ public class VCardTextRecordMetadata extends VCardRecordMetadata implements er<S
         // defaultEncoding is used only for quoted-printable values. Any other encoding returns the
         // stored text unchanged.
         return isQuotedPrintable() ?
-                jo.C(
+                VCardStrings.decodeQuotedPrintable(
                         getValue(),
                         defaultEncoding
                 ) :

@@ -20,10 +20,10 @@ final class ju
 
     static int[] getContentTypes(String propertyName)
     {
-        if (jo.b(binaryProperties, propertyName))
+        if (VCardStrings.containsIgnoreCase(binaryProperties, propertyName))
             return new int[]{VCardContentType.Binary, VCardContentType.Text};
 
-        if (jo.b(dateTimeProperties, propertyName))
+        if (VCardStrings.containsIgnoreCase(dateTimeProperties, propertyName))
             return new int[]{VCardContentType.DateTime, VCardContentType.Text};
 
         if (au.equals(propertyName, "AGENT"))

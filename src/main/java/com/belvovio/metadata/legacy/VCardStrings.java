@@ -8,27 +8,27 @@ import java.nio.charset.Charset;
 /**
  * String helpers of the vCard reader.
  */
-final class jo
+final class VCardStrings
 {
-    private jo()
+    private VCardStrings()
     {
     }
 
-    static boolean A(String str, String value)
+    static boolean equalsIgnoreCase(String str, String value)
     {
         return au.equals(str, value, (short) 5);
     }
 
-    static boolean B(String str, String value)
+    static boolean startsWithIgnoreCase(String str, String value)
     {
         return str != null && au.startsWith(str, value, (short) 5);
     }
 
-    static boolean b(String[] values, String str)
+    static boolean containsIgnoreCase(String[] values, String str)
     {
         for (String value : values)
         {
-            if (A(value, str))
+            if (equalsIgnoreCase(value, str))
                 return true;
         }
 
@@ -39,7 +39,7 @@ final class jo
      * Decodes a quoted-printable value in the given charset (the default charset when none is
      * given); soft line breaks are dropped.
      */
-    static String C(String value, String charset)
+    static String decodeQuotedPrintable(String value, String charset)
     {
         if (value == null)
             return null;
