@@ -109,7 +109,7 @@ class VCardReaderVisitor
 
     public final void applyParameter(String parameterName, String[] values)
     {
-        js.w(values);
+        VCardParameterValues.trimQuotes(values);
         // Index follows the order TYPE, ENCODING, PREF; -1 means the parameter is not one of these
         // and is ignored.
         switch (parameterNames.of(parameterName))
@@ -117,7 +117,7 @@ class VCardReaderVisitor
             case -1:
                 break;
             case 0:
-                js.x(values);
+                VCardParameterValues.toUpper(values);
                 break;
             case 1:
                 // ENCODING is only read when exactly one value is given; "b" and "base64" both

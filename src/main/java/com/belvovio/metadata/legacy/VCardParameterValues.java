@@ -5,16 +5,16 @@ import com.belvovio.metadata.internal.c.a.ms.e.au;
 /**
  * Normalizes the values of a vCard parameter in place.
  */
-final class js
+final class VCardParameterValues
 {
-    private js()
+    private VCardParameterValues()
     {
     }
 
     /**
      * Trims each value and drops its enclosing double quotes.
      */
-    static void w(String[] values)
+    static void trimQuotes(String[] values)
     {
         for (int i = 0; i < values.length; i++)
         {
@@ -28,7 +28,7 @@ final class js
     /**
      * TYPE values are compared without case: they are kept upper case.
      */
-    static void x(String[] values)
+    static void toUpper(String[] values)
     {
         for (int i = 0; i < values.length; i++)
             values[i] = au.toUpper(values[i]);
