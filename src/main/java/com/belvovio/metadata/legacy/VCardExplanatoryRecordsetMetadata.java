@@ -101,7 +101,7 @@ public class VCardExplanatoryRecordsetMetadata extends VCardRecordsetMetadata {
     public final byte[][] getBinarySounds() {
         // Only the binary SOUND records are kept, and their byte values are collected into an
         // array.
-        return jt.a(getRecords("SOUND", VCardBinaryRecordMetadata.class), byte[].class);
+        return VCardRecords.getValues(getRecords("SOUND", VCardBinaryRecordMetadata.class), byte[].class);
     }
 
     /**
@@ -116,7 +116,7 @@ public class VCardExplanatoryRecordsetMetadata extends VCardRecordsetMetadata {
      */
     public final String[] getUriSounds() {
         // Only the text (URI) SOUND records contribute their string values.
-        return jt.a(getRecords("SOUND", VCardTextRecordMetadata.class), String.class);
+        return VCardRecords.getValues(getRecords("SOUND", VCardTextRecordMetadata.class), String.class);
     }
 
     /**

@@ -74,7 +74,7 @@ public class VCardIdentificationRecordsetMetadata extends VCardRecordsetMetadata
      * Gets the binary photos. Property name: PHOTO.
      */
     public final byte[][] getBinaryPhotos() {
-        return jt.a(getRecords("PHOTO", VCardBinaryRecordMetadata.class), byte[].class);
+        return VCardRecords.getValues(getRecords("PHOTO", VCardBinaryRecordMetadata.class), byte[].class);
     }
 
     /**
@@ -113,7 +113,7 @@ public class VCardIdentificationRecordsetMetadata extends VCardRecordsetMetadata
      */
     public final Date getDateTimeBirthdate() {
         // The date comes from the single date-time BDAY record.
-        return jt.b(getRecord("BDAY", VCardDateTimeRecordMetadata.class));
+        return VCardRecords.getDate(getRecord("BDAY", VCardDateTimeRecordMetadata.class));
     }
 
     /**
@@ -150,7 +150,7 @@ public class VCardIdentificationRecordsetMetadata extends VCardRecordsetMetadata
      * Gets the date time anniversary. Property name: ANNIVERSARY.
      */
     public final Date getDateTimeAnniversary() {
-        return jt.b(getRecord("ANNIVERSARY", VCardDateTimeRecordMetadata.class));
+        return VCardRecords.getDate(getRecord("ANNIVERSARY", VCardDateTimeRecordMetadata.class));
     }
 
     /**

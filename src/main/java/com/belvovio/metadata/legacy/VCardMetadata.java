@@ -281,11 +281,11 @@ public class VCardMetadata extends VCardRecordsetMetadata
             VCardRecordsetMetadata vcr = c.as(getPropertyValue(recordsetName).toMetadata(), VCardRecordsetMetadata.class);
             if (vcr != null)
             {
-                vcr.setMetadataArray(jt.cR(name), recordset);
+                vcr.setMetadataArray(VCardRecords.getKey(name), recordset);
                 return;
             }
         }
-        setMetadataArray(jt.cR(name), recordset);
+        setMetadataArray(VCardRecords.getKey(name), recordset);
     }
 
     private VCardMetadata filterTags(final boolean home)

@@ -53,7 +53,7 @@ public class VCardOrganizationalRecordsetMetadata extends VCardRecordsetMetadata
     public final byte[][] getBinaryLogos()
     {
         // Yields the byte payloads of the binary LOGO records only; URI logos are not included.
-        return jt.a(getRecords("LOGO", VCardBinaryRecordMetadata.class), byte[].class);
+        return VCardRecords.getValues(getRecords("LOGO", VCardBinaryRecordMetadata.class), byte[].class);
     }
 
     /** Gets the logo URI records. */
@@ -65,7 +65,7 @@ public class VCardOrganizationalRecordsetMetadata extends VCardRecordsetMetadata
     /** Gets logo URIs. */
     public final String[] getUriLogos()
     {
-        return jt.a(getRecords("LOGO", VCardTextRecordMetadata.class), String.class);
+        return VCardRecords.getValues(getRecords("LOGO", VCardTextRecordMetadata.class), String.class);
     }
 
     /** Gets agent records. */
@@ -86,7 +86,7 @@ public class VCardOrganizationalRecordsetMetadata extends VCardRecordsetMetadata
     public final VCardMetadata getObjectAgent()
     {
         // Unwraps the embedded vCard of that single AGENT record.
-        return jt.a(getRecord("AGENT", VCardAgentRecordMetadata.class));
+        return VCardRecords.getValue(getRecord("AGENT", VCardAgentRecordMetadata.class));
     }
 
     /** Gets agent records containing URI. */

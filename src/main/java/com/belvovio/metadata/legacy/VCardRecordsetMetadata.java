@@ -76,7 +76,7 @@ public class VCardRecordsetMetadata extends VCardBaseMetadata {
      * callers must check for null.
      */
     final <TRecord extends VCardRecordMetadata> TRecord[] getRecords(String name, Class<TRecord> type) {
-        VCardRecordMetadata[] subRecords = c.cast(getPropertyValue(jt.cR(name)).toMetadataArray(), VCardRecordMetadata[].class);
+        VCardRecordMetadata[] subRecords = c.cast(getPropertyValue(VCardRecords.getKey(name)).toMetadataArray(), VCardRecordMetadata[].class);
         if (subRecords == null)
             return null;
 
@@ -130,19 +130,19 @@ public class VCardRecordsetMetadata extends VCardBaseMetadata {
     }
 
     final String getTextValue(String name) {
-        return jt.a(getRecord(name, VCardTextRecordMetadata.class));
+        return VCardRecords.getValue(getRecord(name, VCardTextRecordMetadata.class));
     }
 
     final String[] getTextValues(String name) {
         VCardTextRecordMetadata[] textRecords = getRecords(name, VCardTextRecordMetadata.class);
-        return jt.a(textRecords, String.class);
+        return VCardRecords.getValues(textRecords, String.class);
     }
 
     /**
      * Unlike getRecords, the array is returned as stored, without filtering by record type.
      */
     private <T extends VCardRecordMetadata> T[] getRecordArrayInternal(String name) {
-        return (T[]) (VCardRecordMetadata[]) getPropertyValue(jt.cR(name)).toMetadataArray();
+        return (T[]) (VCardRecordMetadata[]) getPropertyValue(VCardRecords.getKey(name)).toMetadataArray();
     }
 
     /**

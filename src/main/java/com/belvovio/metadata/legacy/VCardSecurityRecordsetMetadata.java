@@ -41,7 +41,7 @@ public class VCardSecurityRecordsetMetadata extends VCardRecordsetMetadata {
      * instead.
      */
     public final byte[][] getBinaryPublicKeys() {
-        return jt.a(getRecords("KEY", VCardBinaryRecordMetadata.class), byte[].class);
+        return VCardRecords.getValues(getRecords("KEY", VCardBinaryRecordMetadata.class), byte[].class);
     }
 
     /**

@@ -9,16 +9,16 @@ import java.util.Date;
  * Helpers for vCard records: the key a record set stores a property under, and the values of
  * records.
  */
-final class jt
+final class VCardRecords
 {
-    private jt()
+    private VCardRecords()
     {
     }
 
     /**
      * The key of a property: its name without a group prefix.
      */
-    static String cR(String name)
+    static String getKey(String name)
     {
         int dot = au.indexOf(name, '.');
         return dot == -1 ? name : au.substring(name, dot + 1);
@@ -27,27 +27,27 @@ final class jt
     /**
      * The value of a record, or null when there is no record.
      */
-    static <T> T a(er<T> record)
+    static <T> T getValue(er<T> record)
     {
         return record == null ? null : record.getValue();
     }
 
-    static Date b(VCardDateTimeRecordMetadata record)
+    static Date getDate(VCardDateTimeRecordMetadata record)
     {
-        return a(record);
+        return getValue(record);
     }
 
     /**
      * The values of the records as an array of valueType, or null when there are no records.
      */
-    static <T> T[] a(er<T>[] records, Class<T> valueType)
+    static <T> T[] getValues(er<T>[] records, Class<T> valueType)
     {
         if (records == null)
             return null;
 
         T[] values = (T[]) Array.newInstance(valueType, records.length);
         for (int i = 0; i < records.length; i++)
-            values[i] = a(records[i]);
+            values[i] = getValue(records[i]);
 
         return values;
     }
