@@ -253,7 +253,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
             {
                 public void addRecords(String name, VCardRecordMetadata[] recordset)
                 {
-                    result.b(name, ju.b(name, recordset));
+                    result.b(name, VCardContentTypes.toTypedArray(name, recordset));
                 }
 
                 public void invoke(String x, VCardRecordMetadata[] y)
@@ -341,7 +341,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
             {
                 public void addRecords(String name, VCardRecordMetadata[] recordset)
                 {
-                    result.b(name, ju.b(name, recordset));
+                    result.b(name, VCardContentTypes.toTypedArray(name, recordset));
                 }
 
                 public void invoke(String x, VCardRecordMetadata[] y)

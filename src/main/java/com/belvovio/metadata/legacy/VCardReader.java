@@ -81,7 +81,7 @@ class VCardReader implements R
                 {
                     public void invoke(String key, VCardRecordMetadata[] values)
                     {
-                        card.b(key, ju.b(key, values));
+                        card.b(key, VCardContentTypes.toTypedArray(key, values));
                     }
                 });
                 records.clear();
@@ -165,7 +165,7 @@ class VCardReader implements R
 
         try
         {
-            for (int contentType : ju.getContentTypes(recordName))
+            for (int contentType : VCardContentTypes.getContentTypes(recordName))
             {
                 String rawValue = visitor.normalizeValue(recordName, contentType, value);
                 VCardRecordMetadata record = createRecord(contentType, recordName, rawValue);

@@ -9,9 +9,9 @@ import java.util.Arrays;
  * The content types that a vCard property can hold, in the order they are tried, and the value
  * stored for a property.
  */
-final class ju
+final class VCardContentTypes
 {
-    private ju()
+    private VCardContentTypes()
     {
     }
 
@@ -36,7 +36,7 @@ final class ju
      * The records of one property, stored as an array of their own type where they share one
      * (the record sets hand out text records as VCardTextRecordMetadata[]), else as they are.
      */
-    static Metadata[] b(String name, VCardRecordMetadata[] records)
+    static Metadata[] toTypedArray(String name, VCardRecordMetadata[] records)
     {
         for (VCardRecordMetadata record : records)
             if (record.getClass() != records[0].getClass())
