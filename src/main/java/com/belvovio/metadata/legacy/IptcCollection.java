@@ -54,7 +54,7 @@ public final class IptcCollection {
      * @param index The zero-based index of the property to remove.
      */
     public final void removeAt(int index) {
-        jx.m("index", 0, this.items.getCount() - 1, index);
+        RangeGuard.checkRange("index", 0, this.items.getCount() - 1, index);
         this.items.removeAt(index);
     }
 
@@ -71,7 +71,7 @@ public final class IptcCollection {
      * @param index The property index in structure.
      */
     public final IptcProperty readByIndex(int index) {
-        jx.m("index", 0, this.items.getCount() - 1, index);
+        RangeGuard.checkRange("index", 0, this.items.getCount() - 1, index);
         return this.items.get_Item(index);
     }
 }

@@ -385,7 +385,7 @@ public final class PhotoshopPackage extends XmpPackage {
 
     private void setUrgencyValue(int value) {
         // The value must lie in the range 1 to 8; it is checked before anything is stored.
-        jx.m("urgency", Urgency_Min, Urgency_Max, value);
+        RangeGuard.checkRange("urgency", Urgency_Min, Urgency_Max, value);
         setXmpTypeValue(PhotoshopXmpNames.aNV, new XmpInteger(value));
     }
 }

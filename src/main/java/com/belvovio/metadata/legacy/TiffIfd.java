@@ -33,12 +33,12 @@ public final class TiffIfd
 	{
 		// The offset must lie in 0..4294967295, which is the unsigned 32-bit range, and the check
 		// is done in float arithmetic.
-		jx.b("offset", 0.0F,
+		RangeGuard.checkRange("offset", 0.0F,
 				com.belvovio.metadata.internal.c.a.ms.c.c.castToFloat(4294967295L, 10),
 				com.belvovio.metadata.internal.c.a.ms.c.c.castToFloat(imageFileDirectory.getOffset(), 10));
 
 		// The directory must have at least one tag, which is checked against the same upper bound.
-		jx.b("numOfTags", 1.0F,
+		RangeGuard.checkRange("numOfTags", 1.0F,
 				com.belvovio.metadata.internal.c.a.ms.c.c.castToFloat(4294967295L, 10),
 				imageFileDirectory.getEntries().size());
 

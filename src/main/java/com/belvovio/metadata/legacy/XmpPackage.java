@@ -551,7 +551,7 @@ public class XmpPackage implements IXmlValue {
 	final void setNullableIntInternal(Integer nullableInt, String xmpKey, String paramName, int minValue, int maxValue) {
 		if (nullableInt != null) {
 			IntegerValue value = new IntegerValue(nullableInt);
-			jx.m(paramName, minValue, maxValue, (value.getValue()));
+			RangeGuard.checkRange(paramName, minValue, maxValue, (value.getValue()));
 			this.setIntValue(xmpKey, value.getValue());
 		} else {
 			this.setTextValue(xmpKey, au.Empty);

@@ -5,19 +5,19 @@ import com.belvovio.metadata.internal.c.a.ms.e.h;
 /**
  * Range guards of the legacy API.
  */
-final class jx {
-    private jx() {
+final class RangeGuard {
+    private RangeGuard() {
     }
 
     /** Throws an ArgumentOutOfRangeException naming the argument when the value is outside [min, max]. */
-    static void m(String name, int min, int max, int value) {
+    static void checkRange(String name, int min, int max, int value) {
         if (value < min || value > max) {
             throw new h(name, value, "Value must be between " + min + " and " + max + ".");
         }
     }
 
     /** Throws an ArgumentOutOfRangeException naming the argument when the value is outside [min, max]. */
-    static void b(String name, float min, float max, float value) {
+    static void checkRange(String name, float min, float max, float value) {
         if (value < min || value > max) {
             throw new h(name, value, "Value must be between " + min + " and " + max + ".");
         }
