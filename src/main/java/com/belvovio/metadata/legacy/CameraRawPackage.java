@@ -171,7 +171,7 @@ public final class CameraRawPackage extends XmpPackage {
     public final int getCropUnits() {
         // Crop Units is not nullable: an absent field reads as 0, so "unset" and an explicit 0
         // look the same.
-        return jy.a(this.getInt(CameraRawNames.crsCropUnits), 0);
+        return Defaults.valueOrDefault(this.getInt(CameraRawNames.crsCropUnits), 0);
     }
 
     // Sets the value of Crop Units field.

@@ -41,7 +41,7 @@ public final class PagedTextPackage extends XmpPackage {
      @return Number of pages.
     */
     public final int getNumberOfPages() {
-        return jy.M(getInt(PagedGraphicsConstants.nPages));
+        return Defaults.valueOrZero(getInt(PagedGraphicsConstants.nPages));
     }
     
     /**

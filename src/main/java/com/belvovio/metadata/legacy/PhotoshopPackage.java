@@ -102,7 +102,7 @@ public final class PhotoshopPackage extends XmpPackage {
      */
     public final int getColorMode() {
         // A missing color mode reads as 0, which equals Bitmap.
-        return jy.a(getInt(PhotoshopXmpNames.ColorMode), 0);
+        return Defaults.valueOrDefault(getInt(PhotoshopXmpNames.ColorMode), 0);
     }
 
     /**
@@ -161,7 +161,7 @@ public final class PhotoshopPackage extends XmpPackage {
 
     final com.belvovio.metadata.internal.c.a.ms.e.v dateCreatedValue() {
         // A missing creation date falls back to the iLF value instead of null.
-        return jy.a(getDate(PhotoshopXmpNames.DATE_CREATED).cFc(), com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+        return Defaults.valueOrDefault(getDate(PhotoshopXmpNames.DATE_CREATED).cFc(), com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
     }
 
     /**
@@ -324,7 +324,7 @@ public final class PhotoshopPackage extends XmpPackage {
      */
     public final int getUrgency() {
         // A missing urgency reads as 1, which equals Urgency_Min.
-        return jy.a(getInt(PhotoshopXmpNames.aNV), 1);
+        return Defaults.valueOrDefault(getInt(PhotoshopXmpNames.aNV), 1);
     }
 
     /**

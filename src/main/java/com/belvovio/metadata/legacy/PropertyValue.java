@@ -485,21 +485,21 @@ public final class PropertyValue {
 
     final int intOrDefault(int defaultValue) {
         // The default applies whenever toInt yields null, including for values of any other type.
-        return jy.a(toInt(), defaultValue);
+        return Defaults.valueOrDefault(toInt(), defaultValue);
     }
 
     final long longOrDefault(long defaultValue) {
-        return jy.a(toLong(), defaultValue);
+        return Defaults.valueOrDefault(toLong(), defaultValue);
     }
 
     final boolean boolOrDefault(boolean defaultValue) {
-        return jy.a(toBool(), defaultValue);
+        return Defaults.valueOrDefault(toBool(), defaultValue);
     }
 
     final com.belvovio.metadata.internal.c.a.ms.e.v dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v defaultValue) {
         // defaultValue must be non-null, because its cER() is evaluated even when a date is
         // present.
-        return jy.b(toDateTime(), com.belvovio.metadata.internal.c.a.ms.e.v.C(defaultValue.cER()));
+        return Defaults.dateOrDefault(toDateTime(), com.belvovio.metadata.internal.c.a.ms.e.v.C(defaultValue.cER()));
     }
 
     final com.belvovio.metadata.internal.c.a.ms.e.aw timeSpanOrDefault(com.belvovio.metadata.internal.c.a.ms.e.aw defaultValue) {
@@ -513,7 +513,7 @@ public final class PropertyValue {
     }
 
     final double doubleOrDefault(double defaultValue) {
-        return jy.a(toDouble(), defaultValue);
+        return Defaults.valueOrDefault(toDouble(), defaultValue);
     }
 
     final DateValue asDateTime() {

@@ -62,7 +62,7 @@ public final class XmpBasicPackage extends XmpPackage {
     }
 
     final v getCreateDateValue() {
-        return jy.a(getDate(XmpBasicPropertyNames.xmpCreateDate).cFc(), v.iLF.cER());
+        return Defaults.valueOrDefault(getDate(XmpBasicPropertyNames.xmpCreateDate).cFc(), v.iLF.cER());
     }
 
     /**
@@ -134,7 +134,7 @@ public final class XmpBasicPackage extends XmpPackage {
     }
 
     final v getMetadataDateValue() {
-        return jy.a(getDate(XmpBasicPropertyNames.xmpMetadataDate).cFc(), v.iLF.cER());
+        return Defaults.valueOrDefault(getDate(XmpBasicPropertyNames.xmpMetadataDate).cFc(), v.iLF.cER());
     }
 
     /**
@@ -158,7 +158,7 @@ public final class XmpBasicPackage extends XmpPackage {
     }
 
     final v getModifyDateValue() {
-        return jy.a(getDate(XmpBasicPropertyNames.xmpModifyDate).cFc(), v.iLF.cER());
+        return Defaults.valueOrDefault(getDate(XmpBasicPropertyNames.xmpModifyDate).cFc(), v.iLF.cER());
     }
 
     /**
@@ -197,7 +197,7 @@ public final class XmpBasicPackage extends XmpPackage {
     public final int getRating() {
         // A missing or unreadable rating reads as 0, which cannot be told apart from a real rating
         // of 0.
-        return jy.a(getInt(XmpBasicPropertyNames.xmpRating), 0);
+        return Defaults.valueOrDefault(getInt(XmpBasicPropertyNames.xmpRating), 0);
     }
 
     /**

@@ -5,27 +5,27 @@ import java.util.Date;
 /**
  * Defaults for absent values.
  */
-final class jy {
-    private jy() {
+final class Defaults {
+    private Defaults() {
     }
 
     /** The value, or the default when it is null. */
-    static <T> T a(T value, T defaultValue) {
+    static <T> T valueOrDefault(T value, T defaultValue) {
         return value != null ? value : defaultValue;
     }
 
     /** The value, or the default when it has none. */
-    static <T> T a(com.belvovio.metadata.internal.c.a.ms.e.ag<T> value, T defaultValue) {
+    static <T> T valueOrDefault(com.belvovio.metadata.internal.c.a.ms.e.ag<T> value, T defaultValue) {
         return value.hasValue() ? value.getValue() : defaultValue;
     }
 
     /** The number, or 0 when it has none. */
-    static int M(Integer value) {
-        return a(value, 0);
+    static int valueOrZero(Integer value) {
+        return valueOrDefault(value, 0);
     }
 
     /** The date, or the default when it is null, as a runtime date. */
-    static com.belvovio.metadata.internal.c.a.ms.e.v b(Date value, Date defaultValue) {
+    static com.belvovio.metadata.internal.c.a.ms.e.v dateOrDefault(Date value, Date defaultValue) {
         return com.belvovio.metadata.internal.c.a.ms.e.v.j(value != null ? value : defaultValue);
     }
 }
