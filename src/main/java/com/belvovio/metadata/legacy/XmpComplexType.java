@@ -27,7 +27,7 @@ public class XmpComplexType extends XmpTypeBase  {
 	final b<String, XmpValueBase> values;
 	private final String prefix;
 	private final String namespaceUri;
-	private final kJ converter;
+	private final XmpValueConverter converter;
 	/**
 	 * None of the set methods in this class update this flag; it changes only through setChanged.
 	 */
@@ -52,7 +52,7 @@ public class XmpComplexType extends XmpTypeBase  {
 	    this.prefix = prefix;
 	    this.namespaceUri = namespaceUri;
 	    values = new b<>(at.cFe());
-	    this.converter = new kJ();
+	    this.converter = new XmpValueConverter();
 	}
 			
 	/**
@@ -166,24 +166,24 @@ public class XmpComplexType extends XmpTypeBase  {
 	    XmpValueBase value = values.get_Item(name);
 
 	    // The lookup result goes to the converter unchecked, even when it is null.
-	    return new ag<Integer>(converter.b(value));
+	    return new ag<Integer>(converter.readInteger(value));
 	}
 
 	final ag<Float> getFloat(String name) {
 	    XmpValueBase value = values.get_Item(name);
 
-	    return converter.c(value);
+	    return converter.readFloat(value);
 	}
 
 	final ag<Boolean> getBool(String name) {
 	    XmpValueBase value = values.get_Item(name);
 
-	    return new ag<Boolean>(Boolean.valueOf(converter.a(value)));
+	    return new ag<Boolean>(Boolean.valueOf(converter.readBoolean(value)));
 	}
 
 	final ag<v> getDate(String name) {
 	    XmpValueBase value = values.get_Item(name);
-	    Date date = converter.d(value);
+	    Date date = converter.readDate(value);
 
 	    // A null date from the converter gives an empty result instead of an exception.
 	    if(date == null) {
@@ -196,7 +196,7 @@ public class XmpComplexType extends XmpTypeBase  {
 	final ag<M> getGuid(String name) {
 	    XmpValueBase value = values.get_Item(name);
 
-	    return converter.e(value);
+	    return converter.readGuid(value);
 	}
 	    		
 	/**

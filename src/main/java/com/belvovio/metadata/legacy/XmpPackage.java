@@ -50,7 +50,7 @@ public class XmpPackage implements IXmlValue {
 	 * Used only by getBool, getInt, getReal and getDate. For an absent key it receives null from
 	 * readByXmpKey.
 	 */
-	private final kJ valueConverter;
+	private final XmpValueConverter valueConverter;
 
 	/// <summary>
 	/// Creates a new instance of <see cref="XmpPackage"/> class
@@ -64,7 +64,7 @@ public class XmpPackage implements IXmlValue {
 		// complexTypeNamespaces follow the same comparison rule.
 		this.properties = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<>(com.belvovio.metadata.internal.c.a.ms.e.at.cFe());
 		this.complexTypeNamespaces = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<>(com.belvovio.metadata.internal.c.a.ms.e.at.cFe());
-		this.valueConverter = new kJ();
+		this.valueConverter = new XmpValueConverter();
 		this.changeTracker = new ChangeTracker();
 	}
 
@@ -422,7 +422,7 @@ public class XmpPackage implements IXmlValue {
 
 	final boolean getBool(String key) {
 		XmpValueBase xmpValue = this.readByXmpKey(key);
-		return this.valueConverter.a(xmpValue);
+		return this.valueConverter.readBoolean(xmpValue);
 	}
 
 	/**
@@ -434,7 +434,7 @@ public class XmpPackage implements IXmlValue {
 	 */
 	final Integer getInt(String key) {
 		XmpValueBase xmpValue = this.readByXmpKey(key);
-		return this.valueConverter.b(xmpValue);
+		return this.valueConverter.readInteger(xmpValue);
 	}
 
 	/**
@@ -443,7 +443,7 @@ public class XmpPackage implements IXmlValue {
 	 */
 	final ag<v> getDate(String key) {
 		XmpValueBase xmpValue = this.readByXmpKey(key);
-		java.util.Date dateTime = this.valueConverter.d(xmpValue);
+		java.util.Date dateTime = this.valueConverter.readDate(xmpValue);
 		if (dateTime == null) {
 			return new ag<v>();
 		} else {
@@ -453,7 +453,7 @@ public class XmpPackage implements IXmlValue {
 
 	public final ag<Float> getReal(String key) {
 		XmpValueBase xmpValue = this.readByXmpKey(key);
-		return this.valueConverter.c(xmpValue);
+		return this.valueConverter.readFloat(xmpValue);
 	}
 
 	/// <summary>

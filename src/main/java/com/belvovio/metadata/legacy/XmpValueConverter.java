@@ -15,11 +15,11 @@ import java.util.UUID;
  * Reads typed values from XMP values: the typed XMP value itself, or else its text as XMP writes
  * it (parsed packets hold text).
  */
-final class kJ {
+final class XmpValueConverter {
     /**
      * @return The boolean, false when absent or not a boolean.
      */
-    boolean a(XmpValueBase value) {
+    boolean readBoolean(XmpValueBase value) {
         if (value == null) {
             return false;
         }
@@ -30,7 +30,7 @@ final class kJ {
     /**
      * @return The integer, or null when absent or not an integer.
      */
-    Integer b(XmpValueBase value) {
+    Integer readInteger(XmpValueBase value) {
         if (value == null) {
             return null;
         }
@@ -45,7 +45,7 @@ final class kJ {
         }
     }
 
-    ag<Float> c(XmpValueBase value) {
+    ag<Float> readFloat(XmpValueBase value) {
         if (value == null) {
             return new ag<Float>();
         }
@@ -63,7 +63,7 @@ final class kJ {
     /**
      * @return The date (an XMP date: ISO 8601 with or without time and offset), or null.
      */
-    Date d(XmpValueBase value) {
+    Date readDate(XmpValueBase value) {
         if (value == null) {
             return null;
         }
@@ -89,7 +89,7 @@ final class kJ {
         }
     }
 
-    ag<M> e(XmpValueBase value) {
+    ag<M> readGuid(XmpValueBase value) {
         if (value == null) {
             return new ag<M>();
         }
