@@ -22,7 +22,7 @@ public final class XmpRdfRoot extends XmpElementBase implements IXmlValue {
      */
     public XmpRdfRoot() {
         // Every root starts with the rdf prefix bound to the RDF syntax namespace.
-        registerNamespaceUri(kp.xoU, "http://www.w3.org/1999/02/22-rdf-syntax-ns#");
+        registerNamespaceUri(RdfPrefixes.RDF, "http://www.w3.org/1999/02/22-rdf-syntax-ns#");
     }
 
     /**
