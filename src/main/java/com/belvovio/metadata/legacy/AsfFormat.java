@@ -61,7 +61,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
 
     @Override
     public final XmpEditableCollection getXmpValues() {
-        return getSession().a(((kw)metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
+        return getSession().a(((XmpStoreEntry)metadataStore.getEntry(XmpPacketWrapper.class)).getEditablePackages());
     }
 
     @Override
@@ -142,7 +142,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
      */
     @Override
     public final XmpProperties getXmpProperties() {
-        return getSession().a(((kw)metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
+        return getSession().a(((XmpStoreEntry)metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
     }
 
     /**

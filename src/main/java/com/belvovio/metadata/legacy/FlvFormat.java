@@ -76,7 +76,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
      */
     @Override
     public final XmpEditableCollection getXmpValues() {
-        return this.getSession().a(((kw) metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
+        return this.getSession().a(((XmpStoreEntry) metadataStore.getEntry(XmpPacketWrapper.class)).getEditablePackages());
     }
 
     /**
@@ -96,7 +96,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
      */
     @Override
     public final XmpProperties getXmpProperties() {
-        return this.getSession().a(((kw) metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
+        return this.getSession().a(((XmpStoreEntry) metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
     }
 
     /**

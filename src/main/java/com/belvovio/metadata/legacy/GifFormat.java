@@ -80,7 +80,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
      */
     public final XmpEditableCollection getXmpValues() {
         ensureXmpSupported();
-        return getSession().a(((kw) metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
+        return getSession().a(((XmpStoreEntry) metadataStore.getEntry(XmpPacketWrapper.class)).getEditablePackages());
     }
 
     /**
@@ -100,7 +100,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
      */
     public final XmpProperties getXmpProperties() {
         ensureXmpSupported();
-        return getSession().a(((kw) metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
+        return getSession().a(((XmpStoreEntry) metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
     }
 
     /**

@@ -78,7 +78,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
      */
     @Override
     public final XmpEditableCollection getXmpValues() {
-        return getSession().a(((kw) metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
+        return getSession().a(((XmpStoreEntry) metadataStore.getEntry(XmpPacketWrapper.class)).getEditablePackages());
     }
 
     /**
@@ -97,7 +97,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
         // Any runtime failure while reading XMP properties yields null instead of an exception.
         try {
             return getSession().a(
-                    ((kw) metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
+                    ((XmpStoreEntry) metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
         } catch (RuntimeException ex) {
             return null;
         }

@@ -62,7 +62,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     @Override
     public final XmpEditableCollection getXmpValues() {
         return getSession().a(
-                ((kw) metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
+                ((XmpStoreEntry) metadataStore.getEntry(XmpPacketWrapper.class)).getEditablePackages());
     }
 
     /**
@@ -232,7 +232,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final XmpProperties getXmpProperties() {
         try {
             return getSession().a(
-                    ((kw) metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
+                    ((XmpStoreEntry) metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
         } catch (RuntimeException ex) {
             return null;
         }

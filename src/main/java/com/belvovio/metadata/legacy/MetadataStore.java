@@ -14,7 +14,7 @@ final class MetadataStore implements com.belvovio.metadata.internal.c.a.ms.e.R {
     private final Map<Class<?>, MetadataStoreEntry> entries = new LinkedHashMap<Class<?>, MetadataStoreEntry>();
 
     final void register(final Id3XmpAccessor xmp) {
-        entries.put(XmpPacketWrapper.class, new kw(new MetadataSource<XmpPacketWrapper>() {
+        entries.put(XmpPacketWrapper.class, new XmpStoreEntry(new MetadataSource<XmpPacketWrapper>() {
             public XmpPacketWrapper read() {
                 return xmp.getXmpPackage();
             }

@@ -149,7 +149,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     @Override
     public final XmpEditableCollection getXmpValues() {
 		return getSession().a(
-				((kw) metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
+				((XmpStoreEntry) metadataStore.getEntry(XmpPacketWrapper.class)).getEditablePackages());
     }
 
     @Override
@@ -182,7 +182,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
         try {
 			// Same contract as getXmpData: a logged failure gives null.
 			return getSession().a(
-					((kw) metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
+					((XmpStoreEntry) metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
         } catch (RuntimeException e) {
             xiS.YZ(e.getMessage());
         }

@@ -58,7 +58,7 @@ public final class PngFormat extends ImageFormat implements IXmp {
      */
     @Override
     public final XmpEditableCollection getXmpValues() {
-        return getSession().a(((kw) this.metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
+        return getSession().a(((XmpStoreEntry) this.metadataStore.getEntry(XmpPacketWrapper.class)).getEditablePackages());
     }
 
     /**
@@ -84,7 +84,7 @@ public final class PngFormat extends ImageFormat implements IXmp {
     @Override
     public final XmpProperties getXmpProperties() {
         try {
-            return getSession().a(((kw) this.metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
+            return getSession().a(((XmpStoreEntry) this.metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
         } catch (RuntimeException e) {
             throw e;
         }

@@ -38,7 +38,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
 
     @Override
     public final XmpEditableCollection getXmpValues() {
-        return getSession().a(((kw) metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
+        return getSession().a(((XmpStoreEntry) metadataStore.getEntry(XmpPacketWrapper.class)).getEditablePackages());
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
 
     @Override
     public final XmpProperties getXmpProperties() {
-        return getSession().a(((kw) metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
+        return getSession().a(((XmpStoreEntry) metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
     }
 
     @Override

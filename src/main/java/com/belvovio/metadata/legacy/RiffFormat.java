@@ -31,7 +31,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
     @Override
     public final XmpEditableCollection getXmpValues() {
         // The wrapper is cast to kw, which is assumed to be its concrete type.
-        return this.getSession().a(((kw) this.metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
+        return this.getSession().a(((XmpStoreEntry) this.metadataStore.getEntry(XmpPacketWrapper.class)).getEditablePackages());
     }
 
     /**
@@ -47,7 +47,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
      */
     @Override
     public final XmpProperties getXmpProperties() {
-        return this.getSession().a(((kw) this.metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
+        return this.getSession().a(((XmpStoreEntry) this.metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
     }
 
     /**

@@ -116,7 +116,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		// This call has no try/catch, so failures here propagate to the caller, unlike the EXIF
 		// getters.
 		return getSession().a(
-				((kw)metadataStore.getEntry(XmpPacketWrapper.class)).kdM());
+				((XmpStoreEntry)metadataStore.getEntry(XmpPacketWrapper.class)).getEditablePackages());
 	}
 
 	/** 
@@ -287,7 +287,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		try
 		{
 			return getSession().a(
-					((kw)metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
+					((XmpStoreEntry)metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
 		}
 		catch (RuntimeException re)
 		{

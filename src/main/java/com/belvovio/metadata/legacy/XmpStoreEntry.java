@@ -3,15 +3,15 @@ package com.belvovio.metadata.legacy;
 /**
  * The XMP entry of a {@link MetadataStore} store.
  */
-final class kw extends MetadataStoreEntry {
-    kw(MetadataSource<XmpPacketWrapper> source) {
+final class XmpStoreEntry extends MetadataStoreEntry {
+    XmpStoreEntry(MetadataSource<XmpPacketWrapper> source) {
         super(source);
     }
 
     /**
      * Gets the packages of the packet as an editable collection; empty when there is no packet.
      */
-    XmpEditableCollection kdM() {
+    XmpEditableCollection getEditablePackages() {
         XmpPacketWrapper packet = (XmpPacketWrapper) get();
         return new XmpEditableCollection(packet == null ? new XmpPackage[0] : packet.getPackages());
     }
