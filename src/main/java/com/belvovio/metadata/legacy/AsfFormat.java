@@ -12,7 +12,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
     /**
      * Set only in loadFormat; getAsfInfo depends on it, so it needs loadFormat to have run first.
      */
-    private u asfReader;
+    private AsfReader asfReader;
 
     /**
      * Initializes a new instance of the {@link AsfFormat} class.
@@ -47,7 +47,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
      */
     public final AsfMetadata getAsfInfo() {
         // Builds a fresh metadata view from the reader on every call.
-        return getSession().d(asfReader.jXT());
+        return getSession().d(asfReader.readMetadata());
     }
 
     /**
@@ -82,7 +82,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
         // it.
         super.loadFormat();
 
-        asfReader = new u(getSourceStream());
+        asfReader = new AsfReader(getSourceStream());
         // Registers the reader so the XMP lookups through metadataStore find a handler.
         metadataStore.register(asfReader);
     }

@@ -15,7 +15,7 @@ import java.util.Date;
  * properties and language list of the header extension), and reads, writes and removes its XMP
  * object, a top-level object after the header.
  */
-final class u extends BaseTiffReader implements com.belvovio.metadata.core.Id3XmpAccessor {
+final class AsfReader extends BaseTiffReader implements com.belvovio.metadata.core.Id3XmpAccessor {
     private static final M HEADER = new M("75B22630-668E-11CF-A6D9-00AA0062CE6C");
     private static final M FILE_PROPERTIES = new M("8CABDCA1-A947-11CF-8EE4-00C00C205365");
     private static final M STREAM_PROPERTIES = new M("B7DC0791-A9B7-11CF-8EE6-00C00C205365");
@@ -34,14 +34,14 @@ final class u extends BaseTiffReader implements com.belvovio.metadata.core.Id3Xm
     // File times count 100-nanosecond intervals from 1601-01-01 UTC.
     private static final long FILE_TIME_ORIGIN_MILLISECONDS = -11644473600000L;
 
-    u(p stream) {
+    AsfReader(p stream) {
         super(stream, com.belvovio.metadata.internal.c.a.ms.e.m.r.cIK(), ByteOrder.LittleEndian);
     }
 
     /**
      * Reads the metadata of the header object.
      */
-    final AsfMetadata jXT() {
+    final AsfMetadata readMetadata() {
         byte[] header = readObject(0, HEADER);
         if (header == null) {
             throw new InvalidFormatException("The ASF header object is missing");
