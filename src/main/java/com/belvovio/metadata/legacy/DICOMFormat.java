@@ -122,7 +122,7 @@ public final class DICOMFormat extends ImageFormat {
                 }
             }
         } catch (RuntimeException ex) {
-            xiS.YZ(ex.getMessage());
+            TraceLog.write(ex.getMessage());
             throw new BelvoVioMetadataException("Could not load DICOM file");
         }
     }

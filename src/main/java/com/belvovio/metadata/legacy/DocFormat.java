@@ -74,7 +74,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
             }
             catch (RuntimeException e)
             {
-                xiS.YZ(e.getMessage());
+                TraceLog.write(e.getMessage());
                 // The cause's message goes only to xiS.YZ, and the thrown exception carries a
                 // fixed text.
                 throw new BelvoVioMetadataException("Could not read digital signatures");
@@ -180,7 +180,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         }
         catch (RuntimeException e)
         {
-            xiS.YZ(e.getMessage());
+            TraceLog.write(e.getMessage());
             throw new BelvoVioMetadataException("Could not update comment");
         }
     }
@@ -219,7 +219,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         }
         catch (RuntimeException e)
         {
-            xiS.YZ(e.getMessage());
+            TraceLog.write(e.getMessage());
             throw new BelvoVioMetadataException("Could not get words count");
         }
     }
@@ -237,7 +237,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         }
         catch (RuntimeException e)
         {
-            xiS.YZ(e.getMessage());
+            TraceLog.write(e.getMessage());
             throw new BelvoVioMetadataException("Could not get page count");
         }
     }

@@ -68,7 +68,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 			catch (RuntimeException ex)
 			{
 				// Only the message reaches the log; the thrown exception carries fixed text.
-				xiS.YZ(ex.getMessage());
+				TraceLog.write(ex.getMessage());
 				throw new BelvoVioMetadataException("Could not read document info");
 			}
 		}
@@ -152,7 +152,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 		}
 		catch (RuntimeException ex)
 		{
-			xiS.YZ(ex.getMessage());
+			TraceLog.write(ex.getMessage());
 			throw new BelvoVioMetadataException("Could not read thumbnail");
 		}
 	}

@@ -135,7 +135,7 @@ public final class DxfFormat extends FormatBase
 			catch (RuntimeException ex)
 			{
 				// The message is logged before it is replaced with fixed text.
-				xiS.YZ(ex.getMessage());
+				TraceLog.write(ex.getMessage());
 				throw new BelvoVioMetadataException("Could not load DXF file");
 			}
 		}

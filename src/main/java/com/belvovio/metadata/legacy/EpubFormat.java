@@ -75,7 +75,7 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
                     stream.dispose();
             }
         } catch (InvalidFormatException ex) {
-            xiS.YZ(ex.getMessage());
+            TraceLog.write(ex.getMessage());
             return new Metadata[0];
         }
     }

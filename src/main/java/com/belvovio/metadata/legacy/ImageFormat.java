@@ -362,7 +362,7 @@ public abstract class ImageFormat extends FormatBase
         {
             // Any other runtime failure becomes a fixed message; the original message is passed
             // only to xiS.YZ.
-            xiS.YZ(ex.getMessage());
+            TraceLog.write(ex.getMessage());
             throw new BelvoVioMetadataException("Could not detect image");
         }
     }

@@ -127,7 +127,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
         try {
             return (ExifInfo) getSession().d((Metadata) metadataStore.getEntry(ExifInfo.class).get());
         } catch (RuntimeException ex) {
-            xiS.YZ(ex.getMessage());
+            TraceLog.write(ex.getMessage());
             return null;
         }
     }
@@ -164,7 +164,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
         try {
             return getSession().a(((ExifStoreEntry) metadataStore.getEntry(ExifInfo.class)).readGpsLocation());
         } catch (RuntimeException ex) {
-            xiS.YZ(ex.getMessage());
+            TraceLog.write(ex.getMessage());
             return null;
         }
     }
@@ -290,7 +290,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
 
             return getSession().a(new IptcCollection(dataSets.toPropertyArray()));
         } catch (RuntimeException ex) {
-            xiS.YZ(ex.getMessage());
+            TraceLog.write(ex.getMessage());
             return null;
         }
     }

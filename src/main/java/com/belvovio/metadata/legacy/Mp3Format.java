@@ -95,7 +95,7 @@ public final class Mp3Format extends FormatBase {
             // the original as its cause.
             return getSession().d((Id3v1Tag) metadataStore.getEntry(Id3v1Tag.class).get());
         } catch (RuntimeException ex) {
-            xiS.YZ(ex.getMessage());
+            TraceLog.write(ex.getMessage());
             throw new BelvoVioMetadataException("Could not read ID3v1 metadata");
         }
     }
@@ -124,7 +124,7 @@ public final class Mp3Format extends FormatBase {
         try {
             return getSession().d((Id3v2Tag) metadataStore.getEntry(Id3v2Tag.class).get());
         } catch (RuntimeException ex) {
-            xiS.YZ(ex.getMessage());
+            TraceLog.write(ex.getMessage());
             throw new BelvoVioMetadataException("Could not read ID3v2 metadata");
         }
     }
@@ -152,7 +152,7 @@ public final class Mp3Format extends FormatBase {
         try {
             return getSession().d((Lyrics3Tag) metadataStore.getEntry(Lyrics3Tag.class).get());
         } catch (RuntimeException ex) {
-            xiS.YZ(ex.getMessage());
+            TraceLog.write(ex.getMessage());
             throw new BelvoVioMetadataException("Could not read Lyrics3 metadata");
         }
     }
@@ -180,7 +180,7 @@ public final class Mp3Format extends FormatBase {
         try {
             return getSession().d((Apev2Metadata) metadataStore.getEntry(Apev2Metadata.class).get());
         } catch (RuntimeException ex) {
-            xiS.YZ(ex.getMessage());
+            TraceLog.write(ex.getMessage());
             throw new BelvoVioMetadataException("Could not read APEv2 metadata");
         }
     }
@@ -256,7 +256,7 @@ public final class Mp3Format extends FormatBase {
                     mpegHeader.dispose();
             }
         } catch (RuntimeException e) {
-            xiS.YZ(e.getMessage());
+            TraceLog.write(e.getMessage());
             throw new BelvoVioMetadataException("Could not read Mpeg header", e);
         }
     }

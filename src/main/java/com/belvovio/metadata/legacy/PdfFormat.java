@@ -104,7 +104,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
             } catch (RuntimeException e) {
                 // The failure is logged and replaced with BelvoVioMetadataException; the original
                 // exception is not chained.
-                xiS.YZ(e.getMessage());
+                TraceLog.write(e.getMessage());
                 throw new BelvoVioMetadataException("Could not read digital signatures");
             }
         }
@@ -168,7 +168,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
 			// callers must handle null.
 			return getSession().c((XmpPacketWrapper) metadataStore.getEntry(XmpPacketWrapper.class).get());
         } catch (RuntimeException e) {
-            xiS.YZ(e.getMessage());
+            TraceLog.write(e.getMessage());
         }
         return null;
     }
@@ -184,7 +184,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
 			return getSession().a(
 					((XmpStoreEntry) metadataStore.getEntry(XmpPacketWrapper.class)).getXmpProperties());
         } catch (RuntimeException e) {
-            xiS.YZ(e.getMessage());
+            TraceLog.write(e.getMessage());
         }
         return null;
     }

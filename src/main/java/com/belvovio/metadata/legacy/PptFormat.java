@@ -141,7 +141,7 @@ public final class PptFormat
         {
             // Only the message is passed on here. Callers get a BelvoVioMetadataException with a
             // fixed message, and the original exception is not attached as its cause.
-            xiS.YZ(ex.getMessage());
+            TraceLog.write(ex.getMessage());
 
             throw new BelvoVioMetadataException("Could not remove hidden data");
         }

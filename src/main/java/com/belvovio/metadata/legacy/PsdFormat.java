@@ -58,7 +58,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
         try {
             return metadataStore.getEntry(IptcDataSetCollection.class).hasData();
         } catch (RuntimeException ex) {
-            xiS.YZ(ex.getMessage());
+            TraceLog.write(ex.getMessage());
             return false;
         }
     }
@@ -163,7 +163,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
             }
             return getSession().a(new IptcCollection(ds.toPropertyArray()));
         } catch (RuntimeException ex) {
-            xiS.YZ(ex.getMessage());
+            TraceLog.write(ex.getMessage());
             return null;
         }
     }
@@ -253,7 +253,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
         try {
             return psdLayerReader.toPsdLayers(psdImage.getLayers());
         } catch (RuntimeException runtimeException) {
-            xiS.YZ(runtimeException.getMessage());
+            TraceLog.write(runtimeException.getMessage());
             throw new BelvoVioMetadataException("Could not read PSD layers");
         }
     }

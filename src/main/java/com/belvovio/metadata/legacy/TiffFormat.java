@@ -159,7 +159,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		{
 			// The original message is logged, and the caller receives only a generic
 			// BelvoVioMetadataException.
-			xiS.YZ(re.getMessage());
+			TraceLog.write(re.getMessage());
 			throw new BelvoVioMetadataException("Could not read IFD tags");
 		}
 
@@ -257,7 +257,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		}
 		catch (RuntimeException ex)
 		{
-			xiS.YZ(ex.getMessage());
+			TraceLog.write(ex.getMessage());
 			return null;
 		}
 	}
@@ -291,7 +291,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		}
 		catch (RuntimeException re)
 		{
-			xiS.YZ(re.getMessage());
+			TraceLog.write(re.getMessage());
 			return null;
 		}
 	}
@@ -361,7 +361,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		}
 		catch (RuntimeException ex)
 		{
-			xiS.YZ(ex.getMessage());
+			TraceLog.write(ex.getMessage());
 			return null;
 		}
 	}

@@ -168,7 +168,7 @@ public final class VisioFormat extends DocumentFormat {
                     metadata.add(property.getName(), property.bvv().getValueNumber());
                     break;
                 default:
-                    xiS.YZ(au.concat(new String[]{"Property type is not processed",
+                    TraceLog.write(au.concat(new String[]{"Property type is not processed",
                             D.getName(dD.class, property.getPropType())}));
             }
         }
@@ -194,7 +194,7 @@ public final class VisioFormat extends DocumentFormat {
             applyMetadata(properties);
             return true;
         } catch (RuntimeException exc) {
-            xiS.YZ(exc.getMessage());
+            TraceLog.write(exc.getMessage());
             throw new BelvoVioMetadataException("Could not update metadata properties");
         }
     }

@@ -222,7 +222,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         {
             // Only the message of the original failure is kept, through this log call. The caller
             // sees a fixed message.
-            xiS.YZ(ex.getMessage());
+            TraceLog.write(ex.getMessage());
             throw new BelvoVioMetadataException("Could not remove hidden data");
         }
     }

@@ -6,13 +6,13 @@ import java.util.logging.Logger;
 /**
  * The trace log of the legacy API: messages of the errors that a format recovers from.
  */
-final class xiS {
+final class TraceLog {
     private static final Logger logger = Logger.getLogger("com.belvovio.metadata.legacy");
 
-    private xiS() {
+    private TraceLog() {
     }
 
-    static void YZ(String message) {
+    static void write(String message) {
         logger.log(Level.FINE, message);
     }
 }
