@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.CameraRawNames;
 
-import com.belvovio.metadata.internal.c.a.ms.c.f;
+import com.belvovio.metadata.internal.c.a.ms.c.StringSwitch;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
 // Represents Adobe Camera RAW XMP fields.
@@ -13,7 +13,7 @@ public final class CameraRawPackage extends XmpPackage {
      * These four keys are matched by position in addValue, so cases 0 to 3 map to this order;
      * adding a key here also needs a new case there.
      */
-    private static final f BOOLEAN_KEYS = new f(
+    private static final StringSwitch BOOLEAN_KEYS = new StringSwitch(
             "crs:AutoBrightness",
             "crs:AutoContrast",
             "crs:AutoExposure",

@@ -14,7 +14,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	 * The position of a key in this list is the value of(key) returns. 0 and 1 must stay in step
 	 * with the switch in addValue.
 	 */
-	private static final com.belvovio.metadata.internal.c.a.ms.c.f keyMap = new com.belvovio.metadata.internal.c.a.ms.c.f("dc:contributor",
+	private static final com.belvovio.metadata.internal.c.a.ms.c.StringSwitch keyMap = new com.belvovio.metadata.internal.c.a.ms.c.StringSwitch("dc:contributor",
 		"dc:date");
 
 	public DublinCorePackage()

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.PagedGraphicsConstants;
 
-import com.belvovio.metadata.internal.c.a.ms.c.f;
+import com.belvovio.metadata.internal.c.a.ms.c.StringSwitch;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
@@ -14,7 +14,7 @@ public final class PagedTextPackage extends XmpPackage {
     /**
      * Compared against the lower-cased key in addValue.
      */
-    private static final f nPagesName = new f("xmptpg:npages");
+    private static final StringSwitch nPagesName = new StringSwitch("xmptpg:npages");
 
     public PagedTextPackage() {
         // Prefix and namespace URI of the XMP Paged-Text schema.

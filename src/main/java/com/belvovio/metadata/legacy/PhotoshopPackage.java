@@ -16,8 +16,8 @@ public final class PhotoshopPackage extends XmpPackage {
      * Both keys are lower-case because lookups use the lower-cased key; index 0 is urgency and
      * index 1 is colormode.
      */
-    private static final com.belvovio.metadata.internal.c.a.ms.c.f URGENCY_COLOR_MODE_KEYS =
-            new com.belvovio.metadata.internal.c.a.ms.c.f("photoshop:urgency", "photoshop:colormode");
+    private static final com.belvovio.metadata.internal.c.a.ms.c.StringSwitch URGENCY_COLOR_MODE_KEYS =
+            new com.belvovio.metadata.internal.c.a.ms.c.StringSwitch("photoshop:urgency", "photoshop:colormode");
 
     public PhotoshopPackage() {
         super("photoshop", "http://ns.adobe.com/photoshop/1.0/");

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.c.f;
+import com.belvovio.metadata.internal.c.a.ms.c.StringSwitch;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.X;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
@@ -23,7 +23,7 @@ class VCardReaderVisitor
      * Default parameters per property name: a TEL with no parameters gets TYPE VOICE.
      */
     private static final b<String, b<String, String[]>> defaultParams = new b<String, b<String, String[]>>();
-    private static final f parameterNames = new f("TYPE", "ENCODING", "PREF");
+    private static final StringSwitch parameterNames = new StringSwitch("TYPE", "ENCODING", "PREF");
     static
     {
         b<String, String[]> telParams = new b<String, String[]>();

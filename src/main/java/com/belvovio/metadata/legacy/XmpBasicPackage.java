@@ -28,7 +28,7 @@ public final class XmpBasicPackage extends XmpPackage {
     public static final int Rating_Max = 5;
 
     // Lookup of the keys that addValue handles specially
-    private static final com.belvovio.metadata.internal.c.a.ms.c.f keyIndex = new com.belvovio.metadata.internal.c.a.ms.c.f("xmp:createdate", "xmp:metadatadate", "xmp:modifydate", "xmp:identifier", "xmp:rating");
+    private static final com.belvovio.metadata.internal.c.a.ms.c.StringSwitch keyIndex = new com.belvovio.metadata.internal.c.a.ms.c.StringSwitch("xmp:createdate", "xmp:metadatadate", "xmp:modifydate", "xmp:identifier", "xmp:rating");
 
     /**
      * Creates a new instance of the XmpBasicPackage class.

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.XmpDynamicMediaProperties;
 
-import com.belvovio.metadata.internal.c.a.ms.c.f;
+import com.belvovio.metadata.internal.c.a.ms.c.StringSwitch;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 
 /**
@@ -23,10 +23,10 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * The position of each name in this list is the case number in addValue: 0 for audio sample
 	 * rate, 1 for good. The order must match the switch.
 	 */
-	private static final f propertyKinds;
+	private static final StringSwitch propertyKinds;
 
 	static {
-	    propertyKinds = new f(
+	    propertyKinds = new StringSwitch(
 	        "xmpdm:audiosamplerate",
 	        "xmpdm:good");
 	}

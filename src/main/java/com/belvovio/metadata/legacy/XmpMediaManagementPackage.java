@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.XmpMmNames;
 
-import com.belvovio.metadata.internal.c.a.ms.c.f;
+import com.belvovio.metadata.internal.c.a.ms.c.StringSwitch;
 import com.belvovio.metadata.internal.c.a.ms.e.M;
 import com.belvovio.metadata.internal.c.a.ms.e.ae;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
@@ -78,7 +78,7 @@ public final class XmpMediaManagementPackage extends XmpPackage
 	 * The case numbers in addValue follow the order of these keys. Keys are listed in lower case
 	 * because lookups lowercase the incoming key.
 	 */
-	private static final f knownKeys = new f("xmpmm:derivedfrom", "xmpmm:documentid", "xmpmm:instanceid", "xmpmm:originaldocumentid");
+	private static final StringSwitch knownKeys = new StringSwitch("xmpmm:derivedfrom", "xmpmm:documentid", "xmpmm:instanceid", "xmpmm:originaldocumentid");
 	
 	/** 
 	 <para>Adds the value with the specified key to the element container.</para>

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.RightsProperties;
 
-import com.belvovio.metadata.internal.c.a.ms.c.f;
+import com.belvovio.metadata.internal.c.a.ms.c.StringSwitch;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
@@ -14,8 +14,8 @@ import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 @SuppressWarnings("unused")
 public final class XmpRightsManagementPackage extends XmpPackage {
 
-    private static final f rightsKeys =
-            new f("xmprights:marked", "xmprights:usageterms");
+    private static final StringSwitch rightsKeys =
+            new StringSwitch("xmprights:marked", "xmprights:usageterms");
 
     private final static String SCHEMA_PREFIX = "xmpRights";
     private final static String URI = "http://ns.adobe.com/xap/1.0/rights/";

@@ -7,10 +7,10 @@ import java.util.Map;
  * The case labels of a C# switch on strings: {@link #of} gives the index of a string among the
  * labels, for a Java switch on ints.
  */
-public final class f {
+public final class StringSwitch {
     private final Map<String, Integer> indexes = new HashMap<String, Integer>();
 
-    public f(String... labels) {
+    public StringSwitch(String... labels) {
         for (int i = 0; i < labels.length; i++) {
             if (!indexes.containsKey(labels[i])) {
                 indexes.put(labels[i], i);
