@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.D;
-import com.belvovio.metadata.internal.c.a.ms.e.K;
+import com.belvovio.metadata.internal.c.a.ms.e.GarbageCollector;
 import com.belvovio.metadata.internal.c.a.ms.e.ad;
 import com.belvovio.metadata.internal.c.a.ms.e.ae;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
@@ -240,7 +240,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
 
     public final void dispose() {
         dispose(true);
-        K.suppressFinalize(this);
+        GarbageCollector.suppressFinalize(this);
     }
 
     static BelvoVioMetadataException createException() {

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.K;
+import com.belvovio.metadata.internal.c.a.ms.e.GarbageCollector;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.aa;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
@@ -73,7 +73,7 @@ public abstract class PreviewHandler implements R, Closeable {
     @Override
     public final void dispose() {
         dispose(true);
-        K.suppressFinalize(this);
+        GarbageCollector.suppressFinalize(this);
     }
 
     @Override
