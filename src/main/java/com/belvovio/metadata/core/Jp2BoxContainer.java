@@ -65,7 +65,7 @@ class Jp2BoxContainer extends BaseTiffReader
 	 * @param uuid box's identifier
 	 * @return byte array or null if uuid-box wasn't found
 	 */
-	final byte[] getUuidContent(com.belvovio.metadata.internal.c.a.ms.e.M uuid)
+	final byte[] getUuidContent(com.belvovio.metadata.internal.c.a.ms.e.Guid uuid)
 	{
         Mp4Box box = this.findUuidBox(uuid.cEZ());
         if (box != null)
@@ -88,7 +88,7 @@ class Jp2BoxContainer extends BaseTiffReader
 	 * @param uuid uuid box's identifier
 	 * @param content new box's content
 	 */
-	protected final void setUuidContent(com.belvovio.metadata.internal.c.a.ms.e.M uuid, byte[] content)
+	protected final void setUuidContent(com.belvovio.metadata.internal.c.a.ms.e.Guid uuid, byte[] content)
 	{
         Mp4Box box = this.findBox("jp2c");
         if (box == null)
@@ -112,7 +112,7 @@ class Jp2BoxContainer extends BaseTiffReader
 	 * @param uuid uuid-box's identifier
 	 * @return the box or null if box wasn't found
 	 */
-	protected final Mp4Box findUuidBox(com.belvovio.metadata.internal.c.a.ms.e.M uuid)
+	protected final Mp4Box findUuidBox(com.belvovio.metadata.internal.c.a.ms.e.Guid uuid)
 	{
 		l<Mp4Box> boxList = this.readBoxes();
 		Iterator iterator = boxList.cGb();
@@ -125,7 +125,7 @@ class Jp2BoxContainer extends BaseTiffReader
 				{
 					this.getStream().seek(box.getDataOffset(), 0);
 					byte[] boxUuidBytes = this.getStreamHelper().readBytes(this.getStream(), 16);
-					com.belvovio.metadata.internal.c.a.ms.e.M boxUuid = new com.belvovio.metadata.internal.c.a.ms.e.M(boxUuidBytes);
+					com.belvovio.metadata.internal.c.a.ms.e.Guid boxUuid = new com.belvovio.metadata.internal.c.a.ms.e.Guid(boxUuidBytes);
 					if (uuid.equals(boxUuid.cEZ()))
 					{
 						return box;
@@ -149,7 +149,7 @@ class Jp2BoxContainer extends BaseTiffReader
 	 * @param uuid  uuid-box's identifier
 	 * @return true if box was found and removed, otherwise false
 	 */
-	protected final boolean removeUuidBox(com.belvovio.metadata.internal.c.a.ms.e.M uuid)
+	protected final boolean removeUuidBox(com.belvovio.metadata.internal.c.a.ms.e.Guid uuid)
 	{
         Mp4Box box = this.findUuidBox(uuid.cEZ());
         if (box == null)

@@ -7,8 +7,8 @@ public final class Jpeg2000XmpHandler extends Jp2BoxContainer implements Id3XmpA
 	/**
 	 * The uuid for the XMP box
 	 */
-	private static final com.belvovio.metadata.internal.c.a.ms.e.M xmpUuid =
-			new com.belvovio.metadata.internal.c.a.ms.e.M("cbcf7abe-a997-e842-9c71-999491e3afac");
+	private static final com.belvovio.metadata.internal.c.a.ms.e.Guid xmpUuid =
+			new com.belvovio.metadata.internal.c.a.ms.e.Guid("cbcf7abe-a997-e842-9c71-999491e3afac");
 
 	public Jpeg2000XmpHandler(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
 	{

@@ -23,17 +23,17 @@ public class AsfMetadata extends MetadataContainer
 	{
 		// The public getter converts the internal identifier value to a java.util.UUID, so callers
 		// never see the internal type.
-		return com.belvovio.metadata.internal.c.a.ms.e.M.k(readFileId());
+		return com.belvovio.metadata.internal.c.a.ms.e.Guid.toUuid(readFileId());
 	}
 	
-	final com.belvovio.metadata.internal.c.a.ms.e.M readFileId()
+	final com.belvovio.metadata.internal.c.a.ms.e.Guid readFileId()
 	{
 		// The identifier is stored as raw bytes under "FileId" and rebuilt on every read, so each
 		// call returns a new object.
-		return new com.belvovio.metadata.internal.c.a.ms.e.M(getPropertyValue("FileId").toByteArray());
+		return new com.belvovio.metadata.internal.c.a.ms.e.Guid(getPropertyValue("FileId").toByteArray());
 	}
 	
-	final void setFileId(com.belvovio.metadata.internal.c.a.ms.e.M value)
+	final void setFileId(com.belvovio.metadata.internal.c.a.ms.e.Guid value)
 	{
 		setBytes("FileId", value.toByteArray());
 	}

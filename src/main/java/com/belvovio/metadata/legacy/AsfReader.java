@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.BaseTiffReader;
 import com.belvovio.metadata.core.XmpPacketReader;
-import com.belvovio.metadata.internal.c.a.ms.e.M;
+import com.belvovio.metadata.internal.c.a.ms.e.Guid;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
@@ -16,20 +16,20 @@ import java.util.Date;
  * object, a top-level object after the header.
  */
 final class AsfReader extends BaseTiffReader implements com.belvovio.metadata.core.Id3XmpAccessor {
-    private static final M HEADER = new M("75B22630-668E-11CF-A6D9-00AA0062CE6C");
-    private static final M FILE_PROPERTIES = new M("8CABDCA1-A947-11CF-8EE4-00C00C205365");
-    private static final M STREAM_PROPERTIES = new M("B7DC0791-A9B7-11CF-8EE6-00C00C205365");
-    private static final M CONTENT_DESCRIPTION = new M("75B22633-668E-11CF-A6D9-00AA0062CE6C");
-    private static final M EXTENDED_CONTENT_DESCRIPTION = new M("D2D0A440-E307-11D2-97F0-00A0C95EA850");
-    private static final M CODEC_LIST = new M("86D15240-311D-11D0-A3A4-00A0C90348F6");
-    private static final M HEADER_EXTENSION = new M("5FBF03B5-A92E-11CF-8EE3-00C00C205365");
-    private static final M METADATA = new M("C5F8CBEA-5BAF-4877-8467-AA8C44FA4CCA");
-    private static final M METADATA_LIBRARY = new M("44231C94-9498-49D1-A141-1D134E457054");
-    private static final M EXTENDED_STREAM_PROPERTIES = new M("14E6A5CB-C672-4332-8399-A96952065B5A");
-    private static final M LANGUAGE_LIST = new M("7C4346A9-EFE0-4BFC-B229-393EDE415C85");
-    private static final M AUDIO_MEDIA = new M("F8699E40-5B4D-11CF-A8FD-00805F5C442B");
-    private static final M VIDEO_MEDIA = new M("BC19EFC0-5B4D-11CF-A8FD-00805F5C442B");
-    private static final M XMP = new M("BE7ACFCB-97A9-42E8-9C71-999491E3AFAC");
+    private static final Guid HEADER = new Guid("75B22630-668E-11CF-A6D9-00AA0062CE6C");
+    private static final Guid FILE_PROPERTIES = new Guid("8CABDCA1-A947-11CF-8EE4-00C00C205365");
+    private static final Guid STREAM_PROPERTIES = new Guid("B7DC0791-A9B7-11CF-8EE6-00C00C205365");
+    private static final Guid CONTENT_DESCRIPTION = new Guid("75B22633-668E-11CF-A6D9-00AA0062CE6C");
+    private static final Guid EXTENDED_CONTENT_DESCRIPTION = new Guid("D2D0A440-E307-11D2-97F0-00A0C95EA850");
+    private static final Guid CODEC_LIST = new Guid("86D15240-311D-11D0-A3A4-00A0C90348F6");
+    private static final Guid HEADER_EXTENSION = new Guid("5FBF03B5-A92E-11CF-8EE3-00C00C205365");
+    private static final Guid METADATA = new Guid("C5F8CBEA-5BAF-4877-8467-AA8C44FA4CCA");
+    private static final Guid METADATA_LIBRARY = new Guid("44231C94-9498-49D1-A141-1D134E457054");
+    private static final Guid EXTENDED_STREAM_PROPERTIES = new Guid("14E6A5CB-C672-4332-8399-A96952065B5A");
+    private static final Guid LANGUAGE_LIST = new Guid("7C4346A9-EFE0-4BFC-B229-393EDE415C85");
+    private static final Guid AUDIO_MEDIA = new Guid("F8699E40-5B4D-11CF-A8FD-00805F5C442B");
+    private static final Guid VIDEO_MEDIA = new Guid("BC19EFC0-5B4D-11CF-A8FD-00805F5C442B");
+    private static final Guid XMP = new Guid("BE7ACFCB-97A9-42E8-9C71-999491E3AFAC");
     private static final String[] CONTENT_DESCRIPTION_NAMES = {"Title", "Author", "Copyright", "Description", "Rating"};
     // File times count 100-nanosecond intervals from 1601-01-01 UTC.
     private static final long FILE_TIME_ORIGIN_MILLISECONDS = -11644473600000L;
@@ -52,7 +52,7 @@ final class AsfReader extends BaseTiffReader implements com.belvovio.metadata.co
         eX<AsfCodecInfo> codecs = new eX<AsfCodecInfo>();
         byte[] extension = null;
         for (int position = 30; position + 24 <= header.length; ) {
-            M id = guid(header, position);
+            Guid id = guid(header, position);
             int size = (int) number(header, position + 16, 8);
             if (size < 24 || position + size > header.length) {
                 break;
@@ -137,7 +137,7 @@ final class AsfReader extends BaseTiffReader implements com.belvovio.metadata.co
         long position = 0;
         while (position + 24 <= getStream().getLength()) {
             getStream().seek(position, 0);
-            M id = new M(getStreamHelper().readBytes(getStream(), 16));
+            Guid id = new Guid(getStreamHelper().readBytes(getStream(), 16));
             long size = getStreamHelper().readUnsigned(getStream(), 8);
             if (id.equals(XMP)) {
                 return position;
@@ -153,7 +153,7 @@ final class AsfReader extends BaseTiffReader implements com.belvovio.metadata.co
     /**
      * Reads the whole object at the position when it has the ID, or gives null.
      */
-    private byte[] readObject(long position, M id) {
+    private byte[] readObject(long position, Guid id) {
         if (position + 24 > getStream().getLength()) {
             return null;
         }
@@ -168,7 +168,7 @@ final class AsfReader extends BaseTiffReader implements com.belvovio.metadata.co
     }
 
     private AsfBaseStreamProperty readStreamProperties(byte[] data, int offset) {
-        M type = guid(data, offset);
+        Guid type = guid(data, offset);
         int typeData = offset + 54;
         AsfBaseStreamProperty property;
         if (type.equals(AUDIO_MEDIA)) {
@@ -235,7 +235,7 @@ final class AsfReader extends BaseTiffReader implements com.belvovio.metadata.co
         eX<String> languages = new eX<String>();
         for (int pass = 0; pass < 2; pass++) {
             for (int position = 0; position + 24 <= data.length; ) {
-                M id = guid(data, position);
+                Guid id = guid(data, position);
                 int size = (int) number(data, position + 16, 8);
                 if (size < 24 || position + size > data.length) {
                     break;
@@ -318,8 +318,8 @@ final class AsfReader extends BaseTiffReader implements com.belvovio.metadata.co
         }
     }
 
-    private static M guid(byte[] data, int offset) {
-        return new M(java.util.Arrays.copyOfRange(data, offset, offset + 16));
+    private static Guid guid(byte[] data, int offset) {
+        return new Guid(java.util.Arrays.copyOfRange(data, offset, offset + 16));
     }
 
     /**

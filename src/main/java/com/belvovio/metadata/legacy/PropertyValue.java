@@ -97,7 +97,7 @@ public final class PropertyValue {
         type = 10;
     }
 
-    PropertyValue(com.belvovio.metadata.internal.c.a.ms.e.M value) {
+    PropertyValue(com.belvovio.metadata.internal.c.a.ms.e.Guid value) {
         // Delegates to the byte[] constructor, so the result has type 9.
         this(value.toByteArray());
     }
@@ -437,8 +437,8 @@ public final class PropertyValue {
             return new PropertyValue(com.belvovio.metadata.internal.c.a.ms.c.c.unboxing(value, com.belvovio.metadata.internal.c.a.ms.e.aw.class).cFf());
         }
 
-        if (com.belvovio.metadata.internal.c.a.ms.c.c.is(value, com.belvovio.metadata.internal.c.a.ms.e.M.class)) {
-            return new PropertyValue(com.belvovio.metadata.internal.c.a.ms.c.c.unboxing(value, com.belvovio.metadata.internal.c.a.ms.e.M.class).cEZ());
+        if (com.belvovio.metadata.internal.c.a.ms.c.c.is(value, com.belvovio.metadata.internal.c.a.ms.e.Guid.class)) {
+            return new PropertyValue(com.belvovio.metadata.internal.c.a.ms.c.c.unboxing(value, com.belvovio.metadata.internal.c.a.ms.e.Guid.class).cEZ());
         }
 
         // convert float to double

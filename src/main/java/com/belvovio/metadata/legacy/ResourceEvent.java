@@ -17,7 +17,7 @@ public final class ResourceEvent extends XmpComplexType {
         this.setAction(null);
         this.setActionDateRaw(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
         this.setChanged(null);
-        this.setInstanceIdRaw(com.belvovio.metadata.internal.c.a.ms.e.M.iMn.cEZ());
+        this.setInstanceIdRaw(com.belvovio.metadata.internal.c.a.ms.e.Guid.EMPTY.cEZ());
         this.setParameters(null);
         this.setSofwareAgentName(null);
     }
@@ -52,24 +52,24 @@ public final class ResourceEvent extends XmpComplexType {
      * Gets or sets an ID provided by the software agent that triggered the event.
      */
     public final UUID getInstanceId() {
-        return com.belvovio.metadata.internal.c.a.ms.e.M.k(getInstanceIdRaw());
+        return com.belvovio.metadata.internal.c.a.ms.e.Guid.toUuid(getInstanceIdRaw());
     }
 
-    final com.belvovio.metadata.internal.c.a.ms.e.M getInstanceIdRaw() {
+    final com.belvovio.metadata.internal.c.a.ms.e.Guid getInstanceIdRaw() {
         com.belvovio.metadata.internal.c.a.ms.e.ag val = this.getGuid(EventProperties.instanceId).cFc();
         // A missing stored ID falls back to a default value instead of null.
         if (!val.hasValue()) {
-            val = new com.belvovio.metadata.internal.c.a.ms.e.ag(com.belvovio.metadata.internal.c.a.ms.e.M.iMn.cEZ());
+            val = new com.belvovio.metadata.internal.c.a.ms.e.ag(com.belvovio.metadata.internal.c.a.ms.e.Guid.EMPTY.cEZ());
         }
 
-        return (com.belvovio.metadata.internal.c.a.ms.e.M) val.getValue();
+        return (com.belvovio.metadata.internal.c.a.ms.e.Guid) val.getValue();
     }
 
     public final void setInstanceId(UUID value) {
-        setInstanceIdRaw(com.belvovio.metadata.internal.c.a.ms.e.M.h(value));
+        setInstanceIdRaw(com.belvovio.metadata.internal.c.a.ms.e.Guid.fromUuid(value));
     }
 
-    final void setInstanceIdRaw(com.belvovio.metadata.internal.c.a.ms.e.M value) {
+    final void setInstanceIdRaw(com.belvovio.metadata.internal.c.a.ms.e.Guid value) {
         this.setGuid(EventProperties.instanceId, value.cEZ());
     }
 

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.M;
+import com.belvovio.metadata.internal.c.a.ms.e.Guid;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.at;
@@ -139,7 +139,7 @@ public class XmpComplexType extends XmpTypeBase  {
 	    add(name, new XmpBoolean(value));
 	}
 
-	final void setGuid(String name, M value) {
+	final void setGuid(String name, Guid value) {
 	    add(name, new XmpGuid(value.cEZ()));
 	}
 
@@ -193,7 +193,7 @@ public class XmpComplexType extends XmpTypeBase  {
 		return new ag<v>(com.belvovio.metadata.internal.c.a.ms.e.v.j(date).cER());
 	}
 
-	final ag<M> getGuid(String name) {
+	final ag<Guid> getGuid(String name) {
 	    XmpValueBase value = values.get_Item(name);
 
 	    return converter.readGuid(value);

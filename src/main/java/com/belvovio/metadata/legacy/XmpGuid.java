@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.M;
+import com.belvovio.metadata.internal.c.a.ms.e.Guid;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
@@ -15,7 +15,7 @@ import java.util.UUID;
 public final class XmpGuid extends XmpTypeBase
 {
 	private String prefix;
-	private M guid = new M();
+	private Guid guid = new Guid();
 	
 	/** 
 	 <para>The XMP GUID prefix value.</para>
@@ -35,20 +35,20 @@ public final class XmpGuid extends XmpTypeBase
 	*/
 	public final UUID getValue()
 	{
-		return M.k(getGuid());
+		return Guid.toUuid(getGuid());
 	}
 	
-	final M getGuid()
+	final Guid getGuid()
 	{
 		return guid.cEZ();
 	}
 	
 	public final void setValue(UUID value)
 	{
-		setGuid(M.h(value));
+		setGuid(Guid.fromUuid(value));
 	}
 	
-	final void setGuid(M value)
+	final void setGuid(Guid value)
 	{
 		guid = value.cEZ();
 	}
@@ -79,7 +79,7 @@ public final class XmpGuid extends XmpTypeBase
 		// exception kind for bad input.
 		try
 		{
-			setGuid(new M(guidval).cEZ());
+			setGuid(new Guid(guidval).cEZ());
 		}
 		catch (RuntimeException exc)
 		{
@@ -94,10 +94,10 @@ public final class XmpGuid extends XmpTypeBase
 	*/
 	public XmpGuid(UUID value)
 	{
-		this(M.h(value));
+		this(Guid.fromUuid(value));
 	}
 	
-	XmpGuid(M value)
+	XmpGuid(Guid value)
 	{
 		// Goes through the string constructor, so the same split, parse and prefix rules apply.
 		this(value.toString());

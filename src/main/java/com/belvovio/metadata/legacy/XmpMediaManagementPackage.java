@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.core.XmpMmNames;
 
 import com.belvovio.metadata.internal.c.a.ms.c.StringSwitch;
-import com.belvovio.metadata.internal.c.a.ms.e.M;
+import com.belvovio.metadata.internal.c.a.ms.e.Guid;
 import com.belvovio.metadata.internal.c.a.ms.e.ae;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
@@ -133,10 +133,10 @@ public final class XmpMediaManagementPackage extends XmpPackage
 	*/
 	public final void setOriginalDocumentId(UUID value)
 	{
-		setOriginalDocumentIdGuid(M.h(value));
+		setOriginalDocumentIdGuid(Guid.fromUuid(value));
 	}
 	
-	final void setOriginalDocumentIdGuid(M value)
+	final void setOriginalDocumentIdGuid(Guid value)
 	{
 		setXmpTypeValue(XmpMmNames.OriginalDocumentID, new XmpGuid(value.cEZ()));
 	}

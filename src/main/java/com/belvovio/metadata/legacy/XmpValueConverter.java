@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.M;
+import com.belvovio.metadata.internal.c.a.ms.e.Guid;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 
 import java.time.LocalDate;
@@ -89,18 +89,18 @@ final class XmpValueConverter {
         }
     }
 
-    ag<M> readGuid(XmpValueBase value) {
+    ag<Guid> readGuid(XmpValueBase value) {
         if (value == null) {
-            return new ag<M>();
+            return new ag<Guid>();
         }
         UUID typed = value.toGuid();
         if (typed != null) {
-            return new ag<M>(M.h(typed));
+            return new ag<Guid>(Guid.fromUuid(typed));
         }
         try {
-            return new ag<M>(M.h(UUID.fromString(text(value).replace("uuid:", ""))));
+            return new ag<Guid>(Guid.fromUuid(UUID.fromString(text(value).replace("uuid:", ""))));
         } catch (IllegalArgumentException e) {
-            return new ag<M>();
+            return new ag<Guid>();
         }
     }
 

@@ -3,10 +3,10 @@ package com.belvovio.metadata.internal.c.a.ms.e;
 import java.util.UUID;
 
 /**
- * The unique key of an asynchronous operation: an identifier ({@link M}) that travels as the
+ * The unique key of an asynchronous operation: an identifier ({@link Guid}) that travels as the
  * operation's state in its text form and is parsed back from it.
  */
-public class AsyncToken extends M {
+public class AsyncToken extends Guid {
     public AsyncToken() {
         super();
     }
@@ -25,6 +25,6 @@ public class AsyncToken extends M {
     }
 
     public AsyncToken copy() {
-        return new AsyncToken(k(this));
+        return new AsyncToken(toUuid(this));
     }
 }

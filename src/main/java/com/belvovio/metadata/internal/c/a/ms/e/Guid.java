@@ -6,22 +6,22 @@ import java.util.UUID;
  * A 128-bit globally unique identifier (System.Guid). Its bytes are laid out as .NET lays them
  * out: the first three groups little-endian, the last eight bytes as written.
  */
-public class M {
+public class Guid {
     /** The all-zero identifier (Guid.Empty). */
-    public static final M iMn = new M();
+    public static final Guid EMPTY = new Guid();
 
     private final UUID value;
 
-    public M() {
+    public Guid() {
         this(new UUID(0L, 0L));
     }
 
-    protected M(UUID value) {
+    protected Guid(UUID value) {
         this.value = value;
     }
 
     /** Reads the identifier from its 16 bytes. */
-    public M(byte[] b) {
+    public Guid(byte[] b) {
         if (b == null) {
             throw new g_2("b");
         }
@@ -41,7 +41,7 @@ public class M {
      * Parses the 32 hexadecimal digits, bare ("N"), grouped by hyphens ("D"), and either of those
      * in braces ("B") or parentheses ("P").
      */
-    public M(String g) {
+    public Guid(String g) {
         this(parse(g));
     }
 
@@ -72,23 +72,23 @@ public class M {
     }
 
     /** A new random identifier (Guid.NewGuid). */
-    public static M newGuid() {
-        return new M(UUID.randomUUID());
+    public static Guid newGuid() {
+        return new Guid(UUID.randomUUID());
     }
 
     /** The identifier of the Java UUID with the same text. */
-    public static M h(UUID uuid) {
-        return new M(uuid);
+    public static Guid fromUuid(UUID uuid) {
+        return new Guid(uuid);
     }
 
     /** The Java UUID with the same text as the identifier. */
-    public static UUID k(M guid) {
+    public static UUID toUuid(Guid guid) {
         return guid.value;
     }
 
     /** A copy of the value. */
-    public M cEZ() {
-        return new M(value);
+    public Guid cEZ() {
+        return new Guid(value);
     }
 
     public byte[] toByteArray() {
@@ -112,7 +112,7 @@ public class M {
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof M && ((M) obj).value.equals(value);
+        return obj instanceof Guid && ((Guid) obj).value.equals(value);
     }
 
     @Override
