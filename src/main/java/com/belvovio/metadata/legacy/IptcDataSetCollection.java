@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.c.a.ms.e.S;
+import com.belvovio.metadata.internal.c.a.ms.e.IFormatProvider;
 import com.belvovio.metadata.internal.c.a.ms.e.W;
 import com.belvovio.metadata.internal.c.a.ms.e.ai;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
@@ -15,7 +15,7 @@ public final class IptcDataSetCollection extends Metadata {
      * source. The two directions must use the same source so a key maps back to the number that
      * made it.
      */
-    private final S nameSource = com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa();
+    private final IFormatProvider nameSource = com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa();
     private final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, IptcDataSet> dataSets = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, IptcDataSet>();
     /**
      * Kept across jZh calls so an unchanged data set keeps its existing MetadataProperty wrapper.

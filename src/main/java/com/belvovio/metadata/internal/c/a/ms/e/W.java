@@ -12,7 +12,7 @@ public final class W {
     }
 
     /** Formats with the invariant digits, which every culture shares for integers. */
-    public static String a(int value, S provider) {
+    public static String a(int value, IFormatProvider provider) {
         return Integer.toString(value);
     }
 
@@ -38,7 +38,7 @@ public final class W {
     }
 
     /** Parses the text as {@link #tryParse} does; text that is no 32-bit number throws. */
-    public static int c(String s, S provider) {
+    public static int c(String s, IFormatProvider provider) {
         if (s == null) {
             throw new g_2("s");
         }

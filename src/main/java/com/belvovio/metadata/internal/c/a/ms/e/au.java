@@ -24,7 +24,7 @@ public final class au {
     }
 
     /** Format(provider, format, args): the composite format, such as "{0}:{1}", in the provider's culture. */
-    public static String a(S provider, String format, Object... args) {
+    public static String a(IFormatProvider provider, String format, Object... args) {
         return new y().g(provider instanceof b ? (b) provider : b.cMB(), format, args).toString();
     }
 

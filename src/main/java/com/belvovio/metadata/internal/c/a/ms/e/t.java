@@ -70,7 +70,7 @@ public final class t {
      * with fractions of a second and an offset or "Z" if any); a time with an offset is converted to
      * this machine's local time, as DateTime does. Null is DateTime.MinValue.
      */
-    public static v toDateTime(String value, S provider) {
+    public static v toDateTime(String value, IFormatProvider provider) {
         if (value == null) {
             return v.iLF;
         }

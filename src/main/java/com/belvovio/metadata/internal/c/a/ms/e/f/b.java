@@ -9,7 +9,7 @@ import java.util.Locale;
  * The culture whose conventions format numbers and dates (System.Globalization.CultureInfo), backed
  * by a {@link Locale}.
  */
-public class b implements com.belvovio.metadata.internal.c.a.ms.e.S {
+public class b implements com.belvovio.metadata.internal.c.a.ms.e.IFormatProvider {
     private static final b invariant = new b(Locale.ROOT);
 
     private final Locale locale;
