@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.IFormatProvider;
-import com.belvovio.metadata.internal.c.a.ms.e.W;
+import com.belvovio.metadata.internal.c.a.ms.e.Int32;
 import com.belvovio.metadata.internal.c.a.ms.e.ai;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
@@ -67,10 +67,10 @@ public final class IptcDataSetCollection extends Metadata {
             if (isEnabled()) {
                 value.startTracking();
             }
-            recordUpdate(W.a(dataSetNumber, nameSource));
+            recordUpdate(Int32.toStringWithProvider(dataSetNumber, nameSource));
         } else if (dataSets.containsKey(dataSetNumber)) {
             dataSets.removeItemByKey(dataSetNumber);
-            recordRemove(W.a(dataSetNumber, nameSource));
+            recordRemove(Int32.toStringWithProvider(dataSetNumber, nameSource));
         }
     }
 
@@ -110,7 +110,7 @@ public final class IptcDataSetCollection extends Metadata {
             // The data set is stored and announced before the property goes in, so line 94 always
             // finds an entry.
             dataSets.addItem(dataSetNumber, dataSet);
-            recordAdd(W.a(dataSetNumber, nameSource));
+            recordAdd(Int32.toStringWithProvider(dataSetNumber, nameSource));
         }
 
         dataSets.get_Item(dataSetNumber).addOrUpdate(property);
@@ -132,7 +132,7 @@ public final class IptcDataSetCollection extends Metadata {
 
             if (dataSet.getPropertyCollection().size() == 0) {
                 dataSets.removeItemByKey(dataSetNumber);
-                recordRemove(W.a(dataSetNumber, nameSource));
+                recordRemove(Int32.toStringWithProvider(dataSetNumber, nameSource));
             }
         }
     }
@@ -143,7 +143,7 @@ public final class IptcDataSetCollection extends Metadata {
     public final void remove(int dataSetNumber) {
         if (dataSets.containsKey(dataSetNumber)) {
             dataSets.removeItemByKey(dataSetNumber);
-            recordRemove(W.a(dataSetNumber, nameSource));
+            recordRemove(Int32.toStringWithProvider(dataSetNumber, nameSource));
         }
     }
 
@@ -200,7 +200,7 @@ public final class IptcDataSetCollection extends Metadata {
             while (iterator.hasNext()) {
                 k item = (k) iterator.next();
 
-                String key = W.a(((Integer) item.getKey()).intValue(), nameSource);
+                String key = Int32.toStringWithProvider(((Integer) item.getKey()).intValue(), nameSource);
 
                 // This is a reference comparison. A data set edited in place keeps its wrapper,
                 // while a replaced one gets a new wrapper.
@@ -223,7 +223,7 @@ public final class IptcDataSetCollection extends Metadata {
             while (keys.hasNext()) {
                 String key = (String) keys.next();
                 // The key is parsed back with the same nameSource that built it at line 161.
-                int dataSetNumber = W.c(key, nameSource);
+                int dataSetNumber = Int32.parse(key, nameSource);
                 if (!dataSets.containsKey(dataSetNumber)) {
                     properties.removeItemByKey(key);
                 }

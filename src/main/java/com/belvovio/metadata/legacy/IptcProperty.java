@@ -98,7 +98,7 @@ public final class IptcProperty extends MetadataProperty {
             case 2:
                 return com.belvovio.metadata.internal.c.a.ms.e.D.toString(ApplicationRecordKeywords.class, getTagId());
             default:
-                return com.belvovio.metadata.internal.c.a.ms.e.W.toString(getTagId());
+                return com.belvovio.metadata.internal.c.a.ms.e.Int32.toString(getTagId());
         }
     }
 

@@ -26,7 +26,7 @@ public final class Lyrics3Field implements IMetadataProperty {
     public final String getSize() {
         // Pads the value length to five digits, so a 12-character value gives "00012". The length
         // is counted in characters.
-        return com.belvovio.metadata.internal.c.a.ms.e.W.toString(getValue().length(), "D5");
+        return com.belvovio.metadata.internal.c.a.ms.e.Int32.toString(getValue().length(), "D5");
     }
 
     /**

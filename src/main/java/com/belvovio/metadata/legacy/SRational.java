@@ -78,7 +78,7 @@ public final class SRational {
     public String toString() {
         // A denominator of 1 prints only the numerator, for example "3" instead of "3/1".
         if (this.denominator == 1) {
-            return com.belvovio.metadata.internal.c.a.ms.e.W.toString(this.numerator);
+            return com.belvovio.metadata.internal.c.a.ms.e.Int32.toString(this.numerator);
         }
 
         return com.belvovio.metadata.internal.c.a.ms.e.au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}/{1}", this.numerator, this.denominator);

@@ -149,9 +149,9 @@ public final class Thumbnail extends XmpComplexType
 		// order is format, width, height, then image.
 		builder.g("<{0}>{1}</{0}>{2}", GraphicsImageProperties.format, getFormat(),
 				'\n');
-		builder.g("<{0}>{1}</{0}>{2}", GraphicsImageProperties.width, com.belvovio.metadata.internal.c.a.ms.e.W.toString(getWidth()),
+		builder.g("<{0}>{1}</{0}>{2}", GraphicsImageProperties.width, com.belvovio.metadata.internal.c.a.ms.e.Int32.toString(getWidth()),
 				'\n');
-		builder.g("<{0}>{1}</{0}>{2}", GraphicsImageProperties.height, com.belvovio.metadata.internal.c.a.ms.e.W.toString(getHeight()),
+		builder.g("<{0}>{1}</{0}>{2}", GraphicsImageProperties.height, com.belvovio.metadata.internal.c.a.ms.e.Int32.toString(getHeight()),
 				'\n');
 		builder.g("<{0}>{1}</{0}>{2}", GraphicsImageProperties.image, getImageBase64(),
 				'\n');

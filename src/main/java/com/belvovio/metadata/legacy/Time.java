@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.XmpDynamicMediaProperties;
 
-import com.belvovio.metadata.internal.c.a.ms.e.W;
+import com.belvovio.metadata.internal.c.a.ms.e.Int32;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
 /// <summary>
@@ -53,7 +53,7 @@ public final class Time extends XmpTypeBase {
         builder.g("<{0}>{1}</{0}>{2}", XmpDynamicMediaProperties.scale,
                 this.getScale().getXmpRepresentation(), '\n');
         builder.g("<{0}>{1}</{0}>{2}", XmpDynamicMediaProperties.value,
-                W.toString(this.getValue()), '\n');
+                Int32.toString(this.getValue()), '\n');
         return builder.toString();
     }
 

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.W;
+import com.belvovio.metadata.internal.c.a.ms.e.Int32;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.ao;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
@@ -233,7 +233,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
                         // Arguments are swapped so a lower kQ value ranks higher; addMax replaces
                         // the kept record when this returns below zero, i.e. when the newcomer's
                         // kQ is smaller (pref 1 beats pref 3).
-                        return W.compareTo(y.getPreference(), x.getPreference());
+                        return Int32.compareTo(y.getPreference(), x.getPreference());
                     }
 
                     public int invoke(VCardRecordMetadata x, VCardRecordMetadata y)

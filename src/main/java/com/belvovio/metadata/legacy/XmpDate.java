@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.W;
+import com.belvovio.metadata.internal.c.a.ms.e.Int32;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.aw;
@@ -330,7 +330,7 @@ public final class XmpDate extends XmpTypeBase  {
     private static ag<Integer> tryParseInt(String value)
     {
         int[] intResult = new int[1];
-        boolean isInt = W.tryParse(value, intResult);
+        boolean isInt = Int32.tryParse(value, intResult);
 
         return
             isInt
@@ -350,7 +350,7 @@ public final class XmpDate extends XmpTypeBase  {
         }
 
         int[] intResult = new int[1];
-        boolean isInt = W.tryParse(part, intResult);
+        boolean isInt = Int32.tryParse(part, intResult);
 
         if (!isInt)
         {

@@ -27,7 +27,7 @@ public final class t {
     /** The value as an int: numbers are narrowed, booleans give 1 or 0, text is parsed, null is 0. */
     public static int toInt32(Object value) {
         if (value instanceof String) {
-            return W.c((String) value, null);
+            return Int32.parse((String) value, null);
         }
         return (int) toInt64(value);
     }

@@ -3,8 +3,8 @@ package com.belvovio.metadata.internal.c.a.ms.e;
 /**
  * Formatting, parsing and comparison of 32-bit integers (System.Int32).
  */
-public final class W {
-    private W() {
+public final class Int32 {
+    private Int32() {
     }
 
     public static String toString(int value) {
@@ -12,7 +12,7 @@ public final class W {
     }
 
     /** Formats with the invariant digits, which every culture shares for integers. */
-    public static String a(int value, IFormatProvider provider) {
+    public static String toStringWithProvider(int value, IFormatProvider provider) {
         return Integer.toString(value);
     }
 
@@ -38,7 +38,7 @@ public final class W {
     }
 
     /** Parses the text as {@link #tryParse} does; text that is no 32-bit number throws. */
-    public static int c(String s, IFormatProvider provider) {
+    public static int parse(String s, IFormatProvider provider) {
         if (s == null) {
             throw new g_2("s");
         }
