@@ -136,7 +136,7 @@ public final class TiffIfd
 	@Override
 	public int hashCode()
 	{
-		return com.belvovio.metadata.internal.c.a.ms.e.X.getHashCode(this.getOffset()) + this.getNumberOfEntiries();
+		return com.belvovio.metadata.internal.c.a.ms.e.Int64.getHashCode(this.getOffset()) + this.getNumberOfEntiries();
 	}
 
 	/** 

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.c.StringSwitch;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.c.a.ms.e.X;
+import com.belvovio.metadata.internal.c.a.ms.e.Int64;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
@@ -131,7 +131,7 @@ class VCardReaderVisitor
                 long[] pref = new long[]{0};
                 // Only values[0] is read; an empty array throws here, and an unparsable PREF
                 // leaves the previous value unchanged.
-                boolean ok = X.tryParse(values[0], pref);
+                boolean ok = Int64.tryParse(values[0], pref);
                 if (ok)
                     context.setPrefValue(new ag<Long>(Long.valueOf(pref[0])));
                 break;

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.X;
+import com.belvovio.metadata.internal.c.a.ms.e.Int64;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
@@ -59,7 +59,7 @@ public final class XmpInteger extends XmpTypeBase
 		// The one-element array acts as an out parameter for X.tryParse. Its content is used only
 		// when parsing succeeded.
 		long[] parsedVal = { 0L };
-		boolean parsed = X.tryParse(value, parsedVal);
+		boolean parsed = Int64.tryParse(value, parsedVal);
 		long intVal = parsedVal[0];
 		if (parsed)
 		{
@@ -77,6 +77,6 @@ public final class XmpInteger extends XmpTypeBase
 	@Override
 	public String getXmpRepresentation()
 	{
-		return X.toString(getValue());
+		return Int64.toString(getValue());
 	}
 }

@@ -63,7 +63,7 @@ public final class Int32 {
      * false when the text is not such a number or does not fit.
      */
     public static boolean tryParse(String s, int[] result) {
-        Long value = X.parseIntegral(s);
+        Long value = Int64.parseIntegral(s);
         if (value == null || value < Integer.MIN_VALUE || value > Integer.MAX_VALUE) {
             result[0] = 0;
             return false;

@@ -45,7 +45,7 @@ public final class t {
         }
         if (value instanceof String) {
             long[] result = new long[1];
-            if (!X.tryParse((String) value, result)) {
+            if (!Int64.tryParse((String) value, result)) {
                 throw new f_2("Input string was not in a correct format.");
             }
             return result[0];

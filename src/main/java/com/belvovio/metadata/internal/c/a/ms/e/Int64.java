@@ -5,11 +5,11 @@ import java.math.BigInteger;
 /**
  * Formatting and parsing of 64-bit integers (System.Int64).
  */
-public final class X {
+public final class Int64 {
     private static final BigInteger MIN = BigInteger.valueOf(Long.MIN_VALUE);
     private static final BigInteger MAX = BigInteger.valueOf(Long.MAX_VALUE);
 
-    private X() {
+    private Int64() {
     }
 
     public static String toString(long value) {
