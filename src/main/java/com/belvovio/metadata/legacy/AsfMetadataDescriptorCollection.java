@@ -8,7 +8,7 @@ public class AsfMetadataDescriptorCollection extends MetadataContainer
 	AsfMetadataDescriptorCollection(AsfBaseDescriptor[] descriptors)
 	{
 		// The collection uses the same container kind as AsfMetadata, with its own backing store.
-		super(38, new com.belvovio.metadata.internal.c.a.ms.e.a.a.c.a());
+		super(38, new com.belvovio.metadata.internal.c.a.ms.e.a.a.c.DefaultEqualityComparer());
 		for (AsfBaseDescriptor descriptor : descriptors)
 		{
 			// The order of insertion is the order toDescriptorArray walks the backing store.

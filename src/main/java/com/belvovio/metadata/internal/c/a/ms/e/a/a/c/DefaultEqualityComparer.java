@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.h;
  * The default equality comparer: items match by their own equals and hashCode
  * (System.Collections.Generic.EqualityComparer.Default).
  */
-public class a<T> implements h<T> {
+public class DefaultEqualityComparer<T> implements h<T> {
     public boolean equals(T x, T y) {
         return x == null ? y == null : x.equals(y);
     }
