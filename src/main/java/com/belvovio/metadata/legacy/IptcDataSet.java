@@ -82,7 +82,7 @@ public class IptcDataSet extends Metadata {
         return this.cachedProperties;
     }
 
-    final com.belvovio.metadata.internal.c.a.ms.e.a.a.d<IptcProperty> getPropertyCollection() {
+    final com.belvovio.metadata.internal.c.a.ms.e.a.a.ICollection<IptcProperty> getPropertyCollection() {
         return this.tagMap.cFO();
     }
 

@@ -110,7 +110,7 @@ public class b<TKey, TValue> implements e<TKey, TValue> {
     }
 
     /** The keys, in enumeration order (Dictionary.KeyCollection). */
-    public final class KeyCollection implements d<TKey> {
+    public final class KeyCollection implements ICollection<TKey> {
         public int size() {
             return entries.size();
         }
@@ -140,7 +140,7 @@ public class b<TKey, TValue> implements e<TKey, TValue> {
     }
 
     /** The values, in enumeration order (Dictionary.ValueCollection). */
-    public final class ValueCollection implements d<TValue> {
+    public final class ValueCollection implements ICollection<TValue> {
         public int size() {
             return entries.size();
         }
