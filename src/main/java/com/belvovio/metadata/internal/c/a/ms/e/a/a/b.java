@@ -12,7 +12,7 @@ import java.util.NoSuchElementException;
  * java.util.LinkedHashMap, so they are enumerated in the order they were added; an optional
  * comparer decides when two keys are the same.
  */
-public class b<TKey, TValue> implements e<TKey, TValue> {
+public class b<TKey, TValue> implements IDictionary<TKey, TValue> {
     private final LinkedHashMap<Object, k<TKey, TValue>> entries = new LinkedHashMap<Object, k<TKey, TValue>>();
     private final h<TKey> comparer;
 
