@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.h;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.IEqualityComparer;
 import com.belvovio.metadata.internal.c.a.ms.e.at;
 import com.belvovio.metadata.internal.c.a.ms.e.aw;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
@@ -25,7 +25,7 @@ public abstract class MetadataContainer extends Metadata
      * The comparer decides how keys match for has, get, set and remove. The protected constructor
      * supplies at.cFe().
      */
-    MetadataContainer(int metadataType, h<String> comparer)
+    MetadataContainer(int metadataType, IEqualityComparer<String> comparer)
     {
         super(metadataType);
         this.properties = new eW<String, MetadataProperty>(comparer);

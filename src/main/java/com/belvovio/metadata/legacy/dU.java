@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.h;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.IEqualityComparer;
 
 /**
  * The dictionary type of the legacy API: the runtime dictionary.
@@ -10,7 +10,7 @@ class dU<TKey, TValue> extends b<TKey, TValue> {
     dU() {
     }
 
-    dU(h<TKey> comparer) {
+    dU(IEqualityComparer<TKey> comparer) {
         super(comparer);
     }
 }

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.h;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.IEqualityComparer;
 
 /**
  * The dictionary class of the legacy API.
@@ -9,7 +9,7 @@ class eW<TKey, TValue> extends dU<TKey, TValue> {
     eW() {
     }
 
-    eW(h<TKey> comparer) {
+    eW(IEqualityComparer<TKey> comparer) {
         super(comparer);
     }
 }

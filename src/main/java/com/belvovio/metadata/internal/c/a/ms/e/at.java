@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.ms.e;
 
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.h;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.IEqualityComparer;
 
 import java.util.Comparator;
 import java.util.Locale;
@@ -9,7 +9,7 @@ import java.util.Locale;
  * Compares strings (System.StringComparer). The one comparer used here ignores case and compares
  * the characters' codes (OrdinalIgnoreCase).
  */
-public final class at implements h<String>, Comparator<String> {
+public final class at implements IEqualityComparer<String>, Comparator<String> {
     private static final at ordinalIgnoreCase = new at();
 
     private at() {

@@ -14,13 +14,13 @@ import java.util.NoSuchElementException;
  */
 public class b<TKey, TValue> implements IDictionary<TKey, TValue> {
     private final LinkedHashMap<Object, k<TKey, TValue>> entries = new LinkedHashMap<Object, k<TKey, TValue>>();
-    private final h<TKey> comparer;
+    private final IEqualityComparer<TKey> comparer;
 
     public b() {
         this(null);
     }
 
-    public b(h<TKey> comparer) {
+    public b(IEqualityComparer<TKey> comparer) {
         this.comparer = comparer;
     }
 
