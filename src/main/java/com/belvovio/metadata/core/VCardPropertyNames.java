@@ -53,7 +53,7 @@ public class VCardPropertyNames
         {
 			while (kvpIterator.hasNext())
 			{
-				com.belvovio.metadata.internal.c.a.ms.e.a.a.k kvp = (com.belvovio.metadata.internal.c.a.ms.e.a.a.k) kvpIterator.next();
+				com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair kvp = (com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair) kvpIterator.next();
                 String[] names = (String[]) kvp.getValue();
                 for (String name : names)
                 {

@@ -134,8 +134,8 @@ public final class CanonCameraSettings {
         Iterator enumerator = this.settings.cFP();
         try {
             while (enumerator.hasNext()) {
-                com.belvovio.metadata.internal.c.a.ms.e.a.a.k setting =
-                        (com.belvovio.metadata.internal.c.a.ms.e.a.a.k) enumerator.next();
+                com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair setting =
+                        (com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair) enumerator.next();
                 // Every stored value is an Integer, since add boxes it.
                 result[i] = (Integer) setting.getValue();
                 i++;

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.at;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 
 import java.lang.reflect.Array;
 import java.util.Iterator;
@@ -273,10 +273,10 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 		// A new collection over the current property objects. Later adds or removes do not change
 		// it.
 		eX<MetadataProperty> collection = new eX<MetadataProperty>();
-		Iterator<k<String, MetadataProperty>> iterator = properties.iterator();
+		Iterator<KeyValuePair<String, MetadataProperty>> iterator = properties.iterator();
 		while (iterator.hasNext())
 		{
-			k<String, MetadataProperty> item = iterator.next();
+			KeyValuePair<String, MetadataProperty> item = iterator.next();
 			collection.add(item.getValue());
 		}
 
@@ -286,10 +286,10 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 	private String[] getKeys(boolean builtIn)
 	{
 		eX<String> keys = new eX<String>();
-		Iterator<k<String, MetadataProperty>> iterator = properties.iterator();
+		Iterator<KeyValuePair<String, MetadataProperty>> iterator = properties.iterator();
 		while (iterator.hasNext())
 		{
-			k<String, MetadataProperty> item = iterator.next();
+			KeyValuePair<String, MetadataProperty> item = iterator.next();
 			// Uses the flag stored on each property, not the dictionary.
 			if (item.getValue().isBuiltInProperty() == builtIn)
 			{

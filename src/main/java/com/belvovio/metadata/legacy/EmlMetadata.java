@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +82,7 @@ public final class EmlMetadata extends MetadataContainer {
 
     private Map<String, String> toHeaderMap(b<String, String> pairs) {
         Map<String, String> result = new HashMap<String, String>();
-        for (k<String, String> pair : pairs) {
+        for (KeyValuePair<String, String> pair : pairs) {
             result.put(pair.getKey(), pair.getValue());
         }
 

@@ -69,7 +69,7 @@ public class IptcDataSet extends Metadata {
             Iterator iterator = this.tagMap.cFP();
             try {
                 while (iterator.hasNext()) {
-                    com.belvovio.metadata.internal.c.a.ms.e.a.a.k entry = (com.belvovio.metadata.internal.c.a.ms.e.a.a.k) iterator.next();
+                    com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair entry = (com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair) iterator.next();
                     ((dU) this.cachedProperties).addItem(((IptcProperty) entry.getValue()).getName(), entry.getValue());
                 }
             } finally {

@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.IFormatProvider;
 import com.belvovio.metadata.internal.c.a.ms.e.Int32;
 import com.belvovio.metadata.internal.c.a.ms.e.ai;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import java.util.Iterator;
 
@@ -165,7 +165,7 @@ public final class IptcDataSetCollection extends Metadata {
         Iterator iterator = dataSets.cFP();
         try {
             while (iterator.hasNext()) {
-                IptcDataSet dataSet = (IptcDataSet) ((k) iterator.next()).getValue();
+                IptcDataSet dataSet = (IptcDataSet) ((KeyValuePair) iterator.next()).getValue();
                 Iterator propertyIterator = dataSet.getPropertyCollection().iterator();
                 try {
                     while (propertyIterator.hasNext()) {
@@ -198,7 +198,7 @@ public final class IptcDataSetCollection extends Metadata {
         Iterator iterator = dataSets.cFP();
         try {
             while (iterator.hasNext()) {
-                k item = (k) iterator.next();
+                KeyValuePair item = (KeyValuePair) iterator.next();
 
                 String key = Int32.toStringWithProvider(((Integer) item.getKey()).intValue(), nameSource);
 
@@ -269,7 +269,7 @@ public final class IptcDataSetCollection extends Metadata {
         Iterator iterator = dataSets.cFP();
         try {
             while (iterator.hasNext()) {
-                ((IptcDataSet) ((k) iterator.next()).getValue()).startTracking();
+                ((IptcDataSet) ((KeyValuePair) iterator.next()).getValue()).startTracking();
             }
         } finally {
             if (com.belvovio.metadata.internal.c.a.ms.c.c.is(iterator, R.class)) {
@@ -287,7 +287,7 @@ public final class IptcDataSetCollection extends Metadata {
         Iterator iterator = dataSets.cFP();
         try {
             while (iterator.hasNext()) {
-                if (((IptcDataSet) ((k) iterator.next()).getValue()).hasChanges()) {
+                if (((IptcDataSet) ((KeyValuePair) iterator.next()).getValue()).hasChanges()) {
                     return true;
                 }
             }

@@ -213,7 +213,7 @@ public final class Lyrics3Tag extends MetadataContainer {
         Iterator tempVar = fieldsByKey.cFP();
         try {
             while (tempVar.hasNext()) {
-                com.belvovio.metadata.internal.c.a.ms.e.a.a.k kvp = (com.belvovio.metadata.internal.c.a.ms.e.a.a.k) tempVar.next();
+                com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair kvp = (com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair) tempVar.next();
                 eX<String> lst = new eX<String>();
 
                 Iterator tempVar2 = ((com.belvovio.metadata.internal.c.a.ms.e.a.a.l) kvp.getValue()).cGb();

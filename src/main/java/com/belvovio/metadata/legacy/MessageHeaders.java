@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 
 /**
  * Turns message headers into metadata properties.
@@ -16,7 +16,7 @@ final class MessageHeaders {
     static IMetadataProperty[] toProperties(b<String, String> headers) {
         eX<IMetadataProperty> properties = new eX<IMetadataProperty>();
         if (headers != null) {
-            for (k<String, String> header : headers) {
+            for (KeyValuePair<String, String> header : headers) {
                 properties.add(new MetadataProperty(header.getKey(), new PropertyValue(header.getValue())));
             }
         }

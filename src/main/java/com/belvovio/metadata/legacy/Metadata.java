@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 
 import java.util.Iterator;
 
@@ -238,7 +238,7 @@ public abstract class Metadata implements Iterable<MetadataProperty>
 
         if (propsIterable != null)
         {
-            for (k prop : (Iterable<k>)propsIterable)
+            for (KeyValuePair prop : (Iterable<KeyValuePair>)propsIterable)
             {
                 if (prop.getValue() != null)
                 {

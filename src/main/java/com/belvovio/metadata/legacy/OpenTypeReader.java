@@ -10,7 +10,7 @@ import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.IAsyncResult;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.e.AsyncCallback;
@@ -117,7 +117,7 @@ class OpenTypeReader {
 		final OpenTypeMetadata metadata = new OpenTypeMetadata();
 		metadata.setSfntVersion(header.getSfntVersion());
 
-		final l<k<OpenTypeTableHeader, OpenTypeTable>> tables = new l<k<OpenTypeTableHeader, OpenTypeTable>>();
+		final l<KeyValuePair<OpenTypeTableHeader, OpenTypeTable>> tables = new l<KeyValuePair<OpenTypeTableHeader, OpenTypeTable>>();
 
 		// All table records are read before any table is parsed, because parsing seeks elsewhere
 		// in the stream. Tags that OpenTypeTableFactory.createTable does not know are skipped.
@@ -125,7 +125,7 @@ class OpenTypeReader {
 			final OpenTypeTableHeader record = readTableRecord();
 			final OpenTypeTable table = OpenTypeTableFactory.createTable(record.getTag());
 			if (table != null) {
-				tables.addItem(new k<OpenTypeTableHeader, OpenTypeTable>(record, table));
+				tables.addItem(new KeyValuePair<OpenTypeTableHeader, OpenTypeTable>(record, table));
 			}
 		}
 
@@ -136,7 +136,7 @@ class OpenTypeReader {
 		final Iterator iterator = tables.cGb();
 		try {
 			while (iterator.hasNext()) {
-				final k<OpenTypeTableHeader, OpenTypeTable> kvp = (k<OpenTypeTableHeader, OpenTypeTable>) iterator.next();
+				final KeyValuePair<OpenTypeTableHeader, OpenTypeTable> kvp = (KeyValuePair<OpenTypeTableHeader, OpenTypeTable>) iterator.next();
 				kvp.getValue().readTable(kvp.getKey(), reader);
 				handler.addTable(kvp.getValue());
 			}

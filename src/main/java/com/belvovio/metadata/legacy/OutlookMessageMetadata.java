@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 
 import java.util.Date;
@@ -123,7 +123,7 @@ public final class OutlookMessageMetadata extends MetadataContainer {
     private Map<String, String> toMap(b<String, String> dictionary) {
         Map<String, String> map = new HashMap<String, String>();
         for (Iterator iterator = dictionary.iterator(); iterator.hasNext(); ) {
-            k<String, String> entry = (k<String, String>) iterator.next();
+            KeyValuePair<String, String> entry = (KeyValuePair<String, String>) iterator.next();
             map.put(entry.getKey(), entry.getValue());
         }
         return map;

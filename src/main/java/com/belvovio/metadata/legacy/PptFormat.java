@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.aw;
 import com.belvovio.metadata.internal.c.a.s.ev;
@@ -245,8 +245,8 @@ public final class PptFormat
 
         // make library metadata list
         int count = 0;
-        k<String, Object> item;
-        Iterator<k<String, Object>> iterator = properties.cFP();
+        KeyValuePair<String, Object> item;
+        Iterator<KeyValuePair<String, Object>> iterator = properties.cFP();
         try
         {
             while (iterator.hasNext())

@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.IAsyncResult;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation;
 import com.belvovio.metadata.internal.c.a.ms.e.j;
@@ -94,7 +94,7 @@ class VCardReaderCoolector<K, V>
         {
             while (iterator.hasNext())
             {
-                k<K, l<V>> kvp = (k<K, l<V>>) iterator.next();
+                KeyValuePair<K, l<V>> kvp = (KeyValuePair<K, l<V>>) iterator.next();
                 // valueType creates a correctly typed empty array, so the cast to V[] holds at
                 // runtime.
                 callback.invoke(kvp.getKey(), kvp.getValue().toArray((V[])Array.newInstance(valueType, 0)));

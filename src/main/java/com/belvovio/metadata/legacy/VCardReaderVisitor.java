@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.ms.c.StringSwitch;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.Int64;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
@@ -51,7 +51,7 @@ class VCardReaderVisitor
         {
             while (iterator.hasNext())
             {
-                k<String, String[]> kvp = (k<String, String[]>) iterator.next();
+                KeyValuePair<String, String[]> kvp = (KeyValuePair<String, String[]>) iterator.next();
                 coolector.addAll(kvp.getKey(), kvp.getValue());
             }
         }

@@ -12,7 +12,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
 import java.io.InputStream;
@@ -134,7 +134,7 @@ public final class VisioFormat extends DocumentFormat {
         Iterator iterator = namedProperties.cFP();
         try {
             while (iterator.hasNext()) {
-                k<String, Object> item = (k<String, Object>) iterator.next();
+                KeyValuePair<String, Object> item = (KeyValuePair<String, Object>) iterator.next();
                 metadata.addProperty(item.getKey(), item.getValue(), true);
 
                 // unlicensed mode reads only the first five properties

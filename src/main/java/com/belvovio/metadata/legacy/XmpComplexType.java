@@ -9,7 +9,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
 import java.util.Date;
@@ -104,7 +104,7 @@ public class XmpComplexType extends XmpTypeBase  {
 		Iterator iterator = values.cFP();
 		try {
 			while (iterator.hasNext()) {
-				k property = (k) iterator.next();
+				KeyValuePair property = (KeyValuePair) iterator.next();
 				if (property.getValue() != null) {
 					xmp.g("<{0}>{1}</{0}>{2}", property.getKey(),
 							property.getValue(), '\n');

@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.ai;
 import com.belvovio.metadata.internal.c.a.ms.e.at;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 
 import java.util.Iterator;
 
@@ -93,11 +93,11 @@ public abstract class XmpElementBase {
 				return true;
 			}
 
-			Iterator<k<String, String>> enumerator = this.attributes
+			Iterator<KeyValuePair<String, String>> enumerator = this.attributes
 					.cFP();
 			try {
 				while (enumerator.hasNext()) {
-					k<String, String> pair = enumerator.next();
+					KeyValuePair<String, String> pair = enumerator.next();
 					if (!compareElement.attributes.containsKey(pair.getKey())) {
 						return false;
 					}
@@ -138,11 +138,11 @@ public abstract class XmpElementBase {
 		// The sum wraps on int overflow.
 		int result = 13;
 
-		Iterator<k<String, String>> enumerator = this.attributes
+		Iterator<KeyValuePair<String, String>> enumerator = this.attributes
 				.cFP();
 		try {
 			while (enumerator.hasNext()) {
-				k<String, String> pair = enumerator.next();
+				KeyValuePair<String, String> pair = enumerator.next();
 				result += au.toLower(pair.getKey()).hashCode()
 						+ au.toLower(pair.getValue()).hashCode();
 			}

@@ -4,7 +4,7 @@ import com.belvovio.metadata.core.XmlStrings;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.ai;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
@@ -85,7 +85,7 @@ public final class XmpMeta extends XmpElementBase implements IXmlValue
     	Iterator iterator = attributes.cFP();
 		try {
 			while (iterator.hasNext()) {
-				k attribute = (k) iterator.next();
+				KeyValuePair attribute = (KeyValuePair) iterator.next();
 				builder.g("{0}=\"{1}\" ", attribute.getKey(), XmlStrings.toSecureString((String) attribute.getValue()));
 			}
 		}

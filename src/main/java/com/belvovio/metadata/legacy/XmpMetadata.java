@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 
 import java.util.Iterator;
 
@@ -98,7 +98,7 @@ public final class XmpMetadata extends Metadata
 			{
 				while (iterator.hasNext())
 				{
-					k pair = (k) iterator.next();
+					KeyValuePair pair = (KeyValuePair) iterator.next();
 					list.add(new XmpMetadataProperty((XmpNodeView) pair.getValue()));
 				}
 			}

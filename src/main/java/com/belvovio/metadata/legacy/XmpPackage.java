@@ -101,7 +101,7 @@ public class XmpPackage implements IXmlValue {
 		try {
 			dV<String> result = new eX<String>();
 			while (keysEnumerator.hasNext()) {
-				result.add((String) ((com.belvovio.metadata.internal.c.a.ms.e.a.a.k) keysEnumerator.next()).getKey());
+				result.add((String) ((com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair) keysEnumerator.next()).getKey());
 			}
 
 			return result.E(new String[] {});
@@ -583,7 +583,7 @@ public class XmpPackage implements IXmlValue {
 		Iterator __enumerator2 = array.getNamespaces().cFP();
 		try {
 			while (__enumerator2.hasNext()) {
-				com.belvovio.metadata.internal.c.a.ms.e.a.a.k ns = (com.belvovio.metadata.internal.c.a.ms.e.a.a.k) __enumerator2.next();
+				com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair ns = (com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair) __enumerator2.next();
 				this.addComplexTypeNamespace((String) ns.getKey(), (String) ns.getValue());
 			}
 		} finally {
@@ -689,7 +689,7 @@ public class XmpPackage implements IXmlValue {
 				.cFP();
 		try {
 			while (complexTypeNamespacesEnumerator.hasNext()) {
-				com.belvovio.metadata.internal.c.a.ms.e.a.a.k ns = (com.belvovio.metadata.internal.c.a.ms.e.a.a.k) complexTypeNamespacesEnumerator.next();
+				com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair ns = (com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair) complexTypeNamespacesEnumerator.next();
 				xmlBuilder.g("{0} ", XmlStrings.formatNamespaceDeclaration((String) ns.getKey(), (String) ns.getValue()));
 			}
 		} finally {
@@ -719,7 +719,7 @@ public class XmpPackage implements IXmlValue {
 				.getPropertiesInternal().cFP();
 		try {
 			while (propertiesEnumerator.hasNext()) {
-				com.belvovio.metadata.internal.c.a.ms.e.a.a.k schemeProperty = (com.belvovio.metadata.internal.c.a.ms.e.a.a.k) propertiesEnumerator.next();
+				com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair schemeProperty = (com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair) propertiesEnumerator.next();
 				if (!this.containsKey((String) schemeProperty.getKey())) {
 					this.setXmpValue((String) schemeProperty.getKey(), (XmpValueBase) schemeProperty.getValue());
 				}

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.ay;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
@@ -47,7 +47,7 @@ public final class XmpProperties {
         Iterator iterator = properties.cFP();
         try {
             while (iterator.hasNext()) {
-                keys.add(((k) iterator.next()).getKey());
+                keys.add(((KeyValuePair) iterator.next()).getKey());
             }
         } finally {
             if (c.is(iterator, R.class)) {
@@ -62,7 +62,7 @@ public final class XmpProperties {
         Iterator iterator = namespaces.cFP();
         try {
             while (iterator.hasNext()) {
-                keys.add(((k) iterator.next()).getKey());
+                keys.add(((KeyValuePair) iterator.next()).getKey());
             }
         } finally {
             if (c.is(iterator, R.class)) {
@@ -113,7 +113,7 @@ public final class XmpProperties {
             Iterator iterator = xp.getPropertiesInternal().cFP();
             try {
                 while (iterator.hasNext()) {
-                    k prop = (k) iterator.next();
+                    KeyValuePair prop = (KeyValuePair) iterator.next();
                     ay type = xp.getNodeType((String) prop.getKey());
                     Object value = xp.readByXmpKey((String) prop.getKey()).getRawValue();
                     String namespaceUri = xp.getNamespaceUri();

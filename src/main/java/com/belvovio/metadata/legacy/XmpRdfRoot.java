@@ -4,7 +4,7 @@ import com.belvovio.metadata.core.XmlStrings;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
@@ -62,7 +62,7 @@ public final class XmpRdfRoot extends XmpElementBase implements IXmlValue {
         Iterator iterator = attributes.cFP();
         try {
             while (iterator.hasNext()) {
-                k keyValuePair = (k) iterator.next();
+                KeyValuePair keyValuePair = (KeyValuePair) iterator.next();
                 // 5: ordinal, case-insensitive comparison
                 if (au.equals((String) keyValuePair.getValue(), namespaceUri, (short) 5)) {
                     return (String) keyValuePair.getKey();
@@ -92,7 +92,7 @@ public final class XmpRdfRoot extends XmpElementBase implements IXmlValue {
         Iterator iterator = attributes.cFP();
         try {
             while (iterator.hasNext()) {
-                k ns = (k) iterator.next();
+                KeyValuePair ns = (KeyValuePair) iterator.next();
                 builder.g(" xmlns:{0}=\"{1}\"", ns.getKey(), ns.getValue());
             }
         } finally {

@@ -3,7 +3,7 @@ package com.belvovio.metadata.internal.c.a.ms.e.a.a;
 /**
  * A collection of keys and their values (System.Collections.Generic.IDictionary).
  */
-public interface IDictionary<TKey, TValue> extends Iterable<k<TKey, TValue>> {
+public interface IDictionary<TKey, TValue> extends Iterable<KeyValuePair<TKey, TValue>> {
     int size();
 
     void addItem(TKey key, TValue value);

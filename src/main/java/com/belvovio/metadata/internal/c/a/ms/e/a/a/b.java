@@ -13,7 +13,7 @@ import java.util.NoSuchElementException;
  * comparer decides when two keys are the same.
  */
 public class b<TKey, TValue> implements IDictionary<TKey, TValue> {
-    private final LinkedHashMap<Object, k<TKey, TValue>> entries = new LinkedHashMap<Object, k<TKey, TValue>>();
+    private final LinkedHashMap<Object, KeyValuePair<TKey, TValue>> entries = new LinkedHashMap<Object, KeyValuePair<TKey, TValue>>();
     private final IEqualityComparer<TKey> comparer;
 
     public b() {
@@ -57,11 +57,11 @@ public class b<TKey, TValue> implements IDictionary<TKey, TValue> {
         if (entries.containsKey(slot)) {
             throw new f_2("An item with the same key has already been added.");
         }
-        entries.put(slot, new k<TKey, TValue>(key, value));
+        entries.put(slot, new KeyValuePair<TKey, TValue>(key, value));
     }
 
     public TValue get_Item(TKey key) {
-        k<TKey, TValue> entry = entries.get(slot(key));
+        KeyValuePair<TKey, TValue> entry = entries.get(slot(key));
         if (entry == null) {
             throw new NoSuchElementException("The given key was not present in the dictionary.");
         }
@@ -71,8 +71,8 @@ public class b<TKey, TValue> implements IDictionary<TKey, TValue> {
     /** Adds the key, or replaces the value of a matching key, which keeps its original key. */
     public void set_Item(TKey key, TValue value) {
         Object slot = slot(key);
-        k<TKey, TValue> entry = entries.get(slot);
-        entries.put(slot, new k<TKey, TValue>(entry == null ? key : entry.getKey(), value));
+        KeyValuePair<TKey, TValue> entry = entries.get(slot);
+        entries.put(slot, new KeyValuePair<TKey, TValue>(entry == null ? key : entry.getKey(), value));
     }
 
     public boolean containsKey(TKey key) {
@@ -84,7 +84,7 @@ public class b<TKey, TValue> implements IDictionary<TKey, TValue> {
     }
 
     public boolean tryGetValue(TKey key, TValue[] value) {
-        k<TKey, TValue> entry = entries.get(slot(key));
+        KeyValuePair<TKey, TValue> entry = entries.get(slot(key));
         value[0] = entry == null ? null : entry.getValue();
         return entry != null;
     }
@@ -93,11 +93,11 @@ public class b<TKey, TValue> implements IDictionary<TKey, TValue> {
         entries.clear();
     }
 
-    public Iterator<k<TKey, TValue>> iterator() {
+    public Iterator<KeyValuePair<TKey, TValue>> iterator() {
         return entries.values().iterator();
     }
 
-    public Iterator<k<TKey, TValue>> cFP() {
+    public Iterator<KeyValuePair<TKey, TValue>> cFP() {
         return iterator();
     }
 
@@ -116,7 +116,7 @@ public class b<TKey, TValue> implements IDictionary<TKey, TValue> {
         }
 
         public Iterator<TKey> iterator() {
-            final Iterator<k<TKey, TValue>> inner = b.this.iterator();
+            final Iterator<KeyValuePair<TKey, TValue>> inner = b.this.iterator();
             return new Iterator<TKey>() {
                 public boolean hasNext() {
                     return inner.hasNext();
@@ -146,7 +146,7 @@ public class b<TKey, TValue> implements IDictionary<TKey, TValue> {
         }
 
         public Iterator<TValue> iterator() {
-            final Iterator<k<TKey, TValue>> inner = b.this.iterator();
+            final Iterator<KeyValuePair<TKey, TValue>> inner = b.this.iterator();
             return new Iterator<TValue>() {
                 public boolean hasNext() {
                     return inner.hasNext();

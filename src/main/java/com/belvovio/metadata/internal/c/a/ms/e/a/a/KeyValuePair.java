@@ -3,11 +3,11 @@ package com.belvovio.metadata.internal.c.a.ms.e.a.a;
 /**
  * A key and its value (System.Collections.Generic.KeyValuePair).
  */
-public class k<TKey, TValue> {
+public class KeyValuePair<TKey, TValue> {
     private final TKey key;
     private final TValue value;
 
-    public k(TKey key, TValue value) {
+    public KeyValuePair(TKey key, TValue value) {
         this.key = key;
         this.value = value;
     }
