@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 
 import com.belvovio.metadata.legacy.ByteOrder;
 import com.belvovio.metadata.legacy.InvalidFormatException;
@@ -30,9 +30,9 @@ class Jp2BoxContainer extends BaseTiffReader
 	 *
 	 * @return the list of boxes
 	 */
-	final l<Mp4Box> readBoxes()
+	final GenericList<Mp4Box> readBoxes()
 	{
-		l<Mp4Box> result = new l<>();
+		GenericList<Mp4Box> result = new GenericList<>();
 		long offset;
 
 		this.getStream().seek(0, 0);
@@ -114,8 +114,8 @@ class Jp2BoxContainer extends BaseTiffReader
 	 */
 	protected final Mp4Box findUuidBox(com.belvovio.metadata.internal.c.a.ms.e.Guid uuid)
 	{
-		l<Mp4Box> boxList = this.readBoxes();
-		Iterator iterator = boxList.cGb();
+		GenericList<Mp4Box> boxList = this.readBoxes();
+		Iterator iterator = boxList.getEnumerator();
 		try
 		{
 			while (iterator.hasNext())
@@ -178,7 +178,7 @@ class Jp2BoxContainer extends BaseTiffReader
 	 */
 	private Mp4Box findBox(String type)
 	{
-		l<Mp4Box> boxList = this.readBoxes();
+		GenericList<Mp4Box> boxList = this.readBoxes();
 		for (int i = 0; i < boxList.size(); i++)
 		{
 			if (com.belvovio.metadata.internal.c.a.ms.e.au.equals(boxList.get_Item(i).getType(), type))

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.legacy.ByteOrder;
 
 import java.util.Stack;
@@ -16,7 +16,7 @@ public abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiff
 		super(stream, textEncoding, ByteOrder.BigEndian);
 	}
 
-	protected abstract l<String> getBrands();
+	protected abstract GenericList<String> getBrands();
 
 	protected abstract TBox createBox(long offset, long size, String type, boolean hasExtendedSize);
 
@@ -100,7 +100,7 @@ public abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiff
 		long end = this.getStream().getLength();
 		for (int i = 0; i < boxTypes.length; i++)
 		{
-			l<TBox> boxes = this.findBoxes(boxTypes[i], start, end);
+			GenericList<TBox> boxes = this.findBoxes(boxTypes[i], start, end);
 			if (boxes.size() == 0)
 			{
 				path.clear();
@@ -115,11 +115,11 @@ public abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiff
 		return path;
 	}
 
-	public l<TBox> findBoxes(String boxType, long start, long size)
+	public GenericList<TBox> findBoxes(String boxType, long start, long size)
 	{
 		this.getStream().seek(start, 0);
 
-		l<TBox> results = new l<>();
+		GenericList<TBox> results = new GenericList<>();
 
 		long end = start + size - 4 - 4; // last position where a box header fits
 		while (this.getStream().getPosition() <= end)

@@ -29,7 +29,7 @@ class PngChunkReader extends BaseTiffReader {
     /// Reads all chunks in PNG file.
     /// </summary>
     /// <returns>The raw data for all chunks.</returns>
-    final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngChunk> readAllChunks() {
+    final com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<PngChunk> readAllChunks() {
         // A null type disables filtering, so every chunk up to IEND is returned.
         return readChunksByType(null);
     }
@@ -39,11 +39,11 @@ class PngChunkReader extends BaseTiffReader {
     /// </summary>
     /// <param name="chunkType">Type chunk. Diffrent chunks can have same type</param>
     /// <returns>The chunk list.</returns>
-    final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngChunk> readChunksByType(String chunkType) {
+    final com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<PngChunk> readChunksByType(String chunkType) {
         // seek from the beginning of the stream
         getStream().seek(pngSignature.length, 0);
 
-        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngChunk> results = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngChunk>();
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<PngChunk> results = new com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<PngChunk>();
 
         // for all rest of file 
         while (getStream().getPosition() < getStream().getLength()) {

@@ -19,7 +19,7 @@ public final class PngXmpChunkHandler extends PngChunkReader implements Id3XmpAc
     public final void setXmpPackage(XmpPacketWrapper xmp) {
         Throw.ifNull(xmp, "package", "Package could not be null");
 
-        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngChunk> chunks = this.readAllChunks();
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<PngChunk> chunks = this.readAllChunks();
         PngChunk chunkIHDR = chunks.get_Item(0);
         if (!"IHDR".equals(chunkIHDR.getChunkType())) {
             throw new InvalidFormatException("The IHDR chunk is missing");
@@ -90,8 +90,8 @@ public final class PngXmpChunkHandler extends PngChunkReader implements Id3XmpAc
         return pkg;
     }
 
-    private PngChunk findXmpChunkIn(com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngChunk> chunks) {
-        Iterator iterator = chunks.cGb();
+    private PngChunk findXmpChunkIn(com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<PngChunk> chunks) {
+        Iterator iterator = chunks.getEnumerator();
         try {
             while (iterator.hasNext()) {
                 PngChunk chunk = (PngChunk) iterator.next();

@@ -1,13 +1,13 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 
 /**
  * An EBML element read from a stream. A master element holds its child elements.
  */
 class EbmlElement {
     private final EbmlElementDefinition definition;
-    private final l<EbmlElement> children = new l<EbmlElement>();
+    private final GenericList<EbmlElement> children = new GenericList<EbmlElement>();
     private long size;
     private long headerSize;
 
@@ -43,7 +43,7 @@ class EbmlElement {
         this.headerSize = headerSize;
     }
 
-    final l<EbmlElement> getChildren() {
+    final GenericList<EbmlElement> getChildren() {
         return children;
     }
 

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.i.az;
 import com.belvovio.metadata.internal.c.a.i.ff.gif.d;
 import com.belvovio.metadata.internal.c.a.i.o.q;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 
 @Deprecated
 public class GifImagePreviewHandler extends ImagePreviewHandler {
@@ -15,9 +15,9 @@ public class GifImagePreviewHandler extends ImagePreviewHandler {
         return (com.belvovio.metadata.internal.c.a.i.ff.gif.c) getImage();
     }
 
-    private l<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c> blocks;
+    private GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c> blocks;
 
-    private l<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c> getBlocks() {
+    private GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c> getBlocks() {
         // The block list is built on first use and then reused, so page indexes stay stable
         // between extractPreviewPages and createPreviews.
         if (blocks == null) {
@@ -56,9 +56,9 @@ public class GifImagePreviewHandler extends ImagePreviewHandler {
         }
     }
 
-    private static l<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c> toBlockList(d[] descriptors) {
-        l<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c> result =
-                new l<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c>();
+    private static GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c> toBlockList(d[] descriptors) {
+        GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c> result =
+                new GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c>();
         // Descriptors of other kinds are skipped rather than rejected, so a GIF with none gives
         // zero pages.
         for (d item : descriptors) {

@@ -6,9 +6,9 @@ package com.belvovio.metadata.legacy;
 final class ImageFileDirectory {
     private final long offset;
     private final long nextIfdOffset;
-    private final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdEntry> entries;
+    private final com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<IfdEntry> entries;
 
-    ImageFileDirectory(long offset, long nextIfdOffset, com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdEntry> entries) {
+    ImageFileDirectory(long offset, long nextIfdOffset, com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<IfdEntry> entries) {
         this.offset = offset;
         this.nextIfdOffset = nextIfdOffset;
         this.entries = entries;
@@ -28,7 +28,7 @@ final class ImageFileDirectory {
         return nextIfdOffset;
     }
 
-    com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdEntry> getEntries() {
+    com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<IfdEntry> getEntries() {
         return entries;
     }
 

@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.IFormatProvider;
 import com.belvovio.metadata.internal.c.a.ms.e.Int32;
 import com.belvovio.metadata.internal.c.a.ms.e.ai;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import java.util.Iterator;
 
 @Deprecated
@@ -218,7 +218,7 @@ public final class IptcDataSetCollection extends Metadata {
         }
 
         // Iterate over a copy of the keys so that stale entries can be removed
-        Iterator keys = new l<String>(properties.cFN()).cGb();
+        Iterator keys = new GenericList<String>(properties.cFN()).getEnumerator();
         try {
             while (keys.hasNext()) {
                 String key = (String) keys.next();

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.BaseTiffReader;
 import com.belvovio.metadata.core.BinaryStreamHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.e.m.r;
 import com.belvovio.metadata.internal.c.a.ms.e.aa;
@@ -62,7 +62,7 @@ final class Lyrics3Handler extends BaseTiffReader implements MetadataSource<Lyri
         // The size counts the begin marker, so e.g. tagSize 40 leaves 29 bytes of fields after the
         // 11-byte marker.
         long end = getStream().getPosition() + tagSize - "LYRICSBEGIN".length();
-        l<Lyrics3Field> fields = new l<Lyrics3Field>();
+        GenericList<Lyrics3Field> fields = new GenericList<Lyrics3Field>();
         while (getStream().getPosition() < end) {
             fields.addItem(readField(getStream(), getStreamHelper()));
         }

@@ -11,8 +11,8 @@ public final class Lyrics3Tag extends MetadataContainer {
      * Fields are grouped by their three-character ID. One ID may hold several fields, kept in the
      * order they were added.
      */
-    private final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<String, com.belvovio.metadata.internal.c.a.ms.e.a.a.l<Lyrics3Field>> fieldsByKey =
-            new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<String, com.belvovio.metadata.internal.c.a.ms.e.a.a.l<Lyrics3Field>>();
+    private final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<String, com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<Lyrics3Field>> fieldsByKey =
+            new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<String, com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<Lyrics3Field>>();
 
     /**
      * Initializes a new instance of the {@link Lyrics3Tag} class.
@@ -151,7 +151,7 @@ public final class Lyrics3Tag extends MetadataContainer {
         Iterator tempVar = fieldsByKey.cFO().cFY();
         try {
             while (tempVar.hasNext()) {
-                com.belvovio.metadata.internal.c.a.ms.e.a.a.l kvp = (com.belvovio.metadata.internal.c.a.ms.e.a.a.l) tempVar.next();
+                com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList kvp = (com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList) tempVar.next();
                 fields.c(kvp);
             }
         } finally {
@@ -183,7 +183,7 @@ public final class Lyrics3Tag extends MetadataContainer {
                 // A repeated ID is kept, and its field is appended to the existing list for that
                 // ID.
                 if (!fieldsByKey.containsKey(fld.getName())) {
-                    fieldsByKey.addItem(fld.getName(), new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<Lyrics3Field>());
+                    fieldsByKey.addItem(fld.getName(), new com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<Lyrics3Field>());
                 }
 
                 fieldsByKey.get_Item(fld.getName()).addItem(fld);
@@ -216,7 +216,7 @@ public final class Lyrics3Tag extends MetadataContainer {
                 com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair kvp = (com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair) tempVar.next();
                 eX<String> lst = new eX<String>();
 
-                Iterator tempVar2 = ((com.belvovio.metadata.internal.c.a.ms.e.a.a.l) kvp.getValue()).cGb();
+                Iterator tempVar2 = ((com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList) kvp.getValue()).getEnumerator();
                 try {
                     while (tempVar2.hasNext()) {
                         Lyrics3Field fld = (Lyrics3Field) tempVar2.next();
@@ -276,7 +276,7 @@ public final class Lyrics3Tag extends MetadataContainer {
             return null;
         }
 
-        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<Lyrics3Field> fields = fieldsByKey.get_Item(key);
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<Lyrics3Field> fields = fieldsByKey.get_Item(key);
         if (fields.size() == 0) {
             return null;
         }
@@ -293,7 +293,7 @@ public final class Lyrics3Tag extends MetadataContainer {
             }
         } else {
             // Setting a value replaces every existing field with this ID by a single new field.
-            fieldsByKey.set_Item(key, new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<Lyrics3Field>());
+            fieldsByKey.set_Item(key, new com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<Lyrics3Field>());
 
             fieldsByKey.get_Item(key).addItem(new Lyrics3Field(key, value));
 

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 
 /**
  * A Matroska document: its EBML header, and the segment information, tracks and tags of its
@@ -8,11 +8,11 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
  */
 final class MatroskaDocument {
     private final MatroskaEbmlHeaderMetadata ebmlHeader = new MatroskaEbmlHeaderMetadata();
-    private final l<MatroskaSegmentInfoMetadata> segments = new l<MatroskaSegmentInfoMetadata>();
-    private final l<MatroskaTrackMetadata> tracks = new l<MatroskaTrackMetadata>();
-    private final l<MatroskaTagMetadata> tags = new l<MatroskaTagMetadata>();
+    private final GenericList<MatroskaSegmentInfoMetadata> segments = new GenericList<MatroskaSegmentInfoMetadata>();
+    private final GenericList<MatroskaTrackMetadata> tracks = new GenericList<MatroskaTrackMetadata>();
+    private final GenericList<MatroskaTagMetadata> tags = new GenericList<MatroskaTagMetadata>();
 
-    MatroskaDocument(l<EbmlElement> topLevelElements) {
+    MatroskaDocument(GenericList<EbmlElement> topLevelElements) {
         for (EbmlElement element : topLevelElements) {
             if (element.getId() == EbmlSchema.EBML) {
                 populate(ebmlHeader, element);
@@ -26,15 +26,15 @@ final class MatroskaDocument {
         return ebmlHeader;
     }
 
-    final l<MatroskaSegmentInfoMetadata> kbn() {
+    final GenericList<MatroskaSegmentInfoMetadata> kbn() {
         return segments;
     }
 
-    final l<MatroskaTrackMetadata> kbo() {
+    final GenericList<MatroskaTrackMetadata> kbo() {
         return tracks;
     }
 
-    final l<MatroskaTagMetadata> getTagMetadata() {
+    final GenericList<MatroskaTagMetadata> getTagMetadata() {
         return tags;
     }
 
@@ -90,7 +90,7 @@ final class MatroskaDocument {
      * flags; the text follows. Laced blocks are left out.
      */
     private static MatroskaSubtitle[] readSubtitles(EbmlElement segment, long trackNumber, long timecodeScale) {
-        l<MatroskaSubtitle> subtitles = new l<MatroskaSubtitle>();
+        GenericList<MatroskaSubtitle> subtitles = new GenericList<MatroskaSubtitle>();
         for (EbmlElement cluster : segment.getChildren()) {
             if (cluster.getId() != EbmlSchema.CLUSTER) {
                 continue;

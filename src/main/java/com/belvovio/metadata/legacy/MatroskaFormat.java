@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 
 import java.io.InputStream;
@@ -57,7 +57,7 @@ public class MatroskaFormat extends FormatBase {
      * Keeps only tracks of the subtitle subclass; the result is empty when none exist.
      */
     public final MatroskaSubtitleTrackMetadata[] getSubtitleTracks() {
-        l subtitleTracks = new l<>();
+        GenericList subtitleTracks = new GenericList<>();
         for (MatroskaTrackMetadata matroskaTrackMetadata : getTracks()) {
             MatroskaSubtitleTrackMetadata subtitleTrack = c.as(matroskaTrackMetadata, MatroskaSubtitleTrackMetadata.class);
             if (subtitleTrack != null) {
@@ -99,7 +99,7 @@ public class MatroskaFormat extends FormatBase {
     Metadata[] getMetadataItems() {
         // Unlike getTracks and getTags, this never throws when unlicensed; tracks and tags are
         // simply left out.
-        l metadata = new l<>();
+        GenericList metadata = new GenericList<>();
         MatroskaDocument document = getDocument();
         // The EBML header always comes first, then the segments.
         metadata.addItem(document.getEbmlHeader());

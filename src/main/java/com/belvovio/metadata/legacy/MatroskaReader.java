@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
 import java.util.Stack;
@@ -14,7 +14,7 @@ final class MatroskaReader implements com.belvovio.metadata.internal.c.a.ms.e.R 
 
     private final p stream;
     private final EbmlReader reader;
-    private final l<EbmlElement> topLevelElements = new l<EbmlElement>();
+    private final GenericList<EbmlElement> topLevelElements = new GenericList<EbmlElement>();
     private java.util.Set<Long> subtitleTracks;
 
     MatroskaReader(p stream) {

@@ -125,7 +125,7 @@ public final class OpenTypeFormat extends FormatBase implements ISignedFormat {
 
     @Override
     Metadata[] getMetadataItems() {
-        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<Metadata> metadata = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<Metadata>();
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<Metadata> metadata = new com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<Metadata>();
         metadata.addRange(getFontInfo());
         // Signatures are added only when licensed, so an unlicensed call never reaches the license
         // check in getSignatures.

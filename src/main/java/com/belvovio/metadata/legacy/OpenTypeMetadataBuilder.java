@@ -7,7 +7,7 @@ import com.belvovio.metadata.core.OpenTypeNameTable;
 import com.belvovio.metadata.core.OpenTypeOs2Table;
 import com.belvovio.metadata.core.OpenTypeSignatureBlock;
 import com.belvovio.metadata.core.OpenTypeTable;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 
 /**
  * Builds the {@link OpenTypeMetadata} of a font from its tables as the reader hands them on, and
@@ -15,7 +15,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
  */
 final class OpenTypeMetadataBuilder {
     private OpenTypeMetadata font;
-    private l<OpenTypeBaseNameRecord> nameRecords = new l<OpenTypeBaseNameRecord>();
+    private GenericList<OpenTypeBaseNameRecord> nameRecords = new GenericList<OpenTypeBaseNameRecord>();
     private Integer flags;
     private Cms[] signatures;
 
@@ -32,7 +32,7 @@ final class OpenTypeMetadataBuilder {
      */
     void startFont(OpenTypeMetadata font) {
         this.font = font;
-        nameRecords = new l<OpenTypeBaseNameRecord>();
+        nameRecords = new GenericList<OpenTypeBaseNameRecord>();
     }
 
     /**
@@ -95,7 +95,7 @@ final class OpenTypeMetadataBuilder {
             case "DSIG":
                 OpenTypeDigitalSignatureTable signatureTable = (OpenTypeDigitalSignatureTable) table;
                 flags = signatureTable.getFlags().getRawValue();
-                l<Cms> list = new l<Cms>();
+                GenericList<Cms> list = new GenericList<Cms>();
                 for (OpenTypeSignatureBlock block : signatureTable.getSignatures()) {
                     if (block.getSignature() != null) {
                         list.addItem(new Cms(block.getSignature()));

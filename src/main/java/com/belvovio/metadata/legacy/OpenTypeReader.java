@@ -11,7 +11,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.IAsyncResult;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.e.AsyncCallback;
 
@@ -117,7 +117,7 @@ class OpenTypeReader {
 		final OpenTypeMetadata metadata = new OpenTypeMetadata();
 		metadata.setSfntVersion(header.getSfntVersion());
 
-		final l<KeyValuePair<OpenTypeTableHeader, OpenTypeTable>> tables = new l<KeyValuePair<OpenTypeTableHeader, OpenTypeTable>>();
+		final GenericList<KeyValuePair<OpenTypeTableHeader, OpenTypeTable>> tables = new GenericList<KeyValuePair<OpenTypeTableHeader, OpenTypeTable>>();
 
 		// All table records are read before any table is parsed, because parsing seeks elsewhere
 		// in the stream. Tags that OpenTypeTableFactory.createTable does not know are skipped.
@@ -133,7 +133,7 @@ class OpenTypeReader {
 		// record order, and complete is called last.
 		handler.startFont(metadata);
 
-		final Iterator iterator = tables.cGb();
+		final Iterator iterator = tables.getEnumerator();
 		try {
 			while (iterator.hasNext()) {
 				final KeyValuePair<OpenTypeTableHeader, OpenTypeTable> kvp = (KeyValuePair<OpenTypeTableHeader, OpenTypeTable>) iterator.next();

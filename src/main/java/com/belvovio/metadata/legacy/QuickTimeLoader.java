@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.Mp4BoxContainer;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 
 /**
  * Reads the top-level atoms of a QuickTime file.
@@ -12,8 +12,8 @@ final class QuickTimeLoader extends Mp4BoxContainer<QuickTimeAtom> implements Me
     }
 
     @Override
-    protected l<String> getBrands() {
-        l<String> brands = new l<String>();
+    protected GenericList<String> getBrands() {
+        GenericList<String> brands = new GenericList<String>();
         brands.addItem("qt  ");
         return brands;
     }

@@ -152,7 +152,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		TiffTag[] tags;
 		try
 		{
-			com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdEntry> ifdMap = ifd.getEntries();
+			com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<IfdEntry> ifdMap = ifd.getEntries();
 			tags = TiffReader.toTags(ifdMap);
 		}
 		catch (RuntimeException re)

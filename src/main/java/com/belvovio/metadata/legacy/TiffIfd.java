@@ -52,12 +52,12 @@ public final class TiffIfd
 	/** 
 	 Exposes instance of the IFD tag entries.
 	*/
-	final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdEntry> getEntries()
+	final com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<IfdEntry> getEntries()
 	{
 		return entries;
 	}
 
-	private final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdEntry> entries;
+	private final com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<IfdEntry> entries;
 
 	/** 
 	 Check for equality on given IFD.
@@ -82,7 +82,7 @@ public final class TiffIfd
 
 		// The offset is not compared, so directories at different offsets with the same entries
 		// are equal. The hash does include the offset.
-		Iterator<IfdEntry> it = this.entries.cGb();
+		Iterator<IfdEntry> it = this.entries.getEnumerator();
 		try
 		{
 			while (it.hasNext())
@@ -148,7 +148,7 @@ public final class TiffIfd
 	{
 
 		// This returns the entry that d(...) matches by id.
-		return this.entries.d(
+		return this.entries.find(
 				new com.belvovio.metadata.internal.c.a.ms.e.ao()
 				{
 					public boolean matches(IfdEntry tag)

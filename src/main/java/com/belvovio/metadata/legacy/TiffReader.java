@@ -60,7 +60,7 @@ final class TiffReader implements com.belvovio.metadata.internal.c.a.ms.e.R {
         }
         stream.seek(baseOffset + offset, 0);
         int count = (int) helper.readUnsigned(stream, 2);
-        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdEntry> entries = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdEntry>();
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<IfdEntry> entries = new com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<IfdEntry>();
         for (int i = 0; i < count; i++) {
             long entryOffset = offset + 2 + 12L * i;
             stream.seek(baseOffset + entryOffset, 0);
@@ -102,7 +102,7 @@ final class TiffReader implements com.belvovio.metadata.internal.c.a.ms.e.R {
     /**
      * Gets the tags of IFD entries; entries of an undefined field type are left out.
      */
-    static TiffTag[] toTags(com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdEntry> entries) {
+    static TiffTag[] toTags(com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<IfdEntry> entries) {
         eX<TiffTag> tags = new eX<TiffTag>();
         for (IfdEntry entry : entries) {
             if (entry.getTag() != null) {

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
 import java.util.Comparator;
@@ -42,7 +42,7 @@ final class TorrentDictionary extends TorrentValue
 	@Override
 	void writeTo(p stream)
 	{
-		l<TorrentString> keys = new l<TorrentString>(entries.cFN());
+		GenericList<TorrentString> keys = new GenericList<TorrentString>(entries.cFN());
 		keys.sort(new Comparator<TorrentString>()
 		{
 			public int compare(TorrentString x, TorrentString y)

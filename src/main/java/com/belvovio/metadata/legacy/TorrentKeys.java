@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 
 /**
  * Root and info keys exactly as they appear in a torrent file, spaces included. They are compared
@@ -25,9 +25,9 @@ class TorrentKeys
 	 * Builds a new list on each call, so callers may change it. These are the only root keys that
 	 * writePackage rewrites.
 	 */
-	public static l<TorrentString> getPreservedKeys()
+	public static GenericList<TorrentString> getPreservedKeys()
 	{
-		l<TorrentString> keys = new l<TorrentString>();
+		GenericList<TorrentString> keys = new GenericList<TorrentString>();
 		keys.addItem(COMMENT_KEY);
 		keys.addItem(CREATION_DATE_KEY);
 		keys.addItem(CREATED_BY_KEY);

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
 /**
@@ -8,7 +8,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.g.p;
  */
 final class TorrentList extends TorrentValue
 {
-	private final l<TorrentValue> items = new l<TorrentValue>();
+	private final GenericList<TorrentValue> items = new GenericList<TorrentValue>();
 
 	final void addItem(TorrentValue item)
 	{

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.core.BaseTiffReader;
 import com.belvovio.metadata.internal.c.a.ms.e.ae;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.e.m.r;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
@@ -159,7 +159,7 @@ class TorrentMetadataReader extends BaseTiffReader
 	 */
 	private TorrentFileInfo[] readFiles()
 	{
-		l<TorrentFileInfo> files = new l<TorrentFileInfo>();
+		GenericList<TorrentFileInfo> files = new GenericList<TorrentFileInfo>();
 		TorrentDictionary info = (TorrentDictionary)getRoot().get_Item(TorrentKeys.INFO_KEY);
 
 		if (!info.containsKey(TorrentKeys.FILES_KEY)) {

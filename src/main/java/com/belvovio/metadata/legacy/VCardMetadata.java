@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.Int32;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.ao;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.b;
@@ -158,7 +158,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Gets available groups. */
     public final String[] getAvailableGroups()
     {
-        final l<String> availableGroups = new l<String>();
+        final GenericList<String> availableGroups = new GenericList<String>();
         forEachCardRecord(new b<VCardRecordMetadata>()
             {
                 public void visitRecord(VCardRecordMetadata p)
@@ -166,7 +166,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
                     final String group = p.getGroup();
                     // Empty or null groups are skipped, and a group already collected is not added
                     // again, so each group name appears once in first-seen order.
-                    if (!au.isNullOrEmpty(group) && !availableGroups.b(new ao<String>()
+                    if (!au.isNullOrEmpty(group) && !availableGroups.exists(new ao<String>()
                     {
                         public boolean invoke(String p)
                         {

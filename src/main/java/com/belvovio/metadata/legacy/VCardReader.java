@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 
@@ -53,7 +53,7 @@ class VCardReader implements R
 
     private VCardMetadata[] readCards(boolean nested)
     {
-        l<VCardMetadata> cards = new l<VCardMetadata>();
+        GenericList<VCardMetadata> cards = new GenericList<VCardMetadata>();
         VCardReaderCoolector<String, VCardRecordMetadata> records =
                 new VCardReaderCoolector<String, VCardRecordMetadata>(String.class, VCardRecordMetadata.class);
         String line;

@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.IAsyncResult;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation;
 import com.belvovio.metadata.internal.c.a.ms.e.j;
 import com.belvovio.metadata.internal.c.a.ms.e.AsyncCallback;
@@ -24,7 +24,7 @@ class VCardReaderCoolector<K, V>
      */
     private final Class<K> keyType;
     private final Class<V> valueType;
-    private final b<K, l<V>> groups = new b<K, l<V>>();
+    private final b<K, GenericList<V>> groups = new b<K, GenericList<V>>();
     public VCardReaderCoolector(Class<K> keyType, Class<V> valueType)
     {
         this.keyType = keyType;
@@ -34,12 +34,12 @@ class VCardReaderCoolector<K, V>
     public final void add(K key, V value)
     {
         // One-element array serves as the out-parameter of tryGetValue.
-        l<V>[] found = new l[]{null};
+        GenericList<V>[] found = new GenericList[]{null};
         boolean exists = groups.tryGetValue(key, found);
-        l<V> values = found[0];
+        GenericList<V> values = found[0];
         if (!exists)
         {
-            values = new l<V>();
+            values = new GenericList<V>();
             groups.addItem(key, values);
         }
         values.addItem(value);
@@ -48,12 +48,12 @@ class VCardReaderCoolector<K, V>
     /** Keeps a single value per key, replacing it when the comparator ranks the new value higher. */
     public final void addMax(K key, V value, Comparator comparator)
     {
-        l<V>[] found = new l[]{null};
+        GenericList<V>[] found = new GenericList[]{null};
         boolean exists = groups.tryGetValue(key, found);
-        l<V> values = found[0];
+        GenericList<V> values = found[0];
         if (!exists)
         {
-            l<V> t = new l<V>();
+            GenericList<V> t = new GenericList<V>();
             groups.addItem(key, t);
             t.addItem(value);
             return;
@@ -69,12 +69,12 @@ class VCardReaderCoolector<K, V>
 
     public final void addAll(K key, V[] values)
     {
-        l<V>[] found = new l[]{null};
+        GenericList<V>[] found = new GenericList[]{null};
         boolean exists = groups.tryGetValue(key, found);
-        l<V> append = found[0];
+        GenericList<V> append = found[0];
         if (!exists)
         {
-            append = new l<V>();
+            append = new GenericList<V>();
             groups.addItem(key, append);
         }
         // Appends all values to the key's list, creating the list on first use; duplicates are
@@ -94,7 +94,7 @@ class VCardReaderCoolector<K, V>
         {
             while (iterator.hasNext())
             {
-                KeyValuePair<K, l<V>> kvp = (KeyValuePair<K, l<V>>) iterator.next();
+                KeyValuePair<K, GenericList<V>> kvp = (KeyValuePair<K, GenericList<V>>) iterator.next();
                 // valueType creates a correctly typed empty array, so the cast to V[] holds at
                 // runtime.
                 callback.invoke(kvp.getKey(), kvp.getValue().toArray((V[])Array.newInstance(valueType, 0)));

@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.Int64;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.j;
@@ -74,7 +74,7 @@ class VCardReaderVisitor
      */
     public final String[] split(String[] rawParams)
     {
-        l<String> result = null;
+        GenericList<String> result = null;
         for (int i = 0; i <rawParams.length; ++i)
         {
             String p = rawParams[i];
@@ -95,7 +95,7 @@ class VCardReaderVisitor
                     String rmtn = au.substring(p, commaIndex + 1);
                     if (result == null)
                     {
-                        result = new l<String>();
+                        result = new GenericList<String>();
                         result.c(j.h(rawParams));
                     }
                     result.addItem(lmtn);

@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.ao;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.b;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 
 import java.lang.reflect.Array;
 import java.util.Iterator;
@@ -55,7 +55,7 @@ public class VCardRecordsetMetadata extends VCardBaseMetadata {
      * array, when nothing passes.
      */
     final <T extends VCardRecordMetadata> T[] filterRecords(final ao<T> filter, final Class<T> targetType) {
-        final l<T> result = new l<T>();
+        final GenericList<T> result = new GenericList<T>();
         forEachRecord(new b<VCardRecordMetadata>() {
             @Override
             public void invoke(VCardRecordMetadata item) {
@@ -80,7 +80,7 @@ public class VCardRecordsetMetadata extends VCardBaseMetadata {
         if (subRecords == null)
             return null;
 
-        l<TRecord> validRecords = new l<TRecord>();
+        GenericList<TRecord> validRecords = new GenericList<TRecord>();
         for (VCardRecordMetadata boundRecord : subRecords) {
             TRecord record = c.<TRecord>as(boundRecord, type);
             if (record != null)

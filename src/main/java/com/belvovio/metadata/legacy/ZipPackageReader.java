@@ -37,7 +37,7 @@ class ZipPackageReader extends BaseTiffReader {
      */
     public final ZipMetadata readZipPackage() {
         try {
-            com.belvovio.metadata.internal.c.a.ms.e.a.a.l zipEntries = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<>();
+            com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList zipEntries = new com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<>();
             try (org.apache.commons.compress.archivers.zip.ZipFile zIn = new org.apache.commons.compress.archivers.zip.ZipFile(new StreamChannelAdapter(getStream()))) {
                 Enumeration entries = zIn.getEntries();
                 while (entries.hasMoreElements()) {

@@ -1,11 +1,11 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 
 /**
  * The list of the legacy API: the runtime list with the members its callers use.
  */
-class eX<T> extends l<T> implements dV<T> {
+class eX<T> extends GenericList<T> implements dV<T> {
     eX() {
     }
 

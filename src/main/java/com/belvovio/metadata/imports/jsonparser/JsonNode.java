@@ -1,6 +1,6 @@
 package com.belvovio.metadata.imports.jsonparser;
 
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 
 /**
  * One parsed JSON object: its name comes from a primitive field other than Type or RawValue, and
@@ -20,15 +20,15 @@ public class JsonNode {
     }
 
 
-    private l<JsonValue> children;
+    private GenericList<JsonValue> children;
 
 
-    public final l<JsonValue> getChildren() {
+    public final GenericList<JsonValue> getChildren() {
         return children;
     }
 
 
-    final void setChildren(l<JsonValue> value) {
+    final void setChildren(GenericList<JsonValue> value) {
         children = value;
     }
 }

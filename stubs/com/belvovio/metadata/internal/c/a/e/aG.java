@@ -4,7 +4,7 @@
  */
 package com.belvovio.metadata.internal.c.a.e;
 
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import jakarta.mail.Address;
 import jakarta.mail.BodyPart;
 import jakarta.mail.Header;
@@ -69,8 +69,8 @@ public class aG {
     }
 
     /** The carbon-copy recipients. */
-    public l<aD> bKV() {
-        l<aD> result = new l<aD>();
+    public GenericList<aD> bKV() {
+        GenericList<aD> result = new GenericList<aD>();
         try {
             Address[] cc = message.getRecipients(Message.RecipientType.CC);
             if (cc != null) {
@@ -101,7 +101,7 @@ public class aG {
 
     /** The attachments: the parts that are marked as attachments or carry a file name. */
     public y bJb() {
-        l<w> attachments = new l<w>();
+        GenericList<w> attachments = new GenericList<w>();
         try {
             collect(message, attachments);
         } catch (MessagingException | IOException e) {
@@ -130,7 +130,7 @@ public class aG {
         changed = true;
     }
 
-    private static void collect(Part part, l<w> attachments) throws MessagingException, IOException {
+    private static void collect(Part part, GenericList<w> attachments) throws MessagingException, IOException {
         if (!part.isMimeType("multipart/*")) {
             return;
         }

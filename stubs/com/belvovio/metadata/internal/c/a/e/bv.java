@@ -4,7 +4,7 @@
  */
 package com.belvovio.metadata.internal.c.a.e;
 
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import jakarta.mail.internet.MimeUtility;
 import org.apache.poi.hsmf.MAPIMessage;
 import org.apache.poi.hsmf.datatypes.AttachmentChunks;
@@ -103,8 +103,8 @@ public class bv {
     }
 
     /** The recipients. */
-    public l<MapiRecipient> bMv() {
-        l<MapiRecipient> result = new l<MapiRecipient>();
+    public GenericList<MapiRecipient> bMv() {
+        GenericList<MapiRecipient> result = new GenericList<MapiRecipient>();
         for (RecipientChunks recipient : message.getRecipientDetailsChunks()) {
             result.addItem(new MapiRecipient(recipient.getRecipientEmailAddress()));
         }

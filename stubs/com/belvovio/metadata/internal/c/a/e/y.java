@@ -4,7 +4,7 @@
  */
 package com.belvovio.metadata.internal.c.a.e;
 
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import jakarta.mail.MessagingException;
 
 /**
@@ -13,9 +13,9 @@ import jakarta.mail.MessagingException;
  */
 public class y {
     private final aG message;
-    private final l<w> items;
+    private final GenericList<w> items;
 
-    y(aG message, l<w> items) {
+    y(aG message, GenericList<w> items) {
         this.message = message;
         this.items = items;
     }

@@ -8,11 +8,11 @@ import java.util.Iterator;
 /**
  * A growable list of items (System.Collections.Generic.List), backed by java.util.ArrayList.
  */
-public class l<T> extends ArrayList<T> {
-    public l() {
+public class GenericList<T> extends ArrayList<T> {
+    public GenericList() {
     }
 
-    public l(Iterable<? extends T> collection) {
+    public GenericList(Iterable<? extends T> collection) {
         c(collection);
     }
 
@@ -41,7 +41,7 @@ public class l<T> extends ArrayList<T> {
     }
 
     /** Tells whether any item passes the test (Exists). */
-    public boolean b(ao<T> match) {
+    public boolean exists(ao<T> match) {
         for (T item : this) {
             if (match.invoke(item)) {
                 return true;
@@ -51,7 +51,7 @@ public class l<T> extends ArrayList<T> {
     }
 
     /** Returns the first item that passes the test, or null (Find). */
-    public T d(ao<T> match) {
+    public T find(ao<T> match) {
         for (T item : this) {
             if (match.invoke(item)) {
                 return item;
@@ -60,7 +60,7 @@ public class l<T> extends ArrayList<T> {
         return null;
     }
 
-    public Iterator<T> cGb() {
+    public Iterator<T> getEnumerator() {
         return iterator();
     }
 }
