@@ -9,7 +9,7 @@ import java.util.Iterator;
  * A last-in, first-out collection of items (System.Collections.Generic.Stack); it is enumerated
  * from the top.
  */
-public class o<T> implements Iterable<T> {
+public class Stack<T> implements Iterable<T> {
     private final ArrayDeque<Object> items = new ArrayDeque<Object>();
 
     public int size() {
