@@ -43,7 +43,7 @@ public final class ServiceLocator {
 							Iterator localsEnum = locals.hFq();
 							try {
 								while (localsEnum.hasNext()) {	
-									final com.belvovio.metadata.internal.c.a.ms.e.a.d dict = ((com.belvovio.metadata.internal.c.a.ms.e.a.d) localsEnum.next());	
+									final com.belvovio.metadata.internal.c.a.ms.e.a.DictionaryEntry dict = ((com.belvovio.metadata.internal.c.a.ms.e.a.DictionaryEntry) localsEnum.next());	
 									instance.container.register(com.belvovio.metadata.internal.c.a.ms.c.c.cast(dict.getKey(), com.belvovio.metadata.internal.c.a.ms.e.ay.class), com.belvovio.metadata.internal.c.a.ms.c.c.cast(dict.getValue(), com.belvovio.metadata.internal.c.a.ms.e.ay.class));
 								}
 							} finally {

@@ -11,17 +11,17 @@ import java.util.Map;
 public class e {
     private final LinkedHashMap<Object, Object> entries = new LinkedHashMap<Object, Object>();
 
-    /** Enumerates the entries as {@link d} items. */
-    public Iterator<d> hFq() {
+    /** Enumerates the entries as {@link DictionaryEntry} items. */
+    public Iterator<DictionaryEntry> hFq() {
         final Iterator<Map.Entry<Object, Object>> inner = entries.entrySet().iterator();
-        return new Iterator<d>() {
+        return new Iterator<DictionaryEntry>() {
             public boolean hasNext() {
                 return inner.hasNext();
             }
 
-            public d next() {
+            public DictionaryEntry next() {
                 Map.Entry<Object, Object> entry = inner.next();
-                return new d(entry.getKey(), entry.getValue());
+                return new DictionaryEntry(entry.getKey(), entry.getValue());
             }
         };
     }

@@ -3,11 +3,11 @@ package com.belvovio.metadata.internal.c.a.ms.e.a;
 /**
  * A key and its value as a non-generic table hands them out (System.Collections.DictionaryEntry).
  */
-public class d {
+public class DictionaryEntry {
     private final Object key;
     private final Object value;
 
-    public d(Object key, Object value) {
+    public DictionaryEntry(Object key, Object value) {
         this.key = key;
         this.value = value;
     }
