@@ -38,9 +38,9 @@ public final class ServiceLocator {
 						// Entries from the registry source are registered only once, when the
 						// locator is created. Each key is the service type and each value is its
 						// implementation.
-						final com.belvovio.metadata.internal.c.a.ms.e.a.e locals = createRegistrySource();
+						final com.belvovio.metadata.internal.c.a.ms.e.a.Hashtable locals = createRegistrySource();
 						if (locals != null) {
-							Iterator localsEnum = locals.hFq();
+							Iterator localsEnum = locals.getEnumerator();
 							try {
 								while (localsEnum.hasNext()) {	
 									final com.belvovio.metadata.internal.c.a.ms.e.a.DictionaryEntry dict = ((com.belvovio.metadata.internal.c.a.ms.e.a.DictionaryEntry) localsEnum.next());	
@@ -89,7 +89,7 @@ public final class ServiceLocator {
 	@SuppressWarnings("unchecked")
 	public static <T> T resolve(final com.belvovio.metadata.internal.c.a.ms.e.ay serviceType) { return (T) getInstance().container.resolve(serviceType); }
 	
-	private static com.belvovio.metadata.internal.c.a.ms.e.a.e createRegistrySource() {
-		return new com.belvovio.metadata.internal.c.a.ms.e.a.e();
+	private static com.belvovio.metadata.internal.c.a.ms.e.a.Hashtable createRegistrySource() {
+		return new com.belvovio.metadata.internal.c.a.ms.e.a.Hashtable();
 	}
 }

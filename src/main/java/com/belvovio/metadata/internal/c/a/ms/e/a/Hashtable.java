@@ -8,11 +8,11 @@ import java.util.Map;
  * A non-generic table of keys and values (System.Collections.Hashtable), kept in a
  * java.util.LinkedHashMap.
  */
-public class e {
+public class Hashtable {
     private final LinkedHashMap<Object, Object> entries = new LinkedHashMap<Object, Object>();
 
     /** Enumerates the entries as {@link DictionaryEntry} items. */
-    public Iterator<DictionaryEntry> hFq() {
+    public Iterator<DictionaryEntry> getEnumerator() {
         final Iterator<Map.Entry<Object, Object>> inner = entries.entrySet().iterator();
         return new Iterator<DictionaryEntry>() {
             public boolean hasNext() {
