@@ -70,7 +70,7 @@ public final class AsfMetadataDescriptor extends AsfBaseDescriptor
 	{
 		// 397 is the mixing multiplier; a null language contributes 0. This must stay consistent
 		// with isEqual, which compares the same three parts.
-		return (((super.hashCode() * 397) ^ (language != null ? language.hashCode() : 0)) * 397) ^ com.belvovio.metadata.internal.c.a.ms.e.aA.getHashCode(streamNumber);
+		return (((super.hashCode() * 397) ^ (language != null ? language.hashCode() : 0)) * 397) ^ com.belvovio.metadata.internal.c.a.ms.e.UInt16.getHashCode(streamNumber);
 	}
 	
 	private boolean isEqual(AsfMetadataDescriptor other)

@@ -62,7 +62,7 @@ public final class ExifMetadata extends Metadata
 		for (TiffTag tag : getData().getTags())
 		{
 			MetadataProperty property = new MetadataProperty();
-			property.setName(com.belvovio.metadata.internal.c.a.ms.e.aA.toString(tag.getTagId()));
+			property.setName(com.belvovio.metadata.internal.c.a.ms.e.UInt16.toString(tag.getTagId()));
 			property.setValue(new PropertyValue(tag.getFormattedValue()));
 			properties.addItem(property.getName(), property);
 		}

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.D;
-import com.belvovio.metadata.internal.c.a.ms.e.aA;
+import com.belvovio.metadata.internal.c.a.ms.e.UInt16;
 
 /// <summary>
 /// The base class for TIFF and EXIF tags (or IFD entries).
@@ -111,7 +111,7 @@ abstract public class TiffTag extends MetadataProperty {
         // Subclass equals must treat tags as unequal whenever type or id differ, or equal tags
         // would hash differently.
         return (c.castToInt32(this.tagType, 8) * 397)
-                ^ aA.getHashCode(this.tagId);
+                ^ UInt16.getHashCode(this.tagId);
     }
 
     /// <summary>
