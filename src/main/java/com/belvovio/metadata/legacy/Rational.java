@@ -84,7 +84,7 @@ public final class Rational {
     public String toString() {
         // A denominator of 1 prints only the numerator, for example "5" instead of "5/1".
         if (com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt32(this.denominator, 10) == 1) {
-            return com.belvovio.metadata.internal.c.a.ms.e.aB.toString(this.numerator);
+            return com.belvovio.metadata.internal.c.a.ms.e.UInt32.toString(this.numerator);
         }
 
         return com.belvovio.metadata.internal.c.a.ms.e.au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}/{1}", this.numerator, this.denominator);
