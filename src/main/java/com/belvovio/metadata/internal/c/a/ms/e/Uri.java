@@ -7,10 +7,10 @@ import java.net.URISyntaxException;
  * A uniform resource identifier (System.Uri), backed by a {@link URI}. Kinds are those of UriKind:
  * 0 = RelativeOrAbsolute, 1 = Absolute, 2 = Relative; an absolute one names its scheme.
  */
-public class aE {
+public class Uri {
     private final URI uri;
 
-    public aE(String uriString, int uriKind) {
+    public Uri(String uriString, int uriKind) {
         if (uriString == null) {
             throw new g_2("uriString");
         }
