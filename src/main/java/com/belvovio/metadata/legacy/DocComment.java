@@ -159,7 +159,7 @@ public final class DocComment
     {
         // Each field is folded in with a factor of 5, and null strings add 0. Example: id 2 gives
         // 2, 10, 50, 250, then 1250 plus the date hash. Overflow wraps silently.
-        int hashCode = com.belvovio.metadata.internal.c.a.ms.e.aJ.abs(getId());
+        int hashCode = com.belvovio.metadata.internal.c.a.ms.e.MathHelper.abs(getId());
         hashCode = (5 * hashCode) + ((getAuthor() != null) ? getAuthor().hashCode() : 0);
         hashCode = (5 * hashCode) + ((getInitials() != null) ? getInitials().hashCode() : 0);
         hashCode = (5 * hashCode) + ((getText() != null) ? getText().hashCode() : 0);

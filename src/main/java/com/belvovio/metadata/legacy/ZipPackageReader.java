@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.BaseTiffReader;
 import com.belvovio.metadata.core.StreamChannelAdapter;
-import com.belvovio.metadata.internal.c.a.ms.e.aJ;
+import com.belvovio.metadata.internal.c.a.ms.e.MathHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.aa;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
@@ -87,7 +87,7 @@ class ZipPackageReader extends BaseTiffReader {
         // 22 is the fixed size of the end of central directory record without its comment. A
         // stream shorter than that plus the maximum comment is read whole, e.g. all 100 bytes of a
         // 100-byte file.
-        byte[] buffer = new byte[(int) aJ.min(22 + ZipPackageReader.maxCommentLength, getStream().getLength())];
+        byte[] buffer = new byte[(int) MathHelper.min(22 + ZipPackageReader.maxCommentLength, getStream().getLength())];
         getStream().seek(-buffer.length, 2);
         getStream().read(buffer, 0, buffer.length);
 

@@ -3,8 +3,8 @@ package com.belvovio.metadata.internal.c.a.ms.e;
 /**
  * Mathematical functions (System.Math).
  */
-public final class aJ {
-    private aJ() {
+public final class MathHelper {
+    private MathHelper() {
     }
 
     /** The absolute value; the smallest int has none and fails, as in .NET. */
