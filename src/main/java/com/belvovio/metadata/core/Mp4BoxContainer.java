@@ -240,6 +240,6 @@ public abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiff
 	private void checkBoxType(String boxType)
 	{
 		if (boxType.length() != 4)
-			throw new com.belvovio.metadata.internal.c.a.ms.e.aa("Invalid box type length");
+			throw new com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException("Invalid box type length");
 	}
 }

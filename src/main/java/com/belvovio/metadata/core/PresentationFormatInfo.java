@@ -56,7 +56,7 @@ public class PresentationFormatInfo {
                 return 20;
 
             default:
-                throw new com.belvovio.metadata.internal.c.a.ms.e.aa();
+                throw new com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException();
         }
     }
 

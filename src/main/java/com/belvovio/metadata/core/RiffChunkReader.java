@@ -146,7 +146,7 @@ public class RiffChunkReader extends BaseTiffReader {
 
 		// A length above Integer.MAX_VALUE cannot be read into one byte array.
 		if (chunkLength > 0x7fffffff) {
-			throw new com.belvovio.metadata.internal.c.a.ms.e.aa("The chunk is too long");
+			throw new com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException("The chunk is too long");
 		}
 		// The length is rejected before allocating, so a corrupt length cannot request more bytes
 		// than the stream holds.

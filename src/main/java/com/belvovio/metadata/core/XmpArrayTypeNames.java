@@ -16,6 +16,6 @@ public class XmpArrayTypeNames
             case com.belvovio.metadata.legacy.XmpArrayType.UNORDERED:
                 return "rdf:Bag";
         }
-        throw new com.belvovio.metadata.internal.c.a.ms.e.aa("Invalid array type");
+        throw new com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException("Invalid array type");
     }
 }

@@ -24,10 +24,10 @@ final class AviHeaderLoader extends PmxRiffPackage implements MetadataSource<Avi
      * The header describes the streams and is not written.
      */
     public final void write(AviHeader value) {
-        throw new com.belvovio.metadata.internal.c.a.ms.e.aa("The AVI header could not be updated");
+        throw new com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException("The AVI header could not be updated");
     }
 
     public final boolean remove() {
-        throw new com.belvovio.metadata.internal.c.a.ms.e.aa("The AVI header could not be removed");
+        throw new com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException("The AVI header could not be removed");
     }
 }

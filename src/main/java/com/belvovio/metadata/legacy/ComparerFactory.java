@@ -15,6 +15,6 @@ final class ComparerFactory {
         if (inputFormat instanceof IDocumentFormat) {
             return new PropertyComparer(inputFormat, secondFormat);
         }
-        throw new com.belvovio.metadata.internal.c.a.ms.e.aa("Could not compare documents of this type");
+        throw new com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException("Could not compare documents of this type");
     }
 }

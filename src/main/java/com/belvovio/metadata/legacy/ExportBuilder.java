@@ -92,7 +92,7 @@ public final class ExportBuilder implements IExportBuilder
 				writeOutput(csv.export(new com.belvovio.metadata.internal.c.a.ms.e.ag<>()), this.settings);
 				break;
 			default:
-				throw new com.belvovio.metadata.internal.c.a.ms.e.aa("Unknown export format");
+				throw new com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException("Unknown export format");
 		}
 	}
 

@@ -121,7 +121,7 @@ public final class IptcProperty extends MetadataProperty {
             case 9:
                 return IptcPropertyType.ByteArray;
             default:
-                throw new com.belvovio.metadata.internal.c.a.ms.e.aa("Invalid IPTC property type");
+                throw new com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException("Invalid IPTC property type");
         }
     }
 

@@ -486,7 +486,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
         MakerNotesReader parser = new MakerNotesReader(value);
         try {
             return parser.kaZ();
-        } catch (com.belvovio.metadata.internal.c.a.ms.e.aa ex) {
+        } catch (com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException ex) {
             throw new BelvoVioMetadataException(com.belvovio.metadata.internal.c.a.ms.e.au.concat(new String[]{"Could not read makernotes: ",
                     ex.getMessage()}));
         } finally {

@@ -5,7 +5,7 @@ import com.belvovio.metadata.core.BinaryStreamHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.e.m.r;
-import com.belvovio.metadata.internal.c.a.ms.e.aa;
+import com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 
 import java.util.Iterator;
@@ -56,7 +56,7 @@ final class Lyrics3Handler extends BaseTiffReader implements MetadataSource<Lyri
         getStream().seek(-footerLength, 2);
 
         if (!"LYRICSBEGIN".equals(getStreamHelper().readString(getStream(), "LYRICSBEGIN".length()))) {
-            throw new aa("Invalid Lyrics3 begin tag");
+            throw new NotSupportedException("Invalid Lyrics3 begin tag");
         }
 
         // The size counts the begin marker, so e.g. tagSize 40 leaves 29 bytes of fields after the

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.aa;
+import com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import net.sf.mpxj.MPXJException;
 import net.sf.mpxj.ProjectFile;
@@ -58,7 +58,7 @@ final class MppLoader implements com.belvovio.metadata.internal.c.a.ms.e.R {
      * Writing a project file needs the project engine, which no served package has for MPP.
      */
     void save(MppMetadata project, p output) {
-        throw new aa("Saving MPP files is not supported");
+        throw new NotSupportedException("Saving MPP files is not supported");
     }
 
     public void dispose() {

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.GarbageCollector;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.c.a.ms.e.aa;
+import com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.h;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
@@ -52,7 +52,7 @@ public abstract class PreviewHandler implements R, Closeable {
         }
 
         if (getPages().length == 0) {
-            throw new aa("There are no pages to preview");
+            throw new NotSupportedException("There are no pages to preview");
         }
 
         // Valid indices run from 0 to page count minus 1, e.g. 0 to 2 for three pages.

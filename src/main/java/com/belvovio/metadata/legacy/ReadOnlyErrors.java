@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.aa;
+import com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException;
 
 /**
  * Creates the exception for a change of a read-only property.
@@ -9,7 +9,7 @@ final class ReadOnlyErrors {
     private ReadOnlyErrors() {
     }
 
-    static aa jYE() {
-        return new aa("The property is read-only");
+    static NotSupportedException jYE() {
+        return new NotSupportedException("The property is read-only");
     }
 }

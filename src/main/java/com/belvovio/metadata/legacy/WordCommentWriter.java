@@ -15,7 +15,7 @@ final class WordCommentWriter {
 
     void write(DocComment[] comments) {
         if (!(document.getInstance() instanceof XWPFDocument)) {
-            throw new com.belvovio.metadata.internal.c.a.ms.e.aa();
+            throw new com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException();
         }
         XWPFDocument doc = (XWPFDocument) document.getInstance();
         for (DocComment comment : comments) {

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.core.BaseTiffReader;
 import com.belvovio.metadata.core.StreamChannelAdapter;
 import com.belvovio.metadata.internal.c.a.ms.e.MathHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.aa;
+import com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
@@ -118,7 +118,7 @@ class ZipPackageReader extends BaseTiffReader {
             }
         }
 
-        throw new aa("End of central directory record is missing");
+        throw new NotSupportedException("End of central directory record is missing");
     }
 
     private void writeArchiveComment(int oldLength, ZipMetadata package_) {
@@ -128,7 +128,7 @@ class ZipPackageReader extends BaseTiffReader {
 
         int newLength = getEncoding().getByteCount(comment);
         if (newLength > 32767)
-            throw new aa("The archive comment is too long");
+            throw new NotSupportedException("The archive comment is too long");
 
         // Write comment length
         getStream().seek(-oldLength - 2, 2);
