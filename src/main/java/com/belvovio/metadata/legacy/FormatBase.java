@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.D;
 import com.belvovio.metadata.internal.c.a.ms.e.GarbageCollector;
-import com.belvovio.metadata.internal.c.a.ms.e.ad;
+import com.belvovio.metadata.internal.c.a.ms.e.NotImplementedException;
 import com.belvovio.metadata.internal.c.a.ms.e.ae;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
@@ -128,7 +128,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
     }
 
     public void cleanMetadata() {
-        throw new ad();
+        throw new NotImplementedException();
     }
 
     public final Metadata[] getMetadata() {
@@ -256,7 +256,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
     }
 
     void setMetadata(Metadata[] metadata) {
-        throw new ad();
+        throw new NotImplementedException();
     }
 
     boolean isFormatValid() {
