@@ -47,7 +47,7 @@ public abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiff
 	final void insertBox(String boxType, byte[] content, Stack<TBox> parentPath, int index)
 	{
 		if (parentPath == null || parentPath.size() == 0)
-			throw new com.belvovio.metadata.internal.c.a.ms.e.ae("Inserting root level boxes is not supported");
+			throw new com.belvovio.metadata.internal.c.a.ms.e.InvalidOperationException("Inserting root level boxes is not supported");
 
 		this.checkBoxType(boxType);
 

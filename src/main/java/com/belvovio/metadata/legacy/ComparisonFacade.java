@@ -72,7 +72,7 @@ public class ComparisonFacade {
                 // Documents of different format types are rejected before the license check, so a
                 // type mismatch gives this error even without a license.
                 if (inputFormat.getType() != secondFormat.getType()) {
-                    throw new com.belvovio.metadata.internal.c.a.ms.e.ae("Could not compare document of different types");
+                    throw new com.belvovio.metadata.internal.c.a.ms.e.InvalidOperationException("Could not compare document of different types");
                 }
 
                 // The license check runs only after both documents have loaded.
@@ -118,7 +118,7 @@ public class ComparisonFacade {
                 // Fails if either document lacks Exif support; documents of different types are
                 // allowed here.
                 if (inputExif == null || otherExif == null) {
-                    throw new com.belvovio.metadata.internal.c.a.ms.e.ae("Compared formats should implement IExif interface");
+                    throw new com.belvovio.metadata.internal.c.a.ms.e.InvalidOperationException("Compared formats should implement IExif interface");
                 }
 
                 if (!((dZ) com.belvovio.metadata.core.ServiceLocator.resolve(com.belvovio.metadata.internal.c.a.ms.c.c.C(dZ.class))).isLicensed()) {

@@ -143,7 +143,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 		// A format with no thumbnail source throws here instead of returning null.
 		if (source == null)
 		{
-			throw new com.belvovio.metadata.internal.c.a.ms.e.ae();
+			throw new com.belvovio.metadata.internal.c.a.ms.e.InvalidOperationException();
 		}
 
 		try

@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.D;
 import com.belvovio.metadata.internal.c.a.ms.e.GarbageCollector;
 import com.belvovio.metadata.internal.c.a.ms.e.NotImplementedException;
-import com.belvovio.metadata.internal.c.a.ms.e.ae;
+import com.belvovio.metadata.internal.c.a.ms.e.InvalidOperationException;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
@@ -228,7 +228,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
         // Only sources of the file stream type can be saved in place. Memory or wrapped streams
         // must use save(OutputStream) or save(String).
         if (!c.is(getSourceStream(), com.belvovio.metadata.internal.c.a.ms.e.g.j.class)) {
-            throw new ae("Saving into the underlying source is supported for file sources only");
+            throw new InvalidOperationException("Saving into the underlying source is supported for file sources only");
         }
 
         // Unlike writeTo, this writes straight into the source without truncating it or copying it

@@ -62,7 +62,7 @@ final class MetadataStore implements com.belvovio.metadata.internal.c.a.ms.e.R {
     final MetadataStoreEntry getEntry(Class<?> type) {
         MetadataStoreEntry entry = entries.get(type);
         if (entry == null) {
-            throw new com.belvovio.metadata.internal.c.a.ms.e.ae(
+            throw new com.belvovio.metadata.internal.c.a.ms.e.InvalidOperationException(
                     "No metadata of type " + type.getSimpleName() + " is registered");
         }
         return entry;

@@ -7,7 +7,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.AsyncCallback;
 import com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation;
 import com.belvovio.metadata.internal.c.a.ms.e.AsyncToken;
 import com.belvovio.metadata.internal.c.a.ms.e.IAsyncResult;
-import com.belvovio.metadata.internal.c.a.ms.e.ae;
+import com.belvovio.metadata.internal.c.a.ms.e.InvalidOperationException;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.g.f;
@@ -101,7 +101,7 @@ public class MetadataUtility {
       // InvalidOperationException.
       token = new AsyncToken(asyncState.toString());
     } catch (RuntimeException ex) {
-      throw new ae("Invalid token");
+      throw new InvalidOperationException("Invalid token");
     }
     // A token unknown to the map, for example one whose end was already called, leaves extraction
     // unset before end is called on it.
@@ -295,7 +295,7 @@ public class MetadataUtility {
     try {
       token = new AsyncToken(asyncState.toString());
     } catch (RuntimeException ex) {
-      throw new ae("Invalid token");
+      throw new InvalidOperationException("Invalid token");
     }
     // Lookup and removal mirror endExtractMetadata; an update can be ended only once.
     UpdateMetadataOperation update = asyncUpdates.get_Item(token.copy());
@@ -555,7 +555,7 @@ public class MetadataUtility {
         }
         // Checked before setMetadata so nothing is changed when there is nowhere to save.
         if ((destinationPath == null) && (adapter.getSourcePath() == null)) {
-          throw new ae("Saving into the underlying source is supported for file sources only");
+          throw new InvalidOperationException("Saving into the underlying source is supported for file sources only");
         }
         format.setMetadata(metadataArray);
 
@@ -634,7 +634,7 @@ public class MetadataUtility {
         }
       }
     } else {
-      throw new ae("Saving into the underlying source is supported for file sources only");
+      throw new InvalidOperationException("Saving into the underlying source is supported for file sources only");
     }
   }
 

@@ -103,7 +103,7 @@ public final class QuickTimeAtom extends MetadataContainer implements IMetadataP
     @Deprecated
     public final void setName(String value) {
         // The name is derived from the atom type, so it cannot be changed.
-        throw new com.belvovio.metadata.internal.c.a.ms.e.ae("Could not update name");
+        throw new com.belvovio.metadata.internal.c.a.ms.e.InvalidOperationException("Could not update name");
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.BaseTiffReader;
-import com.belvovio.metadata.internal.c.a.ms.e.ae;
+import com.belvovio.metadata.internal.c.a.ms.e.InvalidOperationException;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
@@ -130,7 +130,7 @@ class TorrentMetadataReader extends BaseTiffReader
 						break;
 
 					default:
-						throw new ae("Unexpected property type");
+						throw new InvalidOperationException("Unexpected property type");
 				}
 
 				if (value != null)

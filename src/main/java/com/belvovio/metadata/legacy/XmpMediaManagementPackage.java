@@ -4,7 +4,7 @@ import com.belvovio.metadata.core.XmpMmNames;
 
 import com.belvovio.metadata.internal.c.a.ms.c.StringSwitch;
 import com.belvovio.metadata.internal.c.a.ms.e.Guid;
-import com.belvovio.metadata.internal.c.a.ms.e.ae;
+import com.belvovio.metadata.internal.c.a.ms.e.InvalidOperationException;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
@@ -94,7 +94,7 @@ public final class XmpMediaManagementPackage extends XmpPackage
 			{
 				// DerivedFrom is structured and is not accepted as a string here. setDerivedFrom
 				// takes a ResourceRef instead.
-				throw new ae("Use index operator to assign the value.");
+				throw new InvalidOperationException("Use index operator to assign the value.");
 			}
 			case 1: // "xmpmm:documentid"
 			{

@@ -23,7 +23,7 @@ public class ag<T> {
 
     public T getValue() {
         if (value == null) {
-            throw new ae("Nullable object must have a value.");
+            throw new InvalidOperationException("Nullable object must have a value.");
         }
         return value;
     }

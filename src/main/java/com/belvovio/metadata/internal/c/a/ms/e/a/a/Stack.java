@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.ms.e.a.a;
 
-import com.belvovio.metadata.internal.c.a.ms.e.ae;
+import com.belvovio.metadata.internal.c.a.ms.e.InvalidOperationException;
 
 import java.util.ArrayDeque;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ public class Stack<T> implements Iterable<T> {
     @SuppressWarnings("unchecked")
     public T peek() {
         if (items.isEmpty()) {
-            throw new ae("Stack empty.");
+            throw new InvalidOperationException("Stack empty.");
         }
         Object item = items.peek();
         return item == NULL ? null : (T) item;
