@@ -37,8 +37,8 @@ public abstract class ClosedChoice<T> {
 
     public final boolean equals(ClosedChoice<T> arg) {
         if (arg == null) return false;
-        if (com.belvovio.metadata.internal.c.a.ms.e.ai.referenceEquals(this, arg)) return true;
-        return com.belvovio.metadata.internal.c.a.ms.e.ai.equals(this.value, arg.value);
+        if (com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.referenceEquals(this, arg)) return true;
+        return com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.equals(this.value, arg.value);
     }
 
     // Returns a string that represents the current object.

@@ -131,7 +131,7 @@ public final class DocComment
         {
             return false;
         }
-        if (com.belvovio.metadata.internal.c.a.ms.e.ai.referenceEquals(this, other))
+        if (com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.referenceEquals(this, other))
         {
             return true;
         }
@@ -139,7 +139,7 @@ public final class DocComment
         // they are.
         return getId() == other.getId() &&
                 com.belvovio.metadata.internal.c.a.ms.e.au.equals(getAuthor(), other.getAuthor()) &&
-                com.belvovio.metadata.internal.c.a.ms.e.ai.equals(getCreatedValue().cER(), other.getCreatedValue().cER()) &&
+                com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.equals(getCreatedValue().cER(), other.getCreatedValue().cER()) &&
                 com.belvovio.metadata.internal.c.a.ms.e.au.equals(getInitials(), other.getInitials()) &&
                 com.belvovio.metadata.internal.c.a.ms.e.au.equals(getText(), other.getText());
     }

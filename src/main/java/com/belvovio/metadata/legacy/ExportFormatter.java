@@ -24,7 +24,7 @@ class ExportFormatter implements ValueFormatter
 
 		// Arrays print as start marker, items each followed by a comma, end marker; anything else
 		// goes through the "{0}" format with the culture passed to it.
-		if (com.belvovio.metadata.internal.c.a.ms.e.ai.bJ(value).isArray())
+		if (com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.getTypeOf(value).isArray())
 		{
 			com.belvovio.metadata.internal.c.a.ms.e.j array = com.belvovio.metadata.internal.c.a.ms.c.c.cast(value, com.belvovio.metadata.internal.c.a.ms.e.j.class);
 			com.belvovio.metadata.internal.c.a.ms.e.m.y builder = new com.belvovio.metadata.internal.c.a.ms.e.m.y();

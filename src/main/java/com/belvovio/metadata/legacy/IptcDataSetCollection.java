@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.IFormatProvider;
 import com.belvovio.metadata.internal.c.a.ms.e.Int32;
-import com.belvovio.metadata.internal.c.a.ms.e.ai;
+import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import java.util.Iterator;
@@ -205,7 +205,7 @@ public final class IptcDataSetCollection extends Metadata {
                 // This is a reference comparison. A data set edited in place keeps its wrapper,
                 // while a replaced one gets a new wrapper.
                 if (!properties.containsKey(key) ||
-                        !ai.referenceEquals(item.getValue(), properties.get_Item(key).getValue().getRawValue())) {
+                        !ObjectHelper.referenceEquals(item.getValue(), properties.get_Item(key).getValue().getRawValue())) {
 
                     MetadataProperty property = new MetadataProperty(key, new PropertyValue((Metadata) item.getValue()));
                     properties.set_Item(key, property);

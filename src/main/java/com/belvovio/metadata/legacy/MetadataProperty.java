@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.ai;
+import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 
 @Deprecated
@@ -116,7 +116,7 @@ public class MetadataProperty implements IMetadataProperty
 
         // The runtime types must match exactly, so a subclass instance never equals a base
         // instance.
-        if (ai.bJ(this) != ai.bJ(other))
+        if (ObjectHelper.getTypeOf(this) != ObjectHelper.getTypeOf(other))
         {
             return false;
         }
@@ -129,7 +129,7 @@ public class MetadataProperty implements IMetadataProperty
         }
 
         // The same value object, or both values null, counts as equal.
-        if (ai.referenceEquals(this.getValue(), other.getValue()))
+        if (ObjectHelper.referenceEquals(this.getValue(), other.getValue()))
         {
             return true;
         }
@@ -149,7 +149,7 @@ public class MetadataProperty implements IMetadataProperty
             return false;
         }
 
-        if (ai.bJ(this) != ai.bJ(other))
+        if (ObjectHelper.getTypeOf(this) != ObjectHelper.getTypeOf(other))
         {
             return false;
         }
@@ -159,7 +159,7 @@ public class MetadataProperty implements IMetadataProperty
             return false;
         }
 
-        return ai.equals(this.getValue(), other.getValue());
+        return ObjectHelper.equals(this.getValue(), other.getValue());
     }
 
     /**

@@ -298,7 +298,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     /*internal*/ void onSave(p stream) {
         super.onSave(stream);
         // when saving into the source stream, write to a memory stream first, then copy it back
-        if (com.belvovio.metadata.internal.c.a.ms.e.ai.referenceEquals(stream, getSourceStream())) {
+        if (com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.referenceEquals(stream, getSourceStream())) {
             m memoryStream = new m();
             try {
                 ((Q) pdfDocument.getInstance()).save(memoryStream.toOutputStream());

@@ -235,7 +235,7 @@ public final class PropertyValue {
             return false;
         }
 
-        if (com.belvovio.metadata.internal.c.a.ms.e.ai.bJ(this) != com.belvovio.metadata.internal.c.a.ms.e.ai.bJ(other)) {
+        if (com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.getTypeOf(this) != com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.getTypeOf(other)) {
             return false;
         }
 
@@ -294,7 +294,7 @@ public final class PropertyValue {
                     }
 
                     for (int idx = 0; idx < array0.getLength(); idx++) {
-                        if (!com.belvovio.metadata.internal.c.a.ms.e.ai.equals(array0.getValue(idx), array1.getValue(idx))) {
+                        if (!com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.equals(array0.getValue(idx), array1.getValue(idx))) {
                             return false;
                         }
                     }
@@ -346,7 +346,7 @@ public final class PropertyValue {
                 }
 
                 for (int idx = 0; idx < array0.getLength(); idx++) {
-                    if (!com.belvovio.metadata.internal.c.a.ms.e.ai.equals(array0.getValue(idx), array1.getValue(idx))) {
+                    if (!com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.equals(array0.getValue(idx), array1.getValue(idx))) {
                         return false;
                     }
                 }
@@ -380,7 +380,7 @@ public final class PropertyValue {
             return hash;
         }
 
-        if (com.belvovio.metadata.internal.c.a.ms.e.ai.bJ(value).isArray()) {
+        if (com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.getTypeOf(value).isArray()) {
             return hash ^ com.belvovio.metadata.internal.c.a.ms.c.c.cast(value, com.belvovio.metadata.internal.c.a.ms.e.j.class).getLength();
         }
 

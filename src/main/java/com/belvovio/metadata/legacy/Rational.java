@@ -44,7 +44,7 @@ public final class Rational {
     }
 
     public static boolean equals(Rational first, Rational second) {
-        if (com.belvovio.metadata.internal.c.a.ms.e.ai.referenceEquals(first, second)) {
+        if (com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.referenceEquals(first, second)) {
             return true;
         }
 
@@ -58,7 +58,7 @@ public final class Rational {
             return false;
         }
 
-        if (com.belvovio.metadata.internal.c.a.ms.e.ai.referenceEquals(this, other)) {
+        if (com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.referenceEquals(this, other)) {
             return true;
         }
 

@@ -212,10 +212,10 @@ public class Rectangle extends com.belvovio.metadata.internal.compat.System.Clon
     @Override
     public boolean equals(Object obj) {
         // A null argument is never equal.
-        if (com.belvovio.metadata.internal.c.a.ms.e.ai.referenceEquals(null, obj)) {
+        if (com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.referenceEquals(null, obj)) {
             return false;
         }
-        if (com.belvovio.metadata.internal.c.a.ms.e.ai.referenceEquals(this, obj)) {
+        if (com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.referenceEquals(this, obj)) {
             return true;
         }
 

@@ -43,7 +43,7 @@ public final class SRational {
     }
 
     public static boolean equals(SRational first, SRational second) {
-        if (com.belvovio.metadata.internal.c.a.ms.e.ai.referenceEquals(first, second)) {
+        if (com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.referenceEquals(first, second)) {
             return true;
         }
 
@@ -55,7 +55,7 @@ public final class SRational {
             return false;
         }
 
-        if (com.belvovio.metadata.internal.c.a.ms.e.ai.referenceEquals(this, other)) {
+        if (com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.referenceEquals(this, other)) {
             return true;
         }
 

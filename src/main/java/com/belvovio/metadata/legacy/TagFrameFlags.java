@@ -188,7 +188,7 @@ final public class TagFrameFlags
 		if (other == null)
 			return false;
 		// Comparing an instance with itself returns at once, without comparing the eight flags.
-		if (com.belvovio.metadata.internal.c.a.ms.e.ai.referenceEquals(this, other))
+		if (com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.referenceEquals(this, other))
 			return true;
 		// All eight flags must match. The order of the comparisons differs from hashCode, but that
 		// does not matter because the result is a plain conjunction.

@@ -103,7 +103,7 @@ public abstract class TiffArrayTag<T> extends TiffTag
 		{
 			// The same array reference, including both being null, counts as equal. If only one
 			// side is null, the result is false.
-			if (com.belvovio.metadata.internal.c.a.ms.e.ai.referenceEquals(getTagValue(), tag.getTagValue()))
+			if (com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.referenceEquals(getTagValue(), tag.getTagValue()))
 			{
 				return true;
 			}

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.core.XmpDynamicMediaProperties;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.ai;
+import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
@@ -66,12 +66,12 @@ public final class Timecode extends XmpTypeBase {
     /// </summary>
     public final boolean equals(Timecode other) {
         // A null argument is never equal, and the same instance always is.
-        if (ai.referenceEquals(null, other))
+        if (ObjectHelper.referenceEquals(null, other))
             return false;
-        if (ai.referenceEquals(this, other))
+        if (ObjectHelper.referenceEquals(this, other))
             return true;
 
-        return ai.equals(this.getFormat(), other.getFormat())
+        return ObjectHelper.equals(this.getFormat(), other.getFormat())
                 && au.equals(this.getTimeValue(), other.getTimeValue());
     }
 
@@ -79,9 +79,9 @@ public final class Timecode extends XmpTypeBase {
     @Override
     public boolean equals(Object obj) {
         // Reference checks come first, so identical or null arguments skip the typed comparison.
-        if (ai.referenceEquals(null, obj))
+        if (ObjectHelper.referenceEquals(null, obj))
             return false;
-        if (ai.referenceEquals(this, obj))
+        if (ObjectHelper.referenceEquals(this, obj))
             return true;
 
         return this.equals(c.as(obj, Timecode.class));

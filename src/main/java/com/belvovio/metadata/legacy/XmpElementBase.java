@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.c.a.ms.e.ai;
+import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.at;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
@@ -82,7 +82,7 @@ public abstract class XmpElementBase {
 			return false;
 		}
 
-		if (ai.referenceEquals(this.attributes, compareElement.attributes)) {
+		if (ObjectHelper.referenceEquals(this.attributes, compareElement.attributes)) {
 			return true;
 		}
 

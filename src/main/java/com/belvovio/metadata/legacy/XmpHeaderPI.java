@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.ai;
+import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 
 /** 
@@ -58,7 +58,7 @@ public final class XmpHeaderPI implements IXmlValue
 		{
 			return false;
 		}
-		if (ai.referenceEquals(getGuid(), other.getGuid()))
+		if (ObjectHelper.referenceEquals(getGuid(), other.getGuid()))
 		{
 			return true;
 		}

@@ -5,7 +5,7 @@ import com.belvovio.metadata.core.XmlStrings;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
-import com.belvovio.metadata.internal.c.a.ms.e.ai;
+import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
@@ -141,11 +141,11 @@ public final class XmpMeta extends XmpElementBase implements IXmlValue
 		{
 			return false;
 		}
-		if (ai.referenceEquals(this, obj))
+		if (ObjectHelper.referenceEquals(this, obj))
 		{
 			return true;
 		}
-		if (ai.bJ(this) != ai.bJ(obj))
+		if (ObjectHelper.getTypeOf(this) != ObjectHelper.getTypeOf(obj))
 		{
 			return false;
 		}

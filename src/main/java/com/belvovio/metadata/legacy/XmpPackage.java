@@ -5,7 +5,7 @@ import com.belvovio.metadata.core.XmlStrings;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
-import com.belvovio.metadata.internal.c.a.ms.e.ai;
+import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.ay;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
@@ -309,7 +309,7 @@ public class XmpPackage implements IXmlValue {
 			}
 		} else {
 			{
-				return ai.bJ(xmpValue);
+				return ObjectHelper.getTypeOf(xmpValue);
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.ai;
+import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.o;
 
@@ -85,11 +85,11 @@ public final class XmpTrailerPI implements IXmlValue {
         if (obj == null) {
             return false;
         }
-        if (ai.referenceEquals(this, obj)) {
+        if (ObjectHelper.referenceEquals(this, obj)) {
             return true;
         }
         // Objects of other runtime classes are never equal, which guards the cast below.
-        if (ai.bJ(this) != ai.bJ(obj)) {
+        if (ObjectHelper.getTypeOf(this) != ObjectHelper.getTypeOf(obj)) {
             return false;
         }
 

@@ -3,8 +3,8 @@ package com.belvovio.metadata.internal.c.a.ms.e;
 /**
  * The helpers that every object shares (System.Object): equality and the runtime type.
  */
-public final class ai {
-    private ai() {
+public final class ObjectHelper {
+    private ObjectHelper() {
     }
 
     public static boolean referenceEquals(Object objA, Object objB) {
@@ -17,7 +17,7 @@ public final class ai {
     }
 
     /** The type of the object (GetType). */
-    public static ay bJ(Object obj) {
+    public static ay getTypeOf(Object obj) {
         return ay.a(obj.getClass());
     }
 }
