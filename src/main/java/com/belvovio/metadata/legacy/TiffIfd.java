@@ -149,7 +149,7 @@ public final class TiffIfd
 
 		// This returns the entry that d(...) matches by id.
 		return this.entries.find(
-				new com.belvovio.metadata.internal.c.a.ms.e.ao()
+				new com.belvovio.metadata.internal.c.a.ms.e.Predicate()
 				{
 					public boolean matches(IfdEntry tag)
 					{

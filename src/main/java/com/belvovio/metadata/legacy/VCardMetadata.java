@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.Int32;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
-import com.belvovio.metadata.internal.c.a.ms.e.ao;
+import com.belvovio.metadata.internal.c.a.ms.e.Predicate;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.b;
 
@@ -139,7 +139,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Gets extension records. */
     public final VCardTextRecordMetadata[] getExtensionRecords()
     {
-        return filterRecords(new ao<VCardTextRecordMetadata>()
+        return filterRecords(new Predicate<VCardTextRecordMetadata>()
             {
                 public boolean isExtension(VCardTextRecordMetadata p)
                 {
@@ -166,7 +166,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
                     final String group = p.getGroup();
                     // Empty or null groups are skipped, and a group already collected is not added
                     // again, so each group name appears once in first-seen order.
-                    if (!au.isNullOrEmpty(group) && !availableGroups.exists(new ao<String>()
+                    if (!au.isNullOrEmpty(group) && !availableGroups.exists(new Predicate<String>()
                     {
                         public boolean invoke(String p)
                         {
@@ -190,7 +190,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     {
         // Records whose group equals groupName are kept; the result is a new VCardMetadata, and
         // this instance is left as it is.
-        return filter(new ao<VCardRecordMetadata>()
+        return filter(new Predicate<VCardRecordMetadata>()
             {
                 public boolean matchesGroup(VCardRecordMetadata r)
                 {
@@ -295,7 +295,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
         final boolean individual = "individual".equals(getGeneralRecordset().getKind());
         final String[] homeTags = new String[]{home ? "HOME" : "WORK"};
         final String[] otherTags = new String[]{!home ? "HOME" : "WORK"};
-        return filter(new ao<VCardRecordMetadata>()
+        return filter(new Predicate<VCardRecordMetadata>()
             {
                 public boolean matchesTag(VCardRecordMetadata r)
                 {
@@ -320,7 +320,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
      * Groups the matching records by type name, then rebuilds them into a fresh instance, routing
      * each group through b.
      */
-    private VCardMetadata filter(final ao<VCardRecordMetadata> filter)
+    private VCardMetadata filter(final Predicate<VCardRecordMetadata> filter)
     {
         final VCardReaderCoolector<String,VCardRecordMetadata> coolector = new VCardReaderCoolector<String,VCardRecordMetadata>(String.class, VCardRecordMetadata.class);
         forEachCardRecord(new b<VCardRecordMetadata>()

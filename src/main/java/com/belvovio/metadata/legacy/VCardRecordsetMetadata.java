@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.c.a.ms.e.ao;
+import com.belvovio.metadata.internal.c.a.ms.e.Predicate;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
@@ -54,7 +54,7 @@ public class VCardRecordsetMetadata extends VCardBaseMetadata {
      * Records not of targetType are dropped before filter sees them. Returns null, not an empty
      * array, when nothing passes.
      */
-    final <T extends VCardRecordMetadata> T[] filterRecords(final ao<T> filter, final Class<T> targetType) {
+    final <T extends VCardRecordMetadata> T[] filterRecords(final Predicate<T> filter, final Class<T> targetType) {
         final GenericList<T> result = new GenericList<T>();
         forEachRecord(new b<VCardRecordMetadata>() {
             @Override

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.ms.e.a.a;
 
-import com.belvovio.metadata.internal.c.a.ms.e.ao;
+import com.belvovio.metadata.internal.c.a.ms.e.Predicate;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,7 +41,7 @@ public class GenericList<T> extends ArrayList<T> {
     }
 
     /** Tells whether any item passes the test (Exists). */
-    public boolean exists(ao<T> match) {
+    public boolean exists(Predicate<T> match) {
         for (T item : this) {
             if (match.invoke(item)) {
                 return true;
@@ -51,7 +51,7 @@ public class GenericList<T> extends ArrayList<T> {
     }
 
     /** Returns the first item that passes the test, or null (Find). */
-    public T find(ao<T> match) {
+    public T find(Predicate<T> match) {
         for (T item : this) {
             if (match.invoke(item)) {
                 return item;
