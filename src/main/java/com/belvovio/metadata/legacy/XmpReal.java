@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.as;
+import com.belvovio.metadata.internal.c.a.ms.e.Single;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
@@ -36,7 +36,7 @@ public final class XmpReal extends XmpTypeBase {
 
         // A one-element array receives the parsed result from tryParse.
         final float[] parsed = {0};
-        boolean failed = !as.tryParse(value, parsed);
+        boolean failed = !Single.tryParse(value, parsed);
         float val = parsed[0];
         // Text that is not a float throws, so the value is never left at the 0 default.
         if (failed) {
@@ -68,6 +68,6 @@ public final class XmpReal extends XmpTypeBase {
      */
     @Override
     public String getXmpRepresentation() {
-        return as.toString(getValue());
+        return Single.toString(getValue());
     }
 }

@@ -14,12 +14,12 @@ public final class NumberHelper {
     }
 
     /**
-     * The shortest text that reads back as the same value, as {@link as#toString(float)} writes a
+     * The shortest text that reads back as the same value, as {@link Single#toString(float)} writes a
      * single: "1.5", "2", "1E+20" and "1E-07".
      */
     public static String format(double value) {
         if (Double.isNaN(value) || Double.isInfinite(value) || value == 0) {
-            return as.toString((float) value);
+            return Single.toString((float) value);
         }
         BigDecimal decimal = new BigDecimal(Double.toString(value)).stripTrailingZeros();
         int exponent = decimal.precision() - decimal.scale() - 1;

@@ -6,10 +6,10 @@ import java.util.regex.Pattern;
 /**
  * Formatting and parsing of single-precision numbers (System.Single), with the invariant digits.
  */
-public final class as {
+public final class Single {
     private static final Pattern NUMBER = Pattern.compile("[+-]?(\\d{1,3}(,\\d{3})+|\\d*)(\\.\\d*)?([eE][+-]?\\d+)?");
 
-    private as() {
+    private Single() {
     }
 
     /**
