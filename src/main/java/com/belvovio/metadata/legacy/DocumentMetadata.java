@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.c.a.ms.e.at;
+import com.belvovio.metadata.internal.c.a.ms.e.StringComparer;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 
@@ -27,7 +27,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 		iK.g(memoryDictionary, "memoryDictionary");
 		iK.g(properties, "properties");
 
-		this.properties = new eW<String, MetadataProperty>(at.cFe());
+		this.properties = new eW<String, MetadataProperty>(StringComparer.getOrdinalIgnoreCase());
 		builtInDictionary = memoryDictionary;
 		// An empty array gives an empty container.
 		if (properties.length > 0)

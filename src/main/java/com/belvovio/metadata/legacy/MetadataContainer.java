@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.IEqualityComparer;
-import com.belvovio.metadata.internal.c.a.ms.e.at;
+import com.belvovio.metadata.internal.c.a.ms.e.StringComparer;
 import com.belvovio.metadata.internal.c.a.ms.e.aw;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 
@@ -33,7 +33,7 @@ public abstract class MetadataContainer extends Metadata
 
     protected MetadataContainer(int metadataType)
     {
-        this(metadataType, at.cFe());
+        this(metadataType, StringComparer.getOrdinalIgnoreCase());
     }
 
     /**-----------------------------

@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.Guid;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
-import com.belvovio.metadata.internal.c.a.ms.e.at;
+import com.belvovio.metadata.internal.c.a.ms.e.StringComparer;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
@@ -51,7 +51,7 @@ public class XmpComplexType extends XmpTypeBase  {
 
 	    this.prefix = prefix;
 	    this.namespaceUri = namespaceUri;
-	    values = new b<>(at.cFe());
+	    values = new b<>(StringComparer.getOrdinalIgnoreCase());
 	    this.converter = new XmpValueConverter();
 	}
 			

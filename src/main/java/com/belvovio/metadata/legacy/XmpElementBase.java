@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.at;
+import com.belvovio.metadata.internal.c.a.ms.e.StringComparer;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
@@ -19,7 +19,7 @@ public abstract class XmpElementBase {
 	protected final b<String, String> attributes;
 
 	protected XmpElementBase() {
-	    attributes = new b<>(at.cFe());
+	    attributes = new b<>(StringComparer.getOrdinalIgnoreCase());
 	}
 
 	/**

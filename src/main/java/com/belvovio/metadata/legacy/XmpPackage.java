@@ -62,8 +62,8 @@ public class XmpPackage implements IXmlValue {
 		this.namespaceUri = namespaceUri;
 		// Both maps are built with the same argument, so key lookups in properties and
 		// complexTypeNamespaces follow the same comparison rule.
-		this.properties = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<>(com.belvovio.metadata.internal.c.a.ms.e.at.cFe());
-		this.complexTypeNamespaces = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<>(com.belvovio.metadata.internal.c.a.ms.e.at.cFe());
+		this.properties = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<>(com.belvovio.metadata.internal.c.a.ms.e.StringComparer.getOrdinalIgnoreCase());
+		this.complexTypeNamespaces = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<>(com.belvovio.metadata.internal.c.a.ms.e.StringComparer.getOrdinalIgnoreCase());
 		this.valueConverter = new XmpValueConverter();
 		this.changeTracker = new ChangeTracker();
 	}

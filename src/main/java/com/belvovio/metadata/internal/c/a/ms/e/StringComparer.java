@@ -9,14 +9,14 @@ import java.util.Locale;
  * Compares strings (System.StringComparer). The one comparer used here ignores case and compares
  * the characters' codes (OrdinalIgnoreCase).
  */
-public final class at implements IEqualityComparer<String>, Comparator<String> {
-    private static final at ordinalIgnoreCase = new at();
+public final class StringComparer implements IEqualityComparer<String>, Comparator<String> {
+    private static final StringComparer ordinalIgnoreCase = new StringComparer();
 
-    private at() {
+    private StringComparer() {
     }
 
     /** The ordinal comparer that ignores case (StringComparer.OrdinalIgnoreCase). */
-    public static at cFe() {
+    public static StringComparer getOrdinalIgnoreCase() {
         return ordinalIgnoreCase;
     }
 
