@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 
 /**
  * Each constant is built once at class load from the crs prefix and a local name that starts with
@@ -11,205 +11,205 @@ public class CameraRawNames {
     /**
      * When true, indicates the Auto Brightness checkbox is checked.
      */
-    public final static String  crsAutoBrightness = au.concat("crs", ":AutoBrightness");
+    public final static String  crsAutoBrightness = StringHelper.concat("crs", ":AutoBrightness");
 
     /**
      * When true, indicates the Auto Contrast checkbox is checked.
      */
-    public final static String  crsAutoContrast = au.concat("crs", ":AutoContrast");
+    public final static String  crsAutoContrast = StringHelper.concat("crs", ":AutoContrast");
 
     /**
      * When true, indicates the Auto Exposure checkbox is checked.
      */
-    public final static String  crsAutoExposure = au.concat("crs", ":AutoExposure");
+    public final static String  crsAutoExposure = StringHelper.concat("crs", ":AutoExposure");
 
     /**
      * When true, indicates the Auto Shadows checkbox is checked.
      */
-    public final static String  crsAutoShadows = au.concat("crs", ":AutoShadows");
+    public final static String  crsAutoShadows = StringHelper.concat("crs", ":AutoShadows");
 
     /**
      * Blue hue adjustment.
      */
-    public final static String  crsBlueHue = au.concat("crs", ":BlueHue");
+    public final static String  crsBlueHue = StringHelper.concat("crs", ":BlueHue");
 
     /**
      * Blue saturation adjustment.
      */
-    public final static String  crsBlueSaturation = au.concat("crs", ":BlueSaturation");
+    public final static String  crsBlueSaturation = StringHelper.concat("crs", ":BlueSaturation");
 
     /**
      * Brightness adjustment.
      */
-    public final static String  crsBrightness = au.concat("crs", ":Brightness");
+    public final static String  crsBrightness = StringHelper.concat("crs", ":Brightness");
 
     /**
      * Camera profile name.
      */
-    public final static String  crsCameraProfile = au.concat("crs", ":CameraProfile");
+    public final static String  crsCameraProfile = StringHelper.concat("crs", ":CameraProfile");
 
     /**
      * Chromatic aberration B/Y adjustment.
      */
-    public final static String  crsChromaticAberrationB = au.concat("crs", ":ChromaticAberrationB");
+    public final static String  crsChromaticAberrationB = StringHelper.concat("crs", ":ChromaticAberrationB");
 
     /**
      * Chromatic aberration R/C adjustment.
      */
-    public final static String  crsChromaticAberrationR = au.concat("crs", ":ChromaticAberrationR");
+    public final static String  crsChromaticAberrationR = StringHelper.concat("crs", ":ChromaticAberrationR");
 
     /**
      * Color noise reduction adjustment.
      */
-    public final static String  crsColorNoiseReduction = au.concat("crs", ":ColorNoiseReduction");
+    public final static String  crsColorNoiseReduction = StringHelper.concat("crs", ":ColorNoiseReduction");
 
     /**
      * Contrast adjustment.
      */
-    public final static String  crsContrast = au.concat("crs", ":Contrast");
+    public final static String  crsContrast = StringHelper.concat("crs", ":Contrast");
 
     /**
      * The top border of the crop.
      */
-    public final static String  crsCropTop = au.concat("crs", ":CropTop");
+    public final static String  crsCropTop = StringHelper.concat("crs", ":CropTop");
 
     /**
      * The left border of the crop.
      */
-    public final static String  crsCropLeft = au.concat("crs", ":CropLeft");
+    public final static String  crsCropLeft = StringHelper.concat("crs", ":CropLeft");
 
     /**
      * The bottom border of the crop.
      */
-    public final static String  crsCropBottom = au.concat("crs", ":CropBottom");
+    public final static String  crsCropBottom = StringHelper.concat("crs", ":CropBottom");
 
     /**
      * The right border of the crop.
      */
-    public final static String  crsCropRight = au.concat("crs", ":CropRight");
+    public final static String  crsCropRight = StringHelper.concat("crs", ":CropRight");
 
     /**
      * The crop rotation angle.
      */
-    public final static String  crsCropAngle = au.concat("crs", ":CropAngle");
+    public final static String  crsCropAngle = StringHelper.concat("crs", ":CropAngle");
 
     /**
      * The width of a cropped image.
      */
-    public final static String  crsCropWidth = au.concat("crs", ":CropWidth");
+    public final static String  crsCropWidth = StringHelper.concat("crs", ":CropWidth");
 
     /**
      * The height of a cropped image.
      */
-    public final static String  crsCropHeight = au.concat("crs", ":CropHeight");
+    public final static String  crsCropHeight = StringHelper.concat("crs", ":CropHeight");
 
     /**
      * The units for the cropping rectangle. 0 = pixels, 1 = inches, 2 = cm.
      */
-    public final static String  crsCropUnits = au.concat("crs", ":CropUnits");
+    public final static String  crsCropUnits = StringHelper.concat("crs", ":CropUnits");
 
     /**
      * Exposure adjustment.
      */
-    public final static String  crsExposure = au.concat("crs", ":Exposure");
+    public final static String  crsExposure = StringHelper.concat("crs", ":Exposure");
 
     /**
      * Green hue adjustment.
      */
-    public final static String  crsGreenHue = au.concat("crs", ":GreenHue");
+    public final static String  crsGreenHue = StringHelper.concat("crs", ":GreenHue");
 
     /**
      * Green saturation adjustment.
      */
-    public final static String  crsGreenSaturation = au.concat("crs", ":GreenSaturation");
+    public final static String  crsGreenSaturation = StringHelper.concat("crs", ":GreenSaturation");
 
     /**
      * Set to true if an image has been cropped at any time.
      */
-    public final static String  crsHasCrop = au.concat("crs", ":HasCrop");
+    public final static String  crsHasCrop = StringHelper.concat("crs", ":HasCrop");
 
     /**
      * Set to true if any non-default settings have been made to this image.
      */
-    public final static String  crsHasSettings = au.concat("crs", ":HasSettings");
+    public final static String  crsHasSettings = StringHelper.concat("crs", ":HasSettings");
 
     /**
      * Luminance smoothing adjustment.
      */
-    public final static String  crsLuminanceSmoothing = au.concat("crs", ":LuminanceSmoothing");
+    public final static String  crsLuminanceSmoothing = StringHelper.concat("crs", ":LuminanceSmoothing");
 
     /**
      * Name of the raw file in a sidecar .xmp file.
      */
-    public final static String  crsRawFileName = au.concat("crs", ":RawFileName");
+    public final static String  crsRawFileName = StringHelper.concat("crs", ":RawFileName");
 
     /**
      * Red hue adjustment.
      */
-    public final static String  crsRedHue = au.concat("crs", ":RedHue");
+    public final static String  crsRedHue = StringHelper.concat("crs", ":RedHue");
 
     /**
      * Red saturation adjustment.
      */
-    public final static String  crsRedSaturation = au.concat("crs", ":RedSaturation");
+    public final static String  crsRedSaturation = StringHelper.concat("crs", ":RedSaturation");
 
     /**
      * Saturation adjustment.
      */
-    public final static String  crsSaturation = au.concat("crs", ":Saturation");
+    public final static String  crsSaturation = StringHelper.concat("crs", ":Saturation");
 
     /**
      * Shadows adjustment.
      */
-    public final static String  crsShadows = au.concat("crs", ":Shadows");
+    public final static String  crsShadows = StringHelper.concat("crs", ":Shadows");
 
     /**
      * Shadows Tint adjustment.
      */
-    public final static String  crsShadowTint = au.concat("crs", ":ShadowTint");
+    public final static String  crsShadowTint = StringHelper.concat("crs", ":ShadowTint");
 
     /**
      * Sharpness adjustment.
      */
-    public final static String  crsSharpness = au.concat("crs", ":Sharpness");
+    public final static String  crsSharpness = StringHelper.concat("crs", ":Sharpness");
 
     /**
      * Color temperature setting.
      */
-    public final static String  crsTemperature = au.concat("crs", ":Temperature");
+    public final static String  crsTemperature = StringHelper.concat("crs", ":Temperature");
 
     /**
      * Tint setting.
      */
-    public final static String  crsTint = au.concat("crs", ":Tint");
+    public final static String  crsTint = StringHelper.concat("crs", ":Tint");
 
     /**
      * An unordered array of pairs of numbers specifying the tone curve.
      */
-    public final static String  crsToneCurve = au.concat("crs", ":ToneCurve");
+    public final static String  crsToneCurve = StringHelper.concat("crs", ":ToneCurve");
 
     /**
      * Name of the user-applied tone curve.
      */
-    public final static String  crsToneCurveName = au.concat("crs", ":ToneCurveName");
+    public final static String  crsToneCurveName = StringHelper.concat("crs", ":ToneCurveName");
 
     /**
      * Camera Raw version number.
      */
-    public final static String  crsVersion = au.concat("crs", ":Version");
+    public final static String  crsVersion = StringHelper.concat("crs", ":Version");
 
     /**
      * Vignetting amount.
      */
-    public final static String  crsVignetteAmount = au.concat("crs", ":VignetteAmount");
+    public final static String  crsVignetteAmount = StringHelper.concat("crs", ":VignetteAmount");
 
     /**
      * Vignetting midpoint.
      */
-    public final static String  crsVignetteMidpoint = au.concat("crs", ":VignetteMidpoint");
+    public final static String  crsVignetteMidpoint = StringHelper.concat("crs", ":VignetteMidpoint");
 
     /**
      * The white balance setting.
      */
-    public final static String  crsWhiteBalance = au.concat("crs", ":WhiteBalance");
+    public final static String  crsWhiteBalance = StringHelper.concat("crs", ":WhiteBalance");
 }

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 
 /**
  * Dimension properties.
@@ -9,15 +9,15 @@ public class DimensionProperties {
     /**
      * The height, in units.
      */
-    public final static String stDimHeight = au.concat("stDim", ":h");
+    public final static String stDimHeight = StringHelper.concat("stDim", ":h");
 
     /**
      * The width, in units.
      */
-    public final static String stDimWidth = au.concat("stDim", ":w");
+    public final static String stDimWidth = StringHelper.concat("stDim", ":w");
 
     /**
      * The units for h and w fields.
      */
-    public final static String stDimUnit = au.concat("stDim", ":unit");
+    public final static String stDimUnit = StringHelper.concat("stDim", ":unit");
 }

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 /**
  * Represent data block with IPTC data.
  */
@@ -79,6 +79,6 @@ final class IptcBlock {
     @Override
     public String toString() {
         // Prints only ids and length, never the payload.
-        return au.format("record: {0}, dataSet: {1}, length: {2}", this.getRecordNumber(), this.getDataSetNumber(), this.getLength());
+        return StringHelper.format("record: {0}, dataSet: {1}, length: {2}", this.getRecordNumber(), this.getDataSetNumber(), this.getLength());
     }
 }

@@ -181,7 +181,7 @@ class Jp2BoxContainer extends BaseTiffReader
 		GenericList<Mp4Box> boxList = this.readBoxes();
 		for (int i = 0; i < boxList.size(); i++)
 		{
-			if (com.belvovio.metadata.internal.c.a.ms.e.au.equals(boxList.get_Item(i).getType(), type))
+			if (com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(boxList.get_Item(i).getType(), type))
 			{
 				return boxList.get_Item(i);
 			}

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.v;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.f.b;
 import com.belvovio.metadata.legacy.BelvoVioMetadataException;
 
@@ -17,9 +17,9 @@ public class LicenseMessages
         MetadataAssemblyConstants instance = MetadataAssemblyConstants.getInstance();
         b culture = b.cHa();
         
-        String licenseMessage = au.a(culture, "Evaluation only. Created with {0}. Copyright {1} Sample Vendor Corp.", instance.getProduct(), v.getNow().getYear());
+        String licenseMessage = StringHelper.formatWithProvider(culture, "Evaluation only. Created with {0}. Copyright {1} Sample Vendor Corp.", instance.getProduct(), v.getNow().getYear());
         
-        return au.a(culture, "{0}. {1}", message, licenseMessage);
+        return StringHelper.formatWithProvider(culture, "{0}. {1}", message, licenseMessage);
     }
 
     public static BelvoVioMetadataException couldNotSaveException()

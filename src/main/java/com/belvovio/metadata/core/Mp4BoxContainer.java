@@ -125,8 +125,8 @@ public abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiff
 		while (this.getStream().getPosition() <= end)
 		{
 			TBox box = readBox();
-			if (com.belvovio.metadata.internal.c.a.ms.e.au.isNullOrEmpty(boxType) ||
-					com.belvovio.metadata.internal.c.a.ms.e.au.equals(box.getType(), boxType))
+			if (com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(boxType) ||
+					com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(box.getType(), boxType))
 			{
 				results.addItem(box);
 			}

@@ -74,7 +74,7 @@ public abstract class OpenTypeDataRecord
 	 */
 	public final String getString()
 	{
-		return com.belvovio.metadata.internal.c.a.ms.e.au.trim(getEncoding().getString(getData()), '\u0000', '\n', '\r', ' ');
+		return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.trim(getEncoding().getString(getData()), '\u0000', '\n', '\r', ' ');
 	}
 
 	/**

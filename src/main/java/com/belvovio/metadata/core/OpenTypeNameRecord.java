@@ -139,6 +139,6 @@ public class OpenTypeNameRecord extends OpenTypeDataRecord
 	{
 		// toString calls getString and dereferences the name id, so it needs the data loaded and a
 		// non-null name id.
-		return com.belvovio.metadata.internal.c.a.ms.e.au.format("{0}: {1}", new Object[]{getNameId().name(), getString()});
+		return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.format("{0}: {1}", new Object[]{getNameId().name(), getString()});
 	}
 }

@@ -21,7 +21,7 @@ public abstract class OpenTypeTable
 	public final void readTable(OpenTypeTableHeader header, OpenTypeDataReader reader)
 	{
 		// Check table tag
-		if (!com.belvovio.metadata.internal.c.a.ms.e.au.equals(header.getTag(), getTableTag()))
+		if (!com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(header.getTag(), getTableTag()))
 			throw new InvalidFormatException();
 		
 		// Read table content

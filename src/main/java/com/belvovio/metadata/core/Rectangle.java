@@ -102,7 +102,7 @@ public class Rectangle extends CloneableValue<Rectangle> {
 		// Height=4}.
 		String tmp = "{{X={0}, Y={1}, Width={2}, Height={3}}}";
 
-		return com.belvovio.metadata.internal.c.a.ms.e.au.a(
+		return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(
 				com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), tmp,
 				Integer.valueOf(x), Integer.valueOf(y), Integer.valueOf(width), Integer.valueOf(height));
 	}

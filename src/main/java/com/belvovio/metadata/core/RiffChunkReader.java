@@ -67,7 +67,7 @@ public class RiffChunkReader extends BaseTiffReader {
 		// The root stays at the bottom of the stack so size updates reach it too. If id equals the
 		// root's form type, the stack holds only the root.
 		chunks.push(rootChunk);
-		if (!com.belvovio.metadata.internal.c.a.ms.e.au.equals(id, rootChunk.getChunkId())) {
+		if (!com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(id, rootChunk.getChunkId())) {
 			boolean chunkFound = findChunkRecursive(rootChunk.getLength(), id, chunks, 1, nestingLevel, listSubFormat);
 			if (!chunkFound) {
 				// An empty stack means not found; callers test its size, not null.
@@ -230,7 +230,7 @@ public class RiffChunkReader extends BaseTiffReader {
 		long chunkLength = getStreamHelper().readUnsigned(getStream(), 4);
 		String chunkSubFormat = getStreamHelper().readString(getStream(), 4);
 
-		if (!com.belvovio.metadata.internal.c.a.ms.e.au.equals(chunkSubFormat, getFormat())) {
+		if (!com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(chunkSubFormat, getFormat())) {
 			throw new InvalidFormatException("Unknown subformat of the Resource Interchange File Format (RIFF)");
 		}
 		// The stored length excludes the form type, so a size field of 1000 means 996 bytes are
@@ -284,8 +284,8 @@ public class RiffChunkReader extends BaseTiffReader {
 				// stack.
 				chunks.push(riffChunk);
 				//comparing the found ID and list type to the given ones
-				if (com.belvovio.metadata.internal.c.a.ms.e.au.equals(chunkId, id)
-						&& (com.belvovio.metadata.internal.c.a.ms.e.au.isNullOrEmpty(listSubFormat) || com.belvovio.metadata.internal.c.a.ms.e.au.equals(chunkSubFormat, listSubFormat))) {
+				if (com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(chunkId, id)
+						&& (com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(listSubFormat) || com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(chunkSubFormat, listSubFormat))) {
 					//the matching list stays on top of the stack as the found chunk
 					return true;
 				}
@@ -305,7 +305,7 @@ public class RiffChunkReader extends BaseTiffReader {
 				chunks.pop();
 			} else {
 				//comparing the found ID to the given one
-				if (com.belvovio.metadata.internal.c.a.ms.e.au.equals(chunkId, id)) {
+				if (com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(chunkId, id)) {
 					// A matching plain chunk is read in full, and readChunk may throw on an
 					// oversized length.
 					chunks.push(readChunk(chunkPosition, chunkId, chunkLength));

@@ -57,7 +57,7 @@ public class VCardPropertyNames
                 String[] names = (String[]) kvp.getValue();
                 for (String name : names)
                 {
-                    if (com.belvovio.metadata.internal.c.a.ms.e.au.equals(name, propertyName))
+                    if (com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(name, propertyName))
                     {
                         return (String) kvp.getKey();
                     }

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
 public class XmlStrings {
@@ -16,8 +16,8 @@ public class XmlStrings {
     public static String getNamespacePrefix(String value) {
         String ns = "xmlns:";
 
-        if (au.startsWith(value, ns, (short) 0)) {
-            final String[] parts = au.split(value, new String[]{":"}, 0);
+        if (StringHelper.startsWith(value, ns, (short) 0)) {
+            final String[] parts = StringHelper.split(value, new String[]{":"}, 0);
             y sb = new y();
             for (int i = 1; i < parts.length; i++)
                 sb.rw(parts[i]);
@@ -29,12 +29,12 @@ public class XmlStrings {
     }
 
     public static String formatNamespaceDeclaration(String prefix, String namespaceUri) {
-        if (au.isNullOrEmpty(prefix))
+        if (StringHelper.isNullOrEmpty(prefix))
             throw new g_2("prefix");
-        if (au.isNullOrEmpty(namespaceUri))
+        if (StringHelper.isNullOrEmpty(namespaceUri))
             throw new g_2("namespaceUri");
 
-        return au.format("{0}{1}=\"{2}\"", "xmlns:", prefix, namespaceUri);
+        return StringHelper.format("{0}{1}=\"{2}\"", "xmlns:", prefix, namespaceUri);
     }
 
     /**

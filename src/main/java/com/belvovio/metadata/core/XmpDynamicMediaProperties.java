@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 
 /**
  * Cache of static Xmp Dynamic Media properties
@@ -14,60 +14,60 @@ public class XmpDynamicMediaProperties
      * as they are, because the local name is what is matched against XMP data. Renaming the field
      * is harmless, but changing the string changes which property is read or written.
      */
-    public static final String absPeakAudioFilePath = au.concat("xmpDM", ":absPeakAudioFilePath");
-    public static final String album = au.concat("xmpDM", ":album");
-    public static final String altTapeName = au.concat("xmpDM", ":altTapeName");
-    public static final String altTimecode = au.concat("xmpDM", ":altTimecode");
-    public static final String artist = au.concat("xmpDM", ":artist");
-    public static final String audioChannelType = au.concat("xmpDM", ":audioChannelType");
-    public static final String audioCompressor = au.concat("xmpDM", ":audioCompressor");
-    public static final String audioSampleRate = au.concat("xmpDM", ":audioSampleRate");
-    public static final String audioSampleType = au.concat("xmpDM", ":audioSampleType");
-    public static final String beatSpliceParams = au.concat("xmpDM", ":beatSpliceParams");
-    public static final String cameraAngle = au.concat("xmpDM", ":cameraAngle");
-    public static final String cameraLabel = au.concat("xmpDM", ":cameraLabel");
-    public static final String cameraModel = au.concat("xmpDM", ":cameraModel");
-    public static final String cameraMove = au.concat("xmpDM", ":cameraMove");
-    public static final String client = au.concat("xmpDM", ":client");
-    public static final String comment = au.concat("xmpDM", ":comment");
-    public static final String composer = au.concat("xmpDM", ":composer");
-    public static final String contributedMedia = au.concat("xmpDM", ":contributedMedia");
-    public static final String director = au.concat("xmpDM", ":director");
-    public static final String directorPhotography = au.concat("xmpDM", ":directorPhotography");
-    public static final String duration = au.concat("xmpDM", ":duration");
-    public static final String engineer = au.concat("xmpDM", ":engineer");
-    public static final String fileDataRate = au.concat("xmpDM", ":fileDataRate");
-    public static final String genre = au.concat("xmpDM", ":genre");
-    public static final String good = au.concat("xmpDM", ":good");
-    public static final String instrument = au.concat("xmpDM", ":instrument");
-    public static final String introTime = au.concat("xmpDM", ":introTime");
-    public static final String key = au.concat("xmpDM", ":key");
-    public static final String logComment = au.concat("xmpDM", ":logComment");
-    public static final String loop = au.concat("xmpDM", ":loop");
-    public static final String numberOfBeats = au.concat("xmpDM", ":numberOfBeats");
-    public static final String markers = au.concat("xmpDM", ":markers");
-    public static final String outCue = au.concat("xmpDM", ":outCue");
-    public static final String projectName = au.concat("xmpDM", ":projectName");
-    public static final String projectRef = au.concat("xmpDM", ":projectRef");
-    public static final String relativeTimestamp = au.concat("xmpDM", ":relativeTimestamp");
-    public static final String releaseDate = au.concat("xmpDM", ":releaseDate");
-    public static final String shotDate = au.concat("xmpDM", ":shotDate");
-    public static final String takeNumber = au.concat("xmpDM", ":takeNumber");
-    public static final String tempo = au.concat("xmpDM", ":tempo");
-    public static final String startTimecode = au.concat("xmpDM", ":startTimecode");
-    public static final String trackNumber = au.concat("xmpDM", ":trackNumber");
-    public static final String videoAlphaPremultipleColor = au.concat("xmpDM", ":videoAlphaPremultipleColor");
-    public static final String videoAlphaUnityIsTransparent = au.concat("xmpDM", ":videoAlphaUnityIsTransparent");
-    public static final String videoFrameRate = au.concat("xmpDM", ":videoFrameRate");
-    public static final String videoFrameSize = au.concat("xmpDM", ":videoFrameSize");
-    public static final String videoPixelAspectRatio = au.concat("xmpDM", ":videoPixelAspectRatio");
+    public static final String absPeakAudioFilePath = StringHelper.concat("xmpDM", ":absPeakAudioFilePath");
+    public static final String album = StringHelper.concat("xmpDM", ":album");
+    public static final String altTapeName = StringHelper.concat("xmpDM", ":altTapeName");
+    public static final String altTimecode = StringHelper.concat("xmpDM", ":altTimecode");
+    public static final String artist = StringHelper.concat("xmpDM", ":artist");
+    public static final String audioChannelType = StringHelper.concat("xmpDM", ":audioChannelType");
+    public static final String audioCompressor = StringHelper.concat("xmpDM", ":audioCompressor");
+    public static final String audioSampleRate = StringHelper.concat("xmpDM", ":audioSampleRate");
+    public static final String audioSampleType = StringHelper.concat("xmpDM", ":audioSampleType");
+    public static final String beatSpliceParams = StringHelper.concat("xmpDM", ":beatSpliceParams");
+    public static final String cameraAngle = StringHelper.concat("xmpDM", ":cameraAngle");
+    public static final String cameraLabel = StringHelper.concat("xmpDM", ":cameraLabel");
+    public static final String cameraModel = StringHelper.concat("xmpDM", ":cameraModel");
+    public static final String cameraMove = StringHelper.concat("xmpDM", ":cameraMove");
+    public static final String client = StringHelper.concat("xmpDM", ":client");
+    public static final String comment = StringHelper.concat("xmpDM", ":comment");
+    public static final String composer = StringHelper.concat("xmpDM", ":composer");
+    public static final String contributedMedia = StringHelper.concat("xmpDM", ":contributedMedia");
+    public static final String director = StringHelper.concat("xmpDM", ":director");
+    public static final String directorPhotography = StringHelper.concat("xmpDM", ":directorPhotography");
+    public static final String duration = StringHelper.concat("xmpDM", ":duration");
+    public static final String engineer = StringHelper.concat("xmpDM", ":engineer");
+    public static final String fileDataRate = StringHelper.concat("xmpDM", ":fileDataRate");
+    public static final String genre = StringHelper.concat("xmpDM", ":genre");
+    public static final String good = StringHelper.concat("xmpDM", ":good");
+    public static final String instrument = StringHelper.concat("xmpDM", ":instrument");
+    public static final String introTime = StringHelper.concat("xmpDM", ":introTime");
+    public static final String key = StringHelper.concat("xmpDM", ":key");
+    public static final String logComment = StringHelper.concat("xmpDM", ":logComment");
+    public static final String loop = StringHelper.concat("xmpDM", ":loop");
+    public static final String numberOfBeats = StringHelper.concat("xmpDM", ":numberOfBeats");
+    public static final String markers = StringHelper.concat("xmpDM", ":markers");
+    public static final String outCue = StringHelper.concat("xmpDM", ":outCue");
+    public static final String projectName = StringHelper.concat("xmpDM", ":projectName");
+    public static final String projectRef = StringHelper.concat("xmpDM", ":projectRef");
+    public static final String relativeTimestamp = StringHelper.concat("xmpDM", ":relativeTimestamp");
+    public static final String releaseDate = StringHelper.concat("xmpDM", ":releaseDate");
+    public static final String shotDate = StringHelper.concat("xmpDM", ":shotDate");
+    public static final String takeNumber = StringHelper.concat("xmpDM", ":takeNumber");
+    public static final String tempo = StringHelper.concat("xmpDM", ":tempo");
+    public static final String startTimecode = StringHelper.concat("xmpDM", ":startTimecode");
+    public static final String trackNumber = StringHelper.concat("xmpDM", ":trackNumber");
+    public static final String videoAlphaPremultipleColor = StringHelper.concat("xmpDM", ":videoAlphaPremultipleColor");
+    public static final String videoAlphaUnityIsTransparent = StringHelper.concat("xmpDM", ":videoAlphaUnityIsTransparent");
+    public static final String videoFrameRate = StringHelper.concat("xmpDM", ":videoFrameRate");
+    public static final String videoFrameSize = StringHelper.concat("xmpDM", ":videoFrameSize");
+    public static final String videoPixelAspectRatio = StringHelper.concat("xmpDM", ":videoPixelAspectRatio");
     /**
      * The entries from here down use the same xmpDM prefix as the ones above. A caller that looks
      * up a value by its string sees no difference between them and the earlier entries.
      */
-    public static final String partOfCompilation = au.concat("xmpDM", ":partOfCompilation");
-    public static final String timeFormat = au.concat("xmpDM", ":timeFormat");
-    public static final String timeValue = au.concat("xmpDM", ":timeValue");
-    public static final String scale = au.concat("xmpDM", ":scale");
-    public static final String value = au.concat("xmpDM", ":value");
+    public static final String partOfCompilation = StringHelper.concat("xmpDM", ":partOfCompilation");
+    public static final String timeFormat = StringHelper.concat("xmpDM", ":timeFormat");
+    public static final String timeValue = StringHelper.concat("xmpDM", ":timeValue");
+    public static final String scale = StringHelper.concat("xmpDM", ":scale");
+    public static final String value = StringHelper.concat("xmpDM", ":value");
 }

@@ -77,12 +77,12 @@ public final class AsfMetadataDescriptor extends AsfBaseDescriptor
 	{
 		// Stream numbers are compared as unsigned 16-bit values, so two ints that differ only
 		// above the low 16 bits count as equal.
-		return super.equals(other) && com.belvovio.metadata.internal.c.a.ms.e.au.equals(this.language, other.language) && com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(streamNumber, 8) == com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(other.streamNumber, 8);
+		return super.equals(other) && com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(this.language, other.language) && com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(streamNumber, 8) == com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(other.streamNumber, 8);
 	}
 	
 	private static String buildKey(AsfMetadataRecord descriptor, String language)
 	{
 		// For example, name "Title", language "en" and stream 1 give the key "Title|en|1".
-		return com.belvovio.metadata.internal.c.a.ms.e.au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}|{1}|{2}", descriptor.getName(), language, descriptor.getStreamNumber());
+		return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}|{1}|{2}", descriptor.getName(), language, descriptor.getStreamNumber());
 	}
 }

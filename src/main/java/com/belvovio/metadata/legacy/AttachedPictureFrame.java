@@ -97,7 +97,7 @@ public final class AttachedPictureFrame extends TagFrame
 		builder.g("{0}, ", super.toString());
 		builder.g("mime type: {0}", getMIMEType());
 		builder.g(", picture type: {0}", getPictureType());
-		if (!com.belvovio.metadata.internal.c.a.ms.e.au.isNullOrEmpty(getDescription()))
+		if (!com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(getDescription()))
 		{
 			builder.g(", description: {0}", getDescription());
 		}

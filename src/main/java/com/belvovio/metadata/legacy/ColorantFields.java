@@ -7,17 +7,17 @@ class ColorantFields {
     /**
      * Colorant name
      */
-    public static final String SWATCH_NAME = com.belvovio.metadata.internal.c.a.ms.e.au.concat(new String[]{"xmpG", ":swatchName"});
+    public static final String SWATCH_NAME = com.belvovio.metadata.internal.c.a.ms.e.StringHelper.concat(new String[]{"xmpG", ":swatchName"});
 
     /**
      * Color mode
      */
-    public static final String MODE = com.belvovio.metadata.internal.c.a.ms.e.au.concat(new String[]{"xmpG", ":mode"});
+    public static final String MODE = com.belvovio.metadata.internal.c.a.ms.e.StringHelper.concat(new String[]{"xmpG", ":mode"});
 
     /**
      * Colorant type
      */
-    public static final String TYPE = com.belvovio.metadata.internal.c.a.ms.e.au.concat(new String[]{"xmpG", ":type"});
+    public static final String TYPE = com.belvovio.metadata.internal.c.a.ms.e.StringHelper.concat(new String[]{"xmpG", ":type"});
 
     /**
      * Colorant RGB values
@@ -26,17 +26,17 @@ class ColorantFields {
         /**
          * Red color value
          */
-        public static final String Red = com.belvovio.metadata.internal.c.a.ms.e.au.concat(new String[]{"xmpG", ":red"});
+        public static final String Red = com.belvovio.metadata.internal.c.a.ms.e.StringHelper.concat(new String[]{"xmpG", ":red"});
 
         /**
          * Green color value
          */
-        public static final String Green = com.belvovio.metadata.internal.c.a.ms.e.au.concat(new String[]{"xmpG", ":green"});
+        public static final String Green = com.belvovio.metadata.internal.c.a.ms.e.StringHelper.concat(new String[]{"xmpG", ":green"});
 
         /**
          * Blue color value
          */
-        public static final String Blue = com.belvovio.metadata.internal.c.a.ms.e.au.concat(new String[]{"xmpG", ":blue"});
+        public static final String Blue = com.belvovio.metadata.internal.c.a.ms.e.StringHelper.concat(new String[]{"xmpG", ":blue"});
     }
 
     /**
@@ -46,22 +46,22 @@ class ColorantFields {
         /**
          * Black value
          */
-        public static final String Black = com.belvovio.metadata.internal.c.a.ms.e.au.concat(new String[]{"xmpG", ":black"});
+        public static final String Black = com.belvovio.metadata.internal.c.a.ms.e.StringHelper.concat(new String[]{"xmpG", ":black"});
 
         /**
          * Cyan value
          */
-        public static final String Cyan = com.belvovio.metadata.internal.c.a.ms.e.au.concat(new String[]{"xmpG", ":cyan"});
+        public static final String Cyan = com.belvovio.metadata.internal.c.a.ms.e.StringHelper.concat(new String[]{"xmpG", ":cyan"});
 
         /**
          * Magenta value
          */
-        public static final String Magenta = com.belvovio.metadata.internal.c.a.ms.e.au.concat(new String[]{"xmpG", ":magenta"});
+        public static final String Magenta = com.belvovio.metadata.internal.c.a.ms.e.StringHelper.concat(new String[]{"xmpG", ":magenta"});
 
         /**
          * Yellow value
          */
-        public static final String Yellow = com.belvovio.metadata.internal.c.a.ms.e.au.concat(new String[]{"xmpG", ":yellow"});
+        public static final String Yellow = com.belvovio.metadata.internal.c.a.ms.e.StringHelper.concat(new String[]{"xmpG", ":yellow"});
     }
 
     /**
@@ -71,16 +71,16 @@ class ColorantFields {
         /**
          * L value
          */
-        public static final String L = com.belvovio.metadata.internal.c.a.ms.e.au.concat(new String[]{"xmpG", ":L"});
+        public static final String L = com.belvovio.metadata.internal.c.a.ms.e.StringHelper.concat(new String[]{"xmpG", ":L"});
 
         /**
          * A value
          */
-        public static final String A = com.belvovio.metadata.internal.c.a.ms.e.au.concat(new String[]{"xmpG", ":A"});
+        public static final String A = com.belvovio.metadata.internal.c.a.ms.e.StringHelper.concat(new String[]{"xmpG", ":A"});
 
         /**
          * B value
          */
-        public static final String B = com.belvovio.metadata.internal.c.a.ms.e.au.concat(new String[]{"xmpG", ":B"});
+        public static final String B = com.belvovio.metadata.internal.c.a.ms.e.StringHelper.concat(new String[]{"xmpG", ":B"});
     }
 }

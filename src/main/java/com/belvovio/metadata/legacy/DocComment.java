@@ -138,10 +138,10 @@ public final class DocComment
         // Id, author, creation time, initials and text must all match. Null strings are compared as
         // they are.
         return getId() == other.getId() &&
-                com.belvovio.metadata.internal.c.a.ms.e.au.equals(getAuthor(), other.getAuthor()) &&
+                com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(getAuthor(), other.getAuthor()) &&
                 com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.equals(getCreatedValue().cER(), other.getCreatedValue().cER()) &&
-                com.belvovio.metadata.internal.c.a.ms.e.au.equals(getInitials(), other.getInitials()) &&
-                com.belvovio.metadata.internal.c.a.ms.e.au.equals(getText(), other.getText());
+                com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(getInitials(), other.getInitials()) &&
+                com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(getText(), other.getText());
     }
 
     /// Determines whether the object is equal to the current DocComment.

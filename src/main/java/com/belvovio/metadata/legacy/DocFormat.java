@@ -127,10 +127,10 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         eX<DocComment> comments = new eX<DocComment>();
         // A null or empty author returns every comment. Otherwise matching uses au.equals with
         // mode 5.
-        boolean noAuthor = com.belvovio.metadata.internal.c.a.ms.e.au.isNullOrEmpty(author);
+        boolean noAuthor = com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(author);
         for (DocComment comment : res.getComments())
         {
-            if (noAuthor || com.belvovio.metadata.internal.c.a.ms.e.au.equals(author, comment.getAuthor(), (short)5))
+            if (noAuthor || com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(author, comment.getAuthor(), (short)5))
             {
                 comments.add(comment);
             }

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.StringComparer;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 
 import java.lang.reflect.Array;
@@ -207,7 +207,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 		// Adding a key that already exists throws instead of overwriting.
 		if (properties.containsKey(key))
 		{
-			throw new BelvoVioMetadataException(au.concat(new String[]
+			throw new BelvoVioMetadataException(StringHelper.concat(new String[]
 				{
 					"Metadata key is already exist: ",
 					key

@@ -117,7 +117,7 @@ public final class ExportBuilder implements IExportBuilder
 	private com.belvovio.metadata.internal.c.a.ms.e.I[] validate()
 	{
 		eX<com.belvovio.metadata.internal.c.a.ms.e.I> errors = new eX<>();
-		if (com.belvovio.metadata.internal.c.a.ms.e.au.isNullOrEmpty(this.settings.getInputPath()))
+		if (com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(this.settings.getInputPath()))
 		{
 			errors.add(new g_2("InputPath is required setting", new BelvoVioMetadataException("Incorrect export settings")));
 		}

@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.GarbageCollector;
 import com.belvovio.metadata.internal.c.a.ms.e.NotImplementedException;
 import com.belvovio.metadata.internal.c.a.ms.e.InvalidOperationException;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.a.ms.e.g.f;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
@@ -205,7 +205,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
      */
     public final void save(String outputPath) {
         // A null or empty path is rejected before any file is opened.
-        if (au.isNullOrEmpty(outputPath)) {
+        if (StringHelper.isNullOrEmpty(outputPath)) {
             throw new g_2("outputPath");
         }
 
@@ -263,8 +263,8 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
         // An empty source throws InvalidFormatException rather than returning false. The message
         // names the document type.
         if (getSourceStream().getLength() == 0) {
-            String message = au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(),
-                    "Invalid {0} format. File is empty", au.toUpper(D.toString(DocumentType.class, getType())));
+            String message = StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(),
+                    "Invalid {0} format. File is empty", StringHelper.toUpper(D.toString(DocumentType.class, getType())));
             throw new InvalidFormatException(message);
         }
 

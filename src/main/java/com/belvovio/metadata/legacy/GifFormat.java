@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.InvalidOperationException;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 
 import java.io.InputStream;
 
@@ -178,7 +178,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
     //Ensures the current file format can have XMP embedded.
     private void ensureXmpSupported() {
         if (!isSupportedXmp()) {
-            throw new InvalidOperationException(au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(),
+            throw new InvalidOperationException(StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(),
                     "XMP is not supported. GIF version: {0}", getVersion()));
         }
     }

@@ -132,7 +132,7 @@ public class IptcDataSet extends Metadata {
         if (this.tagMap.containsKey(tagId))
             property = this.tagMap.get_Item(tagId);
         if (property == null) {
-            return new IptcProperty(this.getDataSetNumber(), tagId, com.belvovio.metadata.internal.c.a.ms.e.au.Empty);
+            return new IptcProperty(this.getDataSetNumber(), tagId, com.belvovio.metadata.internal.c.a.ms.e.StringHelper.Empty);
         }
         return property;
     }

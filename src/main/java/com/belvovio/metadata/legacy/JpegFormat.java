@@ -487,7 +487,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
         try {
             return parser.kaZ();
         } catch (com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException ex) {
-            throw new BelvoVioMetadataException(com.belvovio.metadata.internal.c.a.ms.e.au.concat(new String[]{"Could not read makernotes: ",
+            throw new BelvoVioMetadataException(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.concat(new String[]{"Could not read makernotes: ",
                     ex.getMessage()}));
         } finally {
             if (parser != null) {

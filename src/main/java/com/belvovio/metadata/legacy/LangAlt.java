@@ -99,7 +99,7 @@ public final class LangAlt extends XmpValueBase implements IXmlValue {
     }
 
     private String getKeyValueAsXml(String key) {
-        return com.belvovio.metadata.internal.c.a.ms.e.au.format("<{0} {1}=\"{2}\">{3}</{0}>",
+        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.format("<{0} {1}=\"{2}\">{3}</{0}>",
                 "rdf:li",
                 "xml:lang",
                 key,

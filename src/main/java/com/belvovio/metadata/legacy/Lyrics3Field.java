@@ -35,7 +35,7 @@ public final class Lyrics3Field implements IMetadataProperty {
     public final String getValue() {
         // A null value reads as empty text, so getSize and getByteCount never see null.
         String value = fieldValue;
-        return (value == null) ? com.belvovio.metadata.internal.c.a.ms.e.au.Empty : value;
+        return (value == null) ? com.belvovio.metadata.internal.c.a.ms.e.StringHelper.Empty : value;
     }
 
     /**
@@ -85,7 +85,7 @@ public final class Lyrics3Field implements IMetadataProperty {
 
     @Override
     public String toString() {
-        return com.belvovio.metadata.internal.c.a.ms.e.au.format("ID: {0}, size: {1}, value: {2}",
+        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.format("ID: {0}, size: {1}, value: {2}",
                 getName(),
                 getSize(),
                 getValue());

@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.e.m.r;
 import com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 
 import java.util.Iterator;
 import java.util.regex.Pattern;
@@ -116,7 +116,7 @@ final class Lyrics3Handler extends BaseTiffReader implements MetadataSource<Lyri
         // data.
         int size = Integer.parseInt(helper.readString(stream, 5));
 
-        String data = size > 0 ? helper.readString(stream, size) : au.Empty;
+        String data = size > 0 ? helper.readString(stream, size) : StringHelper.Empty;
         return new Lyrics3Field(name, data);
     }
 
@@ -145,7 +145,7 @@ final class Lyrics3Handler extends BaseTiffReader implements MetadataSource<Lyri
 
         // The size is stored as six decimal digits, so 999999 is the largest value it can hold.
         if (tagLength > 999999) {
-            throw new BelvoVioMetadataException(au.format("The total size of the Lyrics3 tag is too large. It must not exceed {0} characters", 999999));
+            throw new BelvoVioMetadataException(StringHelper.format("The total size of the Lyrics3 tag is too large. It must not exceed {0} characters", 999999));
         }
 
         // D6 pads to six digits, e.g. 45 becomes "000045".

@@ -286,7 +286,7 @@ public final class Lyrics3Tag extends MetadataContainer {
 
     private void setString(String key, String value) {
         // A null or empty value removes the ID entirely instead of storing an empty field.
-        if (com.belvovio.metadata.internal.c.a.ms.e.au.isNullOrEmpty(value)) {
+        if (com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(value)) {
             if (fieldsByKey.containsKey(key)) {
                 fieldsByKey.removeItemByKey(key);
                 recordRemove(key);

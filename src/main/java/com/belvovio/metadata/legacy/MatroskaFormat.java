@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 
 import java.io.InputStream;
 
@@ -138,6 +138,6 @@ public class MatroskaFormat extends FormatBase {
 
     private boolean isWebm() {
         // The WebM variant is chosen by comparing the EBML doc type with "webm".
-        return au.equals(getDocument().getEbmlHeader().getDocType(), "webm", (short) 5);
+        return StringHelper.equals(getDocument().getEbmlHeader().getDocType(), "webm", (short) 5);
     }
 }

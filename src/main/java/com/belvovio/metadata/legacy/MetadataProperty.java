@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 
 @Deprecated
 /**
@@ -123,7 +123,7 @@ public class MetadataProperty implements IMetadataProperty
 
         // Names are always compared by au.compare in mode 5; ignoreCase applies only to the
         // values.
-        if (au.compare(this.getName(), other.getName(), (short)5) != 0)
+        if (StringHelper.compare(this.getName(), other.getName(), (short)5) != 0)
         {
             return false;
         }
@@ -154,7 +154,7 @@ public class MetadataProperty implements IMetadataProperty
             return false;
         }
 
-        if (!au.equals(this.getName(), other.getName()))
+        if (!StringHelper.equals(this.getName(), other.getName()))
         {
             return false;
         }
@@ -179,6 +179,6 @@ public class MetadataProperty implements IMetadataProperty
 
     public String toString()
     {
-        return au.format("Name: {0}, Value: {1}, IsBuiltInProperty: {2}", this.getName(), this.getFormattedValue(), this.isBuiltInProperty());
+        return StringHelper.format("Name: {0}, Value: {1}, IsBuiltInProperty: {2}", this.getName(), this.getFormattedValue(), this.isBuiltInProperty());
     }
 }

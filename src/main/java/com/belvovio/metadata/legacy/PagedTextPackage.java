@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.core.PagedGraphicsConstants;
 
 import com.belvovio.metadata.internal.c.a.ms.c.StringSwitch;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
 /**
@@ -56,7 +56,7 @@ public final class PagedTextPackage extends XmpPackage {
     public void addValue(String key, String value) {
         // Lower-casing the key makes the match with nPagesName ignore case. Case 0 stores the
         // value through setXmpInteger; every other key goes to the base class unchanged.
-        switch (nPagesName.of(au.toLower(key))) {
+        switch (nPagesName.of(StringHelper.toLower(key))) {
             case 0:
                 setXmpInteger(key, value);
                 break;

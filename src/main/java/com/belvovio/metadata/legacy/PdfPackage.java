@@ -95,7 +95,7 @@ public final class PdfPackage extends XmpPackage {
 
         // Only the trapped key, compared case-insensitively, is parsed as an XMP boolean; every
         // other key goes to the base class as text.
-        if (PdfConstants.trapped.equals(com.belvovio.metadata.internal.c.a.ms.e.au.toLower(key)))
+        if (PdfConstants.trapped.equals(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.toLower(key)))
             setXmpBoolean(key, value);
         else
             super.addValue(key, value);

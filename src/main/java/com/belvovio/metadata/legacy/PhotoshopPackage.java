@@ -342,7 +342,7 @@ public final class PhotoshopPackage extends XmpPackage {
 
         // Urgency and color mode are parsed as integers; other keys go to the base class
         // unchanged.
-        switch (URGENCY_COLOR_MODE_KEYS.of(com.belvovio.metadata.internal.c.a.ms.e.au.toLower(key))) {
+        switch (URGENCY_COLOR_MODE_KEYS.of(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.toLower(key))) {
             case 0:
                 setXmpInteger(key, value);
                 return;
@@ -378,7 +378,7 @@ public final class PhotoshopPackage extends XmpPackage {
 
     private void setCategoryValue(String value) {
         // Null and empty values pass; "ABCD" (length 4) throws, while "ABC" is accepted.
-        if (!com.belvovio.metadata.internal.c.a.ms.e.au.isNullOrEmpty(value) && value.length() > 3)
+        if (!com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(value) && value.length() > 3)
             throw new com.belvovio.metadata.internal.c.a.ms.e.h("category", "Category is limited to 3 characters");
         setXmpTypeValue(PhotoshopXmpNames.aNW, new XmpText(value));
     }

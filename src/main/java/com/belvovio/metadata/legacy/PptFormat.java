@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.aw;
 import com.belvovio.metadata.internal.c.a.s.ev;
 import com.belvovio.metadata.internal.c.a.s.lb;
@@ -377,7 +377,7 @@ public final class PptFormat
                 {
                     // A null value becomes an empty string, takes the default branch and is stored
                     // as an empty string property.
-                    value = new PropertyValue(au.Empty);
+                    value = new PropertyValue(StringHelper.Empty);
                 }
 
                 // find such property
@@ -558,7 +558,7 @@ public final class PptFormat
         String outString = str;
 		if (outString == null)
         {
-            outString = au.Empty;
+            outString = StringHelper.Empty;
         }
         return outString;
     }

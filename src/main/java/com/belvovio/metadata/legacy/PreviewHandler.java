@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.e.GarbageCollector;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.h;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
@@ -57,7 +57,7 @@ public abstract class PreviewHandler implements R, Closeable {
 
         // Valid indices run from 0 to page count minus 1, e.g. 0 to 2 for three pages.
         if (pageIndex < 0 || pageIndex >= getPages().length) {
-            throw new h("pageIndex", au.format("The value must be in the range from {0} to {1}", 0, getPages().length - 1));
+            throw new h("pageIndex", StringHelper.format("The value must be in the range from {0} to {1}", 0, getPages().length - 1));
         }
 
         return createPreviews(pageIndex, resolution);

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 
 /**
  * Represents ID3v2 private frame
@@ -71,6 +71,6 @@ public final class PrivateFrame extends TagFrame {
      */
     @Override
     public String toString() {
-        return au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}, owner id: {1}", super.toString(), this.getOwnerIdenfitier());
+        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}, owner id: {1}", super.toString(), this.getOwnerIdenfitier());
     }
 }

@@ -26,7 +26,7 @@ class PropertyComparer implements com.belvovio.metadata.internal.c.a.ms.e.R {
 
     /** Whether the two items are the same property, whatever their values: same name. */
     boolean isSameProperty(MetadataProperty item, MetadataProperty other) {
-        return com.belvovio.metadata.internal.c.a.ms.e.au.equals(item.getName(), other.getName());
+        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(item.getName(), other.getName());
     }
 
     /**

@@ -180,7 +180,7 @@ public final class PropertyValue {
 
     @Override
     public String toString() {
-        return com.belvovio.metadata.internal.c.a.ms.e.au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}", value);
+        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}", value);
     }
 
     public final Date toDateTime() {
@@ -256,7 +256,7 @@ public final class PropertyValue {
             switch (type) {
                 case 1:
                     // String
-                    return com.belvovio.metadata.internal.c.a.ms.e.au.equals((String) value, (String) other.value, (short) 5);
+                    return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals((String) value, (String) other.value, (short) 5);
                 case 2:
                     // Boolean
                 case 3:
@@ -302,7 +302,7 @@ public final class PropertyValue {
                     return true;
                 // Type 10 values are compared through their formatted text.
                 case 10:
-                    return com.belvovio.metadata.internal.c.a.ms.e.au.equals(toString(), other.toString());
+                    return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(toString(), other.toString());
                 default:
                     return false;
             }
@@ -353,7 +353,7 @@ public final class PropertyValue {
 
                 return true;
             case 10:
-                return com.belvovio.metadata.internal.c.a.ms.e.au.equals(toString(), other.toString());
+                return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(toString(), other.toString());
             default:
                 return false;
         }

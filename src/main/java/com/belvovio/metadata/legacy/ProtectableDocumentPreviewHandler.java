@@ -24,6 +24,6 @@ public abstract class ProtectableDocumentPreviewHandler
 
     protected final boolean isPasswordProvided() {
         // Null and an empty string both count as no password.
-        return !com.belvovio.metadata.internal.c.a.ms.e.au.isNullOrEmpty(getPassword());
+        return !com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(getPassword());
     }
 }

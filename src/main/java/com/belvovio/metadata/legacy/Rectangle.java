@@ -142,7 +142,7 @@ public class Rectangle extends com.belvovio.metadata.internal.compat.System.Clon
     @Override
     public String toString() {
         // The doubled braces print as literal braces around the fields.
-        return com.belvovio.metadata.internal.c.a.ms.e.au.format("{{X={0}, Y={1}, Width={2}, Height={3}}}", this.x, this.y,
+        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.format("{{X={0}, Y={1}, Width={2}, Height={3}}}", this.x, this.y,
                 this.width, this.height);
     }
 

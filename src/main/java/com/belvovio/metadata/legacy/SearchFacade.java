@@ -445,7 +445,7 @@ public class SearchFacade
 			
 			case 1:
 				// match the whole value only
-				pattern = com.belvovio.metadata.internal.c.a.ms.e.au.format("^{0}$", pattern);
+				pattern = com.belvovio.metadata.internal.c.a.ms.e.StringHelper.format("^{0}$", pattern);
 				break;
 			
 			default:

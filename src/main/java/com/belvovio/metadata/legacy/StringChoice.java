@@ -18,7 +18,7 @@ public class StringChoice extends ClosedChoice<String>
 		if (that == null)
 			return false;
 		
-		return com.belvovio.metadata.internal.c.a.ms.e.au.equals(this.getValue(), that.getValue());
+		return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(this.getValue(), that.getValue());
 	}
 			
 	@Override

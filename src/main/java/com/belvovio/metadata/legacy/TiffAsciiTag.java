@@ -108,7 +108,7 @@ public final class TiffAsciiTag extends TiffTag
 
 			// The string comparison goes through as.equals, which compares the two string values
 			// after the isSameTag check passes.
-			return com.belvovio.metadata.internal.c.a.ms.e.au.equals(getTagValue(), tag.getTagValue());
+			return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(getTagValue(), tag.getTagValue());
 		}
 		else
 		{

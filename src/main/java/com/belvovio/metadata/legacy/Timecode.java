@@ -4,7 +4,7 @@ import com.belvovio.metadata.core.XmpDynamicMediaProperties;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
 /// <summary>
@@ -72,7 +72,7 @@ public final class Timecode extends XmpTypeBase {
             return true;
 
         return ObjectHelper.equals(this.getFormat(), other.getFormat())
-                && au.equals(this.getTimeValue(), other.getTimeValue());
+                && StringHelper.equals(this.getTimeValue(), other.getTimeValue());
     }
 
     /// <inheritdoc/>

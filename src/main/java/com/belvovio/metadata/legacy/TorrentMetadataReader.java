@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.BaseTiffReader;
 import com.belvovio.metadata.internal.c.a.ms.e.InvalidOperationException;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.e.m.r;
@@ -112,7 +112,7 @@ class TorrentMetadataReader extends BaseTiffReader
 					case MetadataPropertyType.String:
 						String str = property.getValue().toStringOrNull();
 
-						if (!au.isNullOrEmpty(str))
+						if (!StringHelper.isNullOrEmpty(str))
 						{
 							value = new TorrentString(str);
 						}
@@ -332,7 +332,7 @@ class TorrentMetadataReader extends BaseTiffReader
 		{
 			final String part = readToken();
 
-			if (!au.equals(part, delimiter))
+			if (!StringHelper.equals(part, delimiter))
 			{
 				builder.rw(part);
 			}

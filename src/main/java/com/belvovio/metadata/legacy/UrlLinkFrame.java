@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 
 /**
  * Represents url link frame record.
@@ -82,10 +82,10 @@ public final class UrlLinkFrame extends TagFrame implements eo {
 
     @Override
     public String getFormattedValue() {
-        return au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}, {1}", getDescription(), getUrl());
+        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}, {1}", getDescription(), getUrl());
     }
 
     public String toString() {
-        return au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", getName(), getUrl());
+        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", getName(), getUrl());
     }
 }

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 
 import java.lang.reflect.Array;
 import java.util.Arrays;
@@ -26,7 +26,7 @@ final class VCardContentTypes
         if (VCardStrings.containsIgnoreCase(dateTimeProperties, propertyName))
             return new int[]{VCardContentType.DateTime, VCardContentType.Text};
 
-        if (au.equals(propertyName, "AGENT"))
+        if (StringHelper.equals(propertyName, "AGENT"))
             return new int[]{VCardContentType.Agent, VCardContentType.Text};
 
         return new int[]{VCardContentType.Text};

@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.Int32;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.Predicate;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.b;
 
 @Deprecated
@@ -145,7 +145,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
                 {
                     // Extension properties are recognised by an "X-" prefix on the type name,
                     // matched with comparison mode 5.
-                    return au.startsWith(p.getTypeName(), "X-", (short) 5);
+                    return StringHelper.startsWith(p.getTypeName(), "X-", (short) 5);
                 }
                 
                 public boolean invoke(VCardTextRecordMetadata p)
@@ -166,7 +166,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
                     final String group = p.getGroup();
                     // Empty or null groups are skipped, and a group already collected is not added
                     // again, so each group name appears once in first-seen order.
-                    if (!au.isNullOrEmpty(group) && !availableGroups.exists(new Predicate<String>()
+                    if (!StringHelper.isNullOrEmpty(group) && !availableGroups.exists(new Predicate<String>()
                     {
                         public boolean invoke(String p)
                         {

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 
 /**
  * Normalizes the values of a vCard parameter in place.
@@ -31,6 +31,6 @@ final class VCardParameterValues
     static void toUpper(String[] values)
     {
         for (int i = 0; i < values.length; i++)
-            values[i] = au.toUpper(values[i]);
+            values[i] = StringHelper.toUpper(values[i]);
     }
 }

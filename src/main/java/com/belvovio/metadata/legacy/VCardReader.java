@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
@@ -63,8 +63,8 @@ class VCardReader implements R
             if (colon == -1)
                 continue;
 
-            String name = au.substring(line, 0, colon);
-            String value = au.substring(line, colon + 1);
+            String name = StringHelper.substring(line, 0, colon);
+            String value = StringHelper.substring(line, colon + 1);
             if (VCardStrings.equalsIgnoreCase(name, "BEGIN"))
             {
                 if (!VCardStrings.equalsIgnoreCase(value, "VCARD"))
@@ -101,35 +101,35 @@ class VCardReader implements R
     private void readProperty(VCardReaderCoolector<String, VCardRecordMetadata> records, String name, String value)
     {
         visitor.reset();
-        String[] parts = visitor.split(au.split(name, ';'));
+        String[] parts = visitor.split(StringHelper.split(name, ';'));
 
         // extract the group name
         String recordName = parts[0];
         String groupName = null;
-        int dot = au.indexOf(recordName, '.');
+        int dot = StringHelper.indexOf(recordName, '.');
         if (dot != -1)
         {
-            groupName = au.substring(recordName, 0, dot);
-            recordName = au.substring(recordName, dot + 1);
+            groupName = StringHelper.substring(recordName, 0, dot);
+            recordName = StringHelper.substring(recordName, dot + 1);
         }
-        recordName = au.toUpper(recordName);
+        recordName = StringHelper.toUpper(recordName);
 
         VCardReaderCoolector<String, String> parameters = new VCardReaderCoolector<String, String>(String.class, String.class);
         if (parts.length < 2)
             visitor.copyTo(recordName, parameters);
         for (int i = 1; i < parts.length; i++)
         {
-            int eq = au.indexOf(parts[i], '=');
+            int eq = StringHelper.indexOf(parts[i], '=');
             if (eq != -1)
             {
-                String paramName = au.toUpper(au.substring(parts[i], 0, eq));
-                String[] paramValues = au.split(au.substring(parts[i], eq + 1), ',');
+                String paramName = StringHelper.toUpper(StringHelper.substring(parts[i], 0, eq));
+                String[] paramValues = StringHelper.split(StringHelper.substring(parts[i], eq + 1), ',');
                 visitor.applyParameter(paramName, paramValues);
                 parameters.addAll(paramName, paramValues);
             }
             else if (parts[i].length() > 0)
             {
-                parameters.add("ANONYMPARAMETERS", au.toUpper(parts[i]));
+                parameters.add("ANONYMPARAMETERS", StringHelper.toUpper(parts[i]));
             }
         }
 
@@ -147,7 +147,7 @@ class VCardReader implements R
             }
         });
         visitor.applyPref(record);
-        if (!au.isNullOrEmpty(groupName))
+        if (!StringHelper.isNullOrEmpty(groupName))
             record.setGroup(groupName);
 
         records.add(recordName, record);

@@ -8,7 +8,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.j;
 
 import java.util.Iterator;
@@ -79,20 +79,20 @@ class VCardReaderVisitor
         {
             String p = rawParams[i];
 
-            int commaIndex = au.indexOf(p, ',');
+            int commaIndex = StringHelper.indexOf(p, ',');
             if (commaIndex == -1)
                 continue;
 
             for (String pn : com.belvovio.metadata.core.VCardParameters.parameterNames)
             {
-                int ind1 = au.indexOf(p, pn, 0, commaIndex);
+                int ind1 = StringHelper.indexOf(p, pn, 0, commaIndex);
                 // The left search ends at the comma, the right one starts there, so one name on
                 // one side alone never triggers a split.
-                int ind2 = au.indexOf(p, pn, commaIndex);
+                int ind2 = StringHelper.indexOf(p, pn, commaIndex);
                 if (ind1 != -1 && ind2 != -1)
                 {
-                    String lmtn = au.substring(p, 0, commaIndex);
-                    String rmtn = au.substring(p, commaIndex + 1);
+                    String lmtn = StringHelper.substring(p, 0, commaIndex);
+                    String rmtn = StringHelper.substring(p, commaIndex + 1);
                     if (result == null)
                     {
                         result = new GenericList<String>();
@@ -143,24 +143,24 @@ class VCardReaderVisitor
         context.setPropertyType(propertyType);
         if ("KIND".equals(propertyType))
         {
-            return au.toLower(value);
+            return StringHelper.toLower(value);
         }
 
         // Data URIs are only examined for encoding 2; other values are returned unchanged.
         if (encoding != 2 || !VCardStrings.startsWithIgnoreCase(value, "data:"))
             return value;
 
-        int base64Index = au.indexOf(value, "base64");
+        int base64Index = StringHelper.indexOf(value, "base64");
         if (base64Index == -1)
             return value;
 
-        int commaIndex = au.indexOf(value,',');
+        int commaIndex = StringHelper.indexOf(value,',');
         // Base64 counts only when the comma comes right after "base64", as in
         // "data:image/png;base64,AAAA"; the data part after the comma is returned.
         if (commaIndex != -1 && commaIndex == base64Index + "base64".length())
         {
             context.setBase64Detected(true);
-            return au.substring(value, commaIndex+1);
+            return StringHelper.substring(value, commaIndex+1);
         }
         return value;
     }

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 
 import java.lang.reflect.Array;
 import java.util.Date;
@@ -20,8 +20,8 @@ final class VCardRecords
      */
     static String getKey(String name)
     {
-        int dot = au.indexOf(name, '.');
-        return dot == -1 ? name : au.substring(name, dot + 1);
+        int dot = StringHelper.indexOf(name, '.');
+        return dot == -1 ? name : StringHelper.substring(name, dot + 1);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.Predicate;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 
@@ -151,7 +151,7 @@ public class VCardRecordsetMetadata extends VCardBaseMetadata {
     private <T extends VCardRecordMetadata> T getSingleRecordInternal(String name) {
         T[] records = getRecordArrayInternal(name);
         if (records != null && records.length > 1)
-            throw new BelvoVioMetadataException(au.concat(new String[]{"Invalid request: ", name}));
+            throw new BelvoVioMetadataException(StringHelper.concat(new String[]{"Invalid request: ", name}));
 
         if (records != null && records.length > 0)
             return records[0];

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
@@ -16,12 +16,12 @@ final class VCardStrings
 
     static boolean equalsIgnoreCase(String str, String value)
     {
-        return au.equals(str, value, (short) 5);
+        return StringHelper.equals(str, value, (short) 5);
     }
 
     static boolean startsWithIgnoreCase(String str, String value)
     {
-        return str != null && au.startsWith(str, value, (short) 5);
+        return str != null && StringHelper.startsWith(str, value, (short) 5);
     }
 
     static boolean containsIgnoreCase(String[] values, String str)
@@ -72,7 +72,7 @@ final class VCardStrings
         }
 
         Charset encoding = Charset.defaultCharset();
-        if (!au.isNullOrEmpty(charset))
+        if (!StringHelper.isNullOrEmpty(charset))
         {
             try
             {

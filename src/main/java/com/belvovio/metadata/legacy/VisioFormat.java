@@ -9,7 +9,7 @@ import com.belvovio.metadata.internal.c.a.d.dD;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.D;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
@@ -168,7 +168,7 @@ public final class VisioFormat extends DocumentFormat {
                     metadata.add(property.getName(), property.bvv().getValueNumber());
                     break;
                 default:
-                    TraceLog.write(au.concat(new String[]{"Property type is not processed",
+                    TraceLog.write(StringHelper.concat(new String[]{"Property type is not processed",
                             D.getName(dD.class, property.getPropType())}));
             }
         }
@@ -236,7 +236,7 @@ public final class VisioFormat extends DocumentFormat {
      * Core string setters never receive null; a missing value is written as au.Empty.
      */
     private String nullToEmpty(String value) {
-        return value == null ? au.Empty : value;
+        return value == null ? StringHelper.Empty : value;
     }
 
     private v asDate(v value) {

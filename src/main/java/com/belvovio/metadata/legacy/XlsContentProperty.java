@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 
 /**
  * Represents a custom document content-type property.
@@ -18,7 +18,7 @@ public final class XlsContentProperty extends MetadataProperty
     {
         // A property made with the default constructor has an empty string value and a null
         // property type.
-        setValue(new PropertyValue(au.Empty));
+        setValue(new PropertyValue(StringHelper.Empty));
     }
 
     /**
@@ -67,12 +67,12 @@ public final class XlsContentProperty extends MetadataProperty
         // For a value "X" of type "Text", the elements are "value: X", "property-type: Text" and
         // "content-type-property: TRUE", in that order.
         eX<String> elements = new eX<String>();
-        elements.add(au.format("value: {0}", getValue()));
+        elements.add(StringHelper.format("value: {0}", getValue()));
 
         // The type line is left out when the type is null or empty.
-        if (!au.isNullOrEmpty(getPropertyType()))
+        if (!StringHelper.isNullOrEmpty(getPropertyType()))
         {
-            elements.add(au.format("property-type: {0}", getPropertyType()));
+            elements.add(StringHelper.format("property-type: {0}", getPropertyType()));
         }
 
         // This marker is always added last, whatever the type.

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
@@ -480,7 +480,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
 
     public final void addContentTypeProperty(String name, String value, String propertyType) {
         // Only the name is checked; value and propertyType may be null.
-        if (au.isNullOrEmpty(name)) {
+        if (StringHelper.isNullOrEmpty(name)) {
             throw new g_2("name");
         }
 
@@ -510,7 +510,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
         if (contentProperty == null) {
             throw new g_2("contentProperty");
         }
-        if (au.isNullOrEmpty(contentProperty.getName())) {
+        if (StringHelper.isNullOrEmpty(contentProperty.getName())) {
             throw new f_2("XlsContentProperty.Name could not be null or empty", "contentProperty");
         }
         // The property is added before ck is called with its name; duplicate names are not
@@ -527,13 +527,13 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      */
 
     public final void removeContentTypeProperty(String propertyName) {
-        if (au.isNullOrEmpty(propertyName)) {
+        if (StringHelper.isNullOrEmpty(propertyName)) {
             throw new f_2("Property name could not be null or empty", "propertyName");
         }
         // Iterates backwards so removeAt does not shift the indexes still to be visited; every
         // entry with the matching name is removed, each followed by a call to cl.
         for (int i = contentTypeProperties.getCount() - 1; i >= 0; i--) {
-            if ( au.equals(contentTypeProperties.get_Item(i).getName(), propertyName)) {
+            if ( StringHelper.equals(contentTypeProperties.get_Item(i).getName(), propertyName)) {
                 String removedName = contentTypeProperties.get_Item(i).getName();
                 contentTypeProperties.removeAt(i);
                 recordRemove(removedName);

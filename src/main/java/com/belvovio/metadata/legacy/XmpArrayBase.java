@@ -6,7 +6,7 @@ import com.belvovio.metadata.core.XmlStrings;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
@@ -87,7 +87,7 @@ public class XmpArrayBase<T> extends XmpValueBase implements com.belvovio.metada
             // A null item is written as an empty rdf:li element instead of failing on toString.
             if (item == null) {
                 result.g("<{0}>", "rdf:li");
-                result.rw(au.Empty);
+                result.rw(StringHelper.Empty);
             } else {
                 result.g("<{0}", "rdf:li");
                 XmpComplexType ctype = c.as(item, XmpComplexType.class);
@@ -121,7 +121,7 @@ public class XmpArrayBase<T> extends XmpValueBase implements com.belvovio.metada
     @Override
     public String toString() {
         y sb = new y();
-        sb.rw(au.concat(new String[]{"type: ", this.arrayType, "|"}));
+        sb.rw(StringHelper.concat(new String[]{"type: ", this.arrayType, "|"}));
         for (Object item : this.getValues()) {
             sb.g(" {0}", item);
         }

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.XmpBasicPropertyNames;
 
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.internal.c.a.ms.e.h;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
@@ -235,7 +235,7 @@ public final class XmpBasicPackage extends XmpPackage {
         iK.g(key, "key", "Metadata key is not provided");
         // Keys are lowercased before lookup, so "XMP:Rating" is handled the same as "xmp:rating";
         // the key stored is the caller's original text.
-        switch (keyIndex.of( au.toLower(key))) {
+        switch (keyIndex.of( StringHelper.toLower(key))) {
             case 0: /*xmp:createdate*/
             case 1: /*xmp:metadatadate*/
             case 2: /*xmp:modifydate*/
@@ -282,7 +282,7 @@ public final class XmpBasicPackage extends XmpPackage {
      * @throws g_2 The value is null or empty
      */
     public final void setCreatedDate(String createdDate) {
-        if (au.isNullOrEmpty(createdDate)) {
+        if (StringHelper.isNullOrEmpty(createdDate)) {
             throw new g_2("createdDate");
         }
 
@@ -298,7 +298,7 @@ public final class XmpBasicPackage extends XmpPackage {
             return;
         }
 
-        throw new h(au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "Choice should be from {0} to {1}", Rating_Min, Rating_Max));
+        throw new h(StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "Choice should be from {0} to {1}", Rating_Min, Rating_Max));
     }
 
     private void setThumbnailsValue(Thumbnail[] thumbnails) {

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.internal.c.a.ms.e.o;
@@ -37,7 +37,7 @@ public final class XmpBoolean extends XmpTypeBase {
      * @throws f_2 The value is invalid
      */
     public XmpBoolean(String value) {
-        if (au.isNullOrEmpty(value)) {
+        if (StringHelper.isNullOrEmpty(value)) {
             throw new g_2("value");
         }
 

@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.Guid;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.StringComparer;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
@@ -39,12 +39,12 @@ public class XmpComplexType extends XmpTypeBase  {
 	 */
 	public XmpComplexType(String prefix, String namespaceUri)
 	{
-	    if (au.isNullOrEmpty(prefix))
+	    if (StringHelper.isNullOrEmpty(prefix))
 	    {
 	        throw new g_2("prefix");
 	    }
 
-	    if (au.isNullOrEmpty(namespaceUri))
+	    if (StringHelper.isNullOrEmpty(namespaceUri))
 	    {
 	        throw new g_2("namespaceUri");
 	    }

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.Int32;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.aw;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
@@ -112,7 +112,7 @@ public final class XmpDate extends XmpTypeBase  {
 	 */
 	private static v parseDate(String dateString)
     {
-        if (au.isNullOrEmpty(dateString))
+        if (StringHelper.isNullOrEmpty(dateString))
         {
             throw new g_2("dateString");
         }
@@ -121,15 +121,15 @@ public final class XmpDate extends XmpTypeBase  {
         String timePart = null;
         String timeZonePart = null;
 
-        if (au.contains(dateString, "T"))
+        if (StringHelper.contains(dateString, "T"))
         {
-            String[] parts = au.split(dateString, 'T');
+            String[] parts = StringHelper.split(dateString, 'T');
 
             // More than one 'T' in the input throws.
             if (parts.length != 2)
             {
                 throw new f_2(
-                    au.a(
+                    StringHelper.formatWithProvider(
                         b.cHa(),
                         "Invalid date format: {0}",
                         dateString),
@@ -146,12 +146,12 @@ public final class XmpDate extends XmpTypeBase  {
 
         // More than three date parts throws. Each part that is present must parse as an integer,
         // or validatePart throws.
-        String[] dateParts = au.split(datePart, '-');
+        String[] dateParts = StringHelper.split(datePart, '-');
 
         if (dateParts.length > 3)
         {
             throw new f_2(
-                au.a(b.cHa(),
+                StringHelper.formatWithProvider(b.cHa(),
                     "Invalid date format: {0}, date parts",
                     dateString),
                 "dateString");
@@ -196,18 +196,18 @@ public final class XmpDate extends XmpTypeBase  {
         String zoneDirection = null;
         // The sign is searched only in the text after 'T', so the dashes of the date are not
         // mistaken for an offset. '-' is checked before '+'.
-        if (au.contains(timePart, "-"))
+        if (StringHelper.contains(timePart, "-"))
         {
             zoneDirection = "-";
         }
-        else if (au.contains(timePart, "+"))
+        else if (StringHelper.contains(timePart, "+"))
         {
             zoneDirection = "+";
         }
 
         if (zoneDirection != null)
         {
-            String[] timeParts = au.split(timePart, new String[]
+            String[] timeParts = StringHelper.split(timePart, new String[]
             {
                 zoneDirection
             }, 0);
@@ -215,7 +215,7 @@ public final class XmpDate extends XmpTypeBase  {
             if (timeParts.length != 2)
             {
                 throw new f_2(
-                    au.a(b.cHa(),
+                    StringHelper.formatWithProvider(b.cHa(),
                         "Invalid date format: {0}, timeZone part",
                         dateString),
                     "dateString");
@@ -227,7 +227,7 @@ public final class XmpDate extends XmpTypeBase  {
 
         // Time fields are not validated. A hour, minute or second that does not parse becomes 0
         // instead of throwing; for example, "10:30" gives hour 10, minute 30, second 0.
-        String[] timeParts2 = au.split(timePart, ':');
+        String[] timeParts2 = StringHelper.split(timePart, ':');
 
         int hour;
         ag<Integer> intRes_4 = tryParseInt(timeParts2[0]).cFc();
@@ -250,9 +250,9 @@ public final class XmpDate extends XmpTypeBase  {
         {
             String secPart = timeParts2[2];
             // Fractional seconds are dropped: "45.123" becomes 45.
-            if (au.contains(secPart, "."))
+            if (StringHelper.contains(secPart, "."))
             {
-                secPart = au.split(secPart, new String[]
+                secPart = StringHelper.split(secPart, new String[]
                 {
                     "."
                 }, 0)[0];
@@ -276,12 +276,12 @@ public final class XmpDate extends XmpTypeBase  {
 
         // The offset must have exactly two colon-separated parts. For example, "05:30" after '-'
         // gives tzHour -5 and tzMin 30.
-        String[] timeZoneParts = au.split(timeZonePart, ':');
+        String[] timeZoneParts = StringHelper.split(timeZonePart, ':');
 
         if (timeZoneParts.length != 2)
         {
             throw new f_2(
-                au.a(b.cHa(),
+                StringHelper.formatWithProvider(b.cHa(),
                     "Invalid date format: {0}, timeZone parts",
                     dateString),
                 "dateString");
@@ -313,13 +313,13 @@ public final class XmpDate extends XmpTypeBase  {
 
     private static String detectFormat(String dateString)
     {
-        if (au.isNullOrEmpty(dateString))
+        if (StringHelper.isNullOrEmpty(dateString))
         {
             throw new g_2("dateString");
         }
 
         return
-            au.contains(dateString, "T")
+            StringHelper.contains(dateString, "T")
                 ? Iso8601Format
                 : "yyyy-MM-dd";
     }
@@ -344,7 +344,7 @@ public final class XmpDate extends XmpTypeBase  {
      */
     private static void validatePart(String part, String partType)
     {
-        if (au.isNullOrEmpty(part))
+        if (StringHelper.isNullOrEmpty(part))
         {
             throw new g_2("part");
         }

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.core.XmpDynamicMediaProperties;
 
 import com.belvovio.metadata.internal.c.a.ms.c.StringSwitch;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 
 /**
  * Adobe DynamicMedia Xmp schema implementation.
@@ -38,7 +38,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 
 	    // Any name the list does not resolve to 0 or 1 is passed to the base class as a plain
 	    // value.
-	    switch (propertyKinds.of(au.toLower(name)))
+	    switch (propertyKinds.of(StringHelper.toLower(name)))
 	    {
 	        case 0:
 	            // The string value is handed to setXmpInteger, so it is stored as an integer

@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.StringComparer;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 
@@ -104,7 +104,7 @@ public abstract class XmpElementBase {
 
 					String pairValue = compareElement.attributes.get_Item(pair
 							.getKey());
-					if (!au.equals(pair.getValue(), pairValue,
+					if (!StringHelper.equals(pair.getValue(), pairValue,
 							(short) 5)) {
 						return false;
 					}
@@ -143,8 +143,8 @@ public abstract class XmpElementBase {
 		try {
 			while (enumerator.hasNext()) {
 				KeyValuePair<String, String> pair = enumerator.next();
-				result += au.toLower(pair.getKey()).hashCode()
-						+ au.toLower(pair.getValue()).hashCode();
+				result += StringHelper.toLower(pair.getKey()).hashCode()
+						+ StringHelper.toLower(pair.getValue()).hashCode();
 			}
 		} finally {
 			if (c.is(enumerator, R.class)) {

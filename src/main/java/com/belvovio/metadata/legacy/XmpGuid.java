@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.Guid;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
@@ -61,13 +61,13 @@ public final class XmpGuid extends XmpTypeBase
 	*/
 	public XmpGuid(String value)
 	{
-		if (au.isNullOrEmpty(value))
+		if (StringHelper.isNullOrEmpty(value))
 		{
 			throw new g_2("value");
 		}
 		// At most one colon is allowed. "prefix:value" splits into two parts and a bare value
 		// gives one part. Three or more parts are rejected before any parsing.
-		String[] subvals = au.split(value, new String[] { ":" }, 0);
+		String[] subvals = StringHelper.split(value, new String[] { ":" }, 0);
 		if (subvals.length > 2)
 		{
 			throw new f_2("Invalid guid form", "value");
@@ -110,6 +110,6 @@ public final class XmpGuid extends XmpTypeBase
 	public String getXmpRepresentation()
 	{
 		// With no prefix only the value is written. Otherwise the output is "prefix:value".
-		return getPrefix() == null ? getGuid().toString() : au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", getPrefix(), getGuid().cEZ());
+		return getPrefix() == null ? getGuid().toString() : StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", getPrefix(), getGuid().cEZ());
 	}
 }

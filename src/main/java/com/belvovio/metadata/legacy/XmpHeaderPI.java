@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 
 /** 
  <para>
@@ -45,7 +45,7 @@ public final class XmpHeaderPI implements IXmlValue
 	@Override
 	public final String getXmlValue()
 	{
-		return au.format("<?{0} begin=\"{1}\" id=\"{2}\" ?>", "xpacket", "\uFEFF", getGuid());
+		return StringHelper.format("<?{0} begin=\"{1}\" id=\"{2}\" ?>", "xpacket", "\uFEFF", getGuid());
 	}
 	
 	/** 
@@ -63,11 +63,11 @@ public final class XmpHeaderPI implements IXmlValue
 			return true;
 		}
 		// A null guid and an empty guid count as equal.
-		if (au.isNullOrEmpty(getGuid()) && au.isNullOrEmpty(other.getGuid()))
+		if (StringHelper.isNullOrEmpty(getGuid()) && StringHelper.isNullOrEmpty(other.getGuid()))
 		{
 			return true;
 		}
-		return au.equals(getGuid(), other.getGuid(), (short) 5);
+		return StringHelper.equals(getGuid(), other.getGuid(), (short) 5);
 	}
 	
 	/** 
@@ -96,7 +96,7 @@ public final class XmpHeaderPI implements IXmlValue
 		int h = 13 + "XmpHeader".hashCode();
 		if (getGuid() != null)
 		{
-			h += au.toLower(getGuid()).hashCode();
+			h += StringHelper.toLower(getGuid()).hashCode();
 		}
 		return h;
 	}

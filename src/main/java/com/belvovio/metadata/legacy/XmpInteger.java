@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.Int64;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
@@ -52,7 +52,7 @@ public final class XmpInteger extends XmpTypeBase
 	{
 		// Null or empty input is rejected before parsing. Other text that does not parse throws
 		// f_2 below.
-		if (au.isNullOrEmpty(value))
+		if (StringHelper.isNullOrEmpty(value))
 		{
 			throw new g_2("value");
 		}

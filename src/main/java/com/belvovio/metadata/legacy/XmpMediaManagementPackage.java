@@ -5,7 +5,7 @@ import com.belvovio.metadata.core.XmpMmNames;
 import com.belvovio.metadata.internal.c.a.ms.c.StringSwitch;
 import com.belvovio.metadata.internal.c.a.ms.e.Guid;
 import com.belvovio.metadata.internal.c.a.ms.e.InvalidOperationException;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
 import java.util.UUID;
@@ -88,7 +88,7 @@ public final class XmpMediaManagementPackage extends XmpPackage
 	{
 		// Key matching ignores case, so "xmpMM:DocumentID" reaches case 1. Keys not in the list
 		// fall through to the base package.
-		switch (XmpMediaManagementPackage.knownKeys.of(au.toLower(key)))
+		switch (XmpMediaManagementPackage.knownKeys.of(StringHelper.toLower(key)))
 		{
 			case 0: // "xmpmm:derivedfrom"
 			{

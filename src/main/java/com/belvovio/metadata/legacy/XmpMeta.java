@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
 import java.util.Iterator;
@@ -113,13 +113,13 @@ public final class XmpMeta extends XmpElementBase implements IXmlValue
 		boolean xmpTokEq = false;
 		// Null and empty toolkit strings count as equal. If only one side is null or empty,
 		// xmpTokEq stays false and the objects differ.
-		if (au.isNullOrEmpty(getAdobeXmpToolkit()) && au.isNullOrEmpty(other.getAdobeXmpToolkit()))
+		if (StringHelper.isNullOrEmpty(getAdobeXmpToolkit()) && StringHelper.isNullOrEmpty(other.getAdobeXmpToolkit()))
 		{
 			xmpTokEq = true;
 		}
-		else if (!au.isNullOrEmpty(getAdobeXmpToolkit()) && !au.isNullOrEmpty(other.getAdobeXmpToolkit()))
+		else if (!StringHelper.isNullOrEmpty(getAdobeXmpToolkit()) && !StringHelper.isNullOrEmpty(other.getAdobeXmpToolkit()))
 		{
-			xmpTokEq = au.equals(getAdobeXmpToolkit(), other.getAdobeXmpToolkit(), (short)5);
+			xmpTokEq = StringHelper.equals(getAdobeXmpToolkit(), other.getAdobeXmpToolkit(), (short)5);
 		}
 		if (!xmpTokEq)
 		{

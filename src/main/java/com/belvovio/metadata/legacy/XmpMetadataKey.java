@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 
 /** 
  <para>
@@ -16,7 +16,7 @@ public final class XmpMetadataKey extends MetadataKey
 	{
 		// Joins prefix and local name with a colon. For example, "xmp" and "CreateDate" give
 		// "xmp:CreateDate".
-		this(au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", prefix, localName));
+		this(StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", prefix, localName));
 	}
 	
 	/** 

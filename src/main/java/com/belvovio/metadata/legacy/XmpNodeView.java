@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
 /** 
@@ -69,7 +69,7 @@ public final class XmpNodeView
 	 */
 	XmpNodeView(String name, int nodeType, String value, String namespaceUri)
 	{
-		if (au.isNullOrEmpty(name))
+		if (StringHelper.isNullOrEmpty(name))
 		{
 			throw new g_2("name");
 		}

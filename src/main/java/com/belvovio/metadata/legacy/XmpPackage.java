@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ay;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
@@ -132,7 +132,7 @@ public class XmpPackage implements IXmlValue {
 	public void addValue(String key, String value) {
 		// The addValue overloads reject a bad key up front, unlike setTextValue and the other set
 		// methods. A null text value is still passed on.
-		if (com.belvovio.metadata.internal.c.a.ms.e.au.isNullOrEmpty(key)) {
+		if (com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(key)) {
 			throw new g_2("key");
 		}
 
@@ -146,7 +146,7 @@ public class XmpPackage implements IXmlValue {
 	/// <param name="key">The key to be used</param>
 	/// <param name="value">Int value</param>
 	public void addValue(String key, int value) {
-		if (com.belvovio.metadata.internal.c.a.ms.e.au.isNullOrEmpty(key)) {
+		if (com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(key)) {
 			throw new g_2("key");
 		}
 
@@ -160,7 +160,7 @@ public class XmpPackage implements IXmlValue {
 	/// <param name="key">The key to be used</param>
 	/// <param name="value">Bol value</param>
 	public void addValue(String key, boolean value) {
-		if (com.belvovio.metadata.internal.c.a.ms.e.au.isNullOrEmpty(key)) {
+		if (com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(key)) {
 			throw new g_2("key");
 		}
 
@@ -180,7 +180,7 @@ public class XmpPackage implements IXmlValue {
 	}
 
 	final void addDateInternal(String key, v date) {
-		if (com.belvovio.metadata.internal.c.a.ms.e.au.isNullOrEmpty(key)) {
+		if (com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(key)) {
 			throw new g_2("key");
 		}
 
@@ -554,7 +554,7 @@ public class XmpPackage implements IXmlValue {
 			RangeGuard.checkRange(paramName, minValue, maxValue, (value.getValue()));
 			this.setIntValue(xmpKey, value.getValue());
 		} else {
-			this.setTextValue(xmpKey, au.Empty);
+			this.setTextValue(xmpKey, StringHelper.Empty);
 		}
 	}
 
@@ -657,16 +657,16 @@ public class XmpPackage implements IXmlValue {
 	/// <param name="typePrefix">The prefix of namespace URI</param>
 	/// <param name="typeNamespaceUri">The namespace URI</param>
 	final void addComplexTypeNamespace(String typePrefix, String typeNamespaceUri) {
-		if (au.isNullOrEmpty(typePrefix)) {
+		if (StringHelper.isNullOrEmpty(typePrefix)) {
 			throw new g_2("typePrefix");
 		}
-		if (au.isNullOrEmpty(typeNamespaceUri)) {
+		if (StringHelper.isNullOrEmpty(typeNamespaceUri)) {
 			throw new g_2("typeNamespaceUri");
 		}
 		// The package's own pair is already written by getXmlNamespace, so it is skipped. Both
 		// parts must match; the same prefix with a different URI is stored.
-		if (au.equals(this.getPrefix(), typePrefix, (short) 5)
-				&& au.equals(this.getNamespaceUri(), typeNamespaceUri, (short) 5)) {
+		if (StringHelper.equals(this.getPrefix(), typePrefix, (short) 5)
+				&& StringHelper.equals(this.getNamespaceUri(), typeNamespaceUri, (short) 5)) {
 			return;
 		}
 
@@ -681,7 +681,7 @@ public class XmpPackage implements IXmlValue {
 	 */
 	final String getComplexTypeNamespacesString() {
 		if (complexTypeNamespaces.size() == 0) {
-			return au.Empty;
+			return StringHelper.Empty;
 		}
 
 		y xmlBuilder = new y(" ");
@@ -793,7 +793,7 @@ public class XmpPackage implements IXmlValue {
 		__tempVar5[0] = null;
 		this.properties.tryGetValue(keyPath, __tempVar5);
 		XmpValueBase xmpValueBase = __tempVar5[0];
-		String value = au.Empty;
+		String value = StringHelper.Empty;
 		boolean isResource = false;
 		if (xmpValueBase != null) {
 			// IXmlValue is tried before IXmpType. A value that implements both is written through
@@ -816,10 +816,10 @@ public class XmpPackage implements IXmlValue {
 		// A resource element gets rdf:parseType="Resource" and a trailing newline; a plain element
 		// gets neither.
 		if (isResource) {
-			return au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "<{0} {1}=\"{2}\">{3}</{0}>{4}", keyPath, "rdf:parseType", "Resource", value,
+			return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "<{0} {1}=\"{2}\">{3}</{0}>{4}", keyPath, "rdf:parseType", "Resource", value,
 					'\n');
 		} else {
-			return au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "<{0}>{1}</{0}>", keyPath, value);
+			return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "<{0}>{1}</{0}>", keyPath, value);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
@@ -36,7 +36,7 @@ public final class XmpPackageBaseCollection {
 			throw new g_2("package");
 		}
 
-		if (au.isNullOrEmpty(item.getNamespaceUri())) {
+		if (StringHelper.isNullOrEmpty(item.getNamespaceUri())) {
 			throw new f_2("Package.NamespaceUri could not be null");
 		}
 
@@ -95,7 +95,7 @@ public final class XmpPackageBaseCollection {
 	public final XmpPackage getPackage(String namespaceUri) {
 		// The first match wins; add keeps URIs unique, so there is at most one match.
 		for (XmpPackage xp : this.packages.<XmpPackage>E(new XmpPackage[] {})) {
-			if (au.equals(xp.getNamespaceUri(), namespaceUri, (short) (5))) {
+			if (StringHelper.equals(xp.getNamespaceUri(), namespaceUri, (short) (5))) {
 				return xp;
 			}
 		}

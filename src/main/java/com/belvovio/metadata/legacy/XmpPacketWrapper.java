@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
@@ -180,7 +180,7 @@ public class XmpPacketWrapper {
 	 *                <paramref name="namespaceUri"/> is null or empty.
 	 */
 	public final XmpPackage getPackage(String namespaceUri) {
-		if (au.isNullOrEmpty(namespaceUri)) {
+		if (StringHelper.isNullOrEmpty(namespaceUri)) {
 			throw new g_2("namespaceUri");
 		}
 		return getPackageCollection().getPackage(namespaceUri);
@@ -196,7 +196,7 @@ public class XmpPacketWrapper {
 	 *                <paramref name="namespaceUri"/> is null or empty.
 	 */
 	public final boolean containsPackage(String namespaceUri) {
-		if (au.isNullOrEmpty(namespaceUri)) {
+		if (StringHelper.isNullOrEmpty(namespaceUri)) {
 			throw new g_2("namespaceUri");
 		}
 		return getPackage(namespaceUri) != null;
@@ -243,7 +243,7 @@ public class XmpPacketWrapper {
 		String rdfXmlString = getRdfRoot().getXmlValue();
 
 		if (getMeta() != null) {
-			rdfXmlString = au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), getMeta().getXmlValue(), rdfXmlString);
+			rdfXmlString = StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), getMeta().getXmlValue(), rdfXmlString);
 		}
 
 		// Packages go into a separate builder because rdfXmlString receives them in a single call

@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ay;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
@@ -83,7 +83,7 @@ public final class XmpProperties {
     }
 
     public final boolean containsKey(String xmpKey) {
-        if (au.isNullOrEmpty(xmpKey)) {
+        if (StringHelper.isNullOrEmpty(xmpKey)) {
             throw new g_2("xmpKey");
         }
 
@@ -91,7 +91,7 @@ public final class XmpProperties {
     }
 
     public final boolean containsNamespace(String namespaceUri) {
-        if (au.isNullOrEmpty(namespaceUri)) {
+        if (StringHelper.isNullOrEmpty(namespaceUri)) {
             throw new g_2("namespaceUri");
         }
 
@@ -123,7 +123,7 @@ public final class XmpProperties {
                     if (value != null) {
                         final String[] strings = c.as(value, String[].class);
                         if (strings != null) {
-                            strValue = au.join(",", strings);
+                            strValue = StringHelper.join(",", strings);
                         } else {
                             strValue = value.toString();
                         }

@@ -5,7 +5,7 @@ import com.belvovio.metadata.core.XmlStrings;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
 import java.util.Iterator;
@@ -64,7 +64,7 @@ public final class XmpRdfRoot extends XmpElementBase implements IXmlValue {
             while (iterator.hasNext()) {
                 KeyValuePair keyValuePair = (KeyValuePair) iterator.next();
                 // 5: ordinal, case-insensitive comparison
-                if (au.equals((String) keyValuePair.getValue(), namespaceUri, (short) 5)) {
+                if (StringHelper.equals((String) keyValuePair.getValue(), namespaceUri, (short) 5)) {
                     return (String) keyValuePair.getKey();
                 }
             }

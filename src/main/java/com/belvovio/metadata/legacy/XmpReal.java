@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.Single;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
@@ -30,7 +30,7 @@ public final class XmpReal extends XmpTypeBase {
      */
     public XmpReal(String value) {
         // Null or empty text throws before parsing is tried.
-        if (au.isNullOrEmpty(value)) {
+        if (StringHelper.isNullOrEmpty(value)) {
             throw new g_2("value");
         }
 

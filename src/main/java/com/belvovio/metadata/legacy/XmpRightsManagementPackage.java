@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.core.RightsProperties;
 
 import com.belvovio.metadata.internal.c.a.ms.c.StringSwitch;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
 /**
@@ -32,7 +32,7 @@ public final class XmpRightsManagementPackage extends XmpPackage {
         iK.g(key, "key", "Key should be provided for XMP Rights Management namespace");
         // Keys are matched in lower case, so "xmpRights:Marked" is treated as the boolean marked
         // key.
-        switch (rightsKeys.of(au.toLower(key))) {
+        switch (rightsKeys.of(StringHelper.toLower(key))) {
             case 0:
                 // The value text goes through XmpBoolean, so text it cannot read as a boolean
                 // fails here.

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.o;
 
 /**
@@ -55,7 +55,7 @@ public final class XmpTrailerPI implements IXmlValue {
     @Override
     public final String getXmlValue() {
         // Produces <?xpacket end='w'?> when writable, <?xpacket end='r'?> otherwise.
-        return au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "<?{0} end='{1}'?>", "xpacket", isWritable() ? "w" : "r");
+        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "<?{0} end='{1}'?>", "xpacket", isWritable() ? "w" : "r");
     }
 
     /**
@@ -108,6 +108,6 @@ public final class XmpTrailerPI implements IXmlValue {
     @Override
     public int hashCode() {
         // Hashes the concatenation of a constant and the flag, so equal objects always hash alike.
-        return au.concat("XMpTrailer", isWritable()).hashCode();
+        return StringHelper.concat("XMpTrailer", isWritable()).hashCode();
     }
 }

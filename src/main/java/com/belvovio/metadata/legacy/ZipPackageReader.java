@@ -4,7 +4,7 @@ import com.belvovio.metadata.core.BaseTiffReader;
 import com.belvovio.metadata.core.StreamChannelAdapter;
 import com.belvovio.metadata.internal.c.a.ms.e.MathHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException;
-import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import java.util.Enumeration;
@@ -124,7 +124,7 @@ class ZipPackageReader extends BaseTiffReader {
     private void writeArchiveComment(int oldLength, ZipMetadata package_) {
         String comment = package_.getComment();
         if (comment == null)
-            comment = au.Empty;
+            comment = StringHelper.Empty;
 
         int newLength = getEncoding().getByteCount(comment);
         if (newLength > 32767)
@@ -159,6 +159,6 @@ class ZipPackageReader extends BaseTiffReader {
     }
 
     private String decodeComment(byte[] commentData) {
-        return commentData == null ? au.Empty : getEncoding().getString(commentData);
+        return commentData == null ? StringHelper.Empty : getEncoding().getString(commentData);
     }
 }

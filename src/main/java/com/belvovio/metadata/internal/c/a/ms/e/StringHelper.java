@@ -13,10 +13,10 @@ import java.util.Locale;
  * 0 and 1 the current culture, 2 and 3 the invariant culture, 4 and 5 ordinal; the odd ones ignore
  * case.
  */
-public final class au {
+public final class StringHelper {
     public static final String Empty = "";
 
-    private au() {
+    private StringHelper() {
     }
 
     public static boolean isNullOrEmpty(String value) {
@@ -24,7 +24,7 @@ public final class au {
     }
 
     /** Format(provider, format, args): the composite format, such as "{0}:{1}", in the provider's culture. */
-    public static String a(IFormatProvider provider, String format, Object... args) {
+    public static String formatWithProvider(IFormatProvider provider, String format, Object... args) {
         return new y().g(provider instanceof b ? (b) provider : b.cMB(), format, args).toString();
     }
 
