@@ -1,41 +1,41 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.aw;
+import com.belvovio.metadata.internal.c.a.ms.e.TimeSpan;
 
 @Deprecated
 public class MatroskaSubtitle extends MatroskaBaseMetadata {
     /**
      * Neither aw argument may be null, since cFf is called on each.
      */
-    MatroskaSubtitle(aw timecode, aw duration, String text) {
-        setTimecode(timecode.cFf());
-        setDuration(duration.cFf());
+    MatroskaSubtitle(TimeSpan timecode, TimeSpan duration, String text) {
+        setTimecode(timecode.copy());
+        setDuration(duration.copy());
         setText(text);
     }
 
     public final double getTimecode() {
-        return aw.e(timecodeValue());
+        return TimeSpan.toMilliseconds(timecodeValue());
     }
 
-    final aw timecodeValue() {
+    final TimeSpan timecodeValue() {
         // When Timecode is absent, aw.iMI is used; the Duration getter below does the same.
-        return getPropertyValue("Timecode").timeSpanOrDefault(aw.iMI.cFf());
+        return getPropertyValue("Timecode").timeSpanOrDefault(TimeSpan.iMI.copy());
     }
 
-    private void setTimecode(aw timecode) {
-        setProperty("Timecode", timecode.cFf());
+    private void setTimecode(TimeSpan timecode) {
+        setProperty("Timecode", timecode.copy());
     }
 
     public final double getDuration() {
-        return aw.e(durationValue());
+        return TimeSpan.toMilliseconds(durationValue());
     }
 
-    final aw durationValue() {
-        return getPropertyValue("Duration").timeSpanOrDefault(aw.iMI.cFf());
+    final TimeSpan durationValue() {
+        return getPropertyValue("Duration").timeSpanOrDefault(TimeSpan.iMI.copy());
     }
 
-    private void setDuration(aw duration) {
-        setProperty("Duration", duration.cFf());
+    private void setDuration(TimeSpan duration) {
+        setProperty("Duration", duration.copy());
     }
 
     public final String getText() {

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.aw;
+import com.belvovio.metadata.internal.c.a.ms.e.TimeSpan;
 
 /**
  * Converts Matroska timestamps to time spans.
@@ -12,7 +12,7 @@ final class MatroskaTimestamps {
     /**
      * A timestamp counts units of timecodeScale nanoseconds; a time span tick is 100 nanoseconds.
      */
-    static aw h(long timecode, long timecodeScale) {
-        return new aw((long) ((double) timecode * timecodeScale / 100d));
+    static TimeSpan h(long timecode, long timecodeScale) {
+        return new TimeSpan((long) ((double) timecode * timecodeScale / 100d));
     }
 }

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.IEqualityComparer;
 import com.belvovio.metadata.internal.c.a.ms.e.StringComparer;
-import com.belvovio.metadata.internal.c.a.ms.e.aw;
+import com.belvovio.metadata.internal.c.a.ms.e.TimeSpan;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 
 import java.util.Date;
@@ -102,9 +102,9 @@ public abstract class MetadataContainer extends Metadata
     /**
      * Stores the value produced by cFf() rather than the aw object itself.
      */
-    final void setProperty(String propertyName, aw value)
+    final void setProperty(String propertyName, TimeSpan value)
     {
-        this.setProperty(propertyName, new PropertyValue(value.cFf()));
+        this.setProperty(propertyName, new PropertyValue(value.copy()));
     }
 
     final void setProperty(String propertyName, v value)

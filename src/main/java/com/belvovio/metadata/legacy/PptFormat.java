@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.aw;
+import com.belvovio.metadata.internal.c.a.ms.e.TimeSpan;
 import com.belvovio.metadata.internal.c.a.s.ev;
 import com.belvovio.metadata.internal.c.a.s.lb;
 
@@ -238,7 +238,7 @@ public final class PptFormat
         properties.addItem("title", docInfo.getTitle());
         properties.addItem("createdtime", com.belvovio.metadata.internal.c.a.ms.e.v.j(docInfo.getCreatedTime()));
         properties.addItem("lastprinted", com.belvovio.metadata.internal.c.a.ms.e.v.j(docInfo.getLastPrinted()));
-        properties.addItem("totaleditingtime", aw.aZ(docInfo.getTotalEditingTime()));
+        properties.addItem("totaleditingtime", TimeSpan.fromMilliseconds(docInfo.getTotalEditingTime()));
 
         // create library metadata list
         PptMetadata metadata = new PptMetadata();

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.aw;
+import com.belvovio.metadata.internal.c.a.ms.e.TimeSpan;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 
 import java.util.Date;
@@ -432,16 +432,16 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
     {
         // The getter and both setters go through getTotalEditingTimeValue and
         // setTotalEditingTimeValue, so they share the totaleditingtime key.
-        return aw.e(this.getTotalEditingTimeValue());
+        return TimeSpan.toMilliseconds(this.getTotalEditingTimeValue());
     }
 
     /**
      * <summary>Gets total time of editing.</summary>
      * <value>The total editing time.</value>
      */
-    final aw getTotalEditingTimeValue()
+    final TimeSpan getTotalEditingTimeValue()
     {
-        return this.getPropertyValue("totaleditingtime").timeSpanOrDefault(aw.iMJ.cFf());
+        return this.getPropertyValue("totaleditingtime").timeSpanOrDefault(TimeSpan.iMJ.copy());
     }
 
     /**
@@ -450,16 +450,16 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final void setTotalEditingTime(double value)
     {
-        this.setTotalEditingTimeValue(aw.aZ(value));
+        this.setTotalEditingTimeValue(TimeSpan.fromMilliseconds(value));
     }
 
     /**
      * <summary>Sets total time of editing.</summary>
      * <value>The total editing time.</value>
      */
-    final void setTotalEditingTimeValue(aw value)
+    final void setTotalEditingTimeValue(TimeSpan value)
     {
-        this.set("totaleditingtime", value.cFf());
+        this.set("totaleditingtime", value.copy());
     }
 
     /**

@@ -44,7 +44,7 @@ public final class PropertyValue {
         type = 3;
     }
 
-    PropertyValue(com.belvovio.metadata.internal.c.a.ms.e.aw value) {
+    PropertyValue(com.belvovio.metadata.internal.c.a.ms.e.TimeSpan value) {
         this.value = value;
         type = 4;
     }
@@ -171,7 +171,7 @@ public final class PropertyValue {
             return doubleValue.getValue();
         }
         // Falls back to a type-4 value and returns its getTotalMilliseconds.
-        com.belvovio.metadata.internal.c.a.ms.e.aw span = toTimeSpan();
+        com.belvovio.metadata.internal.c.a.ms.e.TimeSpan span = toTimeSpan();
         if (span != null) {
             return span.getTotalMilliseconds();
         }
@@ -191,9 +191,9 @@ public final class PropertyValue {
         return null;
     }
 
-    final com.belvovio.metadata.internal.c.a.ms.e.aw toTimeSpan() {
-        if (value instanceof com.belvovio.metadata.internal.c.a.ms.e.aw) {
-            return (com.belvovio.metadata.internal.c.a.ms.e.aw) value;
+    final com.belvovio.metadata.internal.c.a.ms.e.TimeSpan toTimeSpan() {
+        if (value instanceof com.belvovio.metadata.internal.c.a.ms.e.TimeSpan) {
+            return (com.belvovio.metadata.internal.c.a.ms.e.TimeSpan) value;
         }
         return null;
     }
@@ -433,8 +433,8 @@ public final class PropertyValue {
             return propertyValue;
         }
 
-        if (com.belvovio.metadata.internal.c.a.ms.c.c.is(value, com.belvovio.metadata.internal.c.a.ms.e.aw.class)) {
-            return new PropertyValue(com.belvovio.metadata.internal.c.a.ms.c.c.unboxing(value, com.belvovio.metadata.internal.c.a.ms.e.aw.class).cFf());
+        if (com.belvovio.metadata.internal.c.a.ms.c.c.is(value, com.belvovio.metadata.internal.c.a.ms.e.TimeSpan.class)) {
+            return new PropertyValue(com.belvovio.metadata.internal.c.a.ms.c.c.unboxing(value, com.belvovio.metadata.internal.c.a.ms.e.TimeSpan.class).copy());
         }
 
         if (com.belvovio.metadata.internal.c.a.ms.c.c.is(value, com.belvovio.metadata.internal.c.a.ms.e.Guid.class)) {
@@ -502,8 +502,8 @@ public final class PropertyValue {
         return Defaults.dateOrDefault(toDateTime(), com.belvovio.metadata.internal.c.a.ms.e.v.C(defaultValue.cER()));
     }
 
-    final com.belvovio.metadata.internal.c.a.ms.e.aw timeSpanOrDefault(com.belvovio.metadata.internal.c.a.ms.e.aw defaultValue) {
-        com.belvovio.metadata.internal.c.a.ms.e.aw timeSpan = toTimeSpan();
+    final com.belvovio.metadata.internal.c.a.ms.e.TimeSpan timeSpanOrDefault(com.belvovio.metadata.internal.c.a.ms.e.TimeSpan defaultValue) {
+        com.belvovio.metadata.internal.c.a.ms.e.TimeSpan timeSpan = toTimeSpan();
 
         if (timeSpan != null) {
             return timeSpan;

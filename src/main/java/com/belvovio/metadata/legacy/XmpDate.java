@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.e.Int32;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.aw;
+import com.belvovio.metadata.internal.c.a.ms.e.TimeSpan;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
@@ -304,8 +304,8 @@ public final class XmpDate extends XmpTypeBase  {
             tzHour *= -1;
         }
 
-        aw timeSpan = new aw(tzHour, tzMin, 0);
-        w timeZone = new w(dt.cER(), timeSpan.cFf());
+        TimeSpan timeSpan = new TimeSpan(tzHour, tzMin, 0);
+        w timeZone = new w(dt.cER(), timeSpan.copy());
         timeZone.cES().D(dt);
 
         return dt;

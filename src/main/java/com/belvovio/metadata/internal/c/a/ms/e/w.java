@@ -8,10 +8,10 @@ import java.time.ZoneOffset;
  */
 public class w {
     private final v dateTime;
-    private final aw offset;
+    private final TimeSpan offset;
 
     /** The clock time dateTime at the given offset, which must be whole minutes within 14 hours. */
-    public w(v dateTime, aw offset) {
+    public w(v dateTime, TimeSpan offset) {
         if (offset.getTicks() % (60L * 10000000L) != 0) {
             throw new f_2("Offset must be specified in whole minutes.", "offset");
         }

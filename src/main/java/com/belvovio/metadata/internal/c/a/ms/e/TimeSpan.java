@@ -5,35 +5,35 @@ import java.util.Locale;
 /**
  * A time interval (System.TimeSpan), counted in ticks of 100 nanoseconds.
  */
-public class aw {
+public class TimeSpan {
     /** The zero interval (TimeSpan.Zero), the value of an absent time code. */
-    public static final aw iMI = new aw(0L);
+    public static final TimeSpan iMI = new TimeSpan(0L);
     /** The zero interval (TimeSpan.Zero), the value of an absent editing time. */
-    public static final aw iMJ = new aw(0L);
+    public static final TimeSpan iMJ = new TimeSpan(0L);
 
     private static final long TICKS_PER_MILLISECOND = 10000L;
     private static final long TICKS_PER_SECOND = 1000L * TICKS_PER_MILLISECOND;
 
     private final long ticks;
 
-    public aw(long ticks) {
+    public TimeSpan(long ticks) {
         this.ticks = ticks;
     }
 
-    public aw(int hours, int minutes, int seconds) {
+    public TimeSpan(int hours, int minutes, int seconds) {
         this(((long) hours * 3600 + (long) minutes * 60 + seconds) * TICKS_PER_SECOND);
     }
 
     /** The interval of the given milliseconds, rounded to the nearest tick (FromMilliseconds). */
-    public static aw aZ(double milliseconds) {
+    public static TimeSpan fromMilliseconds(double milliseconds) {
         if (Double.isNaN(milliseconds)) {
             throw new f_2("TimeSpan does not accept floating point Not-a-Number values.");
         }
-        return new aw(Math.round(milliseconds * TICKS_PER_MILLISECOND));
+        return new TimeSpan(Math.round(milliseconds * TICKS_PER_MILLISECOND));
     }
 
     /** The interval in milliseconds, as a double. */
-    public static double e(aw value) {
+    public static double toMilliseconds(TimeSpan value) {
         return value.getTotalMilliseconds();
     }
 
@@ -46,7 +46,7 @@ public class aw {
     }
 
     /** A copy of this value (Clone). */
-    public aw cFf() {
+    public TimeSpan copy() {
         return this;
     }
 
@@ -70,7 +70,7 @@ public class aw {
     }
 
     public boolean equals(Object obj) {
-        return obj instanceof aw && ((aw) obj).ticks == ticks;
+        return obj instanceof TimeSpan && ((TimeSpan) obj).ticks == ticks;
     }
 
     public int hashCode() {
