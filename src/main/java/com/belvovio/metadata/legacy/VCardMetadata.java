@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.Int32;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.Predicate;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.b;
+import com.belvovio.metadata.internal.c.a.ms.e.Action;
 
 @Deprecated
 /** Represents vCard metadata. */
@@ -159,7 +159,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     public final String[] getAvailableGroups()
     {
         final GenericList<String> availableGroups = new GenericList<String>();
-        forEachCardRecord(new b<VCardRecordMetadata>()
+        forEachCardRecord(new Action<VCardRecordMetadata>()
             {
                 public void visitRecord(VCardRecordMetadata p)
                 {
@@ -222,7 +222,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
         // One winner per property type name: addMax keeps a single record per key, so only the
         // most preferred record of each property survives.
         final VCardReaderCoolector<String,VCardRecordMetadata> coolector = new VCardReaderCoolector<String,VCardRecordMetadata>(String.class, VCardRecordMetadata.class);
-        forEachCardRecord(new b<VCardRecordMetadata>()
+        forEachCardRecord(new Action<VCardRecordMetadata>()
             {
         public void visitRecord(VCardRecordMetadata p)
             {
@@ -323,7 +323,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     private VCardMetadata filter(final Predicate<VCardRecordMetadata> filter)
     {
         final VCardReaderCoolector<String,VCardRecordMetadata> coolector = new VCardReaderCoolector<String,VCardRecordMetadata>(String.class, VCardRecordMetadata.class);
-        forEachCardRecord(new b<VCardRecordMetadata>()
+        forEachCardRecord(new Action<VCardRecordMetadata>()
             {
                 public void visitRecord(VCardRecordMetadata p)
                 {
@@ -354,7 +354,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
         return result;
     }
 
-    private void forEachCardRecord(b<VCardRecordMetadata> visitor)
+    private void forEachCardRecord(Action<VCardRecordMetadata> visitor)
     {
         // Visits every category recordset named in VCardPropertyNames.recordSetNames first, then the
         // records held directly at the top level.

@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.Predicate;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.b;
+import com.belvovio.metadata.internal.c.a.ms.e.Action;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 
 import java.lang.reflect.Array;
@@ -25,7 +25,7 @@ public class VCardRecordsetMetadata extends VCardBaseMetadata {
      * Visits every non-null record held in any property of this section. Does nothing when jZh()
      * is null. Properties whose value gives no record array are skipped.
      */
-    final void forEachRecord(b<VCardRecordMetadata> action) {
+    final void forEachRecord(Action<VCardRecordMetadata> action) {
         if (getProperties() == null)
             return;
 
@@ -56,7 +56,7 @@ public class VCardRecordsetMetadata extends VCardBaseMetadata {
      */
     final <T extends VCardRecordMetadata> T[] filterRecords(final Predicate<T> filter, final Class<T> targetType) {
         final GenericList<T> result = new GenericList<T>();
-        forEachRecord(new b<VCardRecordMetadata>() {
+        forEachRecord(new Action<VCardRecordMetadata>() {
             @Override
             public void invoke(VCardRecordMetadata item) {
                 T result_item = c.as(item, targetType);
