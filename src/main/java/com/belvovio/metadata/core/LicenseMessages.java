@@ -2,7 +2,7 @@ package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.f.b;
+import com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo;
 import com.belvovio.metadata.legacy.BelvoVioMetadataException;
 
 public class LicenseMessages
@@ -15,7 +15,7 @@ public class LicenseMessages
 	static String withEvaluationNotice(String message)
     {
         MetadataAssemblyConstants instance = MetadataAssemblyConstants.getInstance();
-        b culture = b.cHa();
+        CultureInfo culture = CultureInfo.getInvariantCulture();
         
         String licenseMessage = StringHelper.formatWithProvider(culture, "Evaluation only. Created with {0}. Copyright {1} Sample Vendor Corp.", instance.getProduct(), v.getNow().getYear());
         

@@ -103,7 +103,7 @@ public class Rectangle extends CloneableValue<Rectangle> {
 		String tmp = "{{X={0}, Y={1}, Width={2}, Height={3}}}";
 
 		return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(
-				com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), tmp,
+				com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), tmp,
 				Integer.valueOf(x), Integer.valueOf(y), Integer.valueOf(width), Integer.valueOf(height));
 	}
 

@@ -97,6 +97,6 @@ public class RiffChunk {
     public String toString() {
         // Formats as "chunk: id, offset: n, length: n", using the stored length rather than the
         // padded one.
-        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "chunk: {0}, offset: {1}, length: {2}", this.getChunkId(), Long.valueOf(this.getOffset()), Long.valueOf(this.getLength()));
+        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "chunk: {0}, offset: {1}, length: {2}", this.getChunkId(), Long.valueOf(this.getOffset()), Long.valueOf(this.getLength()));
     }
 }

@@ -83,6 +83,6 @@ public final class AsfMetadataDescriptor extends AsfBaseDescriptor
 	private static String buildKey(AsfMetadataRecord descriptor, String language)
 	{
 		// For example, name "Title", language "en" and stream 1 give the key "Title|en|1".
-		return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}|{1}|{2}", descriptor.getName(), language, descriptor.getStreamNumber());
+		return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}|{1}|{2}", descriptor.getName(), language, descriptor.getStreamNumber());
 	}
 }

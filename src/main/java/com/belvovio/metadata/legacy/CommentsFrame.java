@@ -94,7 +94,7 @@ public final class CommentsFrame  extends TagFrame implements eo {
 
     @Override
     public String toString() {
-        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", getName(), getText());
+        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", getName(), getText());
     }
 
     /**

@@ -52,7 +52,7 @@ class ExportFormatter implements ValueFormatter
 			return builder.toString();
 		}
 
-		return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}", value);
+		return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}", value);
 	}
 
 	public static class Config

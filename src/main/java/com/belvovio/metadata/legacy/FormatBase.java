@@ -263,7 +263,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
         // An empty source throws InvalidFormatException rather than returning false. The message
         // names the document type.
         if (getSourceStream().getLength() == 0) {
-            String message = StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(),
+            String message = StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(),
                     "Invalid {0} format. File is empty", StringHelper.toUpper(D.toString(DocumentType.class, getType())));
             throw new InvalidFormatException(message);
         }

@@ -178,7 +178,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
     //Ensures the current file format can have XMP embedded.
     private void ensureXmpSupported() {
         if (!isSupportedXmp()) {
-            throw new InvalidOperationException(StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(),
+            throw new InvalidOperationException(StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(),
                     "XMP is not supported. GIF version: {0}", getVersion()));
         }
     }

@@ -170,7 +170,7 @@ public final class ImageResourceBlock implements IMetadataProperty {
 
     @Override
     public String toString() {
-        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "Id: {0}, data size: {1}", this.getDefinedId(), this.getDataSize());
+        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "Id: {0}, data size: {1}", this.getDefinedId(), this.getDataSize());
     }
 
     /**

@@ -15,7 +15,7 @@ public final class IptcDataSetCollection extends Metadata {
      * source. The two directions must use the same source so a key maps back to the number that
      * made it.
      */
-    private final IFormatProvider nameSource = com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa();
+    private final IFormatProvider nameSource = com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture();
     private final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, IptcDataSet> dataSets = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, IptcDataSet>();
     /**
      * Kept across jZh calls so an unchanged data set keeps its existing MetadataProperty wrapper.

@@ -13,7 +13,7 @@ public final class IptcMetadataKey extends MetadataKey {
         setTagId(tagId);
         // The name uses the same "{0}:{1}" pattern as IptcMetadata keys, so (2, 120) gives "2:120"
         // and matches there.
-        setKeyChecked(StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", dataSetNumber, tagId));
+        setKeyChecked(StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", dataSetNumber, tagId));
     }
 
     public final int getDataSet() {

@@ -144,7 +144,7 @@ public final class IptcProperty extends MetadataProperty {
      * Produces the "{0}:{1}" key, so data set 2 with tag 25 gives "2:25".
      */
     static String buildName(int dataSetNumber, int tagId) {
-        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(),
+        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(),
                 "{0}:{1}",
                 dataSetNumber,
                 tagId);

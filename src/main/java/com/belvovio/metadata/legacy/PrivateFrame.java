@@ -71,6 +71,6 @@ public final class PrivateFrame extends TagFrame {
      */
     @Override
     public String toString() {
-        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}, owner id: {1}", super.toString(), this.getOwnerIdenfitier());
+        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}, owner id: {1}", super.toString(), this.getOwnerIdenfitier());
     }
 }

@@ -180,7 +180,7 @@ public final class PropertyValue {
 
     @Override
     public String toString() {
-        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}", value);
+        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}", value);
     }
 
     public final Date toDateTime() {

@@ -143,20 +143,20 @@ public final class PsdLayer implements IMetadataProperty {
         // Builds "key:value" pairs in a fixed order, starting with layer-name, e.g. top 10 gives
         // "top:10". The pairs are then joined by the formatter.
         eX elements = new eX<>();
-        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", "layer-name", getName()));
-        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", "bits-per-pixel", Integer.valueOf(getBitsPerPixel())));
-        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", "channels", Integer.valueOf(getChannelsCount())));
+        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", "layer-name", getName()));
+        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", "bits-per-pixel", Integer.valueOf(getBitsPerPixel())));
+        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", "channels", Integer.valueOf(getChannelsCount())));
         // Flags and opacity are Java bytes, so raw values from 128 to 255 read as negative, e.g.
         // 255 comes back as -1.
-        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", "flags", Byte.valueOf(getFlags())));
-        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", "length", Long.valueOf(getLength())));
-        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", "opacity", Byte.valueOf(getOpacity())));
-        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", "top", Integer.valueOf(getTop())));
-        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", "left", Integer.valueOf(getLeft())));
-        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", "bottom", Integer.valueOf(getBottom())));
-        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", "right", Integer.valueOf(getRight())));
-        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", "height", Integer.valueOf(getHeight())));
-        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", "width", Integer.valueOf(getWidth())));
+        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", "flags", Byte.valueOf(getFlags())));
+        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", "length", Long.valueOf(getLength())));
+        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", "opacity", Byte.valueOf(getOpacity())));
+        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", "top", Integer.valueOf(getTop())));
+        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", "left", Integer.valueOf(getLeft())));
+        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", "bottom", Integer.valueOf(getBottom())));
+        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", "right", Integer.valueOf(getRight())));
+        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", "height", Integer.valueOf(getHeight())));
+        elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", "width", Integer.valueOf(getWidth())));
         return formatter.format((String[]) elements.E(new String[0]));
     }
 

@@ -112,6 +112,6 @@ public final class QuickTimeAtom extends MetadataContainer implements IMetadataP
     @Override
     @Deprecated
     public final String getFormattedValue() {
-        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0} - {1}", this.getType(), this.getSize());
+        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0} - {1}", this.getType(), this.getSize());
     }
 }

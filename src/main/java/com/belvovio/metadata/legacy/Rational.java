@@ -87,6 +87,6 @@ public final class Rational {
             return com.belvovio.metadata.internal.c.a.ms.e.UInt32.toString(this.numerator);
         }
 
-        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}/{1}", this.numerator, this.denominator);
+        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}/{1}", this.numerator, this.denominator);
     }
 }

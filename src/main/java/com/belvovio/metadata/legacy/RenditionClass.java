@@ -76,7 +76,7 @@ public final class RenditionClass extends XmpTypeBase {
     @Override
     public String getXmpRepresentation() {
         // Produces "token:value;", for example "thumbnail:small;".
-        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1};",
+        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1};",
                 this.getToken(), this.getValue());
     }
     //endregion

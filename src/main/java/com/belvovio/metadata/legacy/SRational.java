@@ -81,6 +81,6 @@ public final class SRational {
             return com.belvovio.metadata.internal.c.a.ms.e.Int32.toString(this.numerator);
         }
 
-        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}/{1}", this.numerator, this.denominator);
+        return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}/{1}", this.numerator, this.denominator);
     }
 }

@@ -98,7 +98,7 @@ public class TextFrame extends TagFrame implements eo
 	{
 		// The result is the name and the text joined by a colon. With the shorter constructors the
 		// name is null.
-		return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", getName(), getText());
+		return com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", getName(), getText());
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class TorrentFileInfo extends MetadataContainer implements IMetadataPrope
     @Override
     public final String getFormattedValue() {
         // With this pattern, a file named a.txt of 42 bytes reads "file: a.txt | length: 42".
-        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(),
+        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(),
                 "file: {0} | length: {1}", this.getName(), this.getLength());
     }
 }

@@ -82,10 +82,10 @@ public final class UrlLinkFrame extends TagFrame implements eo {
 
     @Override
     public String getFormattedValue() {
-        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}, {1}", getDescription(), getUrl());
+        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}, {1}", getDescription(), getUrl());
     }
 
     public String toString() {
-        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", getName(), getUrl());
+        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", getName(), getUrl());
     }
 }

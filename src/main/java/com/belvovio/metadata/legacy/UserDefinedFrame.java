@@ -56,11 +56,11 @@ public final class UserDefinedFrame extends TagFrame {
     public String getFormattedValue() {
         // The description and value are joined by a slash, so "Mood" and "calm" format as
         // "Mood/calm".
-        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}/{1}", getDescription(), getValue());
+        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}/{1}", getDescription(), getValue());
     }
 
     public String toString() {
         // The name and value are joined by a colon with no space, so this gives "TXXX:calm".
-        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", getName(), getValue());
+        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", getName(), getValue());
     }
 }

@@ -55,11 +55,11 @@ public final class UserDefinedUrlLinkFrame extends TagFrame {
 
     public String getFormattedValue() {
         // The description and url are joined by a slash, unlike UrlLinkFrame, which uses a comma.
-        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}/{1}", getDescription(), getUrl());
+        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}/{1}", getDescription(), getUrl());
     }
 
     public String toString() {
         // This gives "WXXX:" followed by the url, with no space after the colon.
-        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", getName(), getUrl());
+        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", getName(), getUrl());
     }
 }

@@ -298,7 +298,7 @@ public final class XmpBasicPackage extends XmpPackage {
             return;
         }
 
-        throw new h(StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "Choice should be from {0} to {1}", Rating_Min, Rating_Max));
+        throw new h(StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "Choice should be from {0} to {1}", Rating_Min, Rating_Max));
     }
 
     private void setThumbnailsValue(Thumbnail[] thumbnails) {

@@ -8,7 +8,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 import com.belvovio.metadata.internal.c.a.ms.e.w;
-import com.belvovio.metadata.internal.c.a.ms.e.f.b;
+import com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo;
 
 import java.util.Date;
 
@@ -130,7 +130,7 @@ public final class XmpDate extends XmpTypeBase  {
             {
                 throw new f_2(
                     StringHelper.formatWithProvider(
-                        b.cHa(),
+                        CultureInfo.getInvariantCulture(),
                         "Invalid date format: {0}",
                         dateString),
                     "dateString");
@@ -151,7 +151,7 @@ public final class XmpDate extends XmpTypeBase  {
         if (dateParts.length > 3)
         {
             throw new f_2(
-                StringHelper.formatWithProvider(b.cHa(),
+                StringHelper.formatWithProvider(CultureInfo.getInvariantCulture(),
                     "Invalid date format: {0}, date parts",
                     dateString),
                 "dateString");
@@ -215,7 +215,7 @@ public final class XmpDate extends XmpTypeBase  {
             if (timeParts.length != 2)
             {
                 throw new f_2(
-                    StringHelper.formatWithProvider(b.cHa(),
+                    StringHelper.formatWithProvider(CultureInfo.getInvariantCulture(),
                         "Invalid date format: {0}, timeZone part",
                         dateString),
                     "dateString");
@@ -281,7 +281,7 @@ public final class XmpDate extends XmpTypeBase  {
         if (timeZoneParts.length != 2)
         {
             throw new f_2(
-                StringHelper.formatWithProvider(b.cHa(),
+                StringHelper.formatWithProvider(CultureInfo.getInvariantCulture(),
                     "Invalid date format: {0}, timeZone parts",
                     dateString),
                 "dateString");

@@ -110,6 +110,6 @@ public final class XmpGuid extends XmpTypeBase
 	public String getXmpRepresentation()
 	{
 		// With no prefix only the value is written. Otherwise the output is "prefix:value".
-		return getPrefix() == null ? getGuid().toString() : StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", getPrefix(), getGuid().cEZ());
+		return getPrefix() == null ? getGuid().toString() : StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", getPrefix(), getGuid().cEZ());
 	}
 }

@@ -16,7 +16,7 @@ public final class XmpMetadataKey extends MetadataKey
 	{
 		// Joins prefix and local name with a colon. For example, "xmp" and "CreateDate" give
 		// "xmp:CreateDate".
-		this(StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", prefix, localName));
+		this(StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", prefix, localName));
 	}
 	
 	/** 

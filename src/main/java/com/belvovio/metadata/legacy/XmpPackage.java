@@ -816,10 +816,10 @@ public class XmpPackage implements IXmlValue {
 		// A resource element gets rdf:parseType="Resource" and a trailing newline; a plain element
 		// gets neither.
 		if (isResource) {
-			return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "<{0} {1}=\"{2}\">{3}</{0}>{4}", keyPath, "rdf:parseType", "Resource", value,
+			return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "<{0} {1}=\"{2}\">{3}</{0}>{4}", keyPath, "rdf:parseType", "Resource", value,
 					'\n');
 		} else {
-			return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "<{0}>{1}</{0}>", keyPath, value);
+			return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "<{0}>{1}</{0}>", keyPath, value);
 		}
 	}
 }

@@ -243,7 +243,7 @@ public class XmpPacketWrapper {
 		String rdfXmlString = getRdfRoot().getXmlValue();
 
 		if (getMeta() != null) {
-			rdfXmlString = StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), getMeta().getXmlValue(), rdfXmlString);
+			rdfXmlString = StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), getMeta().getXmlValue(), rdfXmlString);
 		}
 
 		// Packages go into a separate builder because rdfXmlString receives them in a single call

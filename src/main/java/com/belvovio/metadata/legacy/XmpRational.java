@@ -89,6 +89,6 @@ public final class XmpRational extends XmpTypeBase {
     @Override
     public String getXmpRepresentation() {
         // Written as "numerator/denominator", e.g. 72/1 gives "72/1", with no reduction.
-        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}/{1}", getNumerator(), getDenominator());
+        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}/{1}", getNumerator(), getDenominator());
     }
 }

@@ -55,7 +55,7 @@ public final class XmpTrailerPI implements IXmlValue {
     @Override
     public final String getXmlValue() {
         // Produces <?xpacket end='w'?> when writable, <?xpacket end='r'?> otherwise.
-        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "<?{0} end='{1}'?>", "xpacket", isWritable() ? "w" : "r");
+        return StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "<?{0} end='{1}'?>", "xpacket", isWritable() ? "w" : "r");
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.ms.e;
 
-import com.belvovio.metadata.internal.c.a.ms.e.f.b;
+import com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
 import java.text.Collator;
@@ -25,7 +25,7 @@ public final class StringHelper {
 
     /** Format(provider, format, args): the composite format, such as "{0}:{1}", in the provider's culture. */
     public static String formatWithProvider(IFormatProvider provider, String format, Object... args) {
-        return new y().g(provider instanceof b ? (b) provider : b.cMB(), format, args).toString();
+        return new y().g(provider instanceof CultureInfo ? (CultureInfo) provider : CultureInfo.getCurrentCulture(), format, args).toString();
     }
 
     /** Format(format, args) in the current culture. */

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.ms.e;
 
-import com.belvovio.metadata.internal.c.a.ms.e.f.b;
+import com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo;
 
 import java.util.Locale;
 
@@ -10,7 +10,7 @@ import java.util.Locale;
  */
 public final class Thread {
     private static final Thread current = new Thread();
-    private static final ThreadLocal<b> culture = new ThreadLocal<b>();
+    private static final ThreadLocal<CultureInfo> culture = new ThreadLocal<CultureInfo>();
 
     private Thread() {
     }
@@ -19,12 +19,12 @@ public final class Thread {
         return current;
     }
 
-    public b getCurrentCulture() {
-        b value = culture.get();
-        return value != null ? value : b.i(Locale.getDefault());
+    public CultureInfo getCurrentCulture() {
+        CultureInfo value = culture.get();
+        return value != null ? value : CultureInfo.fromLocale(Locale.getDefault());
     }
 
-    public void setCurrentCulture(b value) {
+    public void setCurrentCulture(CultureInfo value) {
         if (value == null) {
             throw new g_2("value");
         }

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.ms.e.m;
 
-import com.belvovio.metadata.internal.c.a.ms.e.f.b;
+import com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 
@@ -54,11 +54,11 @@ public class y {
 
     /** Appends the composite format with each item {n} replaced by args[n], in the current culture. */
     public y g(String format, Object... args) {
-        return g(b.cMB(), format, args);
+        return g(CultureInfo.getCurrentCulture(), format, args);
     }
 
     /** Appends the composite format with each item {n} replaced by args[n], in the given culture. */
-    public y g(b culture, String format, Object... args) {
+    public y g(CultureInfo culture, String format, Object... args) {
         if (format == null || args == null) {
             throw new com.belvovio.metadata.internal.c.a.ms.e.g_2(format == null ? "format" : "args");
         }
@@ -94,7 +94,7 @@ public class y {
         return this;
     }
 
-    private static String toString(Object value, b culture) {
+    private static String toString(Object value, CultureInfo culture) {
         if (value == null) {
             return "";
         }
@@ -107,7 +107,7 @@ public class y {
                 return Double.isNaN(d) ? "NaN" : d > 0 ? "Infinity" : "-Infinity";
             }
             String text = new BigDecimal(value.toString()).stripTrailingZeros().toPlainString();
-            char separator = DecimalFormatSymbols.getInstance(b.toLocale(culture)).getDecimalSeparator();
+            char separator = DecimalFormatSymbols.getInstance(CultureInfo.toLocale(culture)).getDecimalSeparator();
             return text.replace('.', separator);
         }
         if (value instanceof Date) {

@@ -9,32 +9,32 @@ import java.util.Locale;
  * The culture whose conventions format numbers and dates (System.Globalization.CultureInfo), backed
  * by a {@link Locale}.
  */
-public class b implements com.belvovio.metadata.internal.c.a.ms.e.IFormatProvider {
-    private static final b invariant = new b(Locale.ROOT);
+public class CultureInfo implements com.belvovio.metadata.internal.c.a.ms.e.IFormatProvider {
+    private static final CultureInfo invariant = new CultureInfo(Locale.ROOT);
 
     private final Locale locale;
 
-    private b(Locale locale) {
+    private CultureInfo(Locale locale) {
         this.locale = locale;
     }
 
     /** The invariant culture. */
-    public static b cHa() {
+    public static CultureInfo getInvariantCulture() {
         return invariant;
     }
 
     /** The culture of the current thread: the one set on it, else the JVM's default locale. */
-    public static b cMB() {
+    public static CultureInfo getCurrentCulture() {
         return com.belvovio.metadata.internal.c.a.ms.e.Thread.getCurrentThread().getCurrentCulture();
     }
 
     /** The culture of the given locale. */
-    public static b i(Locale locale) {
-        return new b(locale);
+    public static CultureInfo fromLocale(Locale locale) {
+        return new CultureInfo(locale);
     }
 
     /** The culture of the given name, such as "en-US"; the empty name gives the invariant culture. */
-    public static b Rx(String name) {
+    public static CultureInfo getCultureInfo(String name) {
         if (name.length() == 0) {
             return invariant;
         }
@@ -42,18 +42,18 @@ public class b implements com.belvovio.metadata.internal.c.a.ms.e.IFormatProvide
         if (!Arrays.asList(Locale.getAvailableLocales()).contains(locale)) {
             throw new f_2("Culture Name: " + name + " is not a supported culture", "name");
         }
-        return new b(locale);
+        return new CultureInfo(locale);
     }
 
     /**
      * GetFormat: the object that formats values of the given type in this culture. This runtime
      * keeps no separate number or date format objects, so there is none: null.
      */
-    public Object f(com.belvovio.metadata.internal.c.a.ms.e.ay formatType) {
+    public Object getFormat(com.belvovio.metadata.internal.c.a.ms.e.ay formatType) {
         return null;
     }
 
-    public static Locale toLocale(b value) {
+    public static Locale toLocale(CultureInfo value) {
         return value == null ? null : value.locale;
     }
 }
