@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.Activator;
-import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.i.d;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
@@ -39,7 +39,7 @@ public class Container implements IContainer {
         if (!this.instances.containsKey(type))
             this.instances.addItem(type, instance);
         else
-            throw new f_2(StringHelper.concat("Instance already exists: ", type.getName()), "type");
+            throw new ArgumentException(StringHelper.concat("Instance already exists: ", type.getName()), "type");
     }
 
     /**
@@ -91,7 +91,7 @@ public class Container implements IContainer {
             } else {
                 // Thrown when the type has no constructors, or its first constructor needs
                 // parameters.
-                throw new f_2(StringHelper.concat("Instance not found: ", type.getName()), "type");
+                throw new ArgumentException(StringHelper.concat("Instance not found: ", type.getName()), "type");
             }
         }
 

@@ -24,7 +24,7 @@ final class Throw {
             throw new com.belvovio.metadata.internal.c.a.ms.e.g_2(parameterName);
         }
         if (value.isEmpty()) {
-            throw new com.belvovio.metadata.internal.c.a.ms.e.f_2("The value cannot be an empty string.", parameterName);
+            throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentException("The value cannot be an empty string.", parameterName);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 
 import java.io.Closeable;
 import java.io.InputStream;
@@ -111,7 +111,7 @@ public final class FileFormatChecker implements com.belvovio.metadata.internal.c
         // Probing several formats in turn needs a stream that can be repositioned, so non-seekable
         // input is refused up front.
         if (!stream.canSeek()) {
-            throw new f_2("Stream should be seekable", "stream");
+            throw new ArgumentException("Stream should be seekable", "stream");
         }
         // Streams handed in by callers stay open; only ones opened here are disposed.
         this.disposeStream = shouldDispose;

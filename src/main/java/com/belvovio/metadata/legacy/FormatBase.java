@@ -7,7 +7,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.NotImplementedException;
 import com.belvovio.metadata.internal.c.a.ms.e.InvalidOperationException;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.g.f;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
@@ -326,7 +326,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
         // A seekable stream is required because loading rewinds it to the start, and saving
         // rereads and rewrites it.
         if (!input.canSeek()) {
-            throw new f_2("Requires a seekable stream", "input");
+            throw new ArgumentException("Requires a seekable stream", "input");
         }
 
         // Initialize fields

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.ay;
-import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.g.f;
 import com.belvovio.metadata.internal.c.a.ms.e.g.j;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
@@ -127,7 +127,7 @@ public class PreviewFactory {
     private static <T extends PreviewHandler> T createHandlerOfType(p stream, boolean disposeStream, String password, Class<T> handlerType) {
         final ay type = c.C(handlerType);
         if (type.isAbstract()) {
-            throw new f_2("Cannot create an instance of an abstract class");
+            throw new ArgumentException("Cannot create an instance of an abstract class");
         }
 
         stream.seek(0, 0);

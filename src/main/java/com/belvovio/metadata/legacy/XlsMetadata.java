@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 
@@ -511,7 +511,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
             throw new g_2("contentProperty");
         }
         if (StringHelper.isNullOrEmpty(contentProperty.getName())) {
-            throw new f_2("XlsContentProperty.Name could not be null or empty", "contentProperty");
+            throw new ArgumentException("XlsContentProperty.Name could not be null or empty", "contentProperty");
         }
         // The property is added before ck is called with its name; duplicate names are not
         // rejected here.
@@ -528,7 +528,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
 
     public final void removeContentTypeProperty(String propertyName) {
         if (StringHelper.isNullOrEmpty(propertyName)) {
-            throw new f_2("Property name could not be null or empty", "propertyName");
+            throw new ArgumentException("Property name could not be null or empty", "propertyName");
         }
         // Iterates backwards so removeAt does not shift the indexes still to be visited; every
         // entry with the matching name is removed, each followed by a call to cl.

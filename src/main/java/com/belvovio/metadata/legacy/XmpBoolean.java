@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.internal.c.a.ms.e.o;
 
@@ -50,7 +50,7 @@ public final class XmpBoolean extends XmpTypeBase {
             setValue(temp);
         } else {
             // Text that does not parse as a boolean is rejected rather than read as false.
-            throw new f_2("Invalid string value", "value");
+            throw new ArgumentException("Invalid string value", "value");
         }
     }
 

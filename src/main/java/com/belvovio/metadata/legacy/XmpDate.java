@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.Int32;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.TimeSpan;
-import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 import com.belvovio.metadata.internal.c.a.ms.e.w;
@@ -128,7 +128,7 @@ public final class XmpDate extends XmpTypeBase  {
             // More than one 'T' in the input throws.
             if (parts.length != 2)
             {
-                throw new f_2(
+                throw new ArgumentException(
                     StringHelper.formatWithProvider(
                         CultureInfo.getInvariantCulture(),
                         "Invalid date format: {0}",
@@ -150,7 +150,7 @@ public final class XmpDate extends XmpTypeBase  {
 
         if (dateParts.length > 3)
         {
-            throw new f_2(
+            throw new ArgumentException(
                 StringHelper.formatWithProvider(CultureInfo.getInvariantCulture(),
                     "Invalid date format: {0}, date parts",
                     dateString),
@@ -214,7 +214,7 @@ public final class XmpDate extends XmpTypeBase  {
 
             if (timeParts.length != 2)
             {
-                throw new f_2(
+                throw new ArgumentException(
                     StringHelper.formatWithProvider(CultureInfo.getInvariantCulture(),
                         "Invalid date format: {0}, timeZone part",
                         dateString),
@@ -280,7 +280,7 @@ public final class XmpDate extends XmpTypeBase  {
 
         if (timeZoneParts.length != 2)
         {
-            throw new f_2(
+            throw new ArgumentException(
                 StringHelper.formatWithProvider(CultureInfo.getInvariantCulture(),
                     "Invalid date format: {0}, timeZone parts",
                     dateString),
@@ -354,7 +354,7 @@ public final class XmpDate extends XmpTypeBase  {
 
         if (!isInt)
         {
-            throw new f_2(partType);
+            throw new ArgumentException(partType);
         }
     }
 }

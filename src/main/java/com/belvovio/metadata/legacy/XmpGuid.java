@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.Guid;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
 import java.util.UUID;
@@ -70,7 +70,7 @@ public final class XmpGuid extends XmpTypeBase
 		String[] subvals = StringHelper.split(value, new String[] { ":" }, 0);
 		if (subvals.length > 2)
 		{
-			throw new f_2("Invalid guid form", "value");
+			throw new ArgumentException("Invalid guid form", "value");
 		}
 		// With two parts, the text after the colon is parsed and the text before it becomes the
 		// prefix. With one part, the prefix is null.
@@ -83,7 +83,7 @@ public final class XmpGuid extends XmpTypeBase
 		}
 		catch (RuntimeException exc)
 		{
-			throw new f_2("Invalid guid value", "value");
+			throw new ArgumentException("Invalid guid value", "value");
 		}
 		setPrefix(subvals.length == 2 ? subvals[0] : null);
 	}

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.Int64;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
 /** 
@@ -67,7 +67,7 @@ public final class XmpInteger extends XmpTypeBase
 		}
 		else
 		{
-			throw new f_2("Invalid string value", "value");
+			throw new ArgumentException("Invalid string value", "value");
 		}
 	}
 	

@@ -8,7 +8,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ay;
-import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
@@ -274,7 +274,7 @@ public class XmpPackage implements IXmlValue {
 		iK.g(key, "key", "Key could not be null or empty");
 
 		if (!this.properties.containsKey(key)) {
-			throw new f_2("Key not found");
+			throw new ArgumentException("Key not found");
 		}
 
 		XmpValueBase[] __tempVar1 = new XmpValueBase[1];
@@ -604,7 +604,7 @@ public class XmpPackage implements IXmlValue {
 		// Other exceptions propagate.
 		try {
 			setXmpTypeValue(key, new XmpGuid(guid));
-		} catch (f_2 ex) {
+		} catch (ArgumentException ex) {
 			setXmpTypeValue(key, new XmpText(guid));
 		}
 	}
@@ -618,7 +618,7 @@ public class XmpPackage implements IXmlValue {
 		// Same fallback as setXmpGuid: text that XmpDate rejects with f_2 is stored as XmpText.
 		try {
 			setXmpTypeValue(key, new XmpDate(date));
-		} catch (f_2 ex) {
+		} catch (ArgumentException ex) {
 			setXmpTypeValue(key, new XmpText(date));
 		}
 	}
@@ -632,7 +632,7 @@ public class XmpPackage implements IXmlValue {
 		// Same fallback: text that XmpInteger rejects with f_2 is stored as XmpText.
 		try {
 			setXmpTypeValue(key, new XmpInteger(intValue));
-		} catch (f_2 ex) {
+		} catch (ArgumentException ex) {
 			setXmpTypeValue(key, new XmpText(intValue));
 		}
 	}
@@ -646,7 +646,7 @@ public class XmpPackage implements IXmlValue {
 		// Same fallback: text that XmpBoolean rejects with f_2 is stored as XmpText.
 		try {
 			setXmpTypeValue(key, new XmpBoolean(boolValue));
-		} catch (f_2 ex) {
+		} catch (ArgumentException ex) {
 			setXmpTypeValue(key, new XmpText(boolValue));
 		}
 	}

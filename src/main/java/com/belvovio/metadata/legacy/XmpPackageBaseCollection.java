@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
 /**
@@ -37,7 +37,7 @@ public final class XmpPackageBaseCollection {
 		}
 
 		if (StringHelper.isNullOrEmpty(item.getNamespaceUri())) {
-			throw new f_2("Package.NamespaceUri could not be null");
+			throw new ArgumentException("Package.NamespaceUri could not be null");
 		}
 
 		if (getPackage(item.getNamespaceUri()) != null) {

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
@@ -165,7 +165,7 @@ public class XmpPacketWrapper {
 		// BelvoVioMetadataException. A null or empty URI fails earlier still, with g_2 from
 		// containsPackage.
 		if (containsPackage(item.getNamespaceUri())) {
-			throw new f_2("Package is already exist. Use GetPackage method before", "package");
+			throw new ArgumentException("Package is already exist. Use GetPackage method before", "package");
 		}
 		getPackageCollection().add(item);
 	}

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.Single;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
 /**
@@ -40,7 +40,7 @@ public final class XmpReal extends XmpTypeBase {
         float val = parsed[0];
         // Text that is not a float throws, so the value is never left at the 0 default.
         if (failed) {
-            throw new f_2("Invalid value. Should be float.");
+            throw new ArgumentException("Invalid value. Should be float.");
         }
         setValue(val);
     }

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
 /**
@@ -37,7 +37,7 @@ final class iK {
             throw new g_2(name, message);
         }
         if (value.length() == 0) {
-            throw new f_2(message, name);
+            throw new ArgumentException(message, name);
         }
     }
 
@@ -47,7 +47,7 @@ final class iK {
     static void z(String value, String name) {
         g(value, name);
         if (value.length() == 0) {
-            throw new f_2("Value cannot be empty.", name);
+            throw new ArgumentException("Value cannot be empty.", name);
         }
     }
 

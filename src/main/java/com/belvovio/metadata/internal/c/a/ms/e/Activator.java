@@ -16,7 +16,7 @@ public final class Activator {
             constructor.setAccessible(true);
             return constructor.newInstance();
         } catch (NoSuchMethodException e) {
-            throw new f_2("No parameterless constructor defined for type '" + type.getJavaClass().getName() + "'.", e);
+            throw new ArgumentException("No parameterless constructor defined for type '" + type.getJavaClass().getName() + "'.", e);
         } catch (java.lang.reflect.InvocationTargetException e) {
             Throwable cause = e.getCause();
             if (cause instanceof RuntimeException) {

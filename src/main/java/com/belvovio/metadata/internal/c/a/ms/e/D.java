@@ -127,12 +127,12 @@ public abstract class D {
             // the static initializer of the enumeration registers it
             Class.forName(enumType.getName(), true, enumType.getClassLoader());
         } catch (ClassNotFoundException ex) {
-            throw new f_2("Type provided must be an Enum.", ex);
+            throw new ArgumentException("Type provided must be an Enum.", ex);
         }
         synchronized (infos) {
             e info = infos.get(enumType);
             if (info == null) {
-                throw new f_2("Type provided must be an Enum.");
+                throw new ArgumentException("Type provided must be an Enum.");
             }
             return info;
         }

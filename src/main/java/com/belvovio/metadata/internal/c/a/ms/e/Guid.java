@@ -26,7 +26,7 @@ public class Guid {
             throw new g_2("b");
         }
         if (b.length != 16) {
-            throw new f_2("Byte array for GUID must be exactly 16 bytes long.");
+            throw new ArgumentException("Byte array for GUID must be exactly 16 bytes long.");
         }
         long high = (b[3] & 0xFFL) << 56 | (b[2] & 0xFFL) << 48 | (b[1] & 0xFFL) << 40 | (b[0] & 0xFFL) << 32
                 | (b[5] & 0xFFL) << 24 | (b[4] & 0xFFL) << 16 | (b[7] & 0xFFL) << 8 | (b[6] & 0xFFL);
@@ -56,16 +56,16 @@ public class Guid {
         }
         if (s.length() == 36) {
             if (s.charAt(8) != '-' || s.charAt(13) != '-' || s.charAt(18) != '-' || s.charAt(23) != '-') {
-                throw new f_2("Guid should contain 32 digits with 4 dashes (xxxxxxxx-xxxx-xxxx-xxxx-xxxxxxxxxxxx).");
+                throw new ArgumentException("Guid should contain 32 digits with 4 dashes (xxxxxxxx-xxxx-xxxx-xxxx-xxxxxxxxxxxx).");
             }
             s = s.substring(0, 8) + s.substring(9, 13) + s.substring(14, 18) + s.substring(19, 23) + s.substring(24);
         }
         if (s.length() != 32) {
-            throw new f_2("Guid should contain 32 digits with 4 dashes (xxxxxxxx-xxxx-xxxx-xxxx-xxxxxxxxxxxx).");
+            throw new ArgumentException("Guid should contain 32 digits with 4 dashes (xxxxxxxx-xxxx-xxxx-xxxx-xxxxxxxxxxxx).");
         }
         for (int i = 0; i < 32; i++) {
             if (Character.digit(s.charAt(i), 16) < 0 || s.charAt(i) > 'f') {
-                throw new f_2("Guid string should only contain hexadecimal characters.");
+                throw new ArgumentException("Guid string should only contain hexadecimal characters.");
             }
         }
         return new UUID(Long.parseUnsignedLong(s.substring(0, 16), 16), Long.parseUnsignedLong(s.substring(16), 16));

@@ -23,7 +23,7 @@ public final class Int32 {
         }
         char specifier = format.charAt(0);
         if (specifier != 'D' && specifier != 'd') {
-            throw new f_2("Format specifier was invalid.");
+            throw new ArgumentException("Format specifier was invalid.");
         }
         int precision = format.length() > 1 ? Integer.parseInt(format.substring(1)) : 0;
         String digits = Long.toString(Math.abs((long) value));
@@ -44,7 +44,7 @@ public final class Int32 {
         }
         int[] result = new int[1];
         if (!tryParse(s, result)) {
-            throw new f_2("Input string was not in a correct format.");
+            throw new ArgumentException("Input string was not in a correct format.");
         }
         return result[0];
     }

@@ -114,7 +114,7 @@ public final class StringHelper {
             case 5:
                 return strA.toUpperCase(Locale.ROOT).compareTo(strB.toUpperCase(Locale.ROOT));
             default:
-                throw new f_2("The string comparison type passed in is currently not supported.", "comparisonType");
+                throw new ArgumentException("The string comparison type passed in is currently not supported.", "comparisonType");
         }
     }
 

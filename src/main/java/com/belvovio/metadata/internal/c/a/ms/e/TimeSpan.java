@@ -27,7 +27,7 @@ public class TimeSpan {
     /** The interval of the given milliseconds, rounded to the nearest tick (FromMilliseconds). */
     public static TimeSpan fromMilliseconds(double milliseconds) {
         if (Double.isNaN(milliseconds)) {
-            throw new f_2("TimeSpan does not accept floating point Not-a-Number values.");
+            throw new ArgumentException("TimeSpan does not accept floating point Not-a-Number values.");
         }
         return new TimeSpan(Math.round(milliseconds * TICKS_PER_MILLISECOND));
     }

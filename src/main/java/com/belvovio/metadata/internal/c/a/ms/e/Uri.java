@@ -17,10 +17,10 @@ public class Uri {
         try {
             uri = new URI(uriString);
         } catch (URISyntaxException e) {
-            throw new f_2("Invalid URI: " + e.getMessage(), e);
+            throw new ArgumentException("Invalid URI: " + e.getMessage(), e);
         }
         if (uriKind == 1 && !isAbsoluteUri() || uriKind == 2 && isAbsoluteUri()) {
-            throw new f_2("Invalid URI: the kind of the URI is not the one asked for.");
+            throw new ArgumentException("Invalid URI: the kind of the URI is not the one asked for.");
         }
     }
 

@@ -4,7 +4,7 @@ package com.belvovio.metadata.internal.c.a.ms.e;
  * The exception that is thrown when the value of an argument is outside the allowable range of
  * values (System.ArgumentOutOfRangeException).
  */
-public class h extends f_2 {
+public class h extends ArgumentException {
     private Object actualValue;
 
     public h(String paramName) {

@@ -21,7 +21,7 @@ public final class j {
             return null;
         }
         if (!javaArray.getClass().isArray()) {
-            throw new f_2("Object is not an array.");
+            throw new ArgumentException("Object is not an array.");
         }
         return new j(javaArray);
     }

@@ -46,7 +46,7 @@ public final class t {
         if (value instanceof String) {
             long[] result = new long[1];
             if (!Int64.tryParse((String) value, result)) {
-                throw new f_2("Input string was not in a correct format.");
+                throw new ArgumentException("Input string was not in a correct format.");
             }
             return result[0];
         }
@@ -58,7 +58,7 @@ public final class t {
         if (value instanceof String) {
             boolean[] result = new boolean[1];
             if (!o.tryParse((String) value, result)) {
-                throw new f_2("String was not recognized as a valid Boolean.");
+                throw new ArgumentException("String was not recognized as a valid Boolean.");
             }
             return result[0];
         }
@@ -87,7 +87,7 @@ public final class t {
                 java.time.LocalDate date = java.time.LocalDate.parse(text);
                 return new v(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
             } catch (java.time.format.DateTimeParseException e2) {
-                throw new f_2("String was not recognized as a valid DateTime.");
+                throw new ArgumentException("String was not recognized as a valid DateTime.");
             }
         }
     }

@@ -125,7 +125,7 @@ public class v {
                 case 'f':
                 case 'F':
                     if (count > 7) {
-                        throw new f_2("Input string was not in a correct format.");
+                        throw new ArgumentException("Input string was not in a correct format.");
                     }
                     String fraction = String.format(Locale.ROOT, "%09d", value.getNano()).substring(0, count);
                     if (ch == 'F') {
@@ -161,14 +161,14 @@ public class v {
                 case '"':
                     int end = format.indexOf(ch, i + 1);
                     if (end < 0) {
-                        throw new f_2("Cannot find a matching quote character for the character '" + ch + "'.");
+                        throw new ArgumentException("Cannot find a matching quote character for the character '" + ch + "'.");
                     }
                     sb.append(format, i + 1, end);
                     count = end - i + 1;
                     break;
                 case '\\':
                     if (i + 1 >= format.length()) {
-                        throw new f_2("Input string was not in a correct format.");
+                        throw new ArgumentException("Input string was not in a correct format.");
                     }
                     sb.append(format.charAt(i + 1));
                     count = 2;

@@ -13,7 +13,7 @@ public class w {
     /** The clock time dateTime at the given offset, which must be whole minutes within 14 hours. */
     public w(v dateTime, TimeSpan offset) {
         if (offset.getTicks() % (60L * 10000000L) != 0) {
-            throw new f_2("Offset must be specified in whole minutes.", "offset");
+            throw new ArgumentException("Offset must be specified in whole minutes.", "offset");
         }
         if (Math.abs(offset.getTicks()) > 14L * 3600L * 10000000L) {
             throw new h("offset", "Offset must be within plus or minus 14 hours.");

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.ms.e.f;
 
-import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -40,7 +40,7 @@ public class CultureInfo implements com.belvovio.metadata.internal.c.a.ms.e.IFor
         }
         Locale locale = Locale.forLanguageTag(name);
         if (!Arrays.asList(Locale.getAvailableLocales()).contains(locale)) {
-            throw new f_2("Culture Name: " + name + " is not a supported culture", "name");
+            throw new ArgumentException("Culture Name: " + name + " is not a supported culture", "name");
         }
         return new CultureInfo(locale);
     }

@@ -30,9 +30,9 @@ public class d {
         } catch (InvocationTargetException e) {
             throw new r(e.getCause());
         } catch (InstantiationException e) {
-            throw new com.belvovio.metadata.internal.c.a.ms.e.f_2("Cannot create an instance of an abstract class.", e);
+            throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentException("Cannot create an instance of an abstract class.", e);
         } catch (IllegalAccessException e) {
-            throw new com.belvovio.metadata.internal.c.a.ms.e.f_2(e.getMessage(), e);
+            throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentException(e.getMessage(), e);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.internal.c.a.ms.e.m;
 
 import com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo;
-import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 
 import java.math.BigDecimal;
@@ -72,21 +72,21 @@ public class y {
             } else if (ch == '{') {
                 int end = format.indexOf('}', i);
                 if (end < 0) {
-                    throw new f_2("Input string was not in a correct format.");
+                    throw new ArgumentException("Input string was not in a correct format.");
                 }
                 int index;
                 try {
                     index = Integer.parseInt(format.substring(i, end).trim());
                 } catch (NumberFormatException e) {
-                    throw new f_2("Input string was not in a correct format.", e);
+                    throw new ArgumentException("Input string was not in a correct format.", e);
                 }
                 if (index < 0 || index >= args.length) {
-                    throw new f_2("Index (zero based) must be greater than or equal to zero and less than the size of the argument list.");
+                    throw new ArgumentException("Index (zero based) must be greater than or equal to zero and less than the size of the argument list.");
                 }
                 builder.append(toString(args[index], culture));
                 i = end + 1;
             } else if (ch == '}') {
-                throw new f_2("Input string was not in a correct format.");
+                throw new ArgumentException("Input string was not in a correct format.");
             } else {
                 builder.append(ch);
             }

@@ -137,7 +137,7 @@ public class XmlDocument extends XmlNode {
             case 2:
                 return wrap(namespaced ? document().createAttributeNS(namespaceURI, name) : document().createAttribute(name));
             default:
-                throw new com.belvovio.metadata.internal.c.a.ms.e.f_2("Cannot create node of type " + nodeType + ".");
+                throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentException("Cannot create node of type " + nodeType + ".");
         }
     }
 

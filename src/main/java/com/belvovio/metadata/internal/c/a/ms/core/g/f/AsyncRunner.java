@@ -2,7 +2,7 @@ package com.belvovio.metadata.internal.c.a.ms.core.g.f;
 
 import com.belvovio.metadata.internal.c.a.ms.e.IAsyncResult;
 import com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation;
-import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -49,7 +49,7 @@ public final class AsyncRunner {
      */
     public static void run(AsyncOperation operation, IAsyncResult asyncResult) {
         if (!(asyncResult instanceof Result) || ((Result) asyncResult).action.operation != operation) {
-            throw new f_2("The IAsyncResult object provided does not match this delegate.");
+            throw new ArgumentException("The IAsyncResult object provided does not match this delegate.");
         }
         Result result = (Result) asyncResult;
         try {

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.ms.e.a.a;
 
-import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
 import java.util.Iterator;
@@ -55,7 +55,7 @@ public class b<TKey, TValue> implements IDictionary<TKey, TValue> {
     public void addItem(TKey key, TValue value) {
         Object slot = slot(key);
         if (entries.containsKey(slot)) {
-            throw new f_2("An item with the same key has already been added.");
+            throw new ArgumentException("An item with the same key has already been added.");
         }
         entries.put(slot, new KeyValuePair<TKey, TValue>(key, value));
     }

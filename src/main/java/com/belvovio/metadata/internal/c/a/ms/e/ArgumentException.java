@@ -3,18 +3,18 @@ package com.belvovio.metadata.internal.c.a.ms.e;
 /**
  * The exception that is thrown when an argument passed to a method is not valid (System.ArgumentException).
  */
-public class f_2 extends I {
+public class ArgumentException extends I {
     private String paramName;
 
-    public f_2(String message) {
+    public ArgumentException(String message) {
         super(message);
     }
 
-    public f_2(String message, Throwable innerException) {
+    public ArgumentException(String message, Throwable innerException) {
         super(message, innerException);
     }
 
-    public f_2(String message, String paramName) {
+    public ArgumentException(String message, String paramName) {
         super(message);
         this.paramName = paramName;
     }
