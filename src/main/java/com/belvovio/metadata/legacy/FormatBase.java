@@ -210,7 +210,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
         }
 
         com.belvovio.metadata.internal.c.a.ms.e.g.j result =
-                f.q(outputPath, 4, 3);
+                f.open(outputPath, 4, 3);
         try {
             writeTo(result);
         } finally {

@@ -579,7 +579,7 @@ public class MetadataUtility {
         try {
           // Open is deferred until after disposal; truncation to zero then copying keeps the file
           // from retaining trailing bytes when the new content is shorter.
-          file = f.q(adapter.getSourcePath(), 3, 3);
+          file = f.open(adapter.getSourcePath(), 3, 3);
           file.setLength(0);
           LegacyHelpers.copyStream(memory, file);
         }
@@ -618,7 +618,7 @@ public class MetadataUtility {
         // The rewrite happens after the format is disposed, for the same reason as in save.
         j file = null;
         try {
-          file = f.q(adapter.getSourcePath(), 3, 3);
+          file = f.open(adapter.getSourcePath(), 3, 3);
           file.setLength(0);
           LegacyHelpers.copyStream(memoryStream, file);
         }

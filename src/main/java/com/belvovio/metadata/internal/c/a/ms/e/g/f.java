@@ -21,7 +21,7 @@ public final class f {
     /**
      * Opens a file with the given mode and access (File.Open).
      */
-    public static j q(String path, int mode, int access) {
+    public static j open(String path, int mode, int access) {
         return new j(path, mode, access);
     }
 
@@ -29,7 +29,7 @@ public final class f {
      * Opens a file with the given mode, for writing only when appending, else for reading and
      * writing (File.Open).
      */
-    public static j aJ(String path, int mode) {
+    public static j open(String path, int mode) {
         return new j(path, mode, mode == 6 ? 2 : 3);
     }
 
