@@ -124,7 +124,7 @@ public final class ExportBuilder implements IExportBuilder
 
 		if (!com.belvovio.metadata.internal.c.a.ms.e.g.f.exists(this.settings.getInputPath()))
 		{
-			errors.add(new com.belvovio.metadata.internal.c.a.ms.e.g.i("InputPath not found", this.settings.getInputPath()));
+			errors.add(new com.belvovio.metadata.internal.c.a.ms.e.g.FileNotFoundException("InputPath not found", this.settings.getInputPath()));
 		}
 
 		return errors.E(new com.belvovio.metadata.internal.c.a.ms.e.I[0]);

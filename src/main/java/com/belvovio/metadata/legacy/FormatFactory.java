@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.g.f;
-import com.belvovio.metadata.internal.c.a.ms.e.g.i;
+import com.belvovio.metadata.internal.c.a.ms.e.g.FileNotFoundException;
 
 import java.io.InputStream;
 
@@ -26,7 +26,7 @@ public class FormatFactory {
         // A missing file gets a not-found exception up front instead of failing when the stream
         // opens.
         if (!f.exists(path)) {
-            throw new i("Requested file not found", path);
+            throw new FileNotFoundException("Requested file not found", path);
         }
 
         return createFormat(FileStreams.openFile(path, true), path);

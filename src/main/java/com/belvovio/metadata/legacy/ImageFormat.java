@@ -126,7 +126,7 @@ public abstract class ImageFormat extends FormatBase
         iK.g(filePath, "fileName", "Path could not be null or empty");
         if (!com.belvovio.metadata.internal.c.a.ms.e.g.f.exists(filePath))
         {
-            throw new com.belvovio.metadata.internal.c.a.ms.e.g.i("File does not exist", filePath);
+            throw new com.belvovio.metadata.internal.c.a.ms.e.g.FileNotFoundException("File does not exist", filePath);
         }
 
         return recognize(filePath, r.cIH());

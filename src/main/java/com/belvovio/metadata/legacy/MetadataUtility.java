@@ -11,7 +11,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.InvalidOperationException;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.g.f;
-import com.belvovio.metadata.internal.c.a.ms.e.g.i;
+import com.belvovio.metadata.internal.c.a.ms.e.g.FileNotFoundException;
 import com.belvovio.metadata.internal.c.a.ms.e.g.j;
 import com.belvovio.metadata.internal.c.a.ms.e.g.m;
 
@@ -52,7 +52,7 @@ public class MetadataUtility {
   public static Metadata[] extractMetadata(String path) {
     iK.z(path, "path");
     if (!f.exists(path)) {
-      throw new i("Requested file not found", path);
+      throw new FileNotFoundException("Requested file not found", path);
     }
     return extract(new FormatAdapter(path));
   }
@@ -143,7 +143,7 @@ public class MetadataUtility {
   public static Metadata extractSpecificMetadata(String path, int metadataType) {
     iK.z(path, "path");
     if (!f.exists(path)) {
-      throw new i("Requested file not found", path);
+      throw new FileNotFoundException("Requested file not found", path);
     }
     Metadata[] metadatas = extract(new FormatAdapter(path), new ag<>(metadataType));
     if (metadatas.length == 1) {
@@ -174,7 +174,7 @@ public class MetadataUtility {
   public static MetadataPropertyCollection extractDocumentProperties(String path) {
     iK.z(path, "path");
     if (!f.exists(path)) {
-      throw new i("Requested file not found", path);
+      throw new FileNotFoundException("Requested file not found", path);
     }
     return extractProperties(new FormatAdapter(path));
   }
@@ -199,7 +199,7 @@ public class MetadataUtility {
   public static XmpPacketWrapper extractXmpPackage(String path) {
     iK.z(path, "path");
     if (!f.exists(path)) {
-      throw new i("Requested file not found", path);
+      throw new FileNotFoundException("Requested file not found", path);
     }
     return extractXmp(new FormatAdapter(path));
   }
@@ -224,7 +224,7 @@ public class MetadataUtility {
   public static XmpProperties extractXmpProperties(String path) {
     iK.z(path, "path");
     if (!f.exists(path)) {
-      throw new i("Requested file not found", path);
+      throw new FileNotFoundException("Requested file not found", path);
     }
 
     return extractXmpProps(new FormatAdapter(path));
@@ -250,7 +250,7 @@ public class MetadataUtility {
   public static void cleanMetadata(String path) {
     iK.z(path, "path");
     if (!f.exists(path)) {
-      throw new i("Requested file not found", path);
+      throw new FileNotFoundException("Requested file not found", path);
     }
     clean(new FormatAdapter(path));
   }
@@ -346,7 +346,7 @@ public class MetadataUtility {
     iK.z(path, "path");
     iK.checkNotNull(metadataArray, "metadataArray", "Metadata not provided");
     if (!f.exists(path)) {
-      throw new i("Requested file not found", path);
+      throw new FileNotFoundException("Requested file not found", path);
     }
     save(new FormatAdapter(path), metadataArray, destinationPath);
   }
@@ -387,7 +387,7 @@ public class MetadataUtility {
     iK.z(path, "path");
     iK.checkNotNull(metadata, "metadata", "Metadata not provided");
     if (!f.exists(path)) {
-      throw new i("Requested file not found", path);
+      throw new FileNotFoundException("Requested file not found", path);
     }
     save(new FormatAdapter(path), new Metadata[]{metadata}, destinationPath);
   }
@@ -401,7 +401,7 @@ public class MetadataUtility {
   public static boolean isProtected(String path) {
     iK.z(path, "path");
     if (!f.exists(path)) {
-      throw new i("Requested file not found", path);
+      throw new FileNotFoundException("Requested file not found", path);
     }
     return isProtectedFormat(new FormatAdapter(path));
   }

@@ -23,7 +23,7 @@ public class j extends p {
             throw new l("The file '" + name + "' already exists.");
         }
         if (!exists && (mode == 3 || mode == 5)) {
-            throw new i("Could not find file '" + name + "'.", name);
+            throw new FileNotFoundException("Could not find file '" + name + "'.", name);
         }
         try {
             file = new RandomAccessFile(target, access == 1 ? "r" : "rw");

@@ -4,10 +4,10 @@ package com.belvovio.metadata.internal.c.a.ms.e.g;
  * The exception that is thrown when an attempt to access a file that does not exist on disk fails
  * (System.IO.FileNotFoundException).
  */
-public class i extends l {
+public class FileNotFoundException extends l {
     private final String fileName;
 
-    public i(String message, String fileName) {
+    public FileNotFoundException(String message, String fileName) {
         super(message);
         this.fileName = fileName;
     }
