@@ -44,7 +44,7 @@ public final class FileFormatChecker implements com.belvovio.metadata.internal.c
      */
     public FileFormatChecker(String filePath) {
         // This stream is opened by this checker, so it is flagged to be disposed along with it.
-        this(new com.belvovio.metadata.internal.c.a.ms.e.g.j(filePath, 3, 1), filePath, true);
+        this(new com.belvovio.metadata.internal.c.a.ms.e.g.FileStream(filePath, 3, 1), filePath, true);
     }
 
     @Override
@@ -127,8 +127,8 @@ public final class FileFormatChecker implements com.belvovio.metadata.internal.c
     final String getStreamExtension(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         // Reads the stored stream field rather than the parameter; initialize sets the field
         // before calling this.
-        com.belvovio.metadata.internal.c.a.ms.e.g.j file = com.belvovio.metadata.internal.c.a.ms.c.c.as(this.stream,
-                com.belvovio.metadata.internal.c.a.ms.e.g.j.class);
+        com.belvovio.metadata.internal.c.a.ms.e.g.FileStream file = com.belvovio.metadata.internal.c.a.ms.c.c.as(this.stream,
+                com.belvovio.metadata.internal.c.a.ms.e.g.FileStream.class);
         if (file == null) {
             return null;
         }

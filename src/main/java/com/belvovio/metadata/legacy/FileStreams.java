@@ -16,6 +16,6 @@ final class FileStreams {
     static com.belvovio.metadata.internal.c.a.ms.e.g.p openFile(String path, boolean writable) {
         iK.z(path, "path");
         int access = writable && new File(path).canWrite() ? 3 : 1;
-        return new com.belvovio.metadata.internal.c.a.ms.e.g.j(path, 3, access);
+        return new com.belvovio.metadata.internal.c.a.ms.e.g.FileStream(path, 3, access);
     }
 }

@@ -209,7 +209,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
             throw new g_2("outputPath");
         }
 
-        com.belvovio.metadata.internal.c.a.ms.e.g.j result =
+        com.belvovio.metadata.internal.c.a.ms.e.g.FileStream result =
                 f.open(outputPath, 4, 3);
         try {
             writeTo(result);
@@ -227,7 +227,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
     public final void save() {
         // Only sources of the file stream type can be saved in place. Memory or wrapped streams
         // must use save(OutputStream) or save(String).
-        if (!c.is(getSourceStream(), com.belvovio.metadata.internal.c.a.ms.e.g.j.class)) {
+        if (!c.is(getSourceStream(), com.belvovio.metadata.internal.c.a.ms.e.g.FileStream.class)) {
             throw new InvalidOperationException("Saving into the underlying source is supported for file sources only");
         }
 

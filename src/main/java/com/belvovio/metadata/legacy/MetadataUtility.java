@@ -12,7 +12,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.g.f;
 import com.belvovio.metadata.internal.c.a.ms.e.g.FileNotFoundException;
-import com.belvovio.metadata.internal.c.a.ms.e.g.j;
+import com.belvovio.metadata.internal.c.a.ms.e.g.FileStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.m;
 
 import java.io.InputStream;
@@ -575,7 +575,7 @@ public class MetadataUtility {
       }
       // save to the file
       if (destinationPath == null) {
-        j file = null;
+        FileStream file = null;
         try {
           // Open is deferred until after disposal; truncation to zero then copying keeps the file
           // from retaining trailing bytes when the new content is shorter.
@@ -616,7 +616,7 @@ public class MetadataUtility {
           }
         }
         // The rewrite happens after the format is disposed, for the same reason as in save.
-        j file = null;
+        FileStream file = null;
         try {
           file = f.open(adapter.getSourcePath(), 3, 3);
           file.setLength(0);

@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.ay;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.g.f;
-import com.belvovio.metadata.internal.c.a.ms.e.g.j;
+import com.belvovio.metadata.internal.c.a.ms.e.g.FileStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.e.i.d;
 import com.belvovio.metadata.internal.c.a.ms.e.i.r;
@@ -24,7 +24,7 @@ public class PreviewFactory {
     public static <T extends PreviewHandler> T load(String path, String password, Class<T> handlerType) {
         // Opens the file through f.aJ with mode 3; the handler owns the stream afterwards, so it
         // is disposed here only if construction throws.
-        j fileStream = f.open(path, 3);
+        FileStream fileStream = f.open(path, 3);
         try {
             return createHandlerOfType(fileStream, true, password, handlerType);
         } catch (RuntimeException ex) {
@@ -50,7 +50,7 @@ public class PreviewFactory {
     }
 
     static PreviewHandler loadFile(String path, String password) {
-        final j fileStream = f.open(path, 3);
+        final FileStream fileStream = f.open(path, 3);
         try {
             return createHandler(fileStream, true, password);
         } catch (RuntimeException ex) {

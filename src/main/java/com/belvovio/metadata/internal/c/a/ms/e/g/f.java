@@ -5,7 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Static operations on files (System.IO.File). Mode and access values are those of {@link j}.
+ * Static operations on files (System.IO.File). Mode and access values are those of {@link FileStream}.
  */
 public final class f {
     private f() {
@@ -21,23 +21,23 @@ public final class f {
     /**
      * Opens a file with the given mode and access (File.Open).
      */
-    public static j open(String path, int mode, int access) {
-        return new j(path, mode, access);
+    public static FileStream open(String path, int mode, int access) {
+        return new FileStream(path, mode, access);
     }
 
     /**
      * Opens a file with the given mode, for writing only when appending, else for reading and
      * writing (File.Open).
      */
-    public static j open(String path, int mode) {
-        return new j(path, mode, mode == 6 ? 2 : 3);
+    public static FileStream open(String path, int mode) {
+        return new FileStream(path, mode, mode == 6 ? 2 : 3);
     }
 
     /**
      * Opens an existing file for reading (File.OpenRead).
      */
     public static p qW(String path) {
-        return new j(path, 3, 1);
+        return new FileStream(path, 3, 1);
     }
 
     /**

@@ -9,12 +9,12 @@ import java.io.RandomAccessFile;
  * Modes: 1 = CreateNew, 2 = Create, 3 = Open, 4 = OpenOrCreate, 5 = Truncate, 6 = Append.
  * Access: 1 = Read, 2 = Write, 3 = ReadWrite.
  */
-public class j extends p {
+public class FileStream extends p {
     private final String name;
     private final int access;
     private final RandomAccessFile file;
 
-    public j(String path, int mode, int access) {
+    public FileStream(String path, int mode, int access) {
         File target = new File(path);
         this.name = target.getAbsolutePath();
         this.access = access;
