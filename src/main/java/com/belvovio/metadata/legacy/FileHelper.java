@@ -8,7 +8,7 @@ public class FileHelper {
         try {
             // The canonical form of the working directory, with links and relative parts resolved.
             return new File(".").getCanonicalPath();
-        } catch (com.belvovio.metadata.internal.c.a.ms.e.g.l pathException) {
+        } catch (com.belvovio.metadata.internal.c.a.ms.e.g.SystemIOException pathException) {
             // Checked path failures are rethrown unchecked so callers need no throws clause.
             throw new RuntimeException(pathException);
         } catch (IOException e) {

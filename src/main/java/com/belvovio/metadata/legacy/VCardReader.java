@@ -280,7 +280,7 @@ class VCardReader implements R
         }
         catch (IOException e)
         {
-            throw new com.belvovio.metadata.internal.c.a.ms.e.g.l(e.getMessage());
+            throw new com.belvovio.metadata.internal.c.a.ms.e.g.SystemIOException(e.getMessage());
         }
     }
 }

@@ -20,7 +20,7 @@ public class FileStream extends p {
         this.access = access;
         boolean exists = target.exists();
         if (exists && mode == 1) {
-            throw new l("The file '" + name + "' already exists.");
+            throw new SystemIOException("The file '" + name + "' already exists.");
         }
         if (!exists && (mode == 3 || mode == 5)) {
             throw new FileNotFoundException("Could not find file '" + name + "'.", name);
@@ -33,7 +33,7 @@ public class FileStream extends p {
                 file.seek(file.length());
             }
         } catch (IOException e) {
-            throw new l(e.getMessage(), e);
+            throw new SystemIOException(e.getMessage(), e);
         }
     }
 
@@ -64,7 +64,7 @@ public class FileStream extends p {
         try {
             return file.length();
         } catch (IOException e) {
-            throw new l(e.getMessage(), e);
+            throw new SystemIOException(e.getMessage(), e);
         }
     }
 
@@ -73,7 +73,7 @@ public class FileStream extends p {
         try {
             return file.getFilePointer();
         } catch (IOException e) {
-            throw new l(e.getMessage(), e);
+            throw new SystemIOException(e.getMessage(), e);
         }
     }
 
@@ -92,7 +92,7 @@ public class FileStream extends p {
             int n = file.read(buffer, offset, count);
             return n < 0 ? 0 : n;
         } catch (IOException e) {
-            throw new l(e.getMessage(), e);
+            throw new SystemIOException(e.getMessage(), e);
         }
     }
 
@@ -101,12 +101,12 @@ public class FileStream extends p {
         try {
             long target = offset + (origin == 0 ? 0 : origin == 1 ? file.getFilePointer() : file.length());
             if (target < 0) {
-                throw new l("An attempt was made to move the position before the beginning of the stream.");
+                throw new SystemIOException("An attempt was made to move the position before the beginning of the stream.");
             }
             file.seek(target);
             return target;
         } catch (IOException e) {
-            throw new l(e.getMessage(), e);
+            throw new SystemIOException(e.getMessage(), e);
         }
     }
 
@@ -115,7 +115,7 @@ public class FileStream extends p {
         try {
             file.setLength(value);
         } catch (IOException e) {
-            throw new l(e.getMessage(), e);
+            throw new SystemIOException(e.getMessage(), e);
         }
     }
 
@@ -124,7 +124,7 @@ public class FileStream extends p {
         try {
             file.write(buffer, offset, count);
         } catch (IOException e) {
-            throw new l(e.getMessage(), e);
+            throw new SystemIOException(e.getMessage(), e);
         }
     }
 
@@ -133,7 +133,7 @@ public class FileStream extends p {
         try {
             file.close();
         } catch (IOException e) {
-            throw new l(e.getMessage(), e);
+            throw new SystemIOException(e.getMessage(), e);
         }
     }
 }

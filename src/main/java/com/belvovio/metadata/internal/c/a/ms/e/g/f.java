@@ -47,7 +47,7 @@ public final class f {
         try (FileOutputStream out = new FileOutputStream(path)) {
             out.write(bytes);
         } catch (IOException e) {
-            throw new l(e.getMessage(), e);
+            throw new SystemIOException(e.getMessage(), e);
         }
     }
 
@@ -57,7 +57,7 @@ public final class f {
     public static void delete(String path) {
         File file = new File(path);
         if (file.exists() && !file.delete()) {
-            throw new l("Could not delete the file '" + path + "'.");
+            throw new SystemIOException("Could not delete the file '" + path + "'.");
         }
     }
 

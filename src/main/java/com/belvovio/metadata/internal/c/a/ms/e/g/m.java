@@ -79,7 +79,7 @@ public class m extends p {
     public long seek(long offset, int origin) {
         long target = offset + (origin == 0 ? 0 : origin == 1 ? position : length);
         if (target < 0) {
-            throw new l("An attempt was made to move the position before the beginning of the stream.");
+            throw new SystemIOException("An attempt was made to move the position before the beginning of the stream.");
         }
         setPosition(target);
         return position;

@@ -35,7 +35,7 @@ public final class o {
         try {
             return java.io.File.createTempFile("tmp", ".tmp").getAbsolutePath();
         } catch (java.io.IOException e) {
-            throw new l(e.getMessage(), e);
+            throw new SystemIOException(e.getMessage(), e);
         }
     }
 }

@@ -94,7 +94,7 @@ public abstract class p implements R {
                 result.write(buffer, 0, count);
             }
         } catch (IOException e) {
-            throw new l(e.getMessage(), e);
+            throw new SystemIOException(e.getMessage(), e);
         }
         result.setPosition(0);
         return result;

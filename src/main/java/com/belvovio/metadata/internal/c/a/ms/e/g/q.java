@@ -61,7 +61,7 @@ public class q implements R {
         try {
             return reader().readLine();
         } catch (IOException e) {
-            throw new l(e.getMessage(), e);
+            throw new SystemIOException(e.getMessage(), e);
         }
     }
 
@@ -76,7 +76,7 @@ public class q implements R {
             }
             return sb.toString();
         } catch (IOException e) {
-            throw new l(e.getMessage(), e);
+            throw new SystemIOException(e.getMessage(), e);
         }
     }
 
@@ -89,7 +89,7 @@ public class q implements R {
             r.reset();
             return c;
         } catch (IOException e) {
-            throw new l(e.getMessage(), e);
+            throw new SystemIOException(e.getMessage(), e);
         }
     }
 

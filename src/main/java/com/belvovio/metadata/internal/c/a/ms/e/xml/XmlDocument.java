@@ -57,7 +57,7 @@ public class XmlDocument extends XmlNode {
         } catch (SAXException e) {
             throw new XmlException(e.getMessage(), e);
         } catch (IOException e) {
-            throw new com.belvovio.metadata.internal.c.a.ms.e.g.l(e.getMessage(), e);
+            throw new com.belvovio.metadata.internal.c.a.ms.e.g.SystemIOException(e.getMessage(), e);
         }
     }
 

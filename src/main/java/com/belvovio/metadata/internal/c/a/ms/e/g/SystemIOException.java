@@ -5,12 +5,12 @@ import com.belvovio.metadata.internal.c.a.ms.e.I;
 /**
  * The exception that is thrown when an I/O error occurs (System.IO.IOException).
  */
-public class l extends I {
-    public l(String message) {
+public class SystemIOException extends I {
+    public SystemIOException(String message) {
         super(message);
     }
 
-    public l(String message, Throwable innerException) {
+    public SystemIOException(String message, Throwable innerException) {
         super(message, innerException);
     }
 }
