@@ -136,7 +136,7 @@ class PngChunkReader extends BaseTiffReader {
      * it.
      */
     private byte[] computeChunkCrc(String chunkType, byte[] data) {
-        com.belvovio.metadata.internal.c.a.ms.e.g.m chunkDataStream = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
+        com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream chunkDataStream = new com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream();
         try {
             byte[] chunkNameBytes = getStreamHelper().getStringBytes(chunkType);
             chunkDataStream.write(chunkNameBytes, 0, chunkNameBytes.length);

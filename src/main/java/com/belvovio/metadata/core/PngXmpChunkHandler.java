@@ -46,7 +46,7 @@ public final class PngXmpChunkHandler extends PngChunkReader implements Id3XmpAc
     }
 
     private byte[] buildXmpChunkData(XmpPacketWrapper xmp) {
-        com.belvovio.metadata.internal.c.a.ms.e.g.m ms = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
+        com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream ms = new com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream();
         try {
             // Keyword
             this.getStreamHelper().writeString(ms, "XML:com.adobe.xmp");

@@ -7,7 +7,7 @@ import com.belvovio.metadata.internal.c.a.c.cq;
 import com.belvovio.metadata.internal.c.a.c.ec;
 import com.belvovio.metadata.internal.c.a.c.fI;
 import com.belvovio.metadata.internal.c.a.c.fL;
-import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
 // Spreadsheets preview handler implementation
@@ -94,7 +94,7 @@ public class CellsPreviewHandler extends ProtectableDocumentPreviewHandler {
             PreviewImageData[] result = new PreviewImageData[renderer.getPageCount()];
 
             for (int j = 0; j < renderer.getPageCount(); j++) {
-                m imageStream = new m();
+                MemoryStream imageStream = new MemoryStream();
                 try {
                     renderer.toImage(j, imageStream.toOutputStream());
                     result[j] = new PreviewImageData(imageStream.toArray());

@@ -52,7 +52,7 @@ public class DiagramPreviewHandler extends PreviewHandler {
             com.belvovio.metadata.internal.c.a.d.bR rendOptions = new com.belvovio.metadata.internal.c.a.d.bR(4);
             rendOptions.setPageIndex(pageNumber);
             rendOptions.setResolution(previewDpi);
-            com.belvovio.metadata.internal.c.a.ms.e.g.m oStream = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
+            com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream oStream = new com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream();
             try {
                 // The whole rendered output becomes a single preview image, and the buffer is
                 // disposed of afterwards.

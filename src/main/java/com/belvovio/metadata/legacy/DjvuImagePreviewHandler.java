@@ -35,7 +35,7 @@ public class DjvuImagePreviewHandler extends ImagePreviewHandler
         com.belvovio.metadata.internal.c.a.i.o.q options = new com.belvovio.metadata.internal.c.a.i.o.q();
         // The same resolution is used horizontally and vertically.
         options.setResolutionSettings(new com.belvovio.metadata.internal.c.a.i.az(previewDpi, previewDpi));
-        com.belvovio.metadata.internal.c.a.ms.e.g.m ms = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
+        com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream ms = new com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream();
         try
         {
             // pageNumber is a zero-based index into cqo(), and an index out of range throws

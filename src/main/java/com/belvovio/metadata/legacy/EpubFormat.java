@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 
 import java.io.InputStream;
 
@@ -61,7 +61,7 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
             return new Metadata[0];
 
         try {
-            m stream = new m(bytes);
+            MemoryStream stream = new MemoryStream(bytes);
             try {
                 ImageFormat f = ImageFormat.fromStream(StreamAdapter.toInputStream(stream));
                 try {

@@ -180,7 +180,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
 
         // The result is built in memory first, so the caller's stream receives nothing if writeTo
         // throws.
-        com.belvovio.metadata.internal.c.a.ms.e.g.p result = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
+        com.belvovio.metadata.internal.c.a.ms.e.g.p result = new com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream();
         try {
             writeTo(result);
             try {

@@ -41,7 +41,7 @@ public class GifImagePreviewHandler extends ImagePreviewHandler {
     protected PreviewImageData[] createPreviews(int pageIndex, int resolution) {
         q options = new q();
         options.setResolutionSettings(new az(resolution, resolution));
-        com.belvovio.metadata.internal.c.a.ms.e.g.m imageStream = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
+        com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream imageStream = new com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream();
 
         try {
             // Selects the requested block as active before saving, so only that frame is rendered.

@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.i.az;
 import com.belvovio.metadata.internal.c.a.i.h_2;
 import com.belvovio.metadata.internal.c.a.i.o.B;
 import com.belvovio.metadata.internal.c.a.i.o.q;
-import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
 @Deprecated
@@ -80,7 +80,7 @@ public class ImagePreviewHandler extends PreviewHandler
             options.getVectorRasterizationOptions().setPageHeight(getImage().getHeight());
         }
 
-        m output = new m();
+        MemoryStream output = new MemoryStream();
         try
         {
             getImage().save(output.toOutputStream(), options);

@@ -13,7 +13,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.g.f;
 import com.belvovio.metadata.internal.c.a.ms.e.g.FileNotFoundException;
 import com.belvovio.metadata.internal.c.a.ms.e.g.FileStream;
-import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 
 import java.io.InputStream;
 
@@ -545,7 +545,7 @@ public class MetadataUtility {
     iK.g(metadataArray, "metadataArray");
     // The memory buffer lets the rewritten file be produced in full before the source is opened
     // for writing.
-    m memory = new m();
+    MemoryStream memory = new MemoryStream();
     try {
       FormatBase format = adapter.openFormat();
       try {
@@ -602,7 +602,7 @@ public class MetadataUtility {
 
     // Only file sources can be cleaned, because the result is written back over the source path.
     if (adapter.getSourcePath() != null) {
-      m memoryStream = new m();
+      MemoryStream memoryStream = new MemoryStream();
       try {
         FormatBase format = adapter.openFormat();
         try {

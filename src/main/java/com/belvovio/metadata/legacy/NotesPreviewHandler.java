@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.n.D;
 import com.belvovio.metadata.internal.c.a.n.J;
@@ -58,7 +58,7 @@ public class NotesPreviewHandler extends ProtectableDocumentPreviewHandler {
             // Renders only the requested page into a single image per call.
             D options = new D(1);
             options.setPageIndex(pageIndex);
-            m stream = new m();
+            MemoryStream stream = new MemoryStream();
             try {
                 document.a(stream.toOutputStream(), options);
                 return new PreviewImageData[] {

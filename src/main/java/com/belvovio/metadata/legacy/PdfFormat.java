@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
-import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.pd.Q;
 
@@ -299,7 +299,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
         super.onSave(stream);
         // when saving into the source stream, write to a memory stream first, then copy it back
         if (com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.referenceEquals(stream, getSourceStream())) {
-            m memoryStream = new m();
+            MemoryStream memoryStream = new MemoryStream();
             try {
                 ((Q) pdfDocument.getInstance()).save(memoryStream.toOutputStream());
 

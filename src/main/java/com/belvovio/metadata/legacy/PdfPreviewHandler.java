@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.pd.ci;
 import com.belvovio.metadata.internal.c.a.pd.devices.f;
 import com.belvovio.metadata.internal.c.a.pd.devices.g;
@@ -56,7 +56,7 @@ public class PdfPreviewHandler extends ProtectableDocumentPreviewHandler {
     @Override
     protected PreviewImageData[] createPreviews(int pageIndex, int resolution) {
         f device = new f(new g(resolution));
-        m ms = new m();
+        MemoryStream ms = new MemoryStream();
         try {
             // pageIndex is 0-based from the caller, so 1 is added for the 1-based page collection.
             device.a(pdfDocument.dsf().DP(pageIndex + 1), ms.toOutputStream());

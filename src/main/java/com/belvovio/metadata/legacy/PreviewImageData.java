@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
 import java.io.InputStream;
@@ -31,7 +31,7 @@ public class PreviewImageData {
      * first byte.
      */
     final p toInternalStream() {
-        m stream = new m(getContents().length);
+        MemoryStream stream = new MemoryStream(getContents().length);
         stream.write(getContents(), 0, getContents().length);
         stream.seek(0, 0);
         return stream;

@@ -68,7 +68,7 @@ public class SlidesPreviewHandler extends ProtectableDocumentPreviewHandler
 	@Override
 	protected PreviewImageData[] createPreviews(int pageNumber, int resolution)
 	{
-		com.belvovio.metadata.internal.c.a.ms.e.g.m stream = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
+		com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream stream = new com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream();
 		try
 		{							
 			mz saveOptions = new mz();

@@ -37,7 +37,7 @@ public class TiffImagePreviewHandler extends ImagePreviewHandler
 		com.belvovio.metadata.internal.c.a.i.o.q saveOpts = new com.belvovio.metadata.internal.c.a.i.o.q();
 		saveOpts.setResolutionSettings(new com.belvovio.metadata.internal.c.a.i.az(resolution, resolution));
 
-		com.belvovio.metadata.internal.c.a.ms.e.g.m ms = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
+		com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream ms = new com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream();
 		try
 		{
 			// The requested page is made active before saving, and an index out of range throws.

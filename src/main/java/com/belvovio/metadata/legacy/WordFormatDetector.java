@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import org.apache.poi.hslf.record.CurrentUserAtom;
 import org.apache.poi.hssf.record.FilePassRecord;
@@ -85,7 +85,7 @@ final class WordFormatDetector implements ContentDetector {
         }
         stream.seek(0, 0);
         try {
-            return new m(WordDocumentHolder.decrypt(p.H(stream).readAllBytes(), loadOptions.getPassword()));
+            return new MemoryStream(WordDocumentHolder.decrypt(p.H(stream).readAllBytes(), loadOptions.getPassword()));
         } catch (IOException e) {
             throw new InvalidFormatException(e.getMessage());
         } finally {

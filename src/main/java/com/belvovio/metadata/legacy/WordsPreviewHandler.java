@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
-import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.w.V;
 import com.belvovio.metadata.internal.c.a.w.cX;
@@ -111,7 +111,7 @@ public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
             saveOptions.setPageIndex(pageIndex);
             saveOptions.setPageCount(1);
             saveOptions.setResolution(resolution);
-            m output = new m();
+            MemoryStream output = new MemoryStream();
             try
             {
                 document.a(output.toOutputStream(), saveOptions);

@@ -122,7 +122,7 @@ class PreviewTest {
     void makesAPdfThumbnailOfItsFirstPage() throws Exception {
         // The thumbnail is kept for licensed use; the source that the check guards is called directly.
         byte[] data = Files.readAllBytes(DocumentFiles.pdf(dir, "Harbour report"));
-        PdfDocument document = new PdfDocument(new com.belvovio.metadata.internal.c.a.ms.e.g.m(data), null);
+        PdfDocument document = new PdfDocument(new com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream(data), null);
         ThumbnailMetadata thumbnail = new PdfThumbnailReader(document).extractThumbnail();
         assertEquals("image/png", thumbnail.getMimeType());
         assertEquals(612, ImageIO.read(new ByteArrayInputStream(thumbnail.getImageData())).getWidth());

@@ -86,7 +86,7 @@ public abstract class p implements R {
         if (stream == null) {
             return null;
         }
-        m result = new m();
+        MemoryStream result = new MemoryStream();
         byte[] buffer = new byte[16384];
         try {
             int count;

@@ -6,23 +6,23 @@ import java.util.Arrays;
  * A stream whose backing store is a byte array in memory that grows as it is written
  * (System.IO.MemoryStream).
  */
-public class m extends p {
+public class MemoryStream extends p {
     private byte[] buffer;
     private int length;
     private int position;
 
-    public m() {
+    public MemoryStream() {
         this(0);
     }
 
-    public m(int capacity) {
+    public MemoryStream(int capacity) {
         buffer = new byte[capacity];
     }
 
     /**
      * A stream over the given array; its length is the array's length.
      */
-    public m(byte[] buffer) {
+    public MemoryStream(byte[] buffer) {
         this.buffer = buffer;
         this.length = buffer.length;
     }
