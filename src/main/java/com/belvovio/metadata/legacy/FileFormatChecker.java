@@ -119,7 +119,7 @@ public final class FileFormatChecker implements com.belvovio.metadata.internal.c
         if (path == null) {
             this.extension = getStreamExtension(stream);
         } else {
-            this.extension = com.belvovio.metadata.internal.c.a.ms.e.g.o.getExtension(path);
+            this.extension = com.belvovio.metadata.internal.c.a.ms.e.g.Path.getExtension(path);
         }
     }
 
@@ -133,7 +133,7 @@ public final class FileFormatChecker implements com.belvovio.metadata.internal.c
             return null;
         }
 
-        return com.belvovio.metadata.internal.c.a.ms.e.g.o.getExtension(file.getName());
+        return com.belvovio.metadata.internal.c.a.ms.e.g.Path.getExtension(file.getName());
     }
 
     final int[] getCandidateTypes() {

@@ -3,8 +3,8 @@ package com.belvovio.metadata.internal.c.a.ms.e.g;
 /**
  * Operations on strings that hold file or directory paths (System.IO.Path).
  */
-public final class o {
-    private o() {
+public final class Path {
+    private Path() {
     }
 
     /**
