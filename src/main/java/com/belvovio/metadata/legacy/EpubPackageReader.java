@@ -28,7 +28,7 @@ final class EpubPackageReader implements com.belvovio.metadata.internal.c.a.ms.e
     EpubPackageReader(p stream) {
         try {
             stream.seek(0, 0);
-            ZipInputStream zip = new ZipInputStream(p.H(stream));
+            ZipInputStream zip = new ZipInputStream(p.inputStreamOf(stream));
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();

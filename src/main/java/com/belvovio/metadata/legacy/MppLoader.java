@@ -24,7 +24,7 @@ final class MppLoader implements com.belvovio.metadata.internal.c.a.ms.e.R {
         ProjectFile file;
         stream.seek(0, 0);
         try {
-            file = new UniversalProjectReader().read(org.apache.commons.io.input.CloseShieldInputStream.wrap(p.H(stream)));
+            file = new UniversalProjectReader().read(org.apache.commons.io.input.CloseShieldInputStream.wrap(p.inputStreamOf(stream)));
         } catch (MPXJException e) {
             throw new InvalidFormatException(e.getMessage());
         }

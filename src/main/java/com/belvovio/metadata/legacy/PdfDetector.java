@@ -22,7 +22,7 @@ final class PdfDetector {
             return false;
         }
         try {
-            new Q(p.H(stream), null).dispose();
+            new Q(p.inputStreamOf(stream), null).dispose();
         } catch (com.belvovio.metadata.internal.c.a.pd.exceptions.k e) {
             openPassword = true;
         } catch (IllegalArgumentException e) {

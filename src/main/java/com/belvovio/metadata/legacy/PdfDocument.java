@@ -12,7 +12,7 @@ final class PdfDocument implements com.belvovio.metadata.internal.c.a.ms.e.R {
     PdfDocument(p stream, LoadOptions loadOptions) {
         stream.seek(0, 0);
         try {
-            document = new Q(p.H(stream), loadOptions == null ? null : loadOptions.getPassword());
+            document = new Q(p.inputStreamOf(stream), loadOptions == null ? null : loadOptions.getPassword());
         } catch (com.belvovio.metadata.internal.c.a.pd.exceptions.k e) {
             if (loadOptions != null && loadOptions.getPassword() != null) {
                 throw new DocumentProtectedException();

@@ -27,7 +27,7 @@ final class PptDocument implements com.belvovio.metadata.internal.c.a.ms.e.R {
         }
         stream.seek(0, 0);
         try {
-            presentation = new lb(new java.io.ByteArrayInputStream(p.H(stream).readAllBytes()), loadOptions == null ? null : loadOptions.getPassword());
+            presentation = new lb(new java.io.ByteArrayInputStream(p.inputStreamOf(stream).readAllBytes()), loadOptions == null ? null : loadOptions.getPassword());
         } catch (org.apache.poi.EncryptedDocumentException e) {
             throw new DocumentProtectedException();
         } catch (IOException | RuntimeException e) {

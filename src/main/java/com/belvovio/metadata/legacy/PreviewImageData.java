@@ -23,7 +23,7 @@ public class PreviewImageData {
     }
 
     public final InputStream toStream() {
-        return p.H(toInternalStream());
+        return p.inputStreamOf(toInternalStream());
     }
 
     /**

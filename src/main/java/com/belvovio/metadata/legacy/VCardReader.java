@@ -41,7 +41,7 @@ class VCardReader implements R
     final VCardMetadata[] readAll()
     {
         stream.seek(0, 0);
-        reader = new BufferedReader(new InputStreamReader(p.H(stream), StandardCharsets.UTF_8));
+        reader = new BufferedReader(new InputStreamReader(p.inputStreamOf(stream), StandardCharsets.UTF_8));
         pending = null;
         return readCards(false);
     }

@@ -41,7 +41,7 @@ final class WordDocumentHolder implements com.belvovio.metadata.internal.c.a.ms.
         }
         stream.seek(0, 0);
         try {
-            byte[] data = p.H(stream).readAllBytes();
+            byte[] data = p.inputStreamOf(stream).readAllBytes();
             if (info.isEncrypted() && info.getFormat() != 10) {
                 data = decrypt(data, password);
             }

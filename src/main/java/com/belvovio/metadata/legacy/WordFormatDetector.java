@@ -60,7 +60,7 @@ final class WordFormatDetector implements ContentDetector {
      */
     static boolean b(p stream, String kind) {
         stream.seek(0, 0);
-        try (POIFSFileSystem fileSystem = new POIFSFileSystem(new ByteArrayInputStream(p.H(stream).readAllBytes()))) {
+        try (POIFSFileSystem fileSystem = new POIFSFileSystem(new ByteArrayInputStream(p.inputStreamOf(stream).readAllBytes()))) {
             if ("PowerPoint Document".equals(kind)) {
                 return new CurrentUserAtom(fileSystem.getRoot()).isEncrypted();
             }
@@ -85,7 +85,7 @@ final class WordFormatDetector implements ContentDetector {
         }
         stream.seek(0, 0);
         try {
-            return new MemoryStream(WordDocumentHolder.decrypt(p.H(stream).readAllBytes(), loadOptions.getPassword()));
+            return new MemoryStream(WordDocumentHolder.decrypt(p.inputStreamOf(stream).readAllBytes(), loadOptions.getPassword()));
         } catch (IOException e) {
             throw new InvalidFormatException(e.getMessage());
         } finally {
@@ -102,7 +102,7 @@ final class WordFormatDetector implements ContentDetector {
     static String detectKind(p stream) {
         stream.seek(0, 0);
         try {
-            InputStream input = FileMagic.prepareToCheckMagic(new ByteArrayInputStream(p.H(stream).readAllBytes()));
+            InputStream input = FileMagic.prepareToCheckMagic(new ByteArrayInputStream(p.inputStreamOf(stream).readAllBytes()));
             FileMagic magic = FileMagic.valueOf(input);
             if (magic == FileMagic.OLE2) {
                 try (POIFSFileSystem fileSystem = new POIFSFileSystem(input)) {

@@ -32,7 +32,7 @@ final class XlsWorkbookLoader implements com.belvovio.metadata.internal.c.a.ms.e
         }
         stream.seek(0, 0);
         try {
-            workbook = WorkbookFactory.create(new java.io.ByteArrayInputStream(p.H(stream).readAllBytes()), loadOptions == null ? null : loadOptions.getPassword());
+            workbook = WorkbookFactory.create(new java.io.ByteArrayInputStream(p.inputStreamOf(stream).readAllBytes()), loadOptions == null ? null : loadOptions.getPassword());
         } catch (org.apache.poi.EncryptedDocumentException e) {
             throw new DocumentProtectedException();
         } catch (IOException | RuntimeException e) {

@@ -103,7 +103,7 @@ public abstract class p implements R {
     /**
      * The Java InputStream view of a stream, null for null.
      */
-    public static InputStream H(p stream) {
+    public static InputStream inputStreamOf(p stream) {
         return stream == null ? null : stream.toInputStream();
     }
 
