@@ -62,10 +62,10 @@ public final class f {
     }
 
     /**
-     * The whole text of the file, read as {@link q} reads it (File.ReadAllText).
+     * The whole text of the file, read as {@link StreamReader} reads it (File.ReadAllText).
      */
     public static String readAllText(String path) {
-        q reader = new q(qW(path));
+        StreamReader reader = new StreamReader(qW(path));
         try {
             return reader.readToEnd();
         } finally {

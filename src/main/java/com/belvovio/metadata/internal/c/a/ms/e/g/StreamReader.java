@@ -13,11 +13,11 @@ import java.nio.charset.Charset;
  * Reads the text of a stream (System.IO.StreamReader): UTF-8, unless the stream starts with the
  * byte order mark of UTF-8, UTF-16 or UTF-32. Disposing the reader disposes the stream.
  */
-public class q implements R {
+public class StreamReader implements R {
     private final p stream;
     private BufferedReader reader;
 
-    public q(p stream) {
+    public StreamReader(p stream) {
         if (stream == null) {
             throw new g_2("stream");
         }
