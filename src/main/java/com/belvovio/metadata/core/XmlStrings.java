@@ -2,7 +2,7 @@ package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 public class XmlStrings {
     public static String toSecureString(String value) {
@@ -30,9 +30,9 @@ public class XmlStrings {
 
     public static String formatNamespaceDeclaration(String prefix, String namespaceUri) {
         if (StringHelper.isNullOrEmpty(prefix))
-            throw new g_2("prefix");
+            throw new ArgumentNullException("prefix");
         if (StringHelper.isNullOrEmpty(namespaceUri))
-            throw new g_2("namespaceUri");
+            throw new ArgumentNullException("namespaceUri");
 
         return StringHelper.format("{0}{1}=\"{2}\"", "xmlns:", prefix, namespaceUri);
     }

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.core.CameraRawNames;
 
 import com.belvovio.metadata.internal.c.a.ms.c.StringSwitch;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 // Represents Adobe Camera RAW XMP fields.
 
@@ -400,7 +400,7 @@ public final class CameraRawPackage extends XmpPackage {
     public final void setWhiteBalance(com.belvovio.metadata.legacy.WhiteBalance whiteBalance) {
         // Null is rejected; the field is never cleared through this setter.
         if (whiteBalance == null) {
-            throw new g_2("whiteBalance");
+            throw new ArgumentNullException("whiteBalance");
         }
         // Only the WhiteBalance's underlying value is stored as text; getWhiteBalance returns that
         // string, not the object.

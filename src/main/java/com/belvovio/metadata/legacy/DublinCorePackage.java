@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.DublinCoreProperties;
 
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 /**
  * Represents Dublin Core package of XMP
@@ -282,7 +282,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 		// Only a null array is rejected. Null elements are passed on to addItem.
 		if (publisher == null)
 		{
-			throw new g_2("publisher");
+			throw new ArgumentNullException("publisher");
 		}
 		XmpArray array = new XmpArray(1);
 		for (String p : publisher)

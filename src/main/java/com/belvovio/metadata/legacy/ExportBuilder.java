@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 /** 
  Provides methods to set up and perform metadata export.
@@ -119,7 +119,7 @@ public final class ExportBuilder implements IExportBuilder
 		eX<com.belvovio.metadata.internal.c.a.ms.e.I> errors = new eX<>();
 		if (com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(this.settings.getInputPath()))
 		{
-			errors.add(new g_2("InputPath is required setting", new BelvoVioMetadataException("Incorrect export settings")));
+			errors.add(new ArgumentNullException("InputPath is required setting", new BelvoVioMetadataException("Incorrect export settings")));
 		}
 
 		if (!com.belvovio.metadata.internal.c.a.ms.e.g.f.exists(this.settings.getInputPath()))

@@ -9,7 +9,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.g.f;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -206,7 +206,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
     public final void save(String outputPath) {
         // A null or empty path is rejected before any file is opened.
         if (StringHelper.isNullOrEmpty(outputPath)) {
-            throw new g_2("outputPath");
+            throw new ArgumentNullException("outputPath");
         }
 
         com.belvovio.metadata.internal.c.a.ms.e.g.FileStream result =

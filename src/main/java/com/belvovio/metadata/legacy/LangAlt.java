@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.XmlStrings;
 
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 import java.util.Iterator;
 
@@ -63,7 +63,7 @@ public final class LangAlt extends XmpValueBase implements IXmlValue {
         // A null language is rejected. The value is not checked here and goes through kj.Zz before
         // it is stored.
         if (language == null) {
-            throw new g_2("language");
+            throw new ArgumentNullException("language");
         }
         this.set_Item(language, XmlStrings.toSecureString(value));
     }

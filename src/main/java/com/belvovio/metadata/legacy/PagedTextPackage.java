@@ -4,7 +4,7 @@ import com.belvovio.metadata.core.PagedGraphicsConstants;
 
 import com.belvovio.metadata.internal.c.a.ms.c.StringSwitch;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 /**
  Represents an XMP package with XMP Paged-Text schema properties.
@@ -69,7 +69,7 @@ public final class PagedTextPackage extends XmpPackage {
     public final void setMaxPageSize(Dimensions value) {
         // Null is rejected before anything is written, so a failed call leaves the package as it
         // was.
-        if (value == null) throw new g_2("size");
+        if (value == null) throw new ArgumentNullException("size");
         addComplexTypeNamespace("stdim", "http://ns.adobe.com/xap/1.0/sType/Dimensions#");
         setXmpTypeValue(PagedGraphicsConstants.maxPageSize, value);
     }
@@ -88,7 +88,7 @@ public final class PagedTextPackage extends XmpPackage {
     */
     public final void setPlateNames(String[] plates) {
         // Null is rejected before the array is written.
-        if (plates == null) throw new g_2("names");
+        if (plates == null) throw new ArgumentNullException("names");
         setStingArray(PagedGraphicsConstants.plateNames, plates, 1);
     }
 
@@ -97,7 +97,7 @@ public final class PagedTextPackage extends XmpPackage {
     */
     public final void setFonts(Font[] value) {
         // Null is rejected before the array property is built.
-        if (value == null) throw new g_2("fonts");
+        if (value == null) throw new ArgumentNullException("fonts");
         XmpArrayBase property = new XmpArrayBase(0, value);
         setArrayInternal(PagedGraphicsConstants.fonts, property);
     }

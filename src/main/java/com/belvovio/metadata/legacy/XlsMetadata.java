@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 
 import java.util.Date;
@@ -481,7 +481,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
     public final void addContentTypeProperty(String name, String value, String propertyType) {
         // Only the name is checked; value and propertyType may be null.
         if (StringHelper.isNullOrEmpty(name)) {
-            throw new g_2("name");
+            throw new ArgumentNullException("name");
         }
 
         addContentTypeProperty(new XlsContentProperty(name, value, propertyType));
@@ -508,7 +508,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
 
     public final void addContentTypeProperty(XlsContentProperty contentProperty) {
         if (contentProperty == null) {
-            throw new g_2("contentProperty");
+            throw new ArgumentNullException("contentProperty");
         }
         if (StringHelper.isNullOrEmpty(contentProperty.getName())) {
             throw new ArgumentException("XlsContentProperty.Name could not be null or empty", "contentProperty");

@@ -7,7 +7,7 @@ import com.belvovio.metadata.core.XmlStrings;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
 /**
@@ -131,7 +131,7 @@ public class XmpArrayBase<T> extends XmpValueBase implements com.belvovio.metada
 
     final T[] toArrayOf(T[] ret) {
         if (ret == null) {
-            throw new g_2("ret");
+            throw new ArgumentNullException("ret");
         }
         return this.items.E(ret);
     }

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.core.XmpBasicPropertyNames;
 
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 import com.belvovio.metadata.internal.c.a.ms.e.h;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 
@@ -283,7 +283,7 @@ public final class XmpBasicPackage extends XmpPackage {
      */
     public final void setCreatedDate(String createdDate) {
         if (StringHelper.isNullOrEmpty(createdDate)) {
-            throw new g_2("createdDate");
+            throw new ArgumentNullException("createdDate");
         }
 
         // The string is handed to setXmpDate as given.
@@ -303,7 +303,7 @@ public final class XmpBasicPackage extends XmpPackage {
 
     private void setThumbnailsValue(Thumbnail[] thumbnails) {
         if (thumbnails == null) {
-            throw new g_2("thumbnails");
+            throw new ArgumentNullException("thumbnails");
         }
         // Thumbnails are stored as an alternative array, and the array passed in becomes its
         // defaults.

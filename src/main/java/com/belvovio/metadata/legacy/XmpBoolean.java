@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 import com.belvovio.metadata.internal.c.a.ms.e.o;
 
 /**
@@ -38,7 +38,7 @@ public final class XmpBoolean extends XmpTypeBase {
      */
     public XmpBoolean(String value) {
         if (StringHelper.isNullOrEmpty(value)) {
-            throw new g_2("value");
+            throw new ArgumentNullException("value");
         }
 
         // The one-element array receives the parsed value from tryParse; the value is used only

@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.StringComparer;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
@@ -41,12 +41,12 @@ public class XmpComplexType extends XmpTypeBase  {
 	{
 	    if (StringHelper.isNullOrEmpty(prefix))
 	    {
-	        throw new g_2("prefix");
+	        throw new ArgumentNullException("prefix");
 	    }
 
 	    if (StringHelper.isNullOrEmpty(namespaceUri))
 	    {
-	        throw new g_2("namespaceUri");
+	        throw new ArgumentNullException("namespaceUri");
 	    }
 
 	    this.prefix = prefix;

@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.TimeSpan;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 import com.belvovio.metadata.internal.c.a.ms.e.w;
 import com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo;
@@ -114,7 +114,7 @@ public final class XmpDate extends XmpTypeBase  {
     {
         if (StringHelper.isNullOrEmpty(dateString))
         {
-            throw new g_2("dateString");
+            throw new ArgumentNullException("dateString");
         }
 
         String datePart;
@@ -315,7 +315,7 @@ public final class XmpDate extends XmpTypeBase  {
     {
         if (StringHelper.isNullOrEmpty(dateString))
         {
-            throw new g_2("dateString");
+            throw new ArgumentNullException("dateString");
         }
 
         return
@@ -346,7 +346,7 @@ public final class XmpDate extends XmpTypeBase  {
     {
         if (StringHelper.isNullOrEmpty(part))
         {
-            throw new g_2("part");
+            throw new ArgumentNullException("part");
         }
 
         int[] intResult = new int[1];

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.e.Guid;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 import java.util.UUID;
 
@@ -63,7 +63,7 @@ public final class XmpGuid extends XmpTypeBase
 	{
 		if (StringHelper.isNullOrEmpty(value))
 		{
-			throw new g_2("value");
+			throw new ArgumentNullException("value");
 		}
 		// At most one colon is allowed. "prefix:value" splits into two parts and a bare value
 		// gives one part. Three or more parts are rejected before any parsing.

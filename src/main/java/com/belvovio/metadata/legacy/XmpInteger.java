@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.e.Int64;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 /** 
  <para>
@@ -54,7 +54,7 @@ public final class XmpInteger extends XmpTypeBase
 		// f_2 below.
 		if (StringHelper.isNullOrEmpty(value))
 		{
-			throw new g_2("value");
+			throw new ArgumentNullException("value");
 		}
 		// The one-element array acts as an out parameter for X.tryParse. Its content is used only
 		// when parsing succeeded.

@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.ms.c.StringSwitch;
 import com.belvovio.metadata.internal.c.a.ms.e.Guid;
 import com.belvovio.metadata.internal.c.a.ms.e.InvalidOperationException;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 import java.util.UUID;
 
@@ -160,7 +160,7 @@ public final class XmpMediaManagementPackage extends XmpPackage
 	{
 		if (value == null)
 		{
-			throw new g_2("history");
+			throw new ArgumentNullException("history");
 		}
 		 XmpArrayBase tmpArray = new  XmpArrayBase<>(1, value);
 		setArrayInternal(XmpMmNames.History, tmpArray);

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 /** 
  Represents a view of a XMP node.
@@ -71,7 +71,7 @@ public final class XmpNodeView
 	{
 		if (StringHelper.isNullOrEmpty(name))
 		{
-			throw new g_2("name");
+			throw new ArgumentNullException("name");
 		}
 		setName(name);
 		setNodeType(nodeType);

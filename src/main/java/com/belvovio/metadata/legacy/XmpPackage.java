@@ -9,7 +9,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ay;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
@@ -133,7 +133,7 @@ public class XmpPackage implements IXmlValue {
 		// The addValue overloads reject a bad key up front, unlike setTextValue and the other set
 		// methods. A null text value is still passed on.
 		if (com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(key)) {
-			throw new g_2("key");
+			throw new ArgumentNullException("key");
 		}
 
 		this.setXmpTypeValue(key, new XmpText(value));
@@ -147,7 +147,7 @@ public class XmpPackage implements IXmlValue {
 	/// <param name="value">Int value</param>
 	public void addValue(String key, int value) {
 		if (com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(key)) {
-			throw new g_2("key");
+			throw new ArgumentNullException("key");
 		}
 
 		setXmpTypeValue(key, new XmpInteger(value));
@@ -161,7 +161,7 @@ public class XmpPackage implements IXmlValue {
 	/// <param name="value">Bol value</param>
 	public void addValue(String key, boolean value) {
 		if (com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(key)) {
-			throw new g_2("key");
+			throw new ArgumentNullException("key");
 		}
 
 		setXmpTypeValue(key, new XmpBoolean(value));
@@ -181,7 +181,7 @@ public class XmpPackage implements IXmlValue {
 
 	final void addDateInternal(String key, v date) {
 		if (com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(key)) {
-			throw new g_2("key");
+			throw new ArgumentNullException("key");
 		}
 
 		setXmpTypeValue(key, new XmpDate(date.cER()));
@@ -224,7 +224,7 @@ public class XmpPackage implements IXmlValue {
 		// Null must be rejected here because setXmpValue would treat it as a request to remove the
 		// key.
 		if (langAlt == null) {
-			throw new g_2("langAlt");
+			throw new ArgumentNullException("langAlt");
 		}
 
 		setValueInternal(key, langAlt);
@@ -239,7 +239,7 @@ public class XmpPackage implements IXmlValue {
 	public final void setArray(String key, XmpArray array) {
 		// Same reason as in setLangAlt: a null array would otherwise silently remove the key.
 		if (array == null) {
-			throw new g_2("array");
+			throw new ArgumentNullException("array");
 		}
 
 		setValueInternal(key, (XmpValueBase) array);
@@ -389,7 +389,7 @@ public class XmpPackage implements IXmlValue {
 		// t is both the fallback for an absent key and the array handed to E below, so null is
 		// rejected.
 		if (t == null) {
-			throw new g_2("t");
+			throw new ArgumentNullException("t");
 		}
 
 		XmpValueBase value = this.readByXmpKey(key);
@@ -575,7 +575,7 @@ public class XmpPackage implements IXmlValue {
 	 */
 	final <T> void setArrayInternal(String key, XmpArrayBase<T> array) {
 		if (array == null) {
-			throw new g_2("array");
+			throw new ArgumentNullException("array");
 		}
 
 		this.setValueInternal(key, array);
@@ -658,10 +658,10 @@ public class XmpPackage implements IXmlValue {
 	/// <param name="typeNamespaceUri">The namespace URI</param>
 	final void addComplexTypeNamespace(String typePrefix, String typeNamespaceUri) {
 		if (StringHelper.isNullOrEmpty(typePrefix)) {
-			throw new g_2("typePrefix");
+			throw new ArgumentNullException("typePrefix");
 		}
 		if (StringHelper.isNullOrEmpty(typeNamespaceUri)) {
-			throw new g_2("typeNamespaceUri");
+			throw new ArgumentNullException("typeNamespaceUri");
 		}
 		// The package's own pair is already written by getXmlNamespace, so it is skipped. Both
 		// parts must match; the same prefix with a different URI is stored.
@@ -712,7 +712,7 @@ public class XmpPackage implements IXmlValue {
 		// through setXmpValue, so it is tracked, and a value that fails its keb() test is not
 		// stored.
 		if (other == null) {
-			throw new g_2("other");
+			throw new ArgumentNullException("other");
 		}
 
 		Iterator propertiesEnumerator = other

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 /**
  * Collection of XMP Packages.
@@ -33,7 +33,7 @@ public final class XmpPackageBaseCollection {
 	 */
 	public final void add(XmpPackage item) {
 		if (item == null) {
-			throw new g_2("package");
+			throw new ArgumentNullException("package");
 		}
 
 		if (StringHelper.isNullOrEmpty(item.getNamespaceUri())) {
@@ -68,7 +68,7 @@ public final class XmpPackageBaseCollection {
 	 */
 	public final void remove(XmpPackage item) {
 		if (item == null) {
-			throw new g_2("package");
+			throw new ArgumentNullException("package");
 		}
 
 		// Recorded even when item is not in the list.
@@ -120,7 +120,7 @@ public final class XmpPackageBaseCollection {
 	 */
 	final <T extends XmpPackage> T getOrAddPackage(String namespaceUri, T defaultInstance) {
 		if (defaultInstance == null) {
-			throw new g_2("defaultInstance");
+			throw new ArgumentNullException("defaultInstance");
 		}
 
 		XmpPackage package2 = this.getPackage(namespaceUri);

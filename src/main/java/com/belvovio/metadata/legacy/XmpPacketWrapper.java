@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
 /// <summary>
@@ -158,7 +158,7 @@ public class XmpPacketWrapper {
 	 */
 	public final void addPackage(XmpPackage item) {
 		if (item == null) {
-			throw new g_2("package");
+			throw new ArgumentNullException("package");
 		}
 
 		// This check throws f_2 before the collection's own duplicate check can throw
@@ -181,7 +181,7 @@ public class XmpPacketWrapper {
 	 */
 	public final XmpPackage getPackage(String namespaceUri) {
 		if (StringHelper.isNullOrEmpty(namespaceUri)) {
-			throw new g_2("namespaceUri");
+			throw new ArgumentNullException("namespaceUri");
 		}
 		return getPackageCollection().getPackage(namespaceUri);
 	}
@@ -197,7 +197,7 @@ public class XmpPacketWrapper {
 	 */
 	public final boolean containsPackage(String namespaceUri) {
 		if (StringHelper.isNullOrEmpty(namespaceUri)) {
-			throw new g_2("namespaceUri");
+			throw new ArgumentNullException("namespaceUri");
 		}
 		return getPackage(namespaceUri) != null;
 	}
@@ -212,7 +212,7 @@ public class XmpPacketWrapper {
 	 */
 	public final void removePackage(XmpPackage item) {
 		if (item == null) {
-			throw new g_2("package");
+			throw new ArgumentNullException("package");
 		}
 
 		getPackageCollection().remove(item);

@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ay;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 import java.util.Iterator;
 
@@ -24,7 +24,7 @@ public final class XmpProperties {
 
     XmpProperties(XmpPacketWrapper packetWrapper) {
         if (packetWrapper == null) {
-            throw new g_2("packetWrapper");
+            throw new ArgumentNullException("packetWrapper");
         }
         properties = new b<>();
         namespaces = new b<>();
@@ -84,7 +84,7 @@ public final class XmpProperties {
 
     public final boolean containsKey(String xmpKey) {
         if (StringHelper.isNullOrEmpty(xmpKey)) {
-            throw new g_2("xmpKey");
+            throw new ArgumentNullException("xmpKey");
         }
 
         return properties.containsKey(xmpKey);
@@ -92,7 +92,7 @@ public final class XmpProperties {
 
     public final boolean containsNamespace(String namespaceUri) {
         if (StringHelper.isNullOrEmpty(namespaceUri)) {
-            throw new g_2("namespaceUri");
+            throw new ArgumentNullException("namespaceUri");
         }
 
         return namespaces.containsKey(namespaceUri);

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.e.Single;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 /**
  * Represents the xmp data type: Real
@@ -31,7 +31,7 @@ public final class XmpReal extends XmpTypeBase {
     public XmpReal(String value) {
         // Null or empty text throws before parsing is tried.
         if (StringHelper.isNullOrEmpty(value)) {
-            throw new g_2("value");
+            throw new ArgumentNullException("value");
         }
 
         // A one-element array receives the parsed result from tryParse.

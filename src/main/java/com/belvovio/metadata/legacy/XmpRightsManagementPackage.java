@@ -4,7 +4,7 @@ import com.belvovio.metadata.core.RightsProperties;
 
 import com.belvovio.metadata.internal.c.a.ms.c.StringSwitch;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 /**
  * Represents XMP Rights Management schema, xmpRights, namespace URL "http://ns.adobe.com/xap/1.0/rights/".
@@ -78,7 +78,7 @@ public final class XmpRightsManagementPackage extends XmpPackage {
         // Null usage terms throw; the other setters pass their argument into the wrapper
         // unchecked.
         if (usageTerms == null) {
-            throw new g_2("usageTerms");
+            throw new ArgumentNullException("usageTerms");
         }
 
         setLangAlt(RightsProperties.usageTerms, usageTerms);

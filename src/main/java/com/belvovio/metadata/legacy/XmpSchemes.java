@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 /**
  * The collection of schemes
@@ -18,7 +18,7 @@ public final class XmpSchemes {
      */
     XmpSchemes(XmpPackageBaseCollection collection) {
         if (collection == null) {
-            throw new g_2("collection");
+            throw new ArgumentNullException("collection");
         }
 
         this.collection = collection;

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 /**
  * Argument guards of the legacy API.
@@ -15,7 +15,7 @@ final class iK {
      */
     static void g(Object value, String name) {
         if (value == null) {
-            throw new g_2(name);
+            throw new ArgumentNullException(name);
         }
     }
 
@@ -24,7 +24,7 @@ final class iK {
      */
     static void checkNotNull(Object value, String name, String message) {
         if (value == null) {
-            throw new g_2(name, message);
+            throw new ArgumentNullException(name, message);
         }
     }
 
@@ -34,7 +34,7 @@ final class iK {
      */
     static void g(String value, String name, String message) {
         if (value == null) {
-            throw new g_2(name, message);
+            throw new ArgumentNullException(name, message);
         }
         if (value.length() == 0) {
             throw new ArgumentException(message, name);

@@ -23,7 +23,7 @@ public class Guid {
     /** Reads the identifier from its 16 bytes. */
     public Guid(byte[] b) {
         if (b == null) {
-            throw new g_2("b");
+            throw new ArgumentNullException("b");
         }
         if (b.length != 16) {
             throw new ArgumentException("Byte array for GUID must be exactly 16 bytes long.");
@@ -47,7 +47,7 @@ public class Guid {
 
     private static UUID parse(String g) {
         if (g == null) {
-            throw new g_2("g");
+            throw new ArgumentNullException("g");
         }
         String s = g.trim();
         if (s.length() > 1 && (s.charAt(0) == '{' && s.charAt(s.length() - 1) == '}'

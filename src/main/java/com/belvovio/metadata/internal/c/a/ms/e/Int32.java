@@ -40,7 +40,7 @@ public final class Int32 {
     /** Parses the text as {@link #tryParse} does; text that is no 32-bit number throws. */
     public static int parse(String s, IFormatProvider provider) {
         if (s == null) {
-            throw new g_2("s");
+            throw new ArgumentNullException("s");
         }
         int[] result = new int[1];
         if (!tryParse(s, result)) {

@@ -26,7 +26,7 @@ public final class StringComparer implements IEqualityComparer<String>, Comparat
 
     public int hashCode(String obj) {
         if (obj == null) {
-            throw new g_2("obj");
+            throw new ArgumentNullException("obj");
         }
         return obj.toUpperCase(Locale.ROOT).hashCode();
     }

@@ -48,7 +48,7 @@ public final class StringHelper {
 
     public static String join(String separator, String[] values) {
         if (values == null) {
-            throw new g_2("value");
+            throw new ArgumentNullException("value");
         }
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < values.length; i++) {
@@ -120,7 +120,7 @@ public final class StringHelper {
 
     public static boolean startsWith(String value, String prefix, short comparisonType) {
         if (prefix == null) {
-            throw new g_2("value");
+            throw new ArgumentNullException("value");
         }
         if (prefix.length() > value.length()) {
             return false;
@@ -130,7 +130,7 @@ public final class StringHelper {
 
     public static boolean contains(String s, String value) {
         if (value == null) {
-            throw new g_2("value");
+            throw new ArgumentNullException("value");
         }
         return s.contains(value);
     }
@@ -150,7 +150,7 @@ public final class StringHelper {
     /** The first position of value that lies wholly within count characters from startIndex, or -1. */
     public static int indexOf(String s, String value, int startIndex, int count) {
         if (value == null) {
-            throw new g_2("value");
+            throw new ArgumentNullException("value");
         }
         if (startIndex < 0 || startIndex > s.length()) {
             throw new h("startIndex", "Index was out of range. Must be non-negative and less than the size of the collection.");

@@ -26,7 +26,7 @@ public final class Thread {
 
     public void setCurrentCulture(CultureInfo value) {
         if (value == null) {
-            throw new g_2("value");
+            throw new ArgumentNullException("value");
         }
         culture.set(value);
     }

@@ -12,7 +12,7 @@ public class Uri {
 
     public Uri(String uriString, int uriKind) {
         if (uriString == null) {
-            throw new g_2("uriString");
+            throw new ArgumentNullException("uriString");
         }
         try {
             uri = new URI(uriString);

@@ -45,7 +45,7 @@ public final class j {
     /** The elements of the array as a list. */
     public static <T> List<T> h(T[] array) {
         if (array == null) {
-            throw new g_2("array");
+            throw new ArgumentNullException("array");
         }
         return Arrays.asList(array);
     }

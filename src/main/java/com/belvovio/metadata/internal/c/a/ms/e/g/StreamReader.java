@@ -1,7 +1,7 @@
 package com.belvovio.metadata.internal.c.a.ms.e.g;
 
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -19,7 +19,7 @@ public class StreamReader implements R {
 
     public StreamReader(p stream) {
         if (stream == null) {
-            throw new g_2("stream");
+            throw new ArgumentNullException("stream");
         }
         this.stream = stream;
     }

@@ -60,7 +60,7 @@ public class y {
     /** Appends the composite format with each item {n} replaced by args[n], in the given culture. */
     public y g(CultureInfo culture, String format, Object... args) {
         if (format == null || args == null) {
-            throw new com.belvovio.metadata.internal.c.a.ms.e.g_2(format == null ? "format" : "args");
+            throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException(format == null ? "format" : "args");
         }
         int i = 0;
         int length = format.length();

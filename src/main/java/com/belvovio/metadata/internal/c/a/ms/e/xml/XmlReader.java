@@ -15,7 +15,7 @@ public class XmlReader {
     /** A reader of the text that the given reader gives (XmlReader.Create(TextReader)). */
     public static XmlReader create(Reader input) {
         if (input == null) {
-            throw new com.belvovio.metadata.internal.c.a.ms.e.g_2("input");
+            throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException("input");
         }
         return new XmlReader(input);
     }

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.internal.c.a.ms.e.a.a;
 
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -27,7 +27,7 @@ public class b<TKey, TValue> implements IDictionary<TKey, TValue> {
     /** The map key of a dictionary key: the key itself, or the key matched through the comparer. */
     private Object slot(TKey key) {
         if (key == null) {
-            throw new g_2("key");
+            throw new ArgumentNullException("key");
         }
         return comparer == null ? key : new Slot(key);
     }

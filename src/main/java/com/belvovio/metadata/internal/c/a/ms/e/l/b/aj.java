@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.ms.e.l.b;
 
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -27,7 +27,7 @@ public class aj {
 
     public byte[] computeHash(byte[] buffer) {
         if (buffer == null) {
-            throw new g_2("buffer");
+            throw new ArgumentNullException("buffer");
         }
         return digest.digest(buffer);
     }
