@@ -20,7 +20,7 @@ class PngChunk {
     public final void setDataLength(int value) {
         // Zero is accepted, since a chunk may carry no data. Only negative lengths are rejected.
         if (value < 0) {
-            throw new com.belvovio.metadata.internal.c.a.ms.e.h("value", "Should be grater zero");
+            throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException("value", "Should be grater zero");
         }
 
         dataLength = value;

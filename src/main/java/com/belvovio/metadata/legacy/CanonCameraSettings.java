@@ -152,7 +152,7 @@ public final class CanonCameraSettings {
     // Adds new camera setting value
     final void add(int index, int value) {
         // Negative ids are rejected; there is no upper bound.
-        if (index < 0) throw new com.belvovio.metadata.internal.c.a.ms.e.h("index", "Index could not be less zero");
+        if (index < 0) throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException("index", "Index could not be less zero");
         this.settings.addItem(Integer.valueOf(index), Integer.valueOf(value));
     }
 

@@ -25,11 +25,11 @@ public final class Dimensions extends XmpComplexType
         // only changes the reported argument name from "value" to "width" or "height".
         if (width < 0)
         {
-            throw new com.belvovio.metadata.internal.c.a.ms.e.h("width", "Width could not be less than zero");
+            throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException("width", "Width could not be less than zero");
         }
         if (height < 0)
         {
-            throw new com.belvovio.metadata.internal.c.a.ms.e.h("height", "Height could not be less than zero");
+            throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException("height", "Height could not be less than zero");
         }
         setWidth(width);
         setHeight(height);
@@ -50,7 +50,7 @@ public final class Dimensions extends XmpComplexType
     {
         if (value < 0)
         {
-            throw new com.belvovio.metadata.internal.c.a.ms.e.h("value", "Width could not be less than zero");
+            throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException("value", "Width could not be less than zero");
         }
         setReal(DimensionProperties.stDimWidth, value);
     }
@@ -66,7 +66,7 @@ public final class Dimensions extends XmpComplexType
     {
         if (value < 0)
         {
-            throw new com.belvovio.metadata.internal.c.a.ms.e.h("value", "Height could not be less than zero");
+            throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException("value", "Height could not be less than zero");
         }
         setReal(DimensionProperties.stDimHeight, value);
     }

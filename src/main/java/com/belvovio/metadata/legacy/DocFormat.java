@@ -162,7 +162,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         // first, and the error names "comment".
         if (updatingCommentId < 0)
         {
-            throw new com.belvovio.metadata.internal.c.a.ms.e.h("comment", "Comment id could not be less than zero");
+            throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException("comment", "Comment id could not be less than zero");
         }
         iK.g(comment, "comment");
         if (!isLicensed())

@@ -183,7 +183,7 @@ public abstract class ExifDictionaryBase extends Metadata
 				tag = new TiffSShortTag(key, new Short[] { value.shortValue() });
 				break;
 			default:
-				throw new com.belvovio.metadata.internal.c.a.ms.e.h("type", Integer.valueOf(tagType), null);
+				throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException("type", Integer.valueOf(tagType), null);
 
 		}
 		addTag(tag);
@@ -240,7 +240,7 @@ public abstract class ExifDictionaryBase extends Metadata
 				tag = new TiffFloatTag(key, (Float[])values);
 				break;
 			default:
-				throw new com.belvovio.metadata.internal.c.a.ms.e.h("type", Integer.valueOf(tagType), null);
+				throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException("type", Integer.valueOf(tagType), null);
 
 		}
 		addTag(tag);

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.h;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException;
 
 @Deprecated
 public final class MetadataPropertyCollection {
@@ -31,7 +31,7 @@ public final class MetadataPropertyCollection {
     public final com.belvovio.metadata.legacy.MetadataProperty readByIndex(int index) {
         // Valid indices run from 0 to getCount() - 1; on an empty collection every index fails.
         if (index < 0 || index > items.getCount() - 1) {
-            throw new h("index");
+            throw new ArgumentOutOfRangeException("index");
         }
 
         return items.get_Item(index);

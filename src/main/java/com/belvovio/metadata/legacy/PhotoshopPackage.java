@@ -379,7 +379,7 @@ public final class PhotoshopPackage extends XmpPackage {
     private void setCategoryValue(String value) {
         // Null and empty values pass; "ABCD" (length 4) throws, while "ABC" is accepted.
         if (!com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(value) && value.length() > 3)
-            throw new com.belvovio.metadata.internal.c.a.ms.e.h("category", "Category is limited to 3 characters");
+            throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException("category", "Category is limited to 3 characters");
         setXmpTypeValue(PhotoshopXmpNames.aNW, new XmpText(value));
     }
 

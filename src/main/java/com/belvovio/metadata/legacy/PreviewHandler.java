@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.GarbageCollector;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.h;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
 import java.io.Closeable;
@@ -48,7 +48,7 @@ public abstract class PreviewHandler implements R, Closeable {
     public final PreviewImageData[] getPageImage(int pageIndex, int resolution) {
         // Zero passes this check; only negative resolutions are rejected.
         if (resolution < 0) {
-            throw new h("resolution", "The value must be greater than zero");
+            throw new ArgumentOutOfRangeException("resolution", "The value must be greater than zero");
         }
 
         if (getPages().length == 0) {
@@ -57,7 +57,7 @@ public abstract class PreviewHandler implements R, Closeable {
 
         // Valid indices run from 0 to page count minus 1, e.g. 0 to 2 for three pages.
         if (pageIndex < 0 || pageIndex >= getPages().length) {
-            throw new h("pageIndex", StringHelper.format("The value must be in the range from {0} to {1}", 0, getPages().length - 1));
+            throw new ArgumentOutOfRangeException("pageIndex", StringHelper.format("The value must be in the range from {0} to {1}", 0, getPages().length - 1));
         }
 
         return createPreviews(pageIndex, resolution);

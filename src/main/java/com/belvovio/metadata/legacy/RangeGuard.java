@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.h;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException;
 
 /**
  * Range guards of the legacy API.
@@ -12,14 +12,14 @@ final class RangeGuard {
     /** Throws an ArgumentOutOfRangeException naming the argument when the value is outside [min, max]. */
     static void checkRange(String name, int min, int max, int value) {
         if (value < min || value > max) {
-            throw new h(name, value, "Value must be between " + min + " and " + max + ".");
+            throw new ArgumentOutOfRangeException(name, value, "Value must be between " + min + " and " + max + ".");
         }
     }
 
     /** Throws an ArgumentOutOfRangeException naming the argument when the value is outside [min, max]. */
     static void checkRange(String name, float min, float max, float value) {
         if (value < min || value > max) {
-            throw new h(name, value, "Value must be between " + min + " and " + max + ".");
+            throw new ArgumentOutOfRangeException(name, value, "Value must be between " + min + " and " + max + ".");
         }
     }
 }

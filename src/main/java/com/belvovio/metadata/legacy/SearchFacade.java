@@ -449,7 +449,7 @@ public class SearchFacade
 				break;
 			
 			default:
-				throw new com.belvovio.metadata.internal.c.a.ms.e.h("searchCondition", Integer.valueOf(searchCondition), null);
+				throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException("searchCondition", Integer.valueOf(searchCondition), null);
 		}
 		// The pattern is always compiled with options 66, whatever the searchCondition.
 		return new com.belvovio.metadata.internal.c.a.ms.e.m.a.f(pattern, 66);

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.GraphicsImageProperties;
 
-import com.belvovio.metadata.internal.c.a.ms.e.h;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException;
 
 /** 
  Describes the presence of image thumbnails in a multimedia file.
@@ -33,12 +33,12 @@ public final class Thumbnail extends XmpComplexType
 		// before anything is stored.
 		if (width < 0)
 		{
-			throw new h("width", "Width could not be less than zero");
+			throw new ArgumentOutOfRangeException("width", "Width could not be less than zero");
 		}
 
 		if (height < 0)
 		{
-			throw new h("height", "Height could not be less than zero");
+			throw new ArgumentOutOfRangeException("height", "Height could not be less than zero");
 		}
 
 		setWidth(width);
@@ -72,7 +72,7 @@ public final class Thumbnail extends XmpComplexType
 		// construction as well.
 		if (value < 0)
 		{
-			throw new h("value", "Width could not be less than zero");
+			throw new ArgumentOutOfRangeException("value", "Width could not be less than zero");
 		}
 
 		set(GraphicsImageProperties.width, value);
@@ -100,7 +100,7 @@ public final class Thumbnail extends XmpComplexType
 		// A negative height is rejected here too, the same way as the width.
 		if (value < 0)
 		{
-			throw new h("value", "Height could not be less than zero");
+			throw new ArgumentOutOfRangeException("value", "Height could not be less than zero");
 		}
 
 		set(GraphicsImageProperties.height, value);

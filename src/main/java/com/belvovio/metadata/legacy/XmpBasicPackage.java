@@ -4,7 +4,7 @@ import com.belvovio.metadata.core.XmpBasicPropertyNames;
 
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
-import com.belvovio.metadata.internal.c.a.ms.e.h;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 
 import java.util.Date;
@@ -298,7 +298,7 @@ public final class XmpBasicPackage extends XmpPackage {
             return;
         }
 
-        throw new h(StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "Choice should be from {0} to {1}", Rating_Min, Rating_Max));
+        throw new ArgumentOutOfRangeException(StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "Choice should be from {0} to {1}", Rating_Min, Rating_Max));
     }
 
     private void setThumbnailsValue(Thumbnail[] thumbnails) {

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.h;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException;
 
 /**
  * Represents the xmp data type (WXR format): Rational
@@ -26,10 +26,10 @@ public final class XmpRational extends XmpTypeBase {
     public XmpRational(int numerator, int denominator) {
         // Zero and negative values are rejected for both parts, so 0/1 cannot be built here.
         if (numerator <= 0) {
-            throw new h("numerator", "Numberator should be grater zero.");
+            throw new ArgumentOutOfRangeException("numerator", "Numberator should be grater zero.");
         }
         if (denominator <= 0) {
-            throw new h("denominator", "Denominator should be grater zero.");
+            throw new ArgumentOutOfRangeException("denominator", "Denominator should be grater zero.");
         }
         setNumerator(numerator);
         setDenominator(denominator);

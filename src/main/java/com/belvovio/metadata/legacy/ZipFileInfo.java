@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.h;
+import com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 
@@ -25,7 +25,7 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
         super(25);
         // Only the flags are range-checked; zero is accepted despite the message.
         if (flags < 0) {
-            throw new h("flags", flags, "The Flags property should be a positive number");
+            throw new ArgumentOutOfRangeException("flags", flags, "The Flags property should be a positive number");
         }
         set("Name", name);
         setBytes("NameRawData", nameRawData);

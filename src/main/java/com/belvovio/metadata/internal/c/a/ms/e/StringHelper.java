@@ -153,10 +153,10 @@ public final class StringHelper {
             throw new ArgumentNullException("value");
         }
         if (startIndex < 0 || startIndex > s.length()) {
-            throw new h("startIndex", "Index was out of range. Must be non-negative and less than the size of the collection.");
+            throw new ArgumentOutOfRangeException("startIndex", "Index was out of range. Must be non-negative and less than the size of the collection.");
         }
         if (count < 0 || startIndex + count > s.length()) {
-            throw new h("count", "Count must be positive and count must refer to a location within the string/array/collection.");
+            throw new ArgumentOutOfRangeException("count", "Count must be positive and count must refer to a location within the string/array/collection.");
         }
         return s.substring(0, startIndex + count).indexOf(value, startIndex);
     }
@@ -167,10 +167,10 @@ public final class StringHelper {
 
     public static String substring(String s, int startIndex, int length) {
         if (startIndex < 0 || startIndex > s.length()) {
-            throw new h("startIndex", "startIndex cannot be larger than length of string.");
+            throw new ArgumentOutOfRangeException("startIndex", "startIndex cannot be larger than length of string.");
         }
         if (length < 0 || startIndex + length > s.length()) {
-            throw new h("length", "Index and length must refer to a location within the string.");
+            throw new ArgumentOutOfRangeException("length", "Index and length must refer to a location within the string.");
         }
         return s.substring(startIndex, startIndex + length);
     }

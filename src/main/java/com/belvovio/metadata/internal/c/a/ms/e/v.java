@@ -29,10 +29,10 @@ public class v {
         try {
             this.value = LocalDateTime.of(year, month, day, hour, minute, second);
         } catch (DateTimeException e) {
-            throw new h(null, "Year, Month, Day, Hour, Minute and Second parameters describe an un-representable DateTime.");
+            throw new ArgumentOutOfRangeException(null, "Year, Month, Day, Hour, Minute and Second parameters describe an un-representable DateTime.");
         }
         if (year < 1 || year > 9999) {
-            throw new h("year", "Year must be between 1 and 9999.");
+            throw new ArgumentOutOfRangeException("year", "Year must be between 1 and 9999.");
         }
     }
 

@@ -16,7 +16,7 @@ public class w {
             throw new ArgumentException("Offset must be specified in whole minutes.", "offset");
         }
         if (Math.abs(offset.getTicks()) > 14L * 3600L * 10000000L) {
-            throw new h("offset", "Offset must be within plus or minus 14 hours.");
+            throw new ArgumentOutOfRangeException("offset", "Offset must be within plus or minus 14 hours.");
         }
         this.dateTime = dateTime.cER();
         this.offset = offset;

@@ -55,7 +55,7 @@ public class MemoryStream extends p {
     @Override
     public void setPosition(long value) {
         if (value < 0 || value > Integer.MAX_VALUE) {
-            throw new com.belvovio.metadata.internal.c.a.ms.e.h("value");
+            throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException("value");
         }
         position = (int) value;
     }
@@ -88,7 +88,7 @@ public class MemoryStream extends p {
     @Override
     public void setLength(long value) {
         if (value < 0 || value > Integer.MAX_VALUE) {
-            throw new com.belvovio.metadata.internal.c.a.ms.e.h("value");
+            throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException("value");
         }
         int newLength = (int) value;
         ensureCapacity(newLength);
