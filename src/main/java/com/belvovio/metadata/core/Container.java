@@ -3,7 +3,7 @@ package com.belvovio.metadata.core;
 import com.belvovio.metadata.internal.c.a.ms.e.Activator;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
-import com.belvovio.metadata.internal.c.a.ms.e.i.d;
+import com.belvovio.metadata.internal.c.a.ms.e.i.ConstructorInfo;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ay;
 
@@ -83,7 +83,7 @@ public class Container implements IContainer {
             // Creates a new instance on every call; instances are never cached or shared.
             return Activator.createInstance(type2);
         } else {
-            d[] ctors = type.getConstructors();
+            ConstructorInfo[] ctors = type.getConstructors();
             // For an unregistered type, only the first constructor listed is checked. The type is
             // created only if that constructor takes no parameters.
             if (ctors.length > 0 && ctors[0].getParameters().length == 0) {

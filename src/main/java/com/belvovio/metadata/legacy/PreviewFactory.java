@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.g.f;
 import com.belvovio.metadata.internal.c.a.ms.e.g.FileStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
-import com.belvovio.metadata.internal.c.a.ms.e.i.d;
+import com.belvovio.metadata.internal.c.a.ms.e.i.ConstructorInfo;
 import com.belvovio.metadata.internal.c.a.ms.e.i.r;
 
 import java.io.InputStream;
@@ -139,7 +139,7 @@ public class PreviewFactory {
             // receive the password; all others use the two-argument constructor, and the password
             // is dropped.
             boolean canHandleProtectedDocuments = c.C(ProtectableDocumentPreviewHandler.class).g(type);
-            d constructor;
+            ConstructorInfo constructor;
             Object[] args;
             if (canHandleProtectedDocuments) {
                 constructor = type.a(bindingFlags, null,

@@ -464,7 +464,7 @@ public final class PropertyValue {
                 valueType = primitiveParamType;
             }
 
-            com.belvovio.metadata.internal.c.a.ms.e.i.d ctor = com.belvovio.metadata.internal.c.a.ms.c.c.C(PropertyValue.class).a(
+            com.belvovio.metadata.internal.c.a.ms.e.i.ConstructorInfo ctor = com.belvovio.metadata.internal.c.a.ms.c.c.C(PropertyValue.class).a(
                     bindingFlags,
                     null,
                     new com.belvovio.metadata.internal.c.a.ms.e.ay[]{

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.ms.e;
 
-import com.belvovio.metadata.internal.c.a.ms.e.i.d;
+import com.belvovio.metadata.internal.c.a.ms.e.i.ConstructorInfo;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Modifier;
@@ -39,11 +39,11 @@ public final class ay {
     }
 
     /** The public constructors of the type. */
-    public d[] getConstructors() {
+    public ConstructorInfo[] getConstructors() {
         Constructor<?>[] constructors = javaClass.getConstructors();
-        d[] result = new d[constructors.length];
+        ConstructorInfo[] result = new ConstructorInfo[constructors.length];
         for (int i = 0; i < constructors.length; i++) {
-            result[i] = new d(constructors[i]);
+            result[i] = new ConstructorInfo(constructors[i]);
         }
         return result;
     }
@@ -67,7 +67,7 @@ public final class ay {
      * exactly the given types, or null when there is none or its visibility is not among the flags
      * (4 = Instance, 16 = Public, 32 = NonPublic). The binder and the modifiers are not used.
      */
-    public d a(int bindingAttr, Object binder, ay[] types, Object modifiers) {
+    public ConstructorInfo a(int bindingAttr, Object binder, ay[] types, Object modifiers) {
         if ((bindingAttr & 4) == 0) {
             return null;
         }
@@ -85,6 +85,6 @@ public final class ay {
         if ((bindingAttr & wanted) == 0) {
             return null;
         }
-        return new d(constructor);
+        return new ConstructorInfo(constructor);
     }
 }

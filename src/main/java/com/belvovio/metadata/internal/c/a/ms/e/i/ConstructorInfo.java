@@ -7,10 +7,10 @@ import java.lang.reflect.Parameter;
 /**
  * A constructor found by reflection (System.Reflection.ConstructorInfo).
  */
-public class d {
+public class ConstructorInfo {
     private final Constructor<?> constructor;
 
-    public d(Constructor<?> constructor) {
+    public ConstructorInfo(Constructor<?> constructor) {
         this.constructor = constructor;
         constructor.setAccessible(true);
     }
