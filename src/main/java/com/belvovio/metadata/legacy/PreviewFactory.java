@@ -7,7 +7,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.g.f;
 import com.belvovio.metadata.internal.c.a.ms.e.g.FileStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.e.i.ConstructorInfo;
-import com.belvovio.metadata.internal.c.a.ms.e.i.r;
+import com.belvovio.metadata.internal.c.a.ms.e.i.TargetInvocationException;
 
 import java.io.InputStream;
 
@@ -165,7 +165,7 @@ public class PreviewFactory {
             }
 
             return (T) constructor.invoke(args);
-        } catch (r ex) {
+        } catch (TargetInvocationException ex) {
             Throwable cause = getCause(ex);
             if (cause instanceof RuntimeException) {
                 throw (RuntimeException) cause;

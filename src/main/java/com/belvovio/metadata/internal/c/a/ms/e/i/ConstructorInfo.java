@@ -22,13 +22,13 @@ public class ConstructorInfo {
 
     /**
      * Creates an instance with the given arguments. An exception thrown by the constructor comes
-     * wrapped in {@link r}, as its cause.
+     * wrapped in {@link TargetInvocationException}, as its cause.
      */
     public Object invoke(Object[] parameters) {
         try {
             return constructor.newInstance(parameters);
         } catch (InvocationTargetException e) {
-            throw new r(e.getCause());
+            throw new TargetInvocationException(e.getCause());
         } catch (InstantiationException e) {
             throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentException("Cannot create an instance of an abstract class.", e);
         } catch (IllegalAccessException e) {
