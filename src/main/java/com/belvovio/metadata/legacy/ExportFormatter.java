@@ -26,7 +26,7 @@ class ExportFormatter implements ValueFormatter
 		// goes through the "{0}" format with the culture passed to it.
 		if (com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.getTypeOf(value).isArray())
 		{
-			com.belvovio.metadata.internal.c.a.ms.e.j array = com.belvovio.metadata.internal.c.a.ms.c.c.cast(value, com.belvovio.metadata.internal.c.a.ms.e.j.class);
+			com.belvovio.metadata.internal.c.a.ms.e.SystemArray array = com.belvovio.metadata.internal.c.a.ms.c.c.cast(value, com.belvovio.metadata.internal.c.a.ms.e.SystemArray.class);
 			com.belvovio.metadata.internal.c.a.ms.e.m.y builder = new com.belvovio.metadata.internal.c.a.ms.e.m.y();
 			// An empty array yields an empty string, not the start and end markers alone.
 			if (array.getLength() > 0)

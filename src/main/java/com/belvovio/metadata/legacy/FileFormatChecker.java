@@ -137,7 +137,7 @@ public final class FileFormatChecker implements com.belvovio.metadata.internal.c
     }
 
     final int[] getCandidateTypes() {
-        com.belvovio.metadata.internal.c.a.ms.e.j types = com.belvovio.metadata.internal.c.a.ms.e.D.getValues(com.belvovio.metadata.internal.c.a.ms.c.c.C(DocumentType.class));
+        com.belvovio.metadata.internal.c.a.ms.e.SystemArray types = com.belvovio.metadata.internal.c.a.ms.e.D.getValues(com.belvovio.metadata.internal.c.a.ms.c.c.C(DocumentType.class));
         // type 23 is tried first, types 26, 21 and 11 are tried last
         eX<Integer> formats = new eX<Integer>();
         // Order matters because the first accepting format wins; the type ids skipped below are

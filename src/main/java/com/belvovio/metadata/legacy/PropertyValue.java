@@ -286,8 +286,8 @@ public final class PropertyValue {
                     // long[]
                 case 15:
                     // Metadata[]
-                    com.belvovio.metadata.internal.c.a.ms.e.j array0 = com.belvovio.metadata.internal.c.a.ms.c.c.cast(value, com.belvovio.metadata.internal.c.a.ms.e.j.class);
-                    com.belvovio.metadata.internal.c.a.ms.e.j array1 = com.belvovio.metadata.internal.c.a.ms.c.c.cast(other.value, com.belvovio.metadata.internal.c.a.ms.e.j.class);
+                    com.belvovio.metadata.internal.c.a.ms.e.SystemArray array0 = com.belvovio.metadata.internal.c.a.ms.c.c.cast(value, com.belvovio.metadata.internal.c.a.ms.e.SystemArray.class);
+                    com.belvovio.metadata.internal.c.a.ms.e.SystemArray array1 = com.belvovio.metadata.internal.c.a.ms.c.c.cast(other.value, com.belvovio.metadata.internal.c.a.ms.e.SystemArray.class);
 
                     if (array0.getLength() != array1.getLength()) {
                         return false;
@@ -338,8 +338,8 @@ public final class PropertyValue {
                 // long[]
             case 15:
                 // Metadata[]
-                com.belvovio.metadata.internal.c.a.ms.e.j array0 = com.belvovio.metadata.internal.c.a.ms.c.c.cast(value, com.belvovio.metadata.internal.c.a.ms.e.j.class);
-                com.belvovio.metadata.internal.c.a.ms.e.j array1 = com.belvovio.metadata.internal.c.a.ms.c.c.cast(other.value, com.belvovio.metadata.internal.c.a.ms.e.j.class);
+                com.belvovio.metadata.internal.c.a.ms.e.SystemArray array0 = com.belvovio.metadata.internal.c.a.ms.c.c.cast(value, com.belvovio.metadata.internal.c.a.ms.e.SystemArray.class);
+                com.belvovio.metadata.internal.c.a.ms.e.SystemArray array1 = com.belvovio.metadata.internal.c.a.ms.c.c.cast(other.value, com.belvovio.metadata.internal.c.a.ms.e.SystemArray.class);
 
                 if (array0.getLength() != array1.getLength()) {
                     return false;
@@ -381,7 +381,7 @@ public final class PropertyValue {
         }
 
         if (com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.getTypeOf(value).isArray()) {
-            return hash ^ com.belvovio.metadata.internal.c.a.ms.c.c.cast(value, com.belvovio.metadata.internal.c.a.ms.e.j.class).getLength();
+            return hash ^ com.belvovio.metadata.internal.c.a.ms.c.c.cast(value, com.belvovio.metadata.internal.c.a.ms.e.SystemArray.class).getLength();
         }
 
         if (com.belvovio.metadata.internal.c.a.ms.c.c.is(value, IXmlValue.class)) {

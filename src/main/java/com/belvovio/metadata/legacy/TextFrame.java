@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.j;
+import com.belvovio.metadata.internal.c.a.ms.e.SystemArray;
 
 /** 
  Represents a text frame inside a metadata of a file.
@@ -109,7 +109,7 @@ public class TextFrame extends TagFrame implements eo
 		buffer.add(getEncoding());
 		// The text is encoded with the same encoding byte that was written first, so a reader can
 		// decode the text using that leading byte.
-		buffer.addRange(j.b(j.bF(Id3v2TextEncodings.encode(getText(),
+		buffer.addRange(SystemArray.toList(SystemArray.wrapBytes(Id3v2TextEncodings.encode(getText(),
 				com.belvovio.metadata.internal.c.a.ms.c.c.castToInt32(Byte.valueOf(getEncoding()), 6)))));
 		return BoxedArrays.b(buffer);
 	}

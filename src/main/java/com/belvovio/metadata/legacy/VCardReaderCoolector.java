@@ -7,7 +7,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation;
-import com.belvovio.metadata.internal.c.a.ms.e.j;
+import com.belvovio.metadata.internal.c.a.ms.e.SystemArray;
 import com.belvovio.metadata.internal.c.a.ms.e.AsyncCallback;
 
 import java.lang.reflect.Array;
@@ -79,7 +79,7 @@ class VCardReaderCoolector<K, V>
         }
         // Appends all values to the key's list, creating the list on first use; duplicates are
         // kept.
-        append.c(j.h(values));
+        append.c(SystemArray.asList(values));
     }
 
     public final void clear()

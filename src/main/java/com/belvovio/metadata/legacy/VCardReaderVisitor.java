@@ -9,7 +9,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.j;
+import com.belvovio.metadata.internal.c.a.ms.e.SystemArray;
 
 import java.util.Iterator;
 
@@ -96,7 +96,7 @@ class VCardReaderVisitor
                     if (result == null)
                     {
                         result = new GenericList<String>();
-                        result.c(j.h(rawParams));
+                        result.c(SystemArray.asList(rawParams));
                     }
                     result.addItem(lmtn);
                     result.addItem(rmtn);

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.internal.c.a.ms.c;
 
 import com.belvovio.metadata.internal.c.a.ms.e.ay;
-import com.belvovio.metadata.internal.c.a.ms.e.j;
+import com.belvovio.metadata.internal.c.a.ms.e.SystemArray;
 
 import java.lang.reflect.Array;
 
@@ -35,26 +35,26 @@ public final class c {
     }
 
     /**
-     * C# {@code obj as T}: the object when it is a T, otherwise null; a Java array as {@link j} is
+     * C# {@code obj as T}: the object when it is a T, otherwise null; a Java array as {@link SystemArray} is
      * wrapped in one.
      */
     @SuppressWarnings("unchecked")
     public static <T> T as(Object obj, Class<T> type) {
-        if (type == j.class && obj != null && obj.getClass().isArray()) {
-            return (T) j.a(obj);
+        if (type == SystemArray.class && obj != null && obj.getClass().isArray()) {
+            return (T) SystemArray.wrap(obj);
         }
         return type.isInstance(obj) ? (T) obj : null;
     }
 
-    /** C# {@code obj is T}: false for null; every Java array is a {@link j}. */
+    /** C# {@code obj is T}: false for null; every Java array is a {@link SystemArray}. */
     public static boolean is(Object obj, Class<?> type) {
-        return type.isInstance(obj) || type == j.class && obj != null && obj.getClass().isArray();
+        return type.isInstance(obj) || type == SystemArray.class && obj != null && obj.getClass().isArray();
     }
 
     /**
      * C# {@code (T) obj}: throws ClassCastException when the object is not a T. An array of a base
      * type whose elements all are of the target's element type is copied into an array of that
-     * type, as .NET's covariant arrays allow; a Java array cast to {@link j} (System.Array, the
+     * type, as .NET's covariant arrays allow; a Java array cast to {@link SystemArray} (System.Array, the
      * base of every .NET array) is wrapped in one.
      */
     @SuppressWarnings("unchecked")
@@ -62,8 +62,8 @@ public final class c {
         if (obj == null || type.isInstance(obj)) {
             return (T) obj;
         }
-        if (type == j.class && obj.getClass().isArray()) {
-            return (T) j.a(obj);
+        if (type == SystemArray.class && obj.getClass().isArray()) {
+            return (T) SystemArray.wrap(obj);
         }
         if (type.isArray() && obj.getClass().isArray() && !type.getComponentType().isPrimitive()) {
             int length = Array.getLength(obj);

@@ -153,12 +153,12 @@ public abstract class D {
     }
 
     /** The values of the enumeration, boxed as Long, in ascending unsigned order. */
-    public static j getValues(ay enumType) {
+    public static SystemArray getValues(ay enumType) {
         long[] values = info(enumType.getJavaClass()).sortedValues();
         Long[] boxed = new Long[values.length];
         for (int i = 0; i < values.length; i++) {
             boxed[i] = values[i];
         }
-        return j.a(boxed);
+        return SystemArray.wrap(boxed);
     }
 }

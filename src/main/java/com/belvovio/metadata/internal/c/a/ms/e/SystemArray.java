@@ -8,32 +8,32 @@ import java.util.List;
 /**
  * An array of any element type (System.Array), wrapping a Java array.
  */
-public final class j {
+public final class SystemArray {
     private final Object array;
 
-    private j(Object array) {
+    private SystemArray(Object array) {
         this.array = array;
     }
 
     /** Wraps a Java array; null stays null. */
-    public static j a(Object javaArray) {
+    public static SystemArray wrap(Object javaArray) {
         if (javaArray == null) {
             return null;
         }
         if (!javaArray.getClass().isArray()) {
             throw new ArgumentException("Object is not an array.");
         }
-        return new j(javaArray);
+        return new SystemArray(javaArray);
     }
 
     /** Wraps a byte array. */
-    public static j bF(byte[] array) {
-        return a(array);
+    public static SystemArray wrapBytes(byte[] array) {
+        return wrap(array);
     }
 
     /** The elements of the array, boxed, in order. */
     @SuppressWarnings("unchecked")
-    public static <T> List<T> b(j array) {
+    public static <T> List<T> toList(SystemArray array) {
         int length = array.getLength();
         List<T> items = new ArrayList<T>(length);
         for (int i = 0; i < length; i++) {
@@ -43,7 +43,7 @@ public final class j {
     }
 
     /** The elements of the array as a list. */
-    public static <T> List<T> h(T[] array) {
+    public static <T> List<T> asList(T[] array) {
         if (array == null) {
             throw new ArgumentNullException("array");
         }
