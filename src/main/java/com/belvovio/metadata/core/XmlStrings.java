@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
 public class XmlStrings {
     public static String toSecureString(String value) {
-        return com.belvovio.metadata.internal.c.a.ms.e.l.a.Sx(value);
+        return com.belvovio.metadata.internal.c.a.ms.e.l.SecurityElement.escape(value);
     }
 
     /**

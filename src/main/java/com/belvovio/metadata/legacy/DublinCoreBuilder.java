@@ -52,7 +52,7 @@ final class DublinCoreBuilder {
             if (value[1] != null) {
                 metadata.set("dc:" + value[0], value[1]);
                 xml.append("<dc:").append(value[0]).append('>')
-                        .append(com.belvovio.metadata.internal.c.a.ms.e.l.a.Sx(value[1]))
+                        .append(com.belvovio.metadata.internal.c.a.ms.e.l.SecurityElement.escape(value[1]))
                         .append("</dc:").append(value[0]).append('>');
             }
         }

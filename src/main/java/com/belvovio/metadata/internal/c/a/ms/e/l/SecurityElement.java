@@ -3,15 +3,15 @@ package com.belvovio.metadata.internal.c.a.ms.e.l;
 /**
  * Helpers of XML security elements (System.Security.SecurityElement).
  */
-public final class a {
-    private a() {
+public final class SecurityElement {
+    private SecurityElement() {
     }
 
     /**
      * Escape: replaces the characters that XML does not allow in text and attribute values, &lt;
      * &gt; &amp; &quot; and &apos;, with their entities; null stays null.
      */
-    public static String Sx(String str) {
+    public static String escape(String str) {
         if (str == null) {
             return null;
         }
