@@ -9,17 +9,17 @@ import java.security.NoSuchAlgorithmException;
  * Computes the SHA-256 hash of data (System.Security.Cryptography.SHA256), backed by a
  * {@link MessageDigest}.
  */
-public class aj {
+public class Sha256 {
     private final MessageDigest digest;
 
-    private aj(MessageDigest digest) {
+    private Sha256(MessageDigest digest) {
         this.digest = digest;
     }
 
     /** A new SHA-256 hasher (SHA256.Create). */
-    public static aj dIV() {
+    public static Sha256 create() {
         try {
-            return new aj(MessageDigest.getInstance("SHA-256"));
+            return new Sha256(MessageDigest.getInstance("SHA-256"));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
