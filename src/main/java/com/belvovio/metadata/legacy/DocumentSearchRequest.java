@@ -5,16 +5,16 @@ package com.belvovio.metadata.legacy;
  * at, the most properties to find (0: no limit) and their value type (0: any).
  */
 class DocumentSearchRequest {
-    private com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern;
+    private com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex pattern;
     private int startIndex;
     private int limit;
     private int valueType;
 
-    final com.belvovio.metadata.internal.c.a.ms.e.m.a.f getPattern() {
+    final com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex getPattern() {
         return pattern;
     }
 
-    final void setPattern(com.belvovio.metadata.internal.c.a.ms.e.m.a.f value) {
+    final void setPattern(com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex value) {
         pattern = value;
     }
 

@@ -28,8 +28,8 @@ final class FormatHelper {
     /**
      * Whether the pattern matches somewhere in the value; a null value matches nothing.
      */
-    static boolean matches(com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern, String value) {
-        return value != null && com.belvovio.metadata.internal.c.a.ms.e.m.a.f.a(pattern).matcher(value).find();
+    static boolean matches(com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex pattern, String value) {
+        return value != null && com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex.toPattern(pattern).matcher(value).find();
     }
 
     /**

@@ -23,13 +23,13 @@ public class SearchFacade
 	
 	public static MetadataPropertyCollection scanDocument(String filePath, java.util.regex.Pattern regex)
 	{
-		return scanDocumentPattern(filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex));
+		return scanDocumentPattern(filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex.fromPattern(regex));
 	}
 	/**
 	 * Package-level entry that takes an already built pattern; it rejects a null pattern before
 	 * the file is opened.
 	 */
-	static MetadataPropertyCollection scanDocumentPattern(String filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern)
+	static MetadataPropertyCollection scanDocumentPattern(String filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex pattern)
 	{
 		iK.g(pattern, "pattern");
 		return searchDocument(new FormatAdapter(filePath), pattern);
@@ -59,7 +59,7 @@ public class SearchFacade
 	{
 		iK.g(regex, "pattern");
 		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
-		return searchDocument(new FormatAdapter(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex));
+		return searchDocument(new FormatAdapter(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex.fromPattern(regex));
 	}
 	
 	public static XmpNodeView[] scanXmp(String filePath, String value, int searchCondition)
@@ -74,9 +74,9 @@ public class SearchFacade
 	
 	public static XmpNodeView[] scanXmp(String filePath, java.util.regex.Pattern regex)
 	{
-		return scanXmpPattern(filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex));
+		return scanXmpPattern(filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex.fromPattern(regex));
 	}
-	static XmpNodeView[] scanXmpPattern(String filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern)
+	static XmpNodeView[] scanXmpPattern(String filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex pattern)
 	{
 		iK.g(pattern, "pattern");
 		return searchXmp(new FormatAdapter(filePath), pattern);
@@ -98,7 +98,7 @@ public class SearchFacade
 	{
 		iK.g(regex, "pattern");
 		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
-		return searchXmp(new FormatAdapter(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex));
+		return searchXmp(new FormatAdapter(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex.fromPattern(regex));
 	}
 	
 	public static TiffTag[] scanExifTags(String filePath, String value, int searchCondition)
@@ -115,9 +115,9 @@ public class SearchFacade
 	
 	public static TiffTag[] scanExifTags(String filePath, java.util.regex.Pattern regex)
 	{
-		return scanExifTagsPattern(filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex));
+		return scanExifTagsPattern(filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex.fromPattern(regex));
 	}
-	static TiffTag[] scanExifTagsPattern(String filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern)
+	static TiffTag[] scanExifTagsPattern(String filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex pattern)
 	{
 		iK.g(pattern, "pattern");
 		return searchExif(new FormatAdapter(filePath), pattern, 0);
@@ -139,7 +139,7 @@ public class SearchFacade
 	{
 		iK.g(regex, "pattern");
 		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
-		return searchExif(new FormatAdapter(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex), 0);
+		return searchExif(new FormatAdapter(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex.fromPattern(regex), 0);
 	}
 	
 	/**
@@ -148,13 +148,13 @@ public class SearchFacade
 	 */
 	public static int replaceInDocument(String filePath, IReplaceHandler<MetadataProperty> handler)
 	{
-		return replaceInDocumentCore(new FormatAdapter(filePath), (com.belvovio.metadata.internal.c.a.ms.e.m.a.f)null, (String)null, (String)null, handler);
+		return replaceInDocumentCore(new FormatAdapter(filePath), (com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex)null, (String)null, (String)null, handler);
 	}
 	
 	public static int replaceInDocument(java.io.InputStream stream, IReplaceHandler<MetadataProperty> handler)
 	{
 		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
-		return replaceInDocumentCore(new FormatAdapter(wrapper), (com.belvovio.metadata.internal.c.a.ms.e.m.a.f)null, (String)null, (String)null, handler);
+		return replaceInDocumentCore(new FormatAdapter(wrapper), (com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex)null, (String)null, (String)null, handler);
 	}
 	
 	public static int replaceInDocument(String filePath, String value, String replaceWith, int searchCondition, String outputFilePath)
@@ -170,9 +170,9 @@ public class SearchFacade
 	
 	public static int replaceInDocument(String filePath, java.util.regex.Pattern regex, String replaceWith, String outputFilePath)
 	{
-		return replaceInDocumentPattern(filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex), replaceWith, outputFilePath);
+		return replaceInDocumentPattern(filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex.fromPattern(regex), replaceWith, outputFilePath);
 	}	
-	static int replaceInDocumentPattern(String filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern, String replaceWith, String outputFilePath)
+	static int replaceInDocumentPattern(String filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex pattern, String replaceWith, String outputFilePath)
 	{
 		iK.g(pattern, "pattern");
 		return replaceInDocumentCore(new FormatAdapter(filePath), pattern, replaceWith, outputFilePath, (IReplaceHandler<MetadataProperty>)null);
@@ -194,7 +194,7 @@ public class SearchFacade
 	{
 		iK.g(regex, "pattern");
 		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
-		return replaceInDocumentCore(new FormatAdapter(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex), replaceWith, outputFilePath, (IReplaceHandler<MetadataProperty>)null);
+		return replaceInDocumentCore(new FormatAdapter(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex.fromPattern(regex), replaceWith, outputFilePath, (IReplaceHandler<MetadataProperty>)null);
 	}
 	
 	public static int replaceInXmp(String filePath, String value, String replaceWith, String outputFilePath)
@@ -204,12 +204,12 @@ public class SearchFacade
 	
 	public static int replaceInXmp(String filePath, java.util.regex.Pattern regex, String replaceWith, String outputFilePath)
 	{
-		return replaceInXmpPattern(filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex), replaceWith, outputFilePath);
+		return replaceInXmpPattern(filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex.fromPattern(regex), replaceWith, outputFilePath);
 	}	
 	/**
 	 * The replacement string is wrapped as XMP text; the search path is null and the limit is 0.
 	 */
-	static int replaceInXmpPattern(String filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern, String replaceWith, String outputFilePath)
+	static int replaceInXmpPattern(String filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex pattern, String replaceWith, String outputFilePath)
 	{
 		iK.g(pattern, "pattern");
 		XmpText xmpText = new XmpText(replaceWith);
@@ -220,7 +220,7 @@ public class SearchFacade
 	{
 		// The escaped phrase pattern is turned back into a java.util.regex.Pattern so the stream
 		// overload below does the null check and wrapping.
-		return replaceInXmp(stream, com.belvovio.metadata.internal.c.a.ms.e.m.a.f.a(phrasePattern(value)), replaceWith, outputFilePath);
+		return replaceInXmp(stream, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex.toPattern(phrasePattern(value)), replaceWith, outputFilePath);
 	}
 	
 	public static int replaceInXmp(java.io.InputStream stream, java.util.regex.Pattern regex, String replaceWith, String outputFilePath)
@@ -228,7 +228,7 @@ public class SearchFacade
 		iK.g(regex, "pattern");
 		XmpText xmpText = new XmpText(replaceWith);
 		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
-		return replaceXmpCore(new FormatAdapter(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex), xmpText, (String)null, 0, outputFilePath);
+		return replaceXmpCore(new FormatAdapter(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex.fromPattern(regex), xmpText, (String)null, 0, outputFilePath);
 	}
 	
 	public static int replaceInExif(String filePath, String value, String replaceWith, String outputFilePath)
@@ -238,9 +238,9 @@ public class SearchFacade
 	
 	public static int replaceInExif(String filePath, java.util.regex.Pattern regex, String replaceWith, String outputFilePath)
 	{
-		return replaceInExifPattern(filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex), replaceWith, outputFilePath);
+		return replaceInExifPattern(filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex.fromPattern(regex), replaceWith, outputFilePath);
 	}	
-	static int replaceInExifPattern(String filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern, String replaceWith, String outputFilePath)
+	static int replaceInExifPattern(String filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex pattern, String replaceWith, String outputFilePath)
 	{
 		iK.g(pattern, "pattern");
 		return replaceExifCore(new FormatAdapter(filePath), pattern, replaceWith, outputFilePath);
@@ -248,14 +248,14 @@ public class SearchFacade
 	
 	public static int replaceInExif(java.io.InputStream stream, String value, String replaceWith, String outputFilePath)
 	{
-		return replaceInExif(stream, com.belvovio.metadata.internal.c.a.ms.e.m.a.f.a(phrasePattern(value)), replaceWith, outputFilePath);
+		return replaceInExif(stream, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex.toPattern(phrasePattern(value)), replaceWith, outputFilePath);
 	}
 	
 	public static int replaceInExif(java.io.InputStream stream, java.util.regex.Pattern regex, String replaceWith, String outputFilePath)
 	{
 		iK.g(regex, "pattern");
 		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
-		return replaceExifCore(new FormatAdapter(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex), replaceWith, outputFilePath);
+		return replaceExifCore(new FormatAdapter(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex.fromPattern(regex), replaceWith, outputFilePath);
 	}
 		
 	/**
@@ -263,7 +263,7 @@ public class SearchFacade
 	 * Unlike the replace paths there is no check for a missing feature, so an unsupported format
 	 * surfaces from the search call rather than as a BelvoVioMetadataException.
 	 */
-	private static MetadataPropertyCollection searchDocument(FormatAdapter source, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern)
+	private static MetadataPropertyCollection searchDocument(FormatAdapter source, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex pattern)
 	{
 		FormatBase formatBase = source.openFormat();
 		try
@@ -288,7 +288,7 @@ public class SearchFacade
 		}
 	}
 	
-	private static XmpNodeView[] searchXmp(FormatAdapter source, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern)
+	private static XmpNodeView[] searchXmp(FormatAdapter source, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex pattern)
 	{
 		FormatBase formatBase = source.openFormat();
 		try
@@ -311,7 +311,7 @@ public class SearchFacade
 		}
 	}
 	
-	private static TiffTag[] searchExif(FormatAdapter source, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern, int limit)
+	private static TiffTag[] searchExif(FormatAdapter source, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex pattern, int limit)
 	{
 		FormatBase formatBase = source.openFormat();
 		try
@@ -336,7 +336,7 @@ public class SearchFacade
 	 * Exactly one of handler or pattern is used: a non-null handler takes over and the pattern,
 	 * replacement and output path are ignored.
 	 */
-	private static int replaceInDocumentCore(FormatAdapter source, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern, String replaceWith, String outputFilePath, IReplaceHandler<MetadataProperty> handler)
+	private static int replaceInDocumentCore(FormatAdapter source, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex pattern, String replaceWith, String outputFilePath, IReplaceHandler<MetadataProperty> handler)
 	{
 		FormatBase formatBase = source.openFormat();
 		try
@@ -375,7 +375,7 @@ public class SearchFacade
 	/**
 	 * searchPath and limit are passed straight through; every caller here passes null and 0.
 	 */
-	private static int replaceXmpCore(FormatAdapter source, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern, XmpTypeBase replaceWith, String searchPath, int limit, String outputFilePath)
+	private static int replaceXmpCore(FormatAdapter source, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex pattern, XmpTypeBase replaceWith, String searchPath, int limit, String outputFilePath)
 	{
 		FormatBase formatBase = source.openFormat();
 		try
@@ -400,7 +400,7 @@ public class SearchFacade
 		}
 	}
 	
-	private static int replaceExifCore(FormatAdapter source, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern, String replaceWith, String outputFilePath)
+	private static int replaceExifCore(FormatAdapter source, com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex pattern, String replaceWith, String outputFilePath)
 	{
 		FormatBase formatBase = source.openFormat();
 		try
@@ -427,17 +427,17 @@ public class SearchFacade
 	/**
 	 * Shorthand for searchCondition 0.
 	 */
-	private static com.belvovio.metadata.internal.c.a.ms.e.m.a.f phrasePattern(String value)
+	private static com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex phrasePattern(String value)
 	{
 		return phrasePattern(value, 0);
 	}
 	
-	private static com.belvovio.metadata.internal.c.a.ms.e.m.a.f phrasePattern(String value, int searchCondition)
+	private static com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex phrasePattern(String value, int searchCondition)
 	{
 		// Null or empty input is rejected before it can become a pattern that matches every value.
 		iK.z(value, "propertyOrPhrase");
 		
-		String pattern = com.belvovio.metadata.internal.c.a.ms.e.m.a.f.escape(value);
+		String pattern = com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex.escape(value);
 		switch (searchCondition)
 		{
 			case 0:
@@ -452,6 +452,6 @@ public class SearchFacade
 				throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException("searchCondition", Integer.valueOf(searchCondition), null);
 		}
 		// The pattern is always compiled with options 66, whatever the searchCondition.
-		return new com.belvovio.metadata.internal.c.a.ms.e.m.a.f(pattern, 66);
+		return new com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex(pattern, 66);
 	}
 }

@@ -8,10 +8,10 @@ import java.util.regex.Pattern;
  * . match a line break too, 32 ignores white space in the pattern; the others (such as 8,
  * compiled, and 64, right to left) leave the set of matches as it is.
  */
-public class f {
+public class Regex {
     private final Pattern pattern;
 
-    public f(String pattern, int options) {
+    public Regex(String pattern, int options) {
         int flags = 0;
         if ((options & 1) != 0) {
             flags |= Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE;
@@ -28,27 +28,27 @@ public class f {
         this.pattern = Pattern.compile(pattern, flags);
     }
 
-    private f(Pattern pattern) {
+    private Regex(Pattern pattern) {
         this.pattern = pattern;
     }
 
     /** The regular expression of the given Java pattern. */
-    public static f b(Pattern pattern) {
-        return pattern == null ? null : new f(pattern);
+    public static Regex fromPattern(Pattern pattern) {
+        return pattern == null ? null : new Regex(pattern);
     }
 
     /** The Java pattern of the given regular expression. */
-    public static Pattern a(f regex) {
+    public static Pattern toPattern(Regex regex) {
         return regex == null ? null : regex.pattern;
     }
 
     /** Whether the pattern matches somewhere in the input. */
-    public static boolean dp(String input, String pattern) {
+    public static boolean isMatch(String input, String pattern) {
         return Pattern.compile(pattern).matcher(input).find();
     }
 
     /** Splits the input at each match of the pattern, keeping empty parts. */
-    public static String[] do__2(String input, String pattern) {
+    public static String[] split(String input, String pattern) {
         return Pattern.compile(pattern).split(input, -1);
     }
 
