@@ -8,7 +8,7 @@ import java.util.Stack;
 public abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
 {
 	private static final com.belvovio.metadata.internal.c.a.ms.e.m.r textEncoding =
-			new com.belvovio.metadata.internal.c.a.ms.e.m.w();
+			new com.belvovio.metadata.internal.c.a.ms.e.m.Utf8Encoding();
 
 
 	public Mp4BoxContainer(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)

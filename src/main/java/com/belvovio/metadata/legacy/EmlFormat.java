@@ -19,7 +19,7 @@ import java.util.Iterator;
  */
 @Deprecated
 public final class EmlFormat extends FormatBase {
-    private static final com.belvovio.metadata.internal.c.a.ms.e.m.r EML_LOADER = new com.belvovio.metadata.internal.c.a.ms.e.m.w();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.m.r EML_LOADER = new com.belvovio.metadata.internal.c.a.ms.e.m.Utf8Encoding();
     private aG message;
 
     public EmlFormat(String sourceFileName) {

@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.e.m.r;
-import com.belvovio.metadata.internal.c.a.ms.e.m.w;
+import com.belvovio.metadata.internal.c.a.ms.e.m.Utf8Encoding;
 
 import java.io.InputStream;
 import java.util.Iterator;
@@ -20,7 +20,7 @@ public final class OutlookMessage extends FormatBase {
      * constructors.
      */
     private static final r FORMAT_OPTIONS =
-            new w();
+            new Utf8Encoding();
 
     private com.belvovio.metadata.internal.c.a.e.bv message;
 
