@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 
@@ -18,9 +18,9 @@ public class XmlStrings {
 
         if (StringHelper.startsWith(value, ns, (short) 0)) {
             final String[] parts = StringHelper.split(value, new String[]{":"}, 0);
-            y sb = new y();
+            SystemStringBuilder sb = new SystemStringBuilder();
             for (int i = 1; i < parts.length; i++)
-                sb.rw(parts[i]);
+                sb.append(parts[i]);
 
             return sb.toString();
         }
@@ -46,7 +46,7 @@ public class XmlStrings {
     public static String removeInvalidXmlChars(String xml) {
         Throw.ifNullOrEmpty(xml, "xml");
 
-        y sb = new y(xml.length());
+        SystemStringBuilder sb = new SystemStringBuilder(xml.length());
         int startIndex = 0;
 
         String byteOrderMark = com.belvovio.metadata.internal.c.a.ms.e.m.r.cIK().getString(com.belvovio.metadata.internal.c.a.ms.e.m.r.cIK().getPreamble()); // Decodes the encoding preamble to its byte order mark character
@@ -61,7 +61,7 @@ public class XmlStrings {
             int chr = xml.codePointAt(i);
             int charCount = Character.charCount(chr);
             if (isValidXmlChar(chr))
-                sb.rw(xml.substring(i, i + charCount));
+                sb.append(xml.substring(i, i + charCount));
             i += charCount;
         }
 

@@ -92,14 +92,14 @@ public final class AttachedPictureFrame extends TagFrame
 	@Override
 	public String toString()
 	{
-		com.belvovio.metadata.internal.c.a.ms.e.m.y builder = new com.belvovio.metadata.internal.c.a.ms.e.m.y();
+		com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder builder = new com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder();
 		// The base text comes first; the description is added only when it is not empty.
-		builder.g("{0}, ", super.toString());
-		builder.g("mime type: {0}", getMIMEType());
-		builder.g(", picture type: {0}", getPictureType());
+		builder.appendFormat("{0}, ", super.toString());
+		builder.appendFormat("mime type: {0}", getMIMEType());
+		builder.appendFormat(", picture type: {0}", getPictureType());
 		if (!com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(getDescription()))
 		{
-			builder.g(", description: {0}", getDescription());
+			builder.appendFormat(", description: {0}", getDescription());
 		}
 		return builder.toString();
 	}

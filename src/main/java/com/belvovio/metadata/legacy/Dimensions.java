@@ -85,15 +85,15 @@ public final class Dimensions extends XmpComplexType
     /// Returns XMP representation of the complex structure
     public String getXmpRepresentation()
     {
-        com.belvovio.metadata.internal.c.a.ms.e.m.y xmpBuilder = new com.belvovio.metadata.internal.c.a.ms.e.m.y();
+        com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder xmpBuilder = new com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder();
         XmpReal w = new XmpReal(getWidth());
         XmpReal h = new XmpReal(getHeight());
         // Each field becomes one element whose open and close tag both use the key, followed by a
         // newline. The order is width, height, units.
-        xmpBuilder.g("<{0}>{1}</{0}>{2}", DimensionProperties.stDimWidth, w.getXmpRepresentation(), '\n');
-        xmpBuilder.g("<{0}>{1}</{0}>{2}", DimensionProperties.stDimHeight, h.getXmpRepresentation(), '\n');
+        xmpBuilder.appendFormat("<{0}>{1}</{0}>{2}", DimensionProperties.stDimWidth, w.getXmpRepresentation(), '\n');
+        xmpBuilder.appendFormat("<{0}>{1}</{0}>{2}", DimensionProperties.stDimHeight, h.getXmpRepresentation(), '\n');
         // Units are written as the raw string, while width and height are formatted by XmpReal.
-        xmpBuilder.g("<{0}>{1}</{0}>{2}", DimensionProperties.stDimUnit, getUnits(), '\n');
+        xmpBuilder.appendFormat("<{0}>{1}</{0}>{2}", DimensionProperties.stDimUnit, getUnits(), '\n');
         return xmpBuilder.toString();
     }
 }

@@ -27,27 +27,27 @@ class ExportFormatter implements ValueFormatter
 		if (com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.getTypeOf(value).isArray())
 		{
 			com.belvovio.metadata.internal.c.a.ms.e.SystemArray array = com.belvovio.metadata.internal.c.a.ms.c.c.cast(value, com.belvovio.metadata.internal.c.a.ms.e.SystemArray.class);
-			com.belvovio.metadata.internal.c.a.ms.e.m.y builder = new com.belvovio.metadata.internal.c.a.ms.e.m.y();
+			com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder builder = new com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder();
 			// An empty array yields an empty string, not the start and end markers alone.
 			if (array.getLength() > 0)
 			{
-				builder.rw(configuration.getArrayStart());
+				builder.append(configuration.getArrayStart());
 				for (int i = 0; i < array.getLength(); i++)
 				{
 					Object item = array.getValue(i);
-					builder.g("{0},", item);
+					builder.appendFormat("{0},", item);
 					// The check runs after appending, so with the default 20 the loop writes items
 					// 0 to 21, 22 items, before adding "...".
 					if (i > configuration.getDisplayLength())
 					{
-						builder.rw("...");
+						builder.append("...");
 						break;
 					}
 				}
 				// Drops the trailing comma, or the last '.' of "..." when the list was cut short,
 				// so a cut list ends in "..".
-				builder = builder.dT(builder.getLength() - 1, 1); // remove the last character
-				builder.rw(configuration.getArrayEnd());
+				builder = builder.remove(builder.getLength() - 1, 1); // remove the last character
+				builder.append(configuration.getArrayEnd());
 			}
 			return builder.toString();
 		}

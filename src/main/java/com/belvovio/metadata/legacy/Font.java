@@ -193,7 +193,7 @@ public final class Font extends XmpComplexType {
      */
     @Override
     public String getXmpRepresentation() {
-        com.belvovio.metadata.internal.c.a.ms.e.m.y builder = new com.belvovio.metadata.internal.c.a.ms.e.m.y();
+        com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder builder = new com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder();
 
         final String[] childFontFiles = this.getChildFontFiles();
         // Always true since the getter never returns null, so the child list element is always
@@ -201,19 +201,19 @@ public final class Font extends XmpComplexType {
         if (childFontFiles != null) {
             XmpArray array = new XmpArray(1, childFontFiles);
             // Each property becomes an element named by its key and ends with a newline.
-            builder.g("<{0}>{1}</{0}>{2}", FontProperties.childFontFiles, array.getXmlValue(), '\n');
+            builder.appendFormat("<{0}>{1}</{0}>{2}", FontProperties.childFontFiles, array.getXmlValue(), '\n');
         }
 
         // The composite flag is written as text, so every Font representation includes it.
-        builder.g("<{0}>{1}</{0}>{2}", FontProperties.composite, com.belvovio.metadata.internal.c.a.ms.e.o.toString(this.isComposite()), '\n');
+        builder.appendFormat("<{0}>{1}</{0}>{2}", FontProperties.composite, com.belvovio.metadata.internal.c.a.ms.e.o.toString(this.isComposite()), '\n');
         // String properties are written as-is even when null; nothing is escaped here, so values
         // with markup characters go straight into the output.
-        builder.g("<{0}>{1}</{0}>{2}", FontProperties.fontFace, this.getFontFace(), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", FontProperties.fontFamily, this.getFontFamily(), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", FontProperties.fontFileName, this.getFontFileName(), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", FontProperties.fontName, this.getFontName(), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", FontProperties.fontType, this.getFontType(), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", FontProperties.versionString, this.getVersion(), '\n');
+        builder.appendFormat("<{0}>{1}</{0}>{2}", FontProperties.fontFace, this.getFontFace(), '\n');
+        builder.appendFormat("<{0}>{1}</{0}>{2}", FontProperties.fontFamily, this.getFontFamily(), '\n');
+        builder.appendFormat("<{0}>{1}</{0}>{2}", FontProperties.fontFileName, this.getFontFileName(), '\n');
+        builder.appendFormat("<{0}>{1}</{0}>{2}", FontProperties.fontName, this.getFontName(), '\n');
+        builder.appendFormat("<{0}>{1}</{0}>{2}", FontProperties.fontType, this.getFontType(), '\n');
+        builder.appendFormat("<{0}>{1}</{0}>{2}", FontProperties.versionString, this.getVersion(), '\n');
 
         return builder.toString();
     }

@@ -77,14 +77,14 @@ public final class LangAlt extends XmpValueBase implements IXmlValue {
     public final String getXmlValue() {
         // Builds "<rdf:Alt>", then one "<rdf:li xml:lang=...>" element per language in key
         // iteration order, then "</rdf:Alt>".
-        com.belvovio.metadata.internal.c.a.ms.e.m.y value = new com.belvovio.metadata.internal.c.a.ms.e.m.y("<");
-        value.rw("rdf:Alt");
-        value.rw(">");
+        com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder value = new com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder("<");
+        value.append("rdf:Alt");
+        value.append(">");
         Iterator tempVar = values.cFN().cFV();
         try {
             while (tempVar.hasNext()) {
                 String key = (String) tempVar.next();
-                value.rw(getKeyValueAsXml(key));
+                value.append(getKeyValueAsXml(key));
             }
         } finally {
             // The key iterator is disposed when it supports disposal, even if building the XML
@@ -94,7 +94,7 @@ public final class LangAlt extends XmpValueBase implements IXmlValue {
                 ((com.belvovio.metadata.internal.c.a.ms.e.R) tempVar).dispose();
             }
         }
-        value.g("</{0}>", "rdf:Alt");
+        value.appendFormat("</{0}>", "rdf:Alt");
         return value.toString();
     }
 

@@ -127,20 +127,20 @@ public final class ResourceEvent extends XmpComplexType {
      */
     @Override
     public String getXmpRepresentation() {
-        com.belvovio.metadata.internal.c.a.ms.e.m.y builder = new com.belvovio.metadata.internal.c.a.ms.e.m.y();
+        com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder builder = new com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder();
         // The date is re-parsed from its stored string so that its output uses the XMP date
         // format.
         XmpDate tempDate = new XmpDate(this.getString(EventProperties.when));
 
         // Each field is written as a tag named by its key, followed by a newline character (char
         // 10).
-        builder.g("<{0}>{1}</{0}>{2}", EventProperties.action, this.getAction(), (char) 10);
-        builder.g("<{0}>{1}</{0}>{2}", EventProperties.changed, this.getChanged(), (char) 10);
+        builder.appendFormat("<{0}>{1}</{0}>{2}", EventProperties.action, this.getAction(), (char) 10);
+        builder.appendFormat("<{0}>{1}</{0}>{2}", EventProperties.changed, this.getChanged(), (char) 10);
         // Reading the ID through its getter means a default is written when no ID is stored.
-        builder.g("<{0}>{1}</{0}>{2}", EventProperties.instanceId, this.getInstanceIdRaw().cEZ(), (char) 10);
-        builder.g("<{0}>{1}</{0}>{2}", EventProperties.parameters, this.getParameters(), (char) 10);
-        builder.g("<{0}>{1}</{0}>{2}", EventProperties.softwareAgent, this.getSofwareAgentName(), (char) 10);
-        builder.g("<{0}>{1}</{0}>{2}", EventProperties.when, tempDate.getXmpRepresentation(), (char) 10);
+        builder.appendFormat("<{0}>{1}</{0}>{2}", EventProperties.instanceId, this.getInstanceIdRaw().cEZ(), (char) 10);
+        builder.appendFormat("<{0}>{1}</{0}>{2}", EventProperties.parameters, this.getParameters(), (char) 10);
+        builder.appendFormat("<{0}>{1}</{0}>{2}", EventProperties.softwareAgent, this.getSofwareAgentName(), (char) 10);
+        builder.appendFormat("<{0}>{1}</{0}>{2}", EventProperties.when, tempDate.getXmpRepresentation(), (char) 10);
         return builder.toString();
     }
 

@@ -86,10 +86,10 @@ public class TagFrame implements IMetadataProperty
 	@Override
 	public String toString()
 	{
-		com.belvovio.metadata.internal.c.a.ms.e.m.y builder = new com.belvovio.metadata.internal.c.a.ms.e.m.y();
+		com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder builder = new com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder();
 		
-		builder.g("Name: {0}, ", this.getName());
-		builder.g("size: {0}", this.getSize());
+		builder.appendFormat("Name: {0}, ", this.getName());
+		builder.appendFormat("size: {0}", this.getSize());
 		
 		return builder.toString();
 	}

@@ -144,16 +144,16 @@ public final class Thumbnail extends XmpComplexType
 	@Override
 	public String getXmpRepresentation()
 	{
-		com.belvovio.metadata.internal.c.a.ms.e.m.y builder = new com.belvovio.metadata.internal.c.a.ms.e.m.y();
+		com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder builder = new com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder();
 		// Each field is written as an element named by its key and is followed by a newline. The
 		// order is format, width, height, then image.
-		builder.g("<{0}>{1}</{0}>{2}", GraphicsImageProperties.format, getFormat(),
+		builder.appendFormat("<{0}>{1}</{0}>{2}", GraphicsImageProperties.format, getFormat(),
 				'\n');
-		builder.g("<{0}>{1}</{0}>{2}", GraphicsImageProperties.width, com.belvovio.metadata.internal.c.a.ms.e.Int32.toString(getWidth()),
+		builder.appendFormat("<{0}>{1}</{0}>{2}", GraphicsImageProperties.width, com.belvovio.metadata.internal.c.a.ms.e.Int32.toString(getWidth()),
 				'\n');
-		builder.g("<{0}>{1}</{0}>{2}", GraphicsImageProperties.height, com.belvovio.metadata.internal.c.a.ms.e.Int32.toString(getHeight()),
+		builder.appendFormat("<{0}>{1}</{0}>{2}", GraphicsImageProperties.height, com.belvovio.metadata.internal.c.a.ms.e.Int32.toString(getHeight()),
 				'\n');
-		builder.g("<{0}>{1}</{0}>{2}", GraphicsImageProperties.image, getImageBase64(),
+		builder.appendFormat("<{0}>{1}</{0}>{2}", GraphicsImageProperties.image, getImageBase64(),
 				'\n');
 		return builder.toString();
 	}

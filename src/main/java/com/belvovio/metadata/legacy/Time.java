@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.core.XmpDynamicMediaProperties;
 
 import com.belvovio.metadata.internal.c.a.ms.e.Int32;
-import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder;
 
 /// <summary>
 /// Defines common type of time value which can be specified in units of time expressed as a considerable part of a second as a rational.
@@ -47,12 +47,12 @@ public final class Time extends XmpTypeBase {
 
     @Override
     public String getXmpRepresentation() {
-        y builder = new y();
+        SystemStringBuilder builder = new SystemStringBuilder();
         // Writes the scale and the count as sibling elements, each followed by a newline, with no
         // enclosing element. With a scale of 1/1000 and a value of 1500, the time is 1.5 seconds.
-        builder.g("<{0}>{1}</{0}>{2}", XmpDynamicMediaProperties.scale,
+        builder.appendFormat("<{0}>{1}</{0}>{2}", XmpDynamicMediaProperties.scale,
                 this.getScale().getXmpRepresentation(), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", XmpDynamicMediaProperties.value,
+        builder.appendFormat("<{0}>{1}</{0}>{2}", XmpDynamicMediaProperties.value,
                 Int32.toString(this.getValue()), '\n');
         return builder.toString();
     }

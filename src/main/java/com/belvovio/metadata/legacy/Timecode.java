@@ -5,7 +5,7 @@ import com.belvovio.metadata.core.XmpDynamicMediaProperties;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder;
 
 /// <summary>
 /// Defines SMPTE timecode for temporal values expressed in video or media files.
@@ -51,11 +51,11 @@ public final class Timecode extends XmpTypeBase {
 
     @Override
     public String getXmpRepresentation() {
-        y builder = new y();
+        SystemStringBuilder builder = new SystemStringBuilder();
         // The format must not be null here, because toString is called on it directly.
-        builder.g("<{0}>{1}</{0}>{2}", XmpDynamicMediaProperties.timeFormat,
+        builder.appendFormat("<{0}>{1}</{0}>{2}", XmpDynamicMediaProperties.timeFormat,
                 this.getFormat().toString(), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", XmpDynamicMediaProperties.timeValue,
+        builder.appendFormat("<{0}>{1}</{0}>{2}", XmpDynamicMediaProperties.timeValue,
                 this.getTimeValue(), '\n');
         return builder.toString();
     }

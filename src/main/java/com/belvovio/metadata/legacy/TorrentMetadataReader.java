@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.e.m.r;
-import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder;
 
 import java.io.File;
 import java.util.Date;
@@ -174,14 +174,14 @@ class TorrentMetadataReader extends BaseTiffReader
 			{
 				TorrentDictionary fileDict = (TorrentDictionary)fileList.get_Item(i);
 				long value = ((TorrentInteger)fileDict.get_Item(TorrentKeys.LENGTH_KEY)).getValue();
-				y builder = new y(((TorrentString)info.get_Item(TorrentKeys.NAME_KEY)).getString());
+				SystemStringBuilder builder = new SystemStringBuilder(((TorrentString)info.get_Item(TorrentKeys.NAME_KEY)).getString());
 				TorrentList pathList = (TorrentList)fileDict.get_Item(TorrentKeys.PATH_KEY);
 
 				for (int i1 = 0; i1 < pathList.size(); i1++)
 				{
 					TorrentValue pathElement = pathList.get_Item(i1);
 					builder.at(File.separatorChar);
-					builder.rw(((TorrentString)pathElement).getString());
+					builder.append(((TorrentString)pathElement).getString());
 				}
 
 				files.addItem(new TorrentFileInfo(builder.toString(), value));
@@ -325,7 +325,7 @@ class TorrentMetadataReader extends BaseTiffReader
 	 */
 	private long readNumberUntil(String delimiter)
 	{
-		y builder = new y();
+		SystemStringBuilder builder = new SystemStringBuilder();
 		boolean complete = false;
 
 		do
@@ -334,7 +334,7 @@ class TorrentMetadataReader extends BaseTiffReader
 
 			if (!StringHelper.equals(part, delimiter))
 			{
-				builder.rw(part);
+				builder.append(part);
 			}
 			else
 			{

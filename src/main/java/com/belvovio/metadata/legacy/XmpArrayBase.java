@@ -8,7 +8,7 @@ import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
-import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder;
 
 /**
  * Represents types of XMP arrays. Valid array types include XmpArrayType.UNORDERED, XmpArrayType.ORDERED and XmpArrayType.ALTERNATIVE
@@ -76,8 +76,8 @@ public class XmpArrayBase<T> extends XmpValueBase implements com.belvovio.metada
      */
     @Override
     public String getXmlValue() {
-        y result = new y("<");
-        result.rw(this.arrayType);
+        SystemStringBuilder result = new SystemStringBuilder("<");
+        result.append(this.arrayType);
         result.at('>');
         T[] value = this.getValues();
 
@@ -86,33 +86,33 @@ public class XmpArrayBase<T> extends XmpValueBase implements com.belvovio.metada
 
             // A null item is written as an empty rdf:li element instead of failing on toString.
             if (item == null) {
-                result.g("<{0}>", "rdf:li");
-                result.rw(StringHelper.Empty);
+                result.appendFormat("<{0}>", "rdf:li");
+                result.append(StringHelper.Empty);
             } else {
-                result.g("<{0}", "rdf:li");
+                result.appendFormat("<{0}", "rdf:li");
                 XmpComplexType ctype = c.as(item, XmpComplexType.class);
                 if (ctype != null) {
                     // Complex values are tagged with rdf:parseType="Resource" so their children
                     // are read as fields of one resource.
-                    result.g(" {0}=\"{1}\"", "rdf:parseType", "Resource");
+                    result.appendFormat(" {0}=\"{1}\"", "rdf:parseType", "Resource");
                 }
-                result.rw(">");
+                result.append(">");
 
                 IXmpType xType = c.as(item, IXmpType.class);
                 if (xType != null) {
-                    result.rw(xType.getXmpRepresentation());
+                    result.append(xType.getXmpRepresentation());
                 } else {
                     // Plain values are passed through kj.Zz before insertion; XMP types supply
                     // their own representation.
-                    result.rw(XmlStrings.toSecureString(item.toString()));
+                    result.append(XmlStrings.toSecureString(item.toString()));
                 }
             }
 
-            result.g("</{0}>", "rdf:li");
+            result.appendFormat("</{0}>", "rdf:li");
         }
 
-        result.rw("</");
-        result.rw(this.arrayType);
+        result.append("</");
+        result.append(this.arrayType);
         result.at('>');
 
         return result.toString();
@@ -120,10 +120,10 @@ public class XmpArrayBase<T> extends XmpValueBase implements com.belvovio.metada
 
     @Override
     public String toString() {
-        y sb = new y();
-        sb.rw(StringHelper.concat(new String[]{"type: ", this.arrayType, "|"}));
+        SystemStringBuilder sb = new SystemStringBuilder();
+        sb.append(StringHelper.concat(new String[]{"type: ", this.arrayType, "|"}));
         for (Object item : this.getValues()) {
-            sb.g(" {0}", item);
+            sb.appendFormat(" {0}", item);
         }
 
         return sb.toString();

@@ -10,7 +10,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
-import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -100,13 +100,13 @@ public class XmpComplexType extends XmpTypeBase  {
 	public String getXmpRepresentation() {
 		// Each property with a non-null value is written in the pattern <{0}>{1}</{0}> followed by
 		// a newline. A property whose value is null writes no element at all.
-		y xmp = new y();
+		SystemStringBuilder xmp = new SystemStringBuilder();
 		Iterator iterator = values.cFP();
 		try {
 			while (iterator.hasNext()) {
 				KeyValuePair property = (KeyValuePair) iterator.next();
 				if (property.getValue() != null) {
-					xmp.g("<{0}>{1}</{0}>{2}", property.getKey(),
+					xmp.appendFormat("<{0}>{1}</{0}>{2}", property.getKey(),
 							property.getValue(), '\n');
 				}
 			}

@@ -7,7 +7,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder;
 
 import java.util.Iterator;
 import java.util.Locale;
@@ -76,17 +76,17 @@ public final class XmpMeta extends XmpElementBase implements IXmlValue
 	@Override
 	public final String getXmlValue()
 	{
-		y builder = new y();
-		builder.g("<{0} ", "x:xmpmeta");
-		builder.g("{0} ", XmlStrings.formatNamespaceDeclaration("x", "adobe:ns:meta/"));
-		builder.g("{0}=\"{1}\" ", "x:xmptk", getAdobeXmpToolkit());
+		SystemStringBuilder builder = new SystemStringBuilder();
+		builder.appendFormat("<{0} ", "x:xmpmeta");
+		builder.appendFormat("{0} ", XmlStrings.formatNamespaceDeclaration("x", "adobe:ns:meta/"));
+		builder.appendFormat("{0}=\"{1}\" ", "x:xmptk", getAdobeXmpToolkit());
     	// The iterator is disposed in finally when it is an R, even if formatting an attribute
     	// throws.
     	Iterator iterator = attributes.cFP();
 		try {
 			while (iterator.hasNext()) {
 				KeyValuePair attribute = (KeyValuePair) iterator.next();
-				builder.g("{0}=\"{1}\" ", attribute.getKey(), XmlStrings.toSecureString((String) attribute.getValue()));
+				builder.appendFormat("{0}=\"{1}\" ", attribute.getKey(), XmlStrings.toSecureString((String) attribute.getValue()));
 			}
 		}
 		finally {
@@ -94,9 +94,9 @@ public final class XmpMeta extends XmpElementBase implements IXmlValue
 				((R)iterator).dispose();
 			}
 		}
-		builder.rw(">");
-		builder.rx("{0}");
-		builder.g("</{0}>", "x:xmpmeta");
+		builder.append(">");
+		builder.appendLine("{0}");
+		builder.appendFormat("</{0}>", "x:xmpmeta");
 		return builder.toString();
 	}
 	

@@ -11,7 +11,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.ay;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
-import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -320,12 +320,12 @@ public class XmpPackage implements IXmlValue {
 	@Override
 	public String getXmlValue() {
 		// Each property element is preceded by a newline. With no keys nothing is appended.
-		y xmlBuilder = new y();
+		SystemStringBuilder xmlBuilder = new SystemStringBuilder();
 
 		String[] propKeys = this.getKeys();
 		for (String key : propKeys) {
 			xmlBuilder.at('\n');
-			xmlBuilder.rw(this.getKeyValueAsXml(key));
+			xmlBuilder.append(this.getKeyValueAsXml(key));
 		}
 
 		return xmlBuilder.toString();
@@ -684,13 +684,13 @@ public class XmpPackage implements IXmlValue {
 			return StringHelper.Empty;
 		}
 
-		y xmlBuilder = new y(" ");
+		SystemStringBuilder xmlBuilder = new SystemStringBuilder(" ");
 		Iterator complexTypeNamespacesEnumerator = complexTypeNamespaces
 				.cFP();
 		try {
 			while (complexTypeNamespacesEnumerator.hasNext()) {
 				com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair ns = (com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair) complexTypeNamespacesEnumerator.next();
-				xmlBuilder.g("{0} ", XmlStrings.formatNamespaceDeclaration((String) ns.getKey(), (String) ns.getValue()));
+				xmlBuilder.appendFormat("{0} ", XmlStrings.formatNamespaceDeclaration((String) ns.getKey(), (String) ns.getValue()));
 			}
 		} finally {
 			if (c.is(complexTypeNamespacesEnumerator, R.class)) {

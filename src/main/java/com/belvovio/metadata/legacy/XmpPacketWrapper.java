@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
-import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder;
 
 /// <summary>
 /// This class represents  structure of the XML packet
@@ -231,11 +231,11 @@ public class XmpPacketWrapper {
 	 * @return An XMP packet string value.
 	 */
 	public final String getXmlValue() {
-		y xmlBuilder = new y();
+		SystemStringBuilder xmlBuilder = new SystemStringBuilder();
 
 		// The newline below is written even when there is no header.
 		if (getHeaderPI() != null) {
-			xmlBuilder.rw(getHeaderPI().getXmlValue());
+			xmlBuilder.append(getHeaderPI().getXmlValue());
 		}
 
 		xmlBuilder.at('\n');
@@ -248,24 +248,24 @@ public class XmpPacketWrapper {
 
 		// Packages go into a separate builder because rdfXmlString receives them in a single call
 		// below.
-		y packagesBuilder = new y();
+		SystemStringBuilder packagesBuilder = new SystemStringBuilder();
 
 		// One rdf:Description per package. The package namespace and its complex type namespaces
 		// are declared on that element.
 		for (XmpPackage pack : getPackageCollection().getPackagesInternal()) {
 			// Start element with namespace
-			packagesBuilder.g("<{0} {1}{2}>", "rdf:Description", pack.getXmlNamespace(), pack.getComplexTypeNamespacesString());
+			packagesBuilder.appendFormat("<{0} {1}{2}>", "rdf:Description", pack.getXmlNamespace(), pack.getComplexTypeNamespacesString());
 			// Package content - key value pairs
-			packagesBuilder.rw(pack.getXmlValue());
+			packagesBuilder.append(pack.getXmlValue());
 			// end element
 			packagesBuilder.at('\n');
-			packagesBuilder.g("</{0}>", "rdf:Description");
+			packagesBuilder.appendFormat("</{0}>", "rdf:Description");
 			packagesBuilder.at('\n');
 		}
-		xmlBuilder.g(rdfXmlString, packagesBuilder);
+		xmlBuilder.appendFormat(rdfXmlString, packagesBuilder);
 		xmlBuilder.at('\n');
 		if (getTrailerPI() != null) {
-			xmlBuilder.rw(getTrailerPI().getXmlValue());
+			xmlBuilder.append(getTrailerPI().getXmlValue());
 		}
 		return xmlBuilder.toString();
 	}

@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder;
 
 import java.util.Iterator;
 
@@ -85,28 +85,28 @@ public final class XmpRdfRoot extends XmpElementBase implements IXmlValue {
     public final String getXmlValue() {
         // Output shape: newline, rdf:RDF open tag with one xmlns declaration per registered
         // prefix, newline, a literal "{0}" placeholder, then the closing tag.
-        y builder = new y();
+        SystemStringBuilder builder = new SystemStringBuilder();
         builder.at('\n');
-        builder.g("<{0}", "rdf:RDF");
+        builder.appendFormat("<{0}", "rdf:RDF");
 
         Iterator iterator = attributes.cFP();
         try {
             while (iterator.hasNext()) {
                 KeyValuePair ns = (KeyValuePair) iterator.next();
-                builder.g(" xmlns:{0}=\"{1}\"", ns.getKey(), ns.getValue());
+                builder.appendFormat(" xmlns:{0}=\"{1}\"", ns.getKey(), ns.getValue());
             }
         } finally {
             if (c.is(iterator, R.class)) {
                 ((R) iterator).dispose();
             }
         }
-        builder.rw(" >");
+        builder.append(" >");
 
         builder.at('\n');
         // The "{0}" is left in the text to be filled with the inner content by whoever formats
         // this result.
-        builder.rx("{0}");
-        builder.g("</{0}>", "rdf:RDF");
+        builder.appendLine("{0}");
+        builder.appendFormat("</{0}>", "rdf:RDF");
         return builder.toString();
     }
 }

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException;
-import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 
 import java.util.Date;
@@ -128,14 +128,14 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
     @Override
     @Deprecated
     public final String getFormattedValue() {
-        y builder = new y();
-        builder.g("file: {0} | ", getName());
-        builder.g("compression method: {0} | ", getCompressionMethod());
-        builder.g("compressed size: {0} | ", getCompressedSize());
-        builder.g("uncompressed size: {0} | ", getUncompressedSize());
+        SystemStringBuilder builder = new SystemStringBuilder();
+        builder.appendFormat("file: {0} | ", getName());
+        builder.appendFormat("compression method: {0} | ", getCompressionMethod());
+        builder.appendFormat("compressed size: {0} | ", getCompressedSize());
+        builder.appendFormat("uncompressed size: {0} | ", getUncompressedSize());
         // No separator follows the flags, so the date text comes straight after them.
-        builder.g("flags: {0}", getFlags());
-        builder.g("modificationDateTime: {0}", getModificationDateTimeValue().cER());
+        builder.appendFormat("flags: {0}", getFlags());
+        builder.appendFormat("modificationDateTime: {0}", getModificationDateTimeValue().cER());
         return builder.toString();
     }
 }

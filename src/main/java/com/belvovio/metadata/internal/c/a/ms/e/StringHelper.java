@@ -1,7 +1,7 @@
 package com.belvovio.metadata.internal.c.a.ms.e;
 
 import com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo;
-import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -25,12 +25,12 @@ public final class StringHelper {
 
     /** Format(provider, format, args): the composite format, such as "{0}:{1}", in the provider's culture. */
     public static String formatWithProvider(IFormatProvider provider, String format, Object... args) {
-        return new y().g(provider instanceof CultureInfo ? (CultureInfo) provider : CultureInfo.getCurrentCulture(), format, args).toString();
+        return new SystemStringBuilder().appendFormat(provider instanceof CultureInfo ? (CultureInfo) provider : CultureInfo.getCurrentCulture(), format, args).toString();
     }
 
     /** Format(format, args) in the current culture. */
     public static String format(String format, Object... args) {
-        return new y().g(format, args).toString();
+        return new SystemStringBuilder().appendFormat(format, args).toString();
     }
 
     /** The texts of the values joined; a null value adds nothing. */

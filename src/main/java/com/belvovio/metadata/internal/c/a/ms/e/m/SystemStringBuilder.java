@@ -12,23 +12,23 @@ import java.util.Date;
  * A mutable string (System.Text.StringBuilder), backed by a {@link StringBuilder}. The format
  * methods take composite formats such as "{0}:{1}".
  */
-public class y {
+public class SystemStringBuilder {
     private final StringBuilder builder;
 
-    public y() {
+    public SystemStringBuilder() {
         builder = new StringBuilder();
     }
 
-    public y(int capacity) {
+    public SystemStringBuilder(int capacity) {
         builder = new StringBuilder(capacity);
     }
 
-    public y(String value) {
+    public SystemStringBuilder(String value) {
         builder = new StringBuilder(value == null ? "" : value);
     }
 
     /** Appends the string; null appends nothing. */
-    public y rw(String value) {
+    public SystemStringBuilder append(String value) {
         if (value != null) {
             builder.append(value);
         }
@@ -36,29 +36,29 @@ public class y {
     }
 
     /** Appends count characters of the string from startIndex. */
-    public y L(String value, int startIndex, int count) {
+    public SystemStringBuilder append(String value, int startIndex, int count) {
         builder.append(value, startIndex, startIndex + count);
         return this;
     }
 
     /** Appends the character. */
-    public y at(char value) {
+    public SystemStringBuilder at(char value) {
         builder.append(value);
         return this;
     }
 
     /** Appends the string and a line terminator. */
-    public y rx(String value) {
-        return rw(value).rw(System.lineSeparator());
+    public SystemStringBuilder appendLine(String value) {
+        return append(value).append(System.lineSeparator());
     }
 
     /** Appends the composite format with each item {n} replaced by args[n], in the current culture. */
-    public y g(String format, Object... args) {
-        return g(CultureInfo.getCurrentCulture(), format, args);
+    public SystemStringBuilder appendFormat(String format, Object... args) {
+        return appendFormat(CultureInfo.getCurrentCulture(), format, args);
     }
 
     /** Appends the composite format with each item {n} replaced by args[n], in the given culture. */
-    public y g(CultureInfo culture, String format, Object... args) {
+    public SystemStringBuilder appendFormat(CultureInfo culture, String format, Object... args) {
         if (format == null || args == null) {
             throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException(format == null ? "format" : "args");
         }
@@ -118,7 +118,7 @@ public class y {
     }
 
     /** Replaces every occurrence of oldValue with newValue. */
-    public y dq(String oldValue, String newValue) {
+    public SystemStringBuilder replace(String oldValue, String newValue) {
         String text = builder.toString().replace(oldValue, newValue == null ? "" : newValue);
         builder.setLength(0);
         builder.append(text);
@@ -126,7 +126,7 @@ public class y {
     }
 
     /** Removes count characters from startIndex. */
-    public y dT(int startIndex, int count) {
+    public SystemStringBuilder remove(int startIndex, int count) {
         builder.delete(startIndex, startIndex + count);
         return this;
     }
