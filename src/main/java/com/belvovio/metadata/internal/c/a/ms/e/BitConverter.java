@@ -4,8 +4,8 @@ package com.belvovio.metadata.internal.c.a.ms.e;
  * Conversions between base types and their bytes (System.BitConverter), little-endian as .NET
  * lays them out.
  */
-public final class n {
-    private n() {
+public final class BitConverter {
+    private BitConverter() {
     }
 
     public static int toInt32(byte[] value, int startIndex) {
