@@ -205,7 +205,7 @@ public final class Font extends XmpComplexType {
         }
 
         // The composite flag is written as text, so every Font representation includes it.
-        builder.appendFormat("<{0}>{1}</{0}>{2}", FontProperties.composite, com.belvovio.metadata.internal.c.a.ms.e.o.toString(this.isComposite()), '\n');
+        builder.appendFormat("<{0}>{1}</{0}>{2}", FontProperties.composite, com.belvovio.metadata.internal.c.a.ms.e.BooleanHelper.toString(this.isComposite()), '\n');
         // String properties are written as-is even when null; nothing is escaped here, so values
         // with markup characters go straight into the output.
         builder.appendFormat("<{0}>{1}</{0}>{2}", FontProperties.fontFace, this.getFontFace(), '\n');

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.o;
+import com.belvovio.metadata.internal.c.a.ms.e.BooleanHelper;
 
 /** 
  Represents frame flags in ID3 tag
@@ -149,14 +149,14 @@ final public class TagFrameFlags
 		// Every flag is folded in with the multiply-by-397-then-XOR pattern, so the order of the
 		// flags changes the result. A flag added to equals must also be folded in here, or equal
 		// objects could hash differently.
-		return ((((((o.getHashCode(this.getTagAlterPreservation()) * 397 ^
-			o.getHashCode(this.getFileAlterPreservation())) * 397 ^
-			o.getHashCode(this.getReadOnly())) * 397 ^
-			o.getHashCode(this.getCompression())) * 397 ^
-			o.getHashCode(this.getEncryption())) * 397 ^
-			o.getHashCode(this.getGroupingIdentity())) * 397 ^
-			o.getHashCode(this.getUnsynchronisation())) * 397 ^
-			o.getHashCode(this.getDataLengthIndicator());
+		return ((((((BooleanHelper.getHashCode(this.getTagAlterPreservation()) * 397 ^
+			BooleanHelper.getHashCode(this.getFileAlterPreservation())) * 397 ^
+			BooleanHelper.getHashCode(this.getReadOnly())) * 397 ^
+			BooleanHelper.getHashCode(this.getCompression())) * 397 ^
+			BooleanHelper.getHashCode(this.getEncryption())) * 397 ^
+			BooleanHelper.getHashCode(this.getGroupingIdentity())) * 397 ^
+			BooleanHelper.getHashCode(this.getUnsynchronisation())) * 397 ^
+			BooleanHelper.getHashCode(this.getDataLengthIndicator());
 	}
 
 	/** 

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
-import com.belvovio.metadata.internal.c.a.ms.e.o;
+import com.belvovio.metadata.internal.c.a.ms.e.BooleanHelper;
 
 /**
  * Represents boolean values in XMP data types
@@ -44,7 +44,7 @@ public final class XmpBoolean extends XmpTypeBase {
         // The one-element array receives the parsed value from tryParse; the value is used only
         // when tryParse returns true.
         boolean[] tempOut_obj = {false};
-        boolean extVal = o.tryParse(value, tempOut_obj);
+        boolean extVal = BooleanHelper.tryParse(value, tempOut_obj);
         boolean temp = tempOut_obj[0];
         if (extVal) {
             setValue(temp);
@@ -76,6 +76,6 @@ public final class XmpBoolean extends XmpTypeBase {
     @Override
     public String getXmpRepresentation() {
         // The output text is whatever o.toString gives for the boolean.
-        return o.toString(getValue());
+        return BooleanHelper.toString(getValue());
     }
 }

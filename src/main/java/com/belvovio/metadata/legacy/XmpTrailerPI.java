@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.o;
+import com.belvovio.metadata.internal.c.a.ms.e.BooleanHelper;
 
 /**
  * Represents the xml notation (WXR format): End Xml PI
@@ -69,7 +69,7 @@ public final class XmpTrailerPI implements IXmlValue {
             return false;
         }
         // Equality depends only on the writable flag.
-        return o.equals(isWritable(), other.isWritable());
+        return BooleanHelper.equals(isWritable(), other.isWritable());
     }
 
     /**

@@ -57,7 +57,7 @@ public final class t {
     public static boolean toBoolean(Object value) {
         if (value instanceof String) {
             boolean[] result = new boolean[1];
-            if (!o.tryParse((String) value, result)) {
+            if (!BooleanHelper.tryParse((String) value, result)) {
                 throw new ArgumentException("String was not recognized as a valid Boolean.");
             }
             return result[0];

@@ -3,8 +3,8 @@ package com.belvovio.metadata.internal.c.a.ms.e;
 /**
  * Formatting and parsing of booleans (System.Boolean): "True" and "False".
  */
-public final class o {
-    private o() {
+public final class BooleanHelper {
+    private BooleanHelper() {
     }
 
     public static boolean equals(boolean value, boolean other) {
