@@ -443,7 +443,7 @@ public final class PropertyValue {
 
         // convert float to double
         if (com.belvovio.metadata.internal.c.a.ms.c.c.is(value, Float.class)) {
-            return new PropertyValue(com.belvovio.metadata.internal.c.a.ms.e.t.toDouble(value));
+            return new PropertyValue(com.belvovio.metadata.internal.c.a.ms.e.Convert.toDouble(value));
         }
 
         if (com.belvovio.metadata.internal.c.a.ms.c.c.is(value, com.belvovio.metadata.internal.c.a.ms.e.v.class)) {

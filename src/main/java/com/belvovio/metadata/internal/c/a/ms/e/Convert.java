@@ -3,8 +3,8 @@ package com.belvovio.metadata.internal.c.a.ms.e;
 /**
  * Conversions between base types (System.Convert).
  */
-public final class t {
-    private t() {
+public final class Convert {
+    private Convert() {
     }
 
     /** The value as a double: numbers are widened, booleans give 1 or 0, text is parsed, null is 0. */
