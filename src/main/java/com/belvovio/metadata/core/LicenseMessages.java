@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo;
 import com.belvovio.metadata.legacy.BelvoVioMetadataException;
@@ -17,7 +17,7 @@ public class LicenseMessages
         MetadataAssemblyConstants instance = MetadataAssemblyConstants.getInstance();
         CultureInfo culture = CultureInfo.getInvariantCulture();
         
-        String licenseMessage = StringHelper.formatWithProvider(culture, "Evaluation only. Created with {0}. Copyright {1} Sample Vendor Corp.", instance.getProduct(), v.getNow().getYear());
+        String licenseMessage = StringHelper.formatWithProvider(culture, "Evaluation only. Created with {0}. Copyright {1} Sample Vendor Corp.", instance.getProduct(), DateTime.getNow().getYear());
         
         return StringHelper.formatWithProvider(culture, "{0}. {1}", message, licenseMessage);
     }

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 import com.belvovio.metadata.legacy.InvalidFormatException;
 
 import java.nio.charset.StandardCharsets;
@@ -59,9 +59,9 @@ public class OpenTypeDataReader {
     }
 
     /** A date given in seconds since 1904-01-01 00:00 UTC, as this machine's clock time. */
-    public final v readPoint() {
+    public final DateTime readPoint() {
         long seconds = readUInt32() << 32 | readUInt32();
-        return v.j(Date.from(Instant.parse("1904-01-01T00:00:00Z").plusSeconds(seconds)));
+        return DateTime.fromDate(Date.from(Instant.parse("1904-01-01T00:00:00Z").plusSeconds(seconds)));
     }
 
     public final String readTag() {

@@ -14,8 +14,8 @@ public class OpenTypeHeadTable extends OpenTypeTable
 	{
 		// The bounds are initialised because the getters dereference these fields and would fail
 		// on a table that has not been read yet.
-		setBoundsMin(new com.belvovio.metadata.internal.c.a.ms.e.v());
-		setBoundsMax(new com.belvovio.metadata.internal.c.a.ms.e.v());
+		setBoundsMin(new com.belvovio.metadata.internal.c.a.ms.e.DateTime());
+		setBoundsMax(new com.belvovio.metadata.internal.c.a.ms.e.DateTime());
 		setBounds(new Rectangle());
 	}
 	
@@ -128,32 +128,32 @@ public class OpenTypeHeadTable extends OpenTypeTable
 	/**
 	 * Gets the minimum font bounds.
 	 */
-	public final com.belvovio.metadata.internal.c.a.ms.e.v getBoundsMin()
+	public final com.belvovio.metadata.internal.c.a.ms.e.DateTime getBoundsMin()
 	{
-		return boundsMin.cER();
+		return boundsMin.copy();
 	}
 	
-	private void setBoundsMin(com.belvovio.metadata.internal.c.a.ms.e.v value)
+	private void setBoundsMin(com.belvovio.metadata.internal.c.a.ms.e.DateTime value)
 	{
-		boundsMin = value.cER();
+		boundsMin = value.copy();
 	}
 	
-	private com.belvovio.metadata.internal.c.a.ms.e.v boundsMin;
+	private com.belvovio.metadata.internal.c.a.ms.e.DateTime boundsMin;
 	
 	/**
 	 * Gets the maximum font bounds.
 	 */
-	public final com.belvovio.metadata.internal.c.a.ms.e.v getBoundsMax()
+	public final com.belvovio.metadata.internal.c.a.ms.e.DateTime getBoundsMax()
 	{
-		return boundsMax.cER();
+		return boundsMax.copy();
 	}
 	
-	private void setBoundsMax(com.belvovio.metadata.internal.c.a.ms.e.v value)
+	private void setBoundsMax(com.belvovio.metadata.internal.c.a.ms.e.DateTime value)
 	{
-		boundsMax = value.cER();
+		boundsMax = value.copy();
 	}
 	
-	private com.belvovio.metadata.internal.c.a.ms.e.v boundsMax;
+	private com.belvovio.metadata.internal.c.a.ms.e.DateTime boundsMax;
 	
 	/**
 	 * Gets the font bounds.
@@ -253,8 +253,8 @@ public class OpenTypeHeadTable extends OpenTypeTable
 		if (com.belvovio.metadata.internal.c.a.ms.lang.c.T(getUnitsPerEm(), 8) < 16 || 16384 < com.belvovio.metadata.internal.c.a.ms.lang.c.T(getUnitsPerEm(), 8))
 			throw new InvalidFormatException();
 		
-		setBoundsMin(reader.readPoint().cER());
-		setBoundsMax(reader.readPoint().cER());
+		setBoundsMin(reader.readPoint().copy());
+		setBoundsMax(reader.readPoint().copy());
 		// Java evaluates arguments left to right, so the four shorts are taken in left, top,
 		// right, bottom order.
 		setBounds(Rectangle.fromLTRB(reader.readShort(), reader.readShort(), reader.readShort(), reader.readShort()).Clone());

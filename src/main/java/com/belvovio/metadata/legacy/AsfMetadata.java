@@ -43,21 +43,21 @@ public class AsfMetadata extends MetadataContainer
 	*/
 	public final Date getCreationDate()
 	{
-		return com.belvovio.metadata.internal.c.a.ms.e.v.C(readCreationDate());
+		return com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(readCreationDate());
 	}
 	
-	final com.belvovio.metadata.internal.c.a.ms.e.v readCreationDate()
+	final com.belvovio.metadata.internal.c.a.ms.e.DateTime readCreationDate()
 	{
 		// The second argument is a fallback value used when "CreationDate" holds nothing, so the
 		// getter does not fail on a file without a date.
-		return getPropertyValue("CreationDate").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+		return getPropertyValue("CreationDate").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.DateTime.MIN_VALUE.copy());
 	}
 	
-	final void setCreationDate(com.belvovio.metadata.internal.c.a.ms.e.v value)
+	final void setCreationDate(com.belvovio.metadata.internal.c.a.ms.e.DateTime value)
 	{
 		// The date is stored in a converted form and read back with Q in readCreationDate; both
 		// sides must use the same form.
-		setProperty("CreationDate", value.cER());
+		setProperty("CreationDate", value.copy());
 	}
 	
 	/** 

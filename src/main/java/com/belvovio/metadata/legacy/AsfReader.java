@@ -60,7 +60,7 @@ final class AsfReader extends BaseTiffReader implements com.belvovio.metadata.co
             int data = position + 24;
             if (id.equals(FILE_PROPERTIES)) {
                 metadata.setFileId(guid(header, data));
-                metadata.setCreationDate(com.belvovio.metadata.internal.c.a.ms.e.v.j(fileTime(number(header, data + 24, 8))));
+                metadata.setCreationDate(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(fileTime(number(header, data + 24, 8))));
                 metadata.setFlags(number(header, data + 64, 4));
             } else if (id.equals(STREAM_PROPERTIES)) {
                 AsfBaseStreamProperty stream = readStreamProperties(header, data);

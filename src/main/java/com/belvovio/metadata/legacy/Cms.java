@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 
 import java.io.ByteArrayInputStream;
 import java.security.cert.Certificate;
@@ -45,8 +45,8 @@ public class Cms extends MetadataContainer {
                 CmsCertificate item = new CmsCertificate();
                 item.setRawData(certificate.getEncoded());
                 if (certificate instanceof X509Certificate) {
-                    item.setNotBefore(v.j(((X509Certificate) certificate).getNotBefore()));
-                    item.setNotAfter(v.j(((X509Certificate) certificate).getNotAfter()));
+                    item.setNotBefore(DateTime.fromDate(((X509Certificate) certificate).getNotBefore()));
+                    item.setNotAfter(DateTime.fromDate(((X509Certificate) certificate).getNotAfter()));
                 }
                 result[index++] = item;
             }

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 
 import java.util.Date;
 
@@ -14,33 +14,33 @@ public class CmsCertificate extends MetadataContainer {
 
     // Gets the date after which the certificate is no longer valid.
     public final Date getNotAfter() {
-        return v.C(this.getNotAfterValue());
+        return DateTime.toDate(this.getNotAfterValue());
     }
 
     // Gets the value of NotAfter property.
-    final v getNotAfterValue() {
+    final DateTime getNotAfterValue() {
         // A missing item falls back to the default ticks of v.iLF.
-        return this.getPropertyValue("NotAfter").dateTimeOrDefault(v.iLF.cER());
+        return this.getPropertyValue("NotAfter").dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
 
-    final void setNotAfter(v value) {
-        this.setProperty("NotAfter", value.cER());
+    final void setNotAfter(DateTime value) {
+        this.setProperty("NotAfter", value.copy());
     }
 
     // Gets the date on which the certificate is valid from.
     public final Date getNotBefore() {
-        return v.C(this.getNotBeforeValue());
+        return DateTime.toDate(this.getNotBeforeValue());
     }
 
     // Gets the value of NotBefore property.
-    final v getNotBeforeValue() {
+    final DateTime getNotBeforeValue() {
         // The key "NotBefore " has a trailing space, and the setter uses the same key, so the two
         // match.
-        return this.getPropertyValue("NotBefore ").dateTimeOrDefault(v.iLF.cER());
+        return this.getPropertyValue("NotBefore ").dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
 
-    final void setNotBefore(v value) {
-        this.setProperty("NotBefore ", value.cER());
+    final void setNotBefore(DateTime value) {
+        this.setProperty("NotBefore ", value.copy());
     }
 
     // Gets the raw certificate data.

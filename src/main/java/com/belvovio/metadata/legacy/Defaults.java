@@ -25,7 +25,7 @@ final class Defaults {
     }
 
     /** The date, or the default when it is null, as a runtime date. */
-    static com.belvovio.metadata.internal.c.a.ms.e.v dateOrDefault(Date value, Date defaultValue) {
-        return com.belvovio.metadata.internal.c.a.ms.e.v.j(value != null ? value : defaultValue);
+    static com.belvovio.metadata.internal.c.a.ms.e.DateTime dateOrDefault(Date value, Date defaultValue) {
+        return com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(value != null ? value : defaultValue);
     }
 }

@@ -42,18 +42,18 @@ public class DigitalSignature extends MetadataContainer {
      * Signature sign time
      */
     public Date getSignTime() {
-        return com.belvovio.metadata.internal.c.a.ms.e.v.C(getSignTimeValue());
+        return com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(getSignTimeValue());
     }
 
-    com.belvovio.metadata.internal.c.a.ms.e.v getSignTimeValue() {
+    com.belvovio.metadata.internal.c.a.ms.e.DateTime getSignTimeValue() {
         // When no sign time is stored, this falls back to the default value of the date type
         // instead of null.
-        return getPropertyValue("sign-time").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+        return getPropertyValue("sign-time").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.DateTime.MIN_VALUE.copy());
     }
 
-    final void setSignTime(com.belvovio.metadata.internal.c.a.ms.e.v value) {
+    final void setSignTime(com.belvovio.metadata.internal.c.a.ms.e.DateTime value) {
         // The value is converted before it is stored, so a null argument throws here.
-        setProperty("sign-time", value.cER());
+        setProperty("sign-time", value.copy());
     }
 
     /**

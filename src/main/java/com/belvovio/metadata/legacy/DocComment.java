@@ -14,13 +14,13 @@ public final class DocComment
      * Every read and write of this field passes through cER(), so the reference is never handed
      * out or stored directly.
      */
-    private com.belvovio.metadata.internal.c.a.ms.e.v createdDate;
+    private com.belvovio.metadata.internal.c.a.ms.e.DateTime createdDate;
 
     /// Initializes a new instance of the DocComment class.
     public DocComment()
     {
         // This constructor leaves id at 0 and author, initials and text null.
-        createdDate = new com.belvovio.metadata.internal.c.a.ms.e.v();
+        createdDate = new com.belvovio.metadata.internal.c.a.ms.e.DateTime();
     }
 
     /// Initializes a new instance of the DocComment class.
@@ -31,15 +31,15 @@ public final class DocComment
     {
         // The Date overloads convert to the internal date type and delegate, so all constructors
         // share the same path.
-        this(author, initials, com.belvovio.metadata.internal.c.a.ms.e.v.j(created));
+        this(author, initials, com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(created));
     }
 
-    DocComment(String author, String initials, com.belvovio.metadata.internal.c.a.ms.e.v created)
+    DocComment(String author, String initials, com.belvovio.metadata.internal.c.a.ms.e.DateTime created)
     {
         setAuthor(author);
         setInitials(initials);
         // This constructor leaves id at 0 and text null.
-        setCreated(created.cER());
+        setCreated(created.copy());
     }
 
     /// Initializes a new instance of the DocComment class.
@@ -50,16 +50,16 @@ public final class DocComment
     /// The date and time when comment was created.
     public DocComment(int id, String author, String initials, String text, Date created)
     {
-        this(id, author, initials, text, com.belvovio.metadata.internal.c.a.ms.e.v.j(created));
+        this(id, author, initials, text, com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(created));
     }
 
-    DocComment(int id, String author, String initials, String text, com.belvovio.metadata.internal.c.a.ms.e.v created)
+    DocComment(int id, String author, String initials, String text, com.belvovio.metadata.internal.c.a.ms.e.DateTime created)
     {
         setId(id);
         setAuthor(author);
         setInitials(initials);
         setText(text);
-        setCreated(created.cER());
+        setCreated(created.copy());
     }
 
     /// Gets or sets the comment identifier.
@@ -105,21 +105,21 @@ public final class DocComment
     /// Gets or sets the date and time when the comment was created.
     public final Date getCreatedDate()
     {
-        return com.belvovio.metadata.internal.c.a.ms.e.v.C(getCreatedValue());
+        return com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(getCreatedValue());
     }
 
-    final com.belvovio.metadata.internal.c.a.ms.e.v getCreatedValue()
+    final com.belvovio.metadata.internal.c.a.ms.e.DateTime getCreatedValue()
     {
-        return createdDate.cER();
+        return createdDate.copy();
     }
     public final void setCreatedDate(Date value)
     {
-        setCreated(com.belvovio.metadata.internal.c.a.ms.e.v.j(value));
+        setCreated(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(value));
     }
 
-    final void setCreated(com.belvovio.metadata.internal.c.a.ms.e.v value)
+    final void setCreated(com.belvovio.metadata.internal.c.a.ms.e.DateTime value)
     {
-        createdDate = value.cER();
+        createdDate = value.copy();
     }
 
     /// Determines whether the specified DocComment is equal to the current DocComment.
@@ -139,7 +139,7 @@ public final class DocComment
         // they are.
         return getId() == other.getId() &&
                 com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(getAuthor(), other.getAuthor()) &&
-                com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.equals(getCreatedValue().cER(), other.getCreatedValue().cER()) &&
+                com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.equals(getCreatedValue().copy(), other.getCreatedValue().copy()) &&
                 com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(getInitials(), other.getInitials()) &&
                 com.belvovio.metadata.internal.c.a.ms.e.StringHelper.equals(getText(), other.getText());
     }

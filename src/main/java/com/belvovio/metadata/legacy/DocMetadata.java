@@ -94,22 +94,22 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// Gets or sets the time and date the document was created.
     public final Date getCreatedTime()
     {
-        return com.belvovio.metadata.internal.c.a.ms.e.v.C(getCreateTimeValue());
+        return com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(getCreateTimeValue());
     }
 
-    final com.belvovio.metadata.internal.c.a.ms.e.v getCreateTimeValue()
+    final com.belvovio.metadata.internal.c.a.ms.e.DateTime getCreateTimeValue()
     {
         // With no stored creation time, this falls back to iLF passed through cER().
-        return getPropertyValue("CreateTime").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+        return getPropertyValue("CreateTime").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.DateTime.MIN_VALUE.copy());
     }
     public final void setCreatedTime(Date value)
     {
-        setCreateTime(com.belvovio.metadata.internal.c.a.ms.e.v.j(value));
+        setCreateTime(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(value));
     }
 
-    final void setCreateTime(com.belvovio.metadata.internal.c.a.ms.e.v value)
+    final void setCreateTime(com.belvovio.metadata.internal.c.a.ms.e.DateTime value)
     {
-        set("CreateTime", value.cER());
+        set("CreateTime", value.copy());
     }
 
     /// Gets or sets the hyperlink base used to resolve relative hyperlinks. Read/Write.
@@ -155,21 +155,21 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// Gets or sets date and time that the document was last printed. Read/Write.
     public final Date getLastPrintedDate()
     {
-        return com.belvovio.metadata.internal.c.a.ms.e.v.C(getLastPrintedValue());
+        return com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(getLastPrintedValue());
     }
 
-    final com.belvovio.metadata.internal.c.a.ms.e.v getLastPrintedValue()
+    final com.belvovio.metadata.internal.c.a.ms.e.DateTime getLastPrintedValue()
     {
-        return getPropertyValue("LastPrinted").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+        return getPropertyValue("LastPrinted").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.DateTime.MIN_VALUE.copy());
     }
     public final void setLastPrintedDate(Date value)
     {
-        setLastPrinted(com.belvovio.metadata.internal.c.a.ms.e.v.j(value));
+        setLastPrinted(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(value));
     }
 
-    final void setLastPrinted(com.belvovio.metadata.internal.c.a.ms.e.v value)
+    final void setLastPrinted(com.belvovio.metadata.internal.c.a.ms.e.DateTime value)
     {
-        set("LastPrinted", value.cER());
+        set("LastPrinted", value.copy());
     }
 
     /// Gets or sets name of the user who last saved the document. Read/Write.
@@ -187,21 +187,21 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// Gets or sets date and time the document was last saved. Read/Write.
     public final Date getLastSavedTime()
     {
-        return com.belvovio.metadata.internal.c.a.ms.e.v.C(getLastSavedTimeValue());
+        return com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(getLastSavedTimeValue());
     }
 
-    final com.belvovio.metadata.internal.c.a.ms.e.v getLastSavedTimeValue()
+    final com.belvovio.metadata.internal.c.a.ms.e.DateTime getLastSavedTimeValue()
     {
-        return getPropertyValue("LastSavedTime").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+        return getPropertyValue("LastSavedTime").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.DateTime.MIN_VALUE.copy());
     }
     public final void setLastSavedTime(Date value)
     {
-        setLastSavedTimeValue(com.belvovio.metadata.internal.c.a.ms.e.v.j(value));
+        setLastSavedTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(value));
     }
 
-    final void setLastSavedTimeValue(com.belvovio.metadata.internal.c.a.ms.e.v value)
+    final void setLastSavedTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime value)
     {
-        set("LastSavedTime", value.cER());
+        set("LastSavedTime", value.copy());
     }
 
     /// Gets or sets name of the manager of the creator of the document. Read/Write.
@@ -316,14 +316,14 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// The value.
     public final void add(String key, Date value)
     {
-        addDateValue(key, com.belvovio.metadata.internal.c.a.ms.e.v.j(value));
+        addDateValue(key, com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(value));
     }
 
-    final void addDateValue(String key, com.belvovio.metadata.internal.c.a.ms.e.v value)
+    final void addDateValue(String key, com.belvovio.metadata.internal.c.a.ms.e.DateTime value)
     {
         // Dates are stored after bs.C conversion, unlike setCreateTime and similar setters, which
         // store the value itself.
-        r(key, com.belvovio.metadata.internal.c.a.ms.e.v.C(value.cER()));
+        r(key, com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(value.copy()));
     }
 
     /// Adds the value with the provided key.

@@ -102,7 +102,7 @@ final class DocMetadataAccess {
      * Adds a built-in property that is set; an unset date reads as DateTime.MinValue.
      */
     static void add(DocumentMetadata metadata, String key, Object value) {
-        if (value != null && !value.equals(com.belvovio.metadata.internal.c.a.ms.e.v.C(com.belvovio.metadata.internal.c.a.ms.e.v.iLF))) {
+        if (value != null && !value.equals(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(com.belvovio.metadata.internal.c.a.ms.e.DateTime.MIN_VALUE))) {
             metadata.r(key, value);
         }
     }

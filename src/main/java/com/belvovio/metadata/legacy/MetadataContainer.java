@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.IEqualityComparer;
 import com.belvovio.metadata.internal.c.a.ms.e.StringComparer;
 import com.belvovio.metadata.internal.c.a.ms.e.TimeSpan;
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 
 import java.util.Date;
 
@@ -107,9 +107,9 @@ public abstract class MetadataContainer extends Metadata
         this.setProperty(propertyName, new PropertyValue(value.copy()));
     }
 
-    final void setProperty(String propertyName, v value)
+    final void setProperty(String propertyName, DateTime value)
     {
-        this.setProperty(propertyName, new PropertyValue(com.belvovio.metadata.internal.c.a.ms.e.v.C(value.cER())));
+        this.setProperty(propertyName, new PropertyValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(value.copy())));
     }
 
     final void set(String propertyName, Date value)

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 
 import java.util.Date;
 
@@ -68,22 +68,22 @@ public final class MppMetadata extends MetadataContainer {
     /// </summary>
     public final Date getCreationDate() {
         // Converts the stored creationDate value into a java.util.Date.
-        return v.C(getCreationDateTime());
+        return DateTime.toDate(getCreationDateTime());
     }
 
-    final v getCreationDateTime() {
+    final DateTime getCreationDateTime() {
         // A fallback value is used when creationDate is absent, so callers cannot tell a missing
         // date from a stored one.
-        return getPropertyValue("creationDate").dateTimeOrDefault(v.iLF.cER());
+        return getPropertyValue("creationDate").dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
 
     public final void setCreationDate(Date value) {
         // Converted to the internal date form before storing, and read back through the same key.
-        setCreationDateTime(v.j(value));
+        setCreationDateTime(DateTime.fromDate(value));
     }
 
-    final void setCreationDateTime(v value) {
-        setProperty("creationDate", value.cER());
+    final void setCreationDateTime(DateTime value) {
+        setProperty("creationDate", value.copy());
     }
 
     /// <summary>

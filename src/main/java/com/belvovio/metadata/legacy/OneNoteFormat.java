@@ -130,8 +130,8 @@ public final class OneNoteFormat extends FormatBase implements IProtectableForma
             info.setAuthor(o.getAuthor());
             info.setTitle(o.cQz().cRa().getText());
             // Both page times go through DateConverter before they are stored.
-            info.setCreationTimeValue(com.belvovio.metadata.internal.c.a.ms.e.v.j(o.getCreationTime()));
-            info.setLastModifiedTimeValue(com.belvovio.metadata.internal.c.a.ms.e.v.j(o.getLastModifiedTime()));
+            info.setCreationTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(o.getCreationTime()));
+            info.setLastModifiedTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(o.getLastModifiedTime()));
             pages.add(info);
         }
         metadata.setPages(pages.E(new OneNotePageInfo[0]));

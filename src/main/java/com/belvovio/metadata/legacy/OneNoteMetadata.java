@@ -52,7 +52,7 @@ public final class OneNoteMetadata extends MetadataContainer {
             MetadataProperty creationTime = new MetadataProperty();
             creationTime.setName("CreationTime");
             // A page with a null creation time throws here.
-            creationTime.setValue(PropertyValue.fromObject(page.getCreationTimeValue().cER()));
+            creationTime.setValue(PropertyValue.fromObject(page.getCreationTimeValue().copy()));
             list.add(creationTime);
             MetadataProperty title = new MetadataProperty();
             title.setName("Title");

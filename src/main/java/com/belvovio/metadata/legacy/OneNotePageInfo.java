@@ -13,8 +13,8 @@ public class OneNotePageInfo {
      * Each time value starts as a fresh instance, so the getters have something to copy even
      * before a setter runs.
      */
-    private com.belvovio.metadata.internal.c.a.ms.e.v creationTime = new com.belvovio.metadata.internal.c.a.ms.e.v();
-    private com.belvovio.metadata.internal.c.a.ms.e.v lastModifiedTime = new com.belvovio.metadata.internal.c.a.ms.e.v();
+    private com.belvovio.metadata.internal.c.a.ms.e.DateTime creationTime = new com.belvovio.metadata.internal.c.a.ms.e.DateTime();
+    private com.belvovio.metadata.internal.c.a.ms.e.DateTime lastModifiedTime = new com.belvovio.metadata.internal.c.a.ms.e.DateTime();
 
     /**
      Gets the most recent author of this page.
@@ -48,18 +48,18 @@ public class OneNotePageInfo {
      @return The creation time.
      */
     public final Date getCreationTime() {
-        return com.belvovio.metadata.internal.c.a.ms.e.v.C(getCreationTimeValue());
+        return com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(getCreationTimeValue());
     }
 
-    final com.belvovio.metadata.internal.c.a.ms.e.v getCreationTimeValue() {
+    final com.belvovio.metadata.internal.c.a.ms.e.DateTime getCreationTimeValue() {
         // A copy is returned, so a caller that changes the result does not change the stored
         // creation time.
-        return this.creationTime.cER();
+        return this.creationTime.copy();
     }
 
-    final void setCreationTimeValue(com.belvovio.metadata.internal.c.a.ms.e.v value) {
+    final void setCreationTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime value) {
         // A copy is stored, so later changes to the caller's object do not reach this page.
-        this.creationTime = value.cER();
+        this.creationTime = value.copy();
     }
 
     /**
@@ -68,15 +68,15 @@ public class OneNotePageInfo {
      @return The last modification time.
      */
     public final Date getLastModifiedTime() {
-        return com.belvovio.metadata.internal.c.a.ms.e.v.C(getLastModifiedTimeValue());
+        return com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(getLastModifiedTimeValue());
     }
 
-    final com.belvovio.metadata.internal.c.a.ms.e.v getLastModifiedTimeValue() {
+    final com.belvovio.metadata.internal.c.a.ms.e.DateTime getLastModifiedTimeValue() {
         // A copy is returned, the same as for the creation time.
-        return this.lastModifiedTime.cER();
+        return this.lastModifiedTime.copy();
     }
 
-    final void setLastModifiedTimeValue(com.belvovio.metadata.internal.c.a.ms.e.v value) {
-        this.lastModifiedTime = value.cER();
+    final void setLastModifiedTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime value) {
+        this.lastModifiedTime = value.copy();
     }
 }

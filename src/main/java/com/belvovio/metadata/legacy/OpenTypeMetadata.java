@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 
 import java.util.Date;
 
@@ -62,28 +62,28 @@ public class OpenTypeMetadata extends MetadataContainer {
 	public final Date getCreated() {
 		// This converts the stored value with the same default as getCreatedValue, so an unset
 		// date still yields a Date.
-		return v.C(getCreatedValue());
+		return DateTime.toDate(getCreatedValue());
 	}
 
-	final v getCreatedValue() {
+	final DateTime getCreatedValue() {
 		// When nothing is stored, this falls back to the value built from v.iLF.
-		return getPropertyValue("Created").dateTimeOrDefault(v.iLF.cER());
+		return getPropertyValue("Created").dateTimeOrDefault(DateTime.MIN_VALUE.copy());
 	}
 
-	final void setCreated(v dateTime) {
-		setProperty("Created", dateTime.cER());
+	final void setCreated(DateTime dateTime) {
+		setProperty("Created", dateTime.copy());
 	}
 
 	public final Date getModified() {
-		return v.C(getModifiedValue());
+		return DateTime.toDate(getModifiedValue());
 	}
 
-	final v getModifiedValue() {
-		return getPropertyValue("Modified").dateTimeOrDefault(v.iLF.cER());
+	final DateTime getModifiedValue() {
+		return getPropertyValue("Modified").dateTimeOrDefault(DateTime.MIN_VALUE.copy());
 	}
 
-	final void setModified(v dateTime) {
-		setProperty("Modified", dateTime.cER());
+	final void setModified(DateTime dateTime) {
+		setProperty("Modified", dateTime.copy());
 	}
 
 	public final Rectangle getGlyphBounds() {

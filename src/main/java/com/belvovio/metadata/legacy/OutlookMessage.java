@@ -99,7 +99,7 @@ public final class OutlookMessage extends FormatBase {
         // prepare metadata
         OutlookMessageMetadata metadata = new OutlookMessageMetadata();
         metadata.setBody(message.getBody());
-        metadata.setDeliveryTime(com.belvovio.metadata.internal.c.a.ms.e.v.j(message.getDeliveryTime()));
+        metadata.setDeliveryTime(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(message.getDeliveryTime()));
         metadata.setHeaders(headers);
         metadata.setSubject(message.getSubject());
         metadata.setAttachments((String[]) attachments.E(new String[0]));

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -65,15 +65,15 @@ public final class OutlookMessageMetadata extends MetadataContainer {
      Gets message delivery date/time.
     */
     public final Date getDeliveryTime() {
-        return v.C(getDeliveryTimeValue());
+        return DateTime.toDate(getDeliveryTimeValue());
     }
-    final v getDeliveryTimeValue() {
+    final DateTime getDeliveryTimeValue() {
         // A missing delivery time falls back to v.iLF rather than null.
-        return getPropertyValue("delivery-time").dateTimeOrDefault(v.iLF.cER());
+        return getPropertyValue("delivery-time").dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
-    final void setDeliveryTime(v value) {
+    final void setDeliveryTime(DateTime value) {
         // A null value throws NullPointerException because cER() is called on it.
-        setProperty("delivery-time", value.cER());
+        setProperty("delivery-time", value.copy());
     }
 
     /**

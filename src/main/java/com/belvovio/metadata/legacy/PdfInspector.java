@@ -88,7 +88,7 @@ final class PdfInspector {
                     signature.setComments(item.getReason());
                     signature.setCertificateSubject(item.getName());
                     if (item.getSignDate() != null) {
-                        signature.setSignTime(com.belvovio.metadata.internal.c.a.ms.e.v.j(item.getSignDate().getTime()));
+                        signature.setSignTime(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(item.getSignDate().getTime()));
                     }
                     signatures.add(signature);
                 }

@@ -53,15 +53,15 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
      * @value the creation date of the document.
      */
     public final Date getCreatedDate() {
-        return com.belvovio.metadata.internal.c.a.ms.e.v.C(creationDateValue());
+        return com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(creationDateValue());
     }
 
     /**
      * When "creationdate" is absent, the fallback value from iLF is returned instead of null, so
      * getCreatedDate gets a value even for documents without the entry.
      */
-    final com.belvovio.metadata.internal.c.a.ms.e.v creationDateValue() {
-        return getPropertyValue("creationdate").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+    final com.belvovio.metadata.internal.c.a.ms.e.DateTime creationDateValue() {
+        return getPropertyValue("creationdate").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.DateTime.MIN_VALUE.copy());
     }
 
     /**
@@ -72,15 +72,15 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
     public final void setCreatedDate(Date value) {
         // The Date is converted first, so setCreatedDateValue sees the same value type that
         // creationDateValue returns.
-        setCreatedDateValue(com.belvovio.metadata.internal.c.a.ms.e.v.j(value));
+        setCreatedDateValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(value));
     }
 
     /**
      * The stored value is value.cER() rather than the argument itself, so later changes to the
      * argument are not seen through this property.
      */
-    final void setCreatedDateValue(com.belvovio.metadata.internal.c.a.ms.e.v value) {
-        set("creationdate", value.cER());
+    final void setCreatedDateValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime value) {
+        set("creationdate", value.copy());
     }
 
     /**
@@ -118,14 +118,14 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
      * @value the last date the document was saved.
      */
     public final Date getModifiedDate() {
-        return com.belvovio.metadata.internal.c.a.ms.e.v.C(modifiedDateValue());
+        return com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(modifiedDateValue());
     }
 
     /**
      * Same fallback rule as creationDateValue, applied to the "moddate" key.
      */
-    final com.belvovio.metadata.internal.c.a.ms.e.v modifiedDateValue() {
-        return getPropertyValue("moddate").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+    final com.belvovio.metadata.internal.c.a.ms.e.DateTime modifiedDateValue() {
+        return getPropertyValue("moddate").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.DateTime.MIN_VALUE.copy());
     }
 
     /**
@@ -134,11 +134,11 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
      * @value the last date the document was saved.
      */
     public final void setModifiedDate(Date value) {
-        setModifiedDateValue(com.belvovio.metadata.internal.c.a.ms.e.v.j(value));
+        setModifiedDateValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(value));
     }
 
-    final void setModifiedDateValue(com.belvovio.metadata.internal.c.a.ms.e.v value) {
-        set("moddate", value.cER());
+    final void setModifiedDateValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime value) {
+        set("moddate", value.copy());
     }
 
     /**

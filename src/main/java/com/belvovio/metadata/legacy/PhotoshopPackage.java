@@ -156,12 +156,12 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the creation date and time.
      */
     public final Date getDateCreated() {
-        return com.belvovio.metadata.internal.c.a.ms.e.v.C(dateCreatedValue());
+        return com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(dateCreatedValue());
     }
 
-    final com.belvovio.metadata.internal.c.a.ms.e.v dateCreatedValue() {
+    final com.belvovio.metadata.internal.c.a.ms.e.DateTime dateCreatedValue() {
         // A missing creation date falls back to the iLF value instead of null.
-        return Defaults.valueOrDefault(getDate(PhotoshopXmpNames.DATE_CREATED).cFc(), com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+        return Defaults.valueOrDefault(getDate(PhotoshopXmpNames.DATE_CREATED).cFc(), com.belvovio.metadata.internal.c.a.ms.e.DateTime.MIN_VALUE.copy());
     }
 
     /**
@@ -170,13 +170,13 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the creation date and time.
      */
     public final void setDateCreated(Date value) {
-        setDateCreatedValue(com.belvovio.metadata.internal.c.a.ms.e.v.j(value));
+        setDateCreatedValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(value));
     }
 
-    final void setDateCreatedValue(com.belvovio.metadata.internal.c.a.ms.e.v value) {
+    final void setDateCreatedValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime value) {
         // Stored through setDateInternal, whereas setCreatedDateValue writes the same key as an XmpDate
         // through setXmpTypeValue.
-        setDateInternal(PhotoshopXmpNames.DATE_CREATED, value.cER());
+        setDateInternal(PhotoshopXmpNames.DATE_CREATED, value.copy());
     }
 
     /**
@@ -357,11 +357,11 @@ public final class PhotoshopPackage extends XmpPackage {
     }
 
     public final void setCreatedDate(Date createdDate) {
-        this.setCreatedDateValue(com.belvovio.metadata.internal.c.a.ms.e.v.j(createdDate));
+        this.setCreatedDateValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(createdDate));
     }
 
-    final void setCreatedDateValue(com.belvovio.metadata.internal.c.a.ms.e.v value) {
-        setXmpTypeValue(PhotoshopXmpNames.DATE_CREATED, new XmpDate(value.cER()));
+    final void setCreatedDateValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime value) {
+        setXmpTypeValue(PhotoshopXmpNames.DATE_CREATED, new XmpDate(value.copy()));
     }
 
     public final void setDocumentAncestors(String[] ancestors) {

@@ -12,7 +12,7 @@ public class PptComment {
     /**
      * Defaults to a default-constructed value, so getCreatedTime never reads a null field.
      */
-    private com.belvovio.metadata.internal.c.a.ms.e.v createdTime = new com.belvovio.metadata.internal.c.a.ms.e.v();
+    private com.belvovio.metadata.internal.c.a.ms.e.DateTime createdTime = new com.belvovio.metadata.internal.c.a.ms.e.DateTime();
     private long slideId;
     private String text;
 
@@ -25,22 +25,22 @@ public class PptComment {
     }
 
     public final Date getCreatedTime() {
-        return com.belvovio.metadata.internal.c.a.ms.e.v.C(creationTimeValue());
+        return com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(creationTimeValue());
     }
 
-    final com.belvovio.metadata.internal.c.a.ms.e.v creationTimeValue() {
+    final com.belvovio.metadata.internal.c.a.ms.e.DateTime creationTimeValue() {
         // Returns cER() of the field rather than the field itself, so callers do not receive the
         // stored instance.
-        return createdTime.cER();
+        return createdTime.copy();
     }
 
     public final void setCreatedTime(Date value) {
-        setCreatedTimeValue(com.belvovio.metadata.internal.c.a.ms.e.v.j(value));
+        setCreatedTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(value));
     }
 
-    final void setCreatedTimeValue(com.belvovio.metadata.internal.c.a.ms.e.v value) {
+    final void setCreatedTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime value) {
         // Stores value.cER(), so later changes to the argument do not reach this comment.
-        createdTime = value.cER();
+        createdTime = value.copy();
     }
 
     public final long getSlideId() {

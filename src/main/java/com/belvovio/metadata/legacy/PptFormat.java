@@ -228,7 +228,7 @@ public final class PptFormat
         properties.addItem("hyperlinkbase", docInfo.getHyperlinkBase());
         properties.addItem("keywords", docInfo.getKeywords());
         properties.addItem("lastsavedby", docInfo.getLastSavedBy());
-        properties.addItem("lastsavedtime", com.belvovio.metadata.internal.c.a.ms.e.v.j(docInfo.getLastSavedTime()));
+        properties.addItem("lastsavedtime", com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(docInfo.getLastSavedTime()));
         properties.addItem("manager", docInfo.getManager());
         properties.addItem("nameofapplication", docInfo.getNameOfApplication());
         properties.addItem("presentationformat", docInfo.getPresentationFormat());
@@ -236,8 +236,8 @@ public final class PptFormat
         properties.addItem("shareddoc", docInfo.getSharedDoc());
         properties.addItem("subject", docInfo.getSubject());
         properties.addItem("title", docInfo.getTitle());
-        properties.addItem("createdtime", com.belvovio.metadata.internal.c.a.ms.e.v.j(docInfo.getCreatedTime()));
-        properties.addItem("lastprinted", com.belvovio.metadata.internal.c.a.ms.e.v.j(docInfo.getLastPrinted()));
+        properties.addItem("createdtime", com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(docInfo.getCreatedTime()));
+        properties.addItem("lastprinted", com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(docInfo.getLastPrinted()));
         properties.addItem("totaleditingtime", TimeSpan.fromMilliseconds(docInfo.getTotalEditingTime()));
 
         // create library metadata list
@@ -347,8 +347,8 @@ public final class PptFormat
         docInfo.setSharedDoc(metadata.getSharedDoc());
         docInfo.setSubject(toNonNull(metadata.getSubject()));
         docInfo.setTitle(toNonNull(metadata.getTitle()));
-        docInfo.setCreatedTime(com.belvovio.metadata.internal.c.a.ms.e.v.C(metadata.getCreatedTimeValue()));
-        docInfo.setLastPrinted(com.belvovio.metadata.internal.c.a.ms.e.v.C(metadata.getLastPrintedValue()));
+        docInfo.setCreatedTime(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(metadata.getCreatedTimeValue()));
+        docInfo.setLastPrinted(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(metadata.getLastPrintedValue()));
         // appversion, nameofapplication, presentationformat and lastsavedtime are read in
         // createMetadata but not written back here.
         docInfo.setTotalEditingTime(metadata.getTotalEditingTime());

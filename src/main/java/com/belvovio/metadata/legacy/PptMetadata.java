@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.TimeSpan;
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 
 import java.util.Date;
 
@@ -162,16 +162,16 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
     {
         // The public Date view is converted from the same value getCreatedTimeValue returns, so
         // both views always agree.
-        return v.C(this.getCreatedTimeValue());
+        return DateTime.toDate(this.getCreatedTimeValue());
     }
 
     /**
      * <summary>Gets the created time of the document.</summary>
      * <value>The created time of this document.</value>
      */
-    final v getCreatedTimeValue()
+    final DateTime getCreatedTimeValue()
     {
-        return this.getPropertyValue("createdtime").dateTimeOrDefault(v.iLF.cER());
+        return this.getPropertyValue("createdtime").dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
 
     /**
@@ -180,18 +180,18 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final void setCreatedTime(Date value)
     {
-        this.setCreatedTimeValue(v.j(value));
+        this.setCreatedTimeValue(DateTime.fromDate(value));
     }
 
     /**
      * <summary>Sets the created time of the document.</summary>
      * <value>The created time of this document.</value>
      */
-    final void setCreatedTimeValue(v value)
+    final void setCreatedTimeValue(DateTime value)
     {
         // This writes under createdtime, the key getCreatedTimeValue reads, so a value set here
         // reads back through getCreatedTime.
-        this.set("createdtime", value.cER());
+        this.set("createdtime", value.copy());
     }
 
     /**
@@ -218,17 +218,17 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final Date getLastPrintedDate()
     {
-        return v.C(this.getLastPrintedValue());
+        return DateTime.toDate(this.getLastPrintedValue());
     }
 
     /**
      * <summary>Gets the last print date of the document.</summary>
      * <value>The last print date of this document.</value>
      */
-    final v getLastPrintedValue()
+    final DateTime getLastPrintedValue()
     {
         // This reads lastprinted, the same key used by createMetadata and by the setters below.
-        return this.getPropertyValue("lastprinted").dateTimeOrDefault(v.iLF.cER());
+        return this.getPropertyValue("lastprinted").dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
 
     /**
@@ -237,16 +237,16 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final void setLastPrintedDate(Date value)
     {
-        this.setLastPrintedValue(v.j(value));
+        this.setLastPrintedValue(DateTime.fromDate(value));
     }
 
     /**
      * <summary>Sets the last print date of the document.</summary>
      * <value>The last print date of this document.</value>
      */
-    final void setLastPrintedValue(v value)
+    final void setLastPrintedValue(DateTime value)
     {
-        this.set("lastprinted", value.cER());
+        this.set("lastprinted", value.copy());
     }
 
     /**
@@ -255,17 +255,17 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final Date getLastSavedTime()
     {
-        return v.C(this.getLastSavedTimeValue());
+        return DateTime.toDate(this.getLastSavedTimeValue());
     }
 
     /**
      * <summary>Gets the date of last save.</summary>
      * <value>The date of last save.</value>
      */
-    final v getLastSavedTimeValue()
+    final DateTime getLastSavedTimeValue()
     {
         // There is no setter for last saved time, and applyMetadata does not write it either.
-        return this.getPropertyValue("lastsavedtime").dateTimeOrDefault(v.iLF.cER());
+        return this.getPropertyValue("lastsavedtime").dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
 
     /**
@@ -513,7 +513,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
     {
         // The Date is converted first; addDateValue is the package-level path that takes the
         // converted form.
-        this.addDateValue(name, v.j(property));
+        this.addDateValue(name, DateTime.fromDate(property));
     }
 
     /**
@@ -521,9 +521,9 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      * <param name="name">The name of the custom metadata property.</param>
      * <param name="property">The property of DateTime type.</param>
      */
-    final void addDateValue(String name, v property)
+    final void addDateValue(String name, DateTime property)
     {
-        this.r(name, com.belvovio.metadata.internal.c.a.ms.e.v.C(property.cER()));
+        this.r(name, com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(property.copy()));
     }
 
     /**

@@ -446,8 +446,8 @@ public final class PropertyValue {
             return new PropertyValue(com.belvovio.metadata.internal.c.a.ms.e.Convert.toDouble(value));
         }
 
-        if (com.belvovio.metadata.internal.c.a.ms.c.c.is(value, com.belvovio.metadata.internal.c.a.ms.e.v.class)) {
-            return new PropertyValue(com.belvovio.metadata.internal.c.a.ms.e.v.C(com.belvovio.metadata.internal.c.a.ms.c.c.unboxing(value, com.belvovio.metadata.internal.c.a.ms.e.v.class).cER()));
+        if (com.belvovio.metadata.internal.c.a.ms.c.c.is(value, com.belvovio.metadata.internal.c.a.ms.e.DateTime.class)) {
+            return new PropertyValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(com.belvovio.metadata.internal.c.a.ms.c.c.unboxing(value, com.belvovio.metadata.internal.c.a.ms.e.DateTime.class).copy()));
         }
 
         // instance constructors, public and non-public
@@ -496,10 +496,10 @@ public final class PropertyValue {
         return Defaults.valueOrDefault(toBool(), defaultValue);
     }
 
-    final com.belvovio.metadata.internal.c.a.ms.e.v dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v defaultValue) {
+    final com.belvovio.metadata.internal.c.a.ms.e.DateTime dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.DateTime defaultValue) {
         // defaultValue must be non-null, because its cER() is evaluated even when a date is
         // present.
-        return Defaults.dateOrDefault(toDateTime(), com.belvovio.metadata.internal.c.a.ms.e.v.C(defaultValue.cER()));
+        return Defaults.dateOrDefault(toDateTime(), com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(defaultValue.copy()));
     }
 
     final com.belvovio.metadata.internal.c.a.ms.e.TimeSpan timeSpanOrDefault(com.belvovio.metadata.internal.c.a.ms.e.TimeSpan defaultValue) {

@@ -15,7 +15,7 @@ public final class ResourceEvent extends XmpComplexType {
         // get default values.
         super("stevt", "http://ns.adobe.com/xap/1.0/sType/ResourceEvent#");
         this.setAction(null);
-        this.setActionDateRaw(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+        this.setActionDateRaw(com.belvovio.metadata.internal.c.a.ms.e.DateTime.MIN_VALUE.copy());
         this.setChanged(null);
         this.setInstanceIdRaw(com.belvovio.metadata.internal.c.a.ms.e.Guid.EMPTY.cEZ());
         this.setParameters(null);
@@ -99,25 +99,25 @@ public final class ResourceEvent extends XmpComplexType {
      * Gets or sets the discrete time in a station's time format when the event occurred.
      */
     public final Date getActionDate() {
-        return com.belvovio.metadata.internal.c.a.ms.e.v.C(getActionDateRaw());
+        return com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(getActionDateRaw());
     }
 
-    final com.belvovio.metadata.internal.c.a.ms.e.v getActionDateRaw() {
+    final com.belvovio.metadata.internal.c.a.ms.e.DateTime getActionDateRaw() {
         com.belvovio.metadata.internal.c.a.ms.e.ag val = this.getDate(EventProperties.when).cFc();
         // A missing stored date falls back to a default value instead of null.
         if (!val.hasValue()) {
-            val = new com.belvovio.metadata.internal.c.a.ms.e.ag(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+            val = new com.belvovio.metadata.internal.c.a.ms.e.ag(com.belvovio.metadata.internal.c.a.ms.e.DateTime.MIN_VALUE.copy());
         }
 
-        return (com.belvovio.metadata.internal.c.a.ms.e.v) val.getValue();
+        return (com.belvovio.metadata.internal.c.a.ms.e.DateTime) val.getValue();
     }
 
     public final void setActionDate(Date value) {
-        setActionDateRaw(com.belvovio.metadata.internal.c.a.ms.e.v.j(value));
+        setActionDateRaw(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(value));
     }
 
-    final void setActionDateRaw(com.belvovio.metadata.internal.c.a.ms.e.v value) {
-        this.setDate(EventProperties.when, value.cER());
+    final void setActionDateRaw(com.belvovio.metadata.internal.c.a.ms.e.DateTime value) {
+        this.setDate(EventProperties.when, value.copy());
     }
 
     //region Methods

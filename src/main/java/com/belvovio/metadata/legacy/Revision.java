@@ -21,26 +21,26 @@ public final class Revision {
     /**
      * Gets or sets revision date/time
      */
-    private com.belvovio.metadata.internal.c.a.ms.e.v dateTime = new com.belvovio.metadata.internal.c.a.ms.e.v();
+    private com.belvovio.metadata.internal.c.a.ms.e.DateTime dateTime = new com.belvovio.metadata.internal.c.a.ms.e.DateTime();
     /**
      * The stored date/time is converted to a java.util.Date on every read.
      */
     public final Date getDateTime() {
-        return com.belvovio.metadata.internal.c.a.ms.e.v.C(getDateTimeRaw());
+        return com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(getDateTimeRaw());
     }
 
-    final com.belvovio.metadata.internal.c.a.ms.e.v getDateTimeRaw() {
+    final com.belvovio.metadata.internal.c.a.ms.e.DateTime getDateTimeRaw() {
         // Returns the result of cER() on the stored value, not the field itself.
-        return this.dateTime.cER();
+        return this.dateTime.copy();
     }
 
     public final void setDateTime(Date value) {
-        setDateTimeRaw(com.belvovio.metadata.internal.c.a.ms.e.v.j(value));
+        setDateTimeRaw(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(value));
     }
 
-    final void setDateTimeRaw(com.belvovio.metadata.internal.c.a.ms.e.v value) {
+    final void setDateTimeRaw(com.belvovio.metadata.internal.c.a.ms.e.DateTime value) {
         // Stores the result of cER() on the argument, not the argument itself.
-        this.dateTime = value.cER();
+        this.dateTime = value.copy();
     }
 
     /**

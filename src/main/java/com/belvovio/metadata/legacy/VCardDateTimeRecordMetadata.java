@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 
 import java.util.Date;
 
@@ -16,11 +16,11 @@ public class VCardDateTimeRecordMetadata extends VCardRecordMetadata implements 
      * @param typeName The type name.
      * @param value    The value.
      */
-    VCardDateTimeRecordMetadata(String typeName, v value) {
+    VCardDateTimeRecordMetadata(String typeName, DateTime value) {
         // The base must be initialized before setValue, which stores the converted value under
         // getTypeName().
         super(typeName);
-        setValue(value.cER());
+        setValue(value.copy());
     }
 
     /**
@@ -40,12 +40,12 @@ public class VCardDateTimeRecordMetadata extends VCardRecordMetadata implements 
      */
     public final Date getValue() {
         // The raw stored value is converted to a java.util.Date.
-        return v.C(getRawValue());
+        return DateTime.toDate(getRawValue());
     }
 
-    final v getRawValue() {
+    final DateTime getRawValue() {
         // v.iLF.cER() is passed as the fallback when the entry is read.
-        return getPropertyValue(getTypeName()).dateTimeOrDefault(v.iLF.cER());
+        return getPropertyValue(getTypeName()).dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
 
     /**
@@ -53,7 +53,7 @@ public class VCardDateTimeRecordMetadata extends VCardRecordMetadata implements 
      *
      * @param value The value.
      */
-    private void setValue(v value) {
-        setProperty(getTypeName(), value.cER());
+    private void setValue(DateTime value) {
+        setProperty(getTypeName(), value.copy());
     }
 }

@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -194,7 +194,7 @@ class VCardReader implements R
                     ParsePosition position = new ParsePosition(0);
                     Date date = new SimpleDateFormat(format).parse(value, position);
                     if (date != null && position.getIndex() == value.length())
-                        return new VCardDateTimeRecordMetadata(recordName, v.j(date));
+                        return new VCardDateTimeRecordMetadata(recordName, DateTime.fromDate(date));
                 }
                 return null;
             case VCardContentType.Text:

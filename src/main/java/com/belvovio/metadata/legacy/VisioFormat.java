@@ -10,7 +10,7 @@ import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.D;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
@@ -239,7 +239,7 @@ public final class VisioFormat extends DocumentFormat {
         return value == null ? StringHelper.Empty : value;
     }
 
-    private v asDate(v value) {
+    private DateTime asDate(DateTime value) {
         return value;
     }
 
@@ -263,10 +263,10 @@ public final class VisioFormat extends DocumentFormat {
         coreProperties.setBuildNumberEdited(nullToEmpty(properties.getBuildNumberEdited()));
         coreProperties.setDesc(nullToEmpty(properties.getDescription()));
         coreProperties.setKeywords(nullToEmpty(properties.getKeywords()));
-        coreProperties.g(new aK(com.belvovio.metadata.internal.c.a.ms.e.v.C(asDate(properties.getTimeCreatedValue()))));
-        coreProperties.i(new aK(com.belvovio.metadata.internal.c.a.ms.e.v.C(asDate(properties.getTimeEditedValue()))));
-        coreProperties.j(new aK(com.belvovio.metadata.internal.c.a.ms.e.v.C(asDate(properties.getTimePrintedValue()))));
-        coreProperties.h(new aK(com.belvovio.metadata.internal.c.a.ms.e.v.C(asDate(properties.getTimeSavedValue()))));
+        coreProperties.g(new aK(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimeCreatedValue()))));
+        coreProperties.i(new aK(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimeEditedValue()))));
+        coreProperties.j(new aK(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimePrintedValue()))));
+        coreProperties.h(new aK(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimeSavedValue()))));
         coreProperties.setLanguage(nullToEmpty(properties.getLanguage()));
         coreProperties.setAlternateNames(nullToEmpty(properties.getAlternateNames()));
 

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import java.util.Date;
 
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 
 /**
  * Represents a collection of Microsoft Office Visio formatted properties.
@@ -427,15 +427,15 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
     {
         // Public time getters return java.util.Date. The package-level ...Value methods keep the
         // internal v type, so code in this package can skip the conversion.
-        return v.C(getTimeCreatedValue());
+        return DateTime.toDate(getTimeCreatedValue());
     }
 
-    final v getTimeCreatedValue()
+    final DateTime getTimeCreatedValue()
     {
         // setTimeCreatedValue stores value.cER(), and this read passes v.iLF.cER() to Q. Both
         // sides of TimeCreated go through cER(), so a change to one side must be matched on the
         // other.
-        return getPropertyValue(TimeCreated).dateTimeOrDefault(v.iLF.cER());
+        return getPropertyValue(TimeCreated).dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
 
     /**
@@ -447,12 +447,12 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
     {
         // The Date is converted once here, and the package-level setter is the only place that
         // writes TimeCreated.
-        setTimeCreatedValue(v.j(value));
+        setTimeCreatedValue(DateTime.fromDate(value));
     }
 
-    final void setTimeCreatedValue(v value)
+    final void setTimeCreatedValue(DateTime value)
     {
-        set(TimeCreated, value.cER());
+        set(TimeCreated, value.copy());
     }
 
     /**
@@ -464,12 +464,12 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
     {
         // TimeEdited has no setter in this class, so it is read-only here. TimePrinted and
         // TimeSaved below are the same.
-        return v.C(getTimeEditedValue());
+        return DateTime.toDate(getTimeEditedValue());
     }
 
-    final v getTimeEditedValue()
+    final DateTime getTimeEditedValue()
     {
-        return getPropertyValue(TimeEdited).dateTimeOrDefault(v.iLF.cER());
+        return getPropertyValue(TimeEdited).dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
 
     /**
@@ -480,12 +480,12 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
     public final java.util.Date getTimePrinted()
     {
         // The argument passed to Q is the same for all four time getters.
-        return v.C(getTimePrintedValue());
+        return DateTime.toDate(getTimePrintedValue());
     }
 
-    final v getTimePrintedValue()
+    final DateTime getTimePrintedValue()
     {
-        return getPropertyValue(TimePrinted).dateTimeOrDefault(v.iLF.cER());
+        return getPropertyValue(TimePrinted).dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
 
     /**
@@ -495,12 +495,12 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
      */
     public final java.util.Date getTimeSaved()
     {
-        return v.C(getTimeSavedValue());
+        return DateTime.toDate(getTimeSavedValue());
     }
 
-    final v getTimeSavedValue()
+    final DateTime getTimeSavedValue()
     {
-        return getPropertyValue(TimeSaved).dateTimeOrDefault(v.iLF.cER());
+        return getPropertyValue(TimeSaved).dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
 
     /**
@@ -567,14 +567,14 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
     {
         // A Date is not passed to r directly. It is converted to v first and then stored through
         // addTime.
-        addTime(name, v.j(value));
+        addTime(name, DateTime.fromDate(value));
     }
 
-    final void addTime(String name, v value)
+    final void addTime(String name, DateTime value)
     {
         // The value is stored in the same cER() form that setTimeCreatedValue uses, wrapped by
         // bs.C.
-        r(name, com.belvovio.metadata.internal.c.a.ms.e.v.C(value.cER()));
+        r(name, com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(value.copy()));
     }
 
     @Override

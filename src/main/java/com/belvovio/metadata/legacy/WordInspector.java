@@ -211,7 +211,7 @@ final class WordInspector {
         }
         NodeList times = xml.getElementsByTagNameNS("http://schemas.openxmlformats.org/package/2006/digital-signature", "Value");
         if (times.getLength() > 0) {
-            signature.setSignTime(com.belvovio.metadata.internal.c.a.ms.e.v.j(java.util.Date.from(
+            signature.setSignTime(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(java.util.Date.from(
                     java.time.OffsetDateTime.parse(times.item(0).getTextContent().trim()).toInstant())));
         }
         NodeList comments = xml.getElementsByTagNameNS("http://schemas.microsoft.com/office/2006/digsig", "SignatureComments");

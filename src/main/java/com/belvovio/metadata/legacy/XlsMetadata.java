@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 
 import java.util.Date;
 
@@ -141,13 +141,13 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Gets document CreatedTime.
      */
     public final Date getCreatedTime() {
-        return v.C(getCreatedTimeValue());
+        return DateTime.toDate(getCreatedTimeValue());
     }
 
-    final v getCreatedTimeValue() {
+    final DateTime getCreatedTimeValue() {
         // A missing "createtime" entry falls back to the value from v.iLF, so the getter yields a
         // default date rather than failing.
-        return getPropertyValue("createtime").dateTimeOrDefault(v.iLF.cER());
+        return getPropertyValue("createtime").dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
 
     /**
@@ -156,11 +156,11 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
     public final void setCreatedTime(Date value) {
         // Dates go through v so that the stored value is the one produced by cER();
         // setCreatedTimeValue writes that form under "createtime".
-        setCreatedTimeValue(v.j(value));
+        setCreatedTimeValue(DateTime.fromDate(value));
     }
 
-    final void setCreatedTimeValue(v value) {
-        set("createtime", value.cER());
+    final void setCreatedTimeValue(DateTime value) {
+        set("createtime", value.copy());
     }
 
     /**
@@ -210,46 +210,46 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Gets document LastSavedTime.
      */
     public final Date getLastSavedTime() {
-        return v.C(getLastSavedTimeValue());
+        return DateTime.toDate(getLastSavedTimeValue());
     }
 
-    final v getLastSavedTimeValue() {
+    final DateTime getLastSavedTimeValue() {
         // The key "lastsavedTime" keeps its capital T here and in the setter; both must match
         // exactly for the value to round-trip.
-        return getPropertyValue("lastsavedTime").dateTimeOrDefault(v.iLF.cER());
+        return getPropertyValue("lastsavedTime").dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
 
     /**
      * Sets document LastSavedTime.
      */
     public final void setLastSavedTime(Date value) {
-        setLastSavedTimeValue(v.j(value));
+        setLastSavedTimeValue(DateTime.fromDate(value));
     }
 
-    final void setLastSavedTimeValue(v value) {
-        set("lastsavedTime", value.cER());
+    final void setLastSavedTimeValue(DateTime value) {
+        set("lastsavedTime", value.copy());
     }
 
     /**
      * Gets document LastPrinted.
      */
     public final Date getLastPrintedDate() {
-        return v.C(getLastPrintedValue());
+        return DateTime.toDate(getLastPrintedValue());
     }
 
-    final v getLastPrintedValue() {
-        return getPropertyValue("lastprinted").dateTimeOrDefault(v.iLF.cER());
+    final DateTime getLastPrintedValue() {
+        return getPropertyValue("lastprinted").dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
 
     /**
      * Sets document LastPrinted.
      */
     public final void setLastPrintedDate(Date value) {
-        setLastPrintedValue(v.j(value));
+        setLastPrintedValue(DateTime.fromDate(value));
     }
 
-    final void setLastPrintedValue(v value) {
-        set("lastprinted", value.cER());
+    final void setLastPrintedValue(DateTime value) {
+        set("lastprinted", value.copy());
     }
 
     /**
@@ -418,13 +418,13 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * @param value Property value
      */
     public final void add(String key, Date value) {
-        addDateValue(key, v.j(value));
+        addDateValue(key, DateTime.fromDate(value));
     }
 
-    final void addDateValue(String key, v value) {
+    final void addDateValue(String key, DateTime value) {
         // Dates are stored through bs.C using the cER() form of the value, the same form the time
         // setters use.
-        r(key, com.belvovio.metadata.internal.c.a.ms.e.v.C(value.cER()));
+        r(key, com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(value.copy()));
     }
 
     /**

@@ -5,7 +5,7 @@ import com.belvovio.metadata.core.XmpBasicPropertyNames;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException;
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 
 import java.util.Date;
 
@@ -58,11 +58,11 @@ public final class XmpBasicPackage extends XmpPackage {
      * @return Date data.
      */
     public final Date getCreateDate() {
-        return v.C(getCreateDateValue());
+        return DateTime.toDate(getCreateDateValue());
     }
 
-    final v getCreateDateValue() {
-        return Defaults.valueOrDefault(getDate(XmpBasicPropertyNames.xmpCreateDate).cFc(), v.iLF.cER());
+    final DateTime getCreateDateValue() {
+        return Defaults.valueOrDefault(getDate(XmpBasicPropertyNames.xmpCreateDate).cFc(), DateTime.MIN_VALUE.copy());
     }
 
     /**
@@ -70,11 +70,11 @@ public final class XmpBasicPackage extends XmpPackage {
      * @param value Date data.
      */
     public final void setCreateDate(Date value) {
-        setCreateDateTime(v.j(value));
+        setCreateDateTime(DateTime.fromDate(value));
     }
 
-    final void setCreateDateTime(v value) {
-        setDateInternal(XmpBasicPropertyNames.xmpCreateDate, value.cER());
+    final void setCreateDateTime(DateTime value) {
+        setDateInternal(XmpBasicPropertyNames.xmpCreateDate, value.copy());
     }
 
     /**
@@ -130,11 +130,11 @@ public final class XmpBasicPackage extends XmpPackage {
      * @return Date data.
      */
     public final Date getMetadataDate() {
-        return v.C(getMetadataDateValue());
+        return DateTime.toDate(getMetadataDateValue());
     }
 
-    final v getMetadataDateValue() {
-        return Defaults.valueOrDefault(getDate(XmpBasicPropertyNames.xmpMetadataDate).cFc(), v.iLF.cER());
+    final DateTime getMetadataDateValue() {
+        return Defaults.valueOrDefault(getDate(XmpBasicPropertyNames.xmpMetadataDate).cFc(), DateTime.MIN_VALUE.copy());
     }
 
     /**
@@ -142,11 +142,11 @@ public final class XmpBasicPackage extends XmpPackage {
      * @param value Date data.
      */
     public final void setMetadataDate(Date value) {
-        setMetadataDateTime(v.j(value));
+        setMetadataDateTime(DateTime.fromDate(value));
     }
 
-    final void setMetadataDateTime(v value) {
-        setDateInternal(XmpBasicPropertyNames.xmpMetadataDate, value.cER());
+    final void setMetadataDateTime(DateTime value) {
+        setDateInternal(XmpBasicPropertyNames.xmpMetadataDate, value.copy());
     }
 
     /**
@@ -154,11 +154,11 @@ public final class XmpBasicPackage extends XmpPackage {
      * @return Date data.
      */
     public final Date getModifyDate() {
-        return v.C(getModifyDateValue());
+        return DateTime.toDate(getModifyDateValue());
     }
 
-    final v getModifyDateValue() {
-        return Defaults.valueOrDefault(getDate(XmpBasicPropertyNames.xmpModifyDate).cFc(), v.iLF.cER());
+    final DateTime getModifyDateValue() {
+        return Defaults.valueOrDefault(getDate(XmpBasicPropertyNames.xmpModifyDate).cFc(), DateTime.MIN_VALUE.copy());
     }
 
     /**
@@ -166,11 +166,11 @@ public final class XmpBasicPackage extends XmpPackage {
      * @param value Date data.
      */
     public final void setModifyDate(Date value) {
-        setModifyDateTime(v.j(value));
+        setModifyDateTime(DateTime.fromDate(value));
     }
 
-    final void setModifyDateTime(v value) {
-        setDateInternal(XmpBasicPropertyNames.xmpModifyDate, value.cER());
+    final void setModifyDateTime(DateTime value) {
+        setDateInternal(XmpBasicPropertyNames.xmpModifyDate, value.copy());
     }
 
     /**
@@ -267,12 +267,12 @@ public final class XmpBasicPackage extends XmpPackage {
      * @param createdDate Date data.
      */
     public final void setCreatedDate(Date createdDate) {
-        setCreatedDateTime(v.j(createdDate));
+        setCreatedDateTime(DateTime.fromDate(createdDate));
     }
 
-    final void setCreatedDateTime(v value) {
+    final void setCreatedDateTime(DateTime value) {
         // Stores an XmpDate object, whereas setCreateDate writes the same key through d.
-        setXmpTypeValue(XmpBasicPropertyNames.xmpCreateDate, new XmpDate(value.cER()));
+        setXmpTypeValue(XmpBasicPropertyNames.xmpCreateDate, new XmpDate(value.copy()));
     }
 
     /**

@@ -7,7 +7,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.StringComparer;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder;
@@ -143,8 +143,8 @@ public class XmpComplexType extends XmpTypeBase  {
 	    add(name, new XmpGuid(value.cEZ()));
 	}
 
-	final void setDate(String name, v value) {
-	    add(name, new XmpDate(value.cER()));
+	final void setDate(String name, DateTime value) {
+	    add(name, new XmpDate(value.copy()));
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class XmpComplexType extends XmpTypeBase  {
 	    return new ag<Boolean>(Boolean.valueOf(converter.readBoolean(value)));
 	}
 
-	final ag<v> getDate(String name) {
+	final ag<DateTime> getDate(String name) {
 	    XmpValueBase value = values.get_Item(name);
 	    Date date = converter.readDate(value);
 
@@ -190,7 +190,7 @@ public class XmpComplexType extends XmpTypeBase  {
 	        return new ag<>();
 	    }
 
-		return new ag<v>(com.belvovio.metadata.internal.c.a.ms.e.v.j(date).cER());
+		return new ag<DateTime>(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(date).copy());
 	}
 
 	final ag<Guid> getGuid(String name) {

@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.TimeSpan;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 import com.belvovio.metadata.internal.c.a.ms.e.w;
 import com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo;
 
@@ -25,28 +25,28 @@ public final class XmpDate extends XmpTypeBase  {
 	/**
 	 * Every constructor overwrites this initial value through setDateTime.
 	 */
-	private v dateTime = new v();
+	private DateTime dateTime = new DateTime();
 
 	public XmpDate(Date date)
     {
-        this(v.j(date));
+        this(DateTime.fromDate(date));
     }
 
-	XmpDate(v date)
+	XmpDate(DateTime date)
     {
-        this(date.cER(), null);
+        this(date.copy(), null);
     }
 
     public XmpDate(String dateString)
     {
         // The stored format follows the input. A string containing 'T' keeps Iso8601Format; any
         // other string keeps the date-only pattern. A null or empty string throws.
-        this(parseDate(dateString).cER(), detectFormat(dateString));
+        this(parseDate(dateString).copy(), detectFormat(dateString));
     }
 
-	private XmpDate(v date, String format)
+	private XmpDate(DateTime date, String format)
     {
-        setDateTime(date.cER());
+        setDateTime(date.copy());
         // A null format falls back to the date-only pattern, so the Date constructors serialize
         // without a time part.
         dateFormat = format == null ? "yyyy-MM-dd" : format;
@@ -57,10 +57,10 @@ public final class XmpDate extends XmpTypeBase  {
 	 *
 	 * @return Date.
 	 */
-	public final Date getValue() { return v.C(getDateTime()); }
+	public final Date getValue() { return DateTime.toDate(getDateTime()); }
 
-	final v getDateTime() {
-	    return dateTime.cER();
+	final DateTime getDateTime() {
+	    return dateTime.copy();
 	}
 
 	/**
@@ -69,7 +69,7 @@ public final class XmpDate extends XmpTypeBase  {
 	 * @param value Date.
 	 */
 	public final void setValue(Date  value) {
-	    setDateTime(v.j(value));
+	    setDateTime(DateTime.fromDate(value));
 	}
 
     /**
@@ -77,8 +77,8 @@ public final class XmpDate extends XmpTypeBase  {
      *
      * @param value Value as {@code v}
      */
-	final void setDateTime(v value) {
-	    dateTime = value.cER();
+	final void setDateTime(DateTime value) {
+	    dateTime = value.copy();
 	}
 
 	/**
@@ -110,7 +110,7 @@ public final class XmpDate extends XmpTypeBase  {
 	 * with an optional +hh:mm or -hh:mm offset. A missing month or day becomes 1, and a missing
 	 * time field becomes 0.
 	 */
-	private static v parseDate(String dateString)
+	private static DateTime parseDate(String dateString)
     {
         if (StringHelper.isNullOrEmpty(dateString))
         {
@@ -190,7 +190,7 @@ public final class XmpDate extends XmpTypeBase  {
 
         if (timePart == null)
         {
-            return new v(year, month, day);
+            return new DateTime(year, month, day);
         }
 
         String zoneDirection = null;
@@ -264,7 +264,7 @@ public final class XmpDate extends XmpTypeBase  {
             sec = intRes_6.getValue();
         }
 
-        v dt = new v(
+        DateTime dt = new DateTime(
             year, month, day, hour, minute, sec);
 
         // Create local date time object without milliseconds from given values
@@ -305,8 +305,8 @@ public final class XmpDate extends XmpTypeBase  {
         }
 
         TimeSpan timeSpan = new TimeSpan(tzHour, tzMin, 0);
-        w timeZone = new w(dt.cER(), timeSpan.copy());
-        timeZone.cES().D(dt);
+        w timeZone = new w(dt.copy(), timeSpan.copy());
+        timeZone.cES().copyTo(dt);
 
         return dt;
     }

@@ -10,7 +10,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ay;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 import com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder;
 
 import java.util.Date;
@@ -176,15 +176,15 @@ public class XmpPackage implements IXmlValue {
 	public void addValue(String key, Date value) {
 		// v.j converts the date before addDateInternal checks the key, so a conversion failure is
 		// raised ahead of a key error.
-		addDateInternal(key, v.j(value));
+		addDateInternal(key, DateTime.fromDate(value));
 	}
 
-	final void addDateInternal(String key, v date) {
+	final void addDateInternal(String key, DateTime date) {
 		if (com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(key)) {
 			throw new ArgumentNullException("key");
 		}
 
-		setXmpTypeValue(key, new XmpDate(date.cER()));
+		setXmpTypeValue(key, new XmpDate(date.copy()));
 
 	}
 
@@ -441,13 +441,13 @@ public class XmpPackage implements IXmlValue {
 	 * A null from the converter becomes the no-argument ag, so this method never returns a null
 	 * reference.
 	 */
-	final ag<v> getDate(String key) {
+	final ag<DateTime> getDate(String key) {
 		XmpValueBase xmpValue = this.readByXmpKey(key);
 		java.util.Date dateTime = this.valueConverter.readDate(xmpValue);
 		if (dateTime == null) {
-			return new ag<v>();
+			return new ag<DateTime>();
 		} else {
-			return new ag<v>(com.belvovio.metadata.internal.c.a.ms.e.v.j(dateTime).cER());
+			return new ag<DateTime>(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(dateTime).copy());
 		}
 	}
 
@@ -518,11 +518,11 @@ public class XmpPackage implements IXmlValue {
 	/// <param name="key">An XMP key.</param>
 	/// <param name="value">A date value.</param>
 	public final void setDateValue(String key, java.util.Date value) {
-		this.setDateInternal(key, v.j(value));
+		this.setDateInternal(key, DateTime.fromDate(value));
 	}
 
-	final void setDateInternal(String packageKey, v value) {
-		this.setValueInternal(packageKey, new XmpDate(value.cER()));
+	final void setDateInternal(String packageKey, DateTime value) {
+		this.setValueInternal(packageKey, new XmpDate(value.copy()));
 	}
 
 	/// <summary>

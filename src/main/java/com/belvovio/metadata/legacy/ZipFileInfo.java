@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException;
 import com.belvovio.metadata.internal.c.a.ms.e.m.SystemStringBuilder;
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 
 import java.util.Date;
 
@@ -20,7 +20,7 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
                 long compressedSize,
                 long uncompressedSize,
                 int flags,
-                v modificationDateTime) {
+                DateTime modificationDateTime) {
         // 25 is passed straight to the base constructor.
         super(25);
         // Only the flags are range-checked; zero is accepted despite the message.
@@ -34,7 +34,7 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
         set("UncompressedSize", uncompressedSize);
         set("Flags", flags);
         // modificationDateTime must not be null, since it is dereferenced here.
-        setProperty("ModificationDateTime", modificationDateTime.cER());
+        setProperty("ModificationDateTime", modificationDateTime.copy());
     }
 
     /**
@@ -112,12 +112,12 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
      * @return The modification date time.
      */
     public final Date getModificationDateTime() {
-        return v.C(getModificationDateTimeValue());
+        return DateTime.toDate(getModificationDateTimeValue());
     }
 
-    final v getModificationDateTimeValue() {
+    final DateTime getModificationDateTimeValue() {
         // When no date is stored, v.iLF is the fallback.
-        return getPropertyValue("ModificationDateTime").dateTimeOrDefault(v.iLF.cER());
+        return getPropertyValue("ModificationDateTime").dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
 
     /**
@@ -135,7 +135,7 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
         builder.appendFormat("uncompressed size: {0} | ", getUncompressedSize());
         // No separator follows the flags, so the date text comes straight after them.
         builder.appendFormat("flags: {0}", getFlags());
-        builder.appendFormat("modificationDateTime: {0}", getModificationDateTimeValue().cER());
+        builder.appendFormat("modificationDateTime: {0}", getModificationDateTimeValue().copy());
         return builder.toString();
     }
 }

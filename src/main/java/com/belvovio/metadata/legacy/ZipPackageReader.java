@@ -5,7 +5,7 @@ import com.belvovio.metadata.core.StreamChannelAdapter;
 import com.belvovio.metadata.internal.c.a.ms.e.MathHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import java.util.Enumeration;
 
@@ -44,7 +44,7 @@ class ZipPackageReader extends BaseTiffReader {
                     ZipArchiveEntry entry = (ZipArchiveEntry) entries.nextElement();
                     // The entry name is decoded with the reader's encoding, and its raw bytes are
                     // kept as well.
-                    zipEntries.add(new ZipFileInfo(decodeComment(entry.getRawName()), entry.getRawName(), entry.getMethod(), entry.getCompressedSize(), entry.getSize(), entry.getRawFlag(), v.j(entry.getLastModifiedDate())
+                    zipEntries.add(new ZipFileInfo(decodeComment(entry.getRawName()), entry.getRawName(), entry.getMethod(), entry.getCompressedSize(), entry.getSize(), entry.getRawFlag(), DateTime.fromDate(entry.getLastModifiedDate())
                     ));
                 }
                 ZipMetadata result = new ZipMetadata((ZipFileInfo[]) zipEntries.toArray(new ZipFileInfo[0]));

@@ -82,7 +82,7 @@ public class bv {
         if (date != null && !date.isEmpty()) {
             return ((Calendar) date.get(0).getValue()).getTime();
         }
-        return com.belvovio.metadata.internal.c.a.ms.e.v.C(com.belvovio.metadata.internal.c.a.ms.e.v.iLF);
+        return com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(com.belvovio.metadata.internal.c.a.ms.e.DateTime.MIN_VALUE);
     }
 
     /** The categories: the values of the named property "Keywords" of the public strings set. */

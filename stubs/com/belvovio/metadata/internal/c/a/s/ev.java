@@ -38,7 +38,7 @@ public final class ev {
     private double totalEditingTime;
     private final Map<String, Object> customProperties = new LinkedHashMap<String, Object>();
     /** An unset date reads as the runtime's DateTime.MinValue, as the engine gives it. */
-    private static final Date unset = com.belvovio.metadata.internal.c.a.ms.e.v.C(com.belvovio.metadata.internal.c.a.ms.e.v.iLF);
+    private static final Date unset = com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(com.belvovio.metadata.internal.c.a.ms.e.DateTime.MIN_VALUE);
 
     /**
      * The properties of an OLE2 document (HPSF summary and document summary information).

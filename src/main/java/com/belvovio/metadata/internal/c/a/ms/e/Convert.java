@@ -70,9 +70,9 @@ public final class Convert {
      * with fractions of a second and an offset or "Z" if any); a time with an offset is converted to
      * this machine's local time, as DateTime does. Null is DateTime.MinValue.
      */
-    public static v toDateTime(String value, IFormatProvider provider) {
+    public static DateTime toDateTime(String value, IFormatProvider provider) {
         if (value == null) {
-            return v.iLF;
+            return DateTime.MIN_VALUE;
         }
         String text = value.trim();
         try {
@@ -81,11 +81,11 @@ public final class Convert {
             java.time.Instant instant = parsed instanceof java.time.OffsetDateTime
                     ? ((java.time.OffsetDateTime) parsed).toInstant()
                     : ((java.time.LocalDateTime) parsed).atZone(java.time.ZoneId.systemDefault()).toInstant();
-            return v.j(java.util.Date.from(instant));
+            return DateTime.fromDate(java.util.Date.from(instant));
         } catch (java.time.format.DateTimeParseException e) {
             try {
                 java.time.LocalDate date = java.time.LocalDate.parse(text);
-                return new v(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
+                return new DateTime(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
             } catch (java.time.format.DateTimeParseException e2) {
                 throw new ArgumentException("String was not recognized as a valid DateTime.");
             }

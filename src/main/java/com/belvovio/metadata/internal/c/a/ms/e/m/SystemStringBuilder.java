@@ -2,7 +2,7 @@ package com.belvovio.metadata.internal.c.a.ms.e.m;
 
 import com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
-import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormatSymbols;
@@ -112,7 +112,7 @@ public class SystemStringBuilder {
         }
         if (value instanceof Date) {
             // a DateTime, in the invariant culture's general format
-            return v.j((Date) value).toString();
+            return DateTime.fromDate((Date) value).toString();
         }
         return value.toString();
     }

@@ -11,21 +11,21 @@ import java.util.Locale;
  * A date and time of day (System.DateTime), as a clock time with no time zone; a java.util.Date
  * is read and made in this machine's time zone.
  */
-public class v {
+public class DateTime {
     /** The earliest value, 0001-01-01 00:00:00 (DateTime.MinValue), the default of a date. */
-    public static final v iLF = new v();
+    public static final DateTime MIN_VALUE = new DateTime();
 
     private LocalDateTime value;
 
-    public v() {
+    public DateTime() {
         this(LocalDateTime.of(1, 1, 1, 0, 0));
     }
 
-    public v(int year, int month, int day) {
+    public DateTime(int year, int month, int day) {
         this(year, month, day, 0, 0, 0);
     }
 
-    public v(int year, int month, int day, int hour, int minute, int second) {
+    public DateTime(int year, int month, int day, int hour, int minute, int second) {
         try {
             this.value = LocalDateTime.of(year, month, day, hour, minute, second);
         } catch (DateTimeException e) {
@@ -37,15 +37,15 @@ public class v {
     }
 
     /** The current date and time of this machine (Now). */
-    public static v getNow() {
-        return new v(LocalDateTime.now());
+    public static DateTime getNow() {
+        return new DateTime(LocalDateTime.now());
     }
 
     public int getYear() {
         return value.getYear();
     }
 
-    v(LocalDateTime value) {
+    DateTime(LocalDateTime value) {
         this.value = value;
     }
 
@@ -54,22 +54,22 @@ public class v {
     }
 
     /** The value as a java.util.Date, the clock time taken in this machine's time zone. */
-    public static Date C(v value) {
+    public static Date toDate(DateTime value) {
         return Date.from(value.value.atZone(ZoneId.systemDefault()).toInstant());
     }
 
     /** The clock time of the java.util.Date in this machine's time zone. */
-    public static v j(Date date) {
-        return new v(LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault()));
+    public static DateTime fromDate(Date date) {
+        return new DateTime(LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault()));
     }
 
     /** A copy of this value (Clone). */
-    public v cER() {
-        return new v(value);
+    public DateTime copy() {
+        return new DateTime(value);
     }
 
     /** Copies this value into target (CloneTo). */
-    public void D(v target) {
+    public void copyTo(DateTime target) {
         target.value = value;
     }
 
@@ -194,7 +194,7 @@ public class v {
     }
 
     public boolean equals(Object obj) {
-        return obj instanceof v && ((v) obj).value.equals(value);
+        return obj instanceof DateTime && ((DateTime) obj).value.equals(value);
     }
 
     public int hashCode() {
