@@ -7,7 +7,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.TimeSpan;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentException;
 import com.belvovio.metadata.internal.c.a.ms.e.ArgumentNullException;
 import com.belvovio.metadata.internal.c.a.ms.e.DateTime;
-import com.belvovio.metadata.internal.c.a.ms.e.w;
+import com.belvovio.metadata.internal.c.a.ms.e.DateTimeOffset;
 import com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo;
 
 import java.util.Date;
@@ -305,8 +305,8 @@ public final class XmpDate extends XmpTypeBase  {
         }
 
         TimeSpan timeSpan = new TimeSpan(tzHour, tzMin, 0);
-        w timeZone = new w(dt.copy(), timeSpan.copy());
-        timeZone.cES().copyTo(dt);
+        DateTimeOffset timeZone = new DateTimeOffset(dt.copy(), timeSpan.copy());
+        timeZone.getLocalDateTime().copyTo(dt);
 
         return dt;
     }

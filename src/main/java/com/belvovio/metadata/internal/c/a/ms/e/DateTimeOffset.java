@@ -6,12 +6,12 @@ import java.time.ZoneOffset;
 /**
  * A date and time with its offset from UTC (System.DateTimeOffset).
  */
-public class w {
+public class DateTimeOffset {
     private final DateTime dateTime;
     private final TimeSpan offset;
 
     /** The clock time dateTime at the given offset, which must be whole minutes within 14 hours. */
-    public w(DateTime dateTime, TimeSpan offset) {
+    public DateTimeOffset(DateTime dateTime, TimeSpan offset) {
         if (offset.getTicks() % (60L * 10000000L) != 0) {
             throw new ArgumentException("Offset must be specified in whole minutes.", "offset");
         }
@@ -23,7 +23,7 @@ public class w {
     }
 
     /** The same instant as a clock time of this machine's time zone (LocalDateTime). */
-    public DateTime cES() {
+    public DateTime getLocalDateTime() {
         ZoneOffset zoneOffset = ZoneOffset.ofTotalSeconds((int) (offset.getTicks() / 10000000L));
         return new DateTime(dateTime.toLocalDateTime().atOffset(zoneOffset).atZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime());
     }
