@@ -100,6 +100,6 @@ public abstract class OpenTypeDataRecord
 	 */
 	public final void readData(long baseOffset, OpenTypeDataReader reader)
 	{
-		setData(reader.readBytes(baseOffset + com.belvovio.metadata.internal.c.a.ms.lang.c.W(getOffset(), 10), getLength()));
+		setData(reader.readBytes(baseOffset + com.belvovio.metadata.internal.c.a.ms.lang.NumericCasts.castToInt64(getOffset(), 10), getLength()));
 	}
 }

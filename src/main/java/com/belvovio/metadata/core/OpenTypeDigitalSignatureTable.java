@@ -91,7 +91,7 @@ public class OpenTypeDigitalSignatureTable extends OpenTypeTable
 		setSignatureCount(reader.readInt());
 		setFlags(OpenTypeDigitalSignatureFlags.getByRawValue(reader.readInt()));
 		// A count of zero gives an empty array, so no blocks and no signature data are read.
-		OpenTypeSignatureBlock[] signatures = new OpenTypeSignatureBlock[com.belvovio.metadata.internal.c.a.ms.lang.c.T(getSignatureCount(), 8)];
+		OpenTypeSignatureBlock[] signatures = new OpenTypeSignatureBlock[com.belvovio.metadata.internal.c.a.ms.lang.NumericCasts.castToUInt16(getSignatureCount(), 8)];
 		
 		for (int i = 0; i < signatures.length; ++i)
 		{

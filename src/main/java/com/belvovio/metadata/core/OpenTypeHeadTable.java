@@ -241,7 +241,7 @@ public class OpenTypeHeadTable extends OpenTypeTable
 		setModified(reader.readLong());
 		
 		// Check the "magic number" value in the table
-		if (com.belvovio.metadata.internal.c.a.ms.lang.c.V(Long.valueOf(getModified()), 10) != 1594834165L)
+		if (com.belvovio.metadata.internal.c.a.ms.lang.NumericCasts.castToUInt32(Long.valueOf(getModified()), 10) != 1594834165L)
 			throw new InvalidFormatException();
 		
 		setFlags(OpenTypeFlags.getByRawValue(reader.readInt()));
@@ -250,7 +250,7 @@ public class OpenTypeHeadTable extends OpenTypeTable
 		setUnitsPerEm(reader.readInt());
 		
 		// Check the range of the units per em value
-		if (com.belvovio.metadata.internal.c.a.ms.lang.c.T(getUnitsPerEm(), 8) < 16 || 16384 < com.belvovio.metadata.internal.c.a.ms.lang.c.T(getUnitsPerEm(), 8))
+		if (com.belvovio.metadata.internal.c.a.ms.lang.NumericCasts.castToUInt16(getUnitsPerEm(), 8) < 16 || 16384 < com.belvovio.metadata.internal.c.a.ms.lang.NumericCasts.castToUInt16(getUnitsPerEm(), 8))
 			throw new InvalidFormatException();
 		
 		setBoundsMin(reader.readPoint().copy());

@@ -15,7 +15,7 @@ public class OpenTypeNameRecord extends OpenTypeDataRecord
 	{
 		// The offset is relative to the string storage area. readAll later adds it to the storage
 		// start passed in as the base offset.
-		super(com.belvovio.metadata.internal.c.a.ms.lang.c.V(length, 8), com.belvovio.metadata.internal.c.a.ms.lang.c.V(offset, 8));
+		super(com.belvovio.metadata.internal.c.a.ms.lang.NumericCasts.castToUInt32(length, 8), com.belvovio.metadata.internal.c.a.ms.lang.NumericCasts.castToUInt32(offset, 8));
 	}
 	
 	/**

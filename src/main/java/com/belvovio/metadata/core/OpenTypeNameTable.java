@@ -88,10 +88,10 @@ public class OpenTypeNameTable extends OpenTypeTable
 		setFormat(reader.readInt());
 		setCount(reader.readInt());
 		setStringOffset(reader.readInt());
-		long stringsStart = position + com.belvovio.metadata.internal.c.a.ms.lang.c.W(getStringOffset(), 8);
+		long stringsStart = position + com.belvovio.metadata.internal.c.a.ms.lang.NumericCasts.castToInt64(getStringOffset(), 8);
 		
 		// A count of zero gives an empty array, so no record headers and no strings are read.
-		OpenTypeNameRecord[] records = new OpenTypeNameRecord[com.belvovio.metadata.internal.c.a.ms.lang.c.T(getCount(), 8)];
+		OpenTypeNameRecord[] records = new OpenTypeNameRecord[com.belvovio.metadata.internal.c.a.ms.lang.NumericCasts.castToUInt16(getCount(), 8)];
 		
 		// All record headers are read in sequence first. Only then is each string fetched from the
 		// storage area.

@@ -25,16 +25,16 @@ public abstract class OpenTypeTable
 			throw new InvalidFormatException();
 		
 		// Read table content
-		reader.seek(com.belvovio.metadata.internal.c.a.ms.lang.c.W(header.getOffset(), 10));
+		reader.seek(com.belvovio.metadata.internal.c.a.ms.lang.NumericCasts.castToInt64(header.getOffset(), 10));
 		// The reader is positioned at the table's header offset first, so readContent
 		// implementations can assume they start at the table start.
 		readContent(reader);
 		
 		// Checks the length of table content
-		long readingLength = reader.position() - com.belvovio.metadata.internal.c.a.ms.lang.c.W(header.getOffset(), 10);
+		long readingLength = reader.position() - com.belvovio.metadata.internal.c.a.ms.lang.NumericCasts.castToInt64(header.getOffset(), 10);
 		// Reading past the length declared in the header is a format error. Reading fewer bytes
 		// than declared is accepted.
-		if (com.belvovio.metadata.internal.c.a.ms.lang.c.W(header.getLength(), 10) - readingLength < 0L)
+		if (com.belvovio.metadata.internal.c.a.ms.lang.NumericCasts.castToInt64(header.getLength(), 10) - readingLength < 0L)
 			throw new InvalidFormatException();
 	}
 	

@@ -13,7 +13,7 @@ import java.util.Enumeration;
  * Represents a ZIP package reader.
  */
 class ZipPackageReader extends BaseTiffReader {
-    private static final int maxCommentLength = com.belvovio.metadata.internal.c.a.ms.lang.c.U(65535, 8);
+    private static final int maxCommentLength = com.belvovio.metadata.internal.c.a.ms.lang.NumericCasts.castToInt32(65535, 8);
     private final byte[] endOfCentralDirSignature = new byte[]{80, 75, 5, 6};
     public static final byte[] localFileSignature = new byte[]{80, 75, 3, 4};
 
@@ -97,7 +97,7 @@ class ZipPackageReader extends BaseTiffReader {
             boolean bFound = true;
 
             for (int j = 0; j < endOfCentralDirSignature.length; j++) {
-                if (com.belvovio.metadata.internal.c.a.ms.lang.c.U(Byte.valueOf(buffer[i + j]), 6) != com.belvovio.metadata.internal.c.a.ms.lang.c.U(Byte.valueOf(endOfCentralDirSignature[j]), 6)) {
+                if (com.belvovio.metadata.internal.c.a.ms.lang.NumericCasts.castToInt32(Byte.valueOf(buffer[i + j]), 6) != com.belvovio.metadata.internal.c.a.ms.lang.NumericCasts.castToInt32(Byte.valueOf(endOfCentralDirSignature[j]), 6)) {
                     bFound = false;
                     break;
                 }
@@ -110,7 +110,7 @@ class ZipPackageReader extends BaseTiffReader {
                 // bytes that occur inside a comment.
                 int ec_offset = buffer.length - i - 22;
                 int lengthIndex = (i + 22) - 2;
-                int ec_len = (com.belvovio.metadata.internal.c.a.ms.lang.c.U(buffer[lengthIndex + 1], 6) << 8) + com.belvovio.metadata.internal.c.a.ms.lang.c.U(buffer[lengthIndex], 6);
+                int ec_len = (com.belvovio.metadata.internal.c.a.ms.lang.NumericCasts.castToInt32(buffer[lengthIndex + 1], 6) << 8) + com.belvovio.metadata.internal.c.a.ms.lang.NumericCasts.castToInt32(buffer[lengthIndex], 6);
 
                 if (ec_offset == ec_len) {
                     return ec_len;
@@ -134,7 +134,7 @@ class ZipPackageReader extends BaseTiffReader {
         getStream().seek(-oldLength - 2, 2);
         // The length field is the two bytes just before the old comment, so it is written before
         // the stream is resized.
-        getStreamHelper().writeUInt16(getStream(), com.belvovio.metadata.internal.c.a.ms.lang.c.T(newLength, 9));
+        getStreamHelper().writeUInt16(getStream(), com.belvovio.metadata.internal.c.a.ms.lang.NumericCasts.castToUInt16(newLength, 9));
 
         // Write comment
         long startPos = getStream().getLength() - oldLength;
