@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.c.E;
+import com.belvovio.metadata.internal.c.a.c.CellsException;
 import com.belvovio.metadata.internal.c.a.c.bT;
 import com.belvovio.metadata.internal.c.a.c.cO;
 import com.belvovio.metadata.internal.c.a.c.cq;
@@ -26,7 +26,7 @@ public class CellsPreviewHandler extends ProtectableDocumentPreviewHandler {
             this.workbook = this.isPasswordProvided() ?
                     new fI(StreamAdapter.toInputStream(stream), loadOptions) :
                     new fI(StreamAdapter.toInputStream(stream));
-        } catch (E e) {
+        } catch (CellsException e) {
             // Load error code 8 is reported as an invalid password; other load errors are rethrown
             // as they are.
             if (e.getCode() == 8) throw new PreviewInvalidPasswordException();

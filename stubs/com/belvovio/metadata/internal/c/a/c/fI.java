@@ -31,13 +31,13 @@ public class fI {
 
     /**
      * Loads the workbook with the options' password; a wrong or missing password throws
-     * {@link E} with code 8, unreadable content an IllegalArgumentException.
+     * {@link CellsException} with code 8, unreadable content an IllegalArgumentException.
      */
     public fI(InputStream stream, cq options) {
         try {
             workbook = WorkbookFactory.create(stream, options.getPassword());
         } catch (EncryptedDocumentException e) {
-            throw new E(8, e.getMessage());
+            throw new CellsException(8, e.getMessage());
         } catch (IOException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }

@@ -4,10 +4,10 @@ package com.belvovio.metadata.internal.c.a.c;
  * Stand-in for the spreadsheet engine's exception, which stands nowhere in the
  * tree: a failure with its code (8: the password does not open the workbook).
  */
-public class E extends RuntimeException {
+public class CellsException extends RuntimeException {
     private final int code;
 
-    public E(int code, String message) {
+    public CellsException(int code, String message) {
         super(message);
         this.code = code;
     }
