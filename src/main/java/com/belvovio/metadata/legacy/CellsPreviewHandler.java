@@ -59,7 +59,7 @@ public class CellsPreviewHandler extends ProtectableDocumentPreviewHandler {
         try {
             PreviewPage[] pages = new PreviewPage[this.workbook.ajj().getCount()];
             for (int i = 0; i < this.workbook.ajj().getCount(); i++) {
-                fL page = this.workbook.ajj().ld(i);
+                fL page = this.workbook.ajj().get(i);
 
                 cO pageSetup = page.ZA();
                 PageSize size = PaperSizes.getDimensions(pageSetup.getPaperSize());
@@ -88,7 +88,7 @@ public class CellsPreviewHandler extends ProtectableDocumentPreviewHandler {
             options.setImageType(6);
             options.setHorizontalResolution(resolution);
             options.setVerticalResolution(resolution);
-            ec renderer = new ec(this.workbook.ajj().ld(pageIndex), options);
+            ec renderer = new ec(this.workbook.ajj().get(pageIndex), options);
 
             // One sheet can render to several images, giving one entry per rendered page.
             PreviewImageData[] result = new PreviewImageData[renderer.getPageCount()];

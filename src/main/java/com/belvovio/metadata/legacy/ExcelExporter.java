@@ -27,7 +27,7 @@ final class ExcelExporter {
         List<String[]> rows = CsvExporter.rows(source, new ag<Integer>());
         fI workbook = new fI();
         try {
-            fL sheet = workbook.ajj().ld(0);
+            fL sheet = workbook.ajj().get(0);
             for (int row = 0; row < rows.size(); row++) {
                 for (int column = 0; column < rows.get(row).length; column++) {
                     sheet.putValue(row, column, rows.get(row)[column]);

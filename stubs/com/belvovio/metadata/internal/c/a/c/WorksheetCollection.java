@@ -18,7 +18,7 @@ public class WorksheetCollection {
     }
 
     /** The worksheet at an index. */
-    public fL ld(int index) {
+    public fL get(int index) {
         return new fL(workbook.getSheetAt(index));
     }
 }
