@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.c.CellsException;
-import com.belvovio.metadata.internal.c.a.c.bT;
+import com.belvovio.metadata.internal.c.a.c.ImageOptions;
 import com.belvovio.metadata.internal.c.a.c.cO;
 import com.belvovio.metadata.internal.c.a.c.cq;
 import com.belvovio.metadata.internal.c.a.c.ec;
@@ -68,7 +68,7 @@ public class CellsPreviewHandler extends ProtectableDocumentPreviewHandler {
                 if (pageSetup.getOrientation() == 0)
                     size = new PageSize(size.getHeight(), size.getWidth());
 
-                ec odReport = new ec(page, new bT());
+                ec odReport = new ec(page, new ImageOptions());
                 // A sheet that renders to no pages is flagged as empty through the third argument.
                 pages[i] = new PreviewPage(size.getWidth(), size.getHeight(), odReport.getPageCount() == 0);
             }
@@ -83,7 +83,7 @@ public class CellsPreviewHandler extends ProtectableDocumentPreviewHandler {
     @Override
     protected PreviewImageData[] createPreviews(int pageIndex, int resolution) {
         try {
-            bT options = new bT();
+            ImageOptions options = new ImageOptions();
             // Image type 6 is chosen here; resolution applies to both axes.
             options.setImageType(6);
             options.setHorizontalResolution(resolution);

@@ -12,9 +12,9 @@ import java.io.OutputStream;
  */
 public class ec {
     private final fL worksheet;
-    private final bT options;
+    private final ImageOptions options;
 
-    public ec(fL worksheet, bT options) {
+    public ec(fL worksheet, ImageOptions options) {
         this.worksheet = worksheet;
         this.options = options;
     }

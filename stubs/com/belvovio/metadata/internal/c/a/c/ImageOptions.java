@@ -4,7 +4,7 @@ package com.belvovio.metadata.internal.c.a.c;
  * Stand-in for the spreadsheet engine's image options, which stand nowhere in
  * the tree: the resolution that {@link ec} draws pages at (always as a PNG).
  */
-public class bT {
+public class ImageOptions {
     private int imageType;
     private int horizontalResolution = 96;
     private int verticalResolution = 96;
