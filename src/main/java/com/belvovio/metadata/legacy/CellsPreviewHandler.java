@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.c.CellsException;
 import com.belvovio.metadata.internal.c.a.c.ImageOptions;
-import com.belvovio.metadata.internal.c.a.c.cO;
+import com.belvovio.metadata.internal.c.a.c.PageSetup;
 import com.belvovio.metadata.internal.c.a.c.cq;
 import com.belvovio.metadata.internal.c.a.c.ec;
 import com.belvovio.metadata.internal.c.a.c.fI;
@@ -61,7 +61,7 @@ public class CellsPreviewHandler extends ProtectableDocumentPreviewHandler {
             for (int i = 0; i < this.workbook.ajj().getCount(); i++) {
                 fL page = this.workbook.ajj().get(i);
 
-                cO pageSetup = page.ZA();
+                PageSetup pageSetup = page.ZA();
                 PageSize size = PaperSizes.getDimensions(pageSetup.getPaperSize());
 
                 // Orientation 0 swaps width and height of the paper size.

@@ -28,7 +28,7 @@ public class fL {
     }
 
     /** The page setup. */
-    public cO ZA() {
-        return new cO(sheet.getPrintSetup());
+    public PageSetup ZA() {
+        return new PageSetup(sheet.getPrintSetup());
     }
 }

@@ -7,10 +7,10 @@ import org.apache.poi.ss.usermodel.PrintSetup;
  * tree: the paper size (the file's paper code: 1 Letter, 5 Legal, 8 A3, 9 A4, 11 A5 ...) and the
  * orientation (0 landscape, 1 portrait) of a sheet, read through Apache POI.
  */
-public class cO {
+public class PageSetup {
     private final PrintSetup printSetup;
 
-    cO(PrintSetup printSetup) {
+    PageSetup(PrintSetup printSetup) {
         this.printSetup = printSetup;
     }
 
