@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.c.CellsException;
 import com.belvovio.metadata.internal.c.a.c.ImageOptions;
 import com.belvovio.metadata.internal.c.a.c.PageSetup;
-import com.belvovio.metadata.internal.c.a.c.cq;
+import com.belvovio.metadata.internal.c.a.c.LoadOptions;
 import com.belvovio.metadata.internal.c.a.c.ec;
 import com.belvovio.metadata.internal.c.a.c.fI;
 import com.belvovio.metadata.internal.c.a.c.fL;
@@ -20,7 +20,7 @@ public class CellsPreviewHandler extends ProtectableDocumentPreviewHandler {
         super(stream, disposeStream, password);
 
         try {
-            cq loadOptions = new cq();
+            LoadOptions loadOptions = new LoadOptions();
             loadOptions.setPassword(getPassword());
             // The load options are passed only when a password was supplied.
             this.workbook = this.isPasswordProvided() ?

@@ -26,14 +26,14 @@ public class fI {
     }
 
     public fI(InputStream stream) {
-        this(stream, new cq());
+        this(stream, new LoadOptions());
     }
 
     /**
      * Loads the workbook with the options' password; a wrong or missing password throws
      * {@link CellsException} with code 8, unreadable content an IllegalArgumentException.
      */
-    public fI(InputStream stream, cq options) {
+    public fI(InputStream stream, LoadOptions options) {
         try {
             workbook = WorkbookFactory.create(stream, options.getPassword());
         } catch (EncryptedDocumentException e) {

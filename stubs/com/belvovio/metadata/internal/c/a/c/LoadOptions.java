@@ -4,7 +4,7 @@ package com.belvovio.metadata.internal.c.a.c;
  * Stand-in for the spreadsheet engine's load options, which stand nowhere in
  * the tree: the password that {@link fI} opens an encrypted workbook with.
  */
-public class cq {
+public class LoadOptions {
     private String password;
 
     public String getPassword() {
