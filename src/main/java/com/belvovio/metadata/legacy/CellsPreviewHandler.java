@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.c.CellsException;
 import com.belvovio.metadata.internal.c.a.c.ImageOptions;
 import com.belvovio.metadata.internal.c.a.c.PageSetup;
 import com.belvovio.metadata.internal.c.a.c.LoadOptions;
-import com.belvovio.metadata.internal.c.a.c.ec;
+import com.belvovio.metadata.internal.c.a.c.SheetRenderer;
 import com.belvovio.metadata.internal.c.a.c.fI;
 import com.belvovio.metadata.internal.c.a.c.fL;
 import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
@@ -68,7 +68,7 @@ public class CellsPreviewHandler extends ProtectableDocumentPreviewHandler {
                 if (pageSetup.getOrientation() == 0)
                     size = new PageSize(size.getHeight(), size.getWidth());
 
-                ec odReport = new ec(page, new ImageOptions());
+                SheetRenderer odReport = new SheetRenderer(page, new ImageOptions());
                 // A sheet that renders to no pages is flagged as empty through the third argument.
                 pages[i] = new PreviewPage(size.getWidth(), size.getHeight(), odReport.getPageCount() == 0);
             }
@@ -88,7 +88,7 @@ public class CellsPreviewHandler extends ProtectableDocumentPreviewHandler {
             options.setImageType(6);
             options.setHorizontalResolution(resolution);
             options.setVerticalResolution(resolution);
-            ec renderer = new ec(this.workbook.ajj().get(pageIndex), options);
+            SheetRenderer renderer = new SheetRenderer(this.workbook.ajj().get(pageIndex), options);
 
             // One sheet can render to several images, giving one entry per rendered page.
             PreviewImageData[] result = new PreviewImageData[renderer.getPageCount()];

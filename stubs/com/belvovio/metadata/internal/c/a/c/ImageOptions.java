@@ -2,7 +2,7 @@ package com.belvovio.metadata.internal.c.a.c;
 
 /**
  * Stand-in for the spreadsheet engine's image options, which stand nowhere in
- * the tree: the resolution that {@link ec} draws pages at (always as a PNG).
+ * the tree: the resolution that {@link SheetRenderer} draws pages at (always as a PNG).
  */
 public class ImageOptions {
     private int imageType;

@@ -10,11 +10,11 @@ import java.io.OutputStream;
  * (none for a sheet without cells; else one, and one more across each manual row and column break)
  * and draws each as a blank white PNG of the paper's size.
  */
-public class ec {
+public class SheetRenderer {
     private final fL worksheet;
     private final ImageOptions options;
 
-    public ec(fL worksheet, ImageOptions options) {
+    public SheetRenderer(fL worksheet, ImageOptions options) {
         this.worksheet = worksheet;
         this.options = options;
     }
