@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.c.ImageOptions;
 import com.belvovio.metadata.internal.c.a.c.PageSetup;
 import com.belvovio.metadata.internal.c.a.c.LoadOptions;
 import com.belvovio.metadata.internal.c.a.c.SheetRenderer;
-import com.belvovio.metadata.internal.c.a.c.fI;
+import com.belvovio.metadata.internal.c.a.c.CellsWorkbook;
 import com.belvovio.metadata.internal.c.a.c.fL;
 import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
@@ -14,7 +14,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
 @Deprecated
 public class CellsPreviewHandler extends ProtectableDocumentPreviewHandler {
-    private final fI workbook;
+    private final CellsWorkbook workbook;
 
     CellsPreviewHandler(p stream, boolean disposeStream, String password) {
         super(stream, disposeStream, password);
@@ -24,8 +24,8 @@ public class CellsPreviewHandler extends ProtectableDocumentPreviewHandler {
             loadOptions.setPassword(getPassword());
             // The load options are passed only when a password was supplied.
             this.workbook = this.isPasswordProvided() ?
-                    new fI(StreamAdapter.toInputStream(stream), loadOptions) :
-                    new fI(StreamAdapter.toInputStream(stream));
+                    new CellsWorkbook(StreamAdapter.toInputStream(stream), loadOptions) :
+                    new CellsWorkbook(StreamAdapter.toInputStream(stream));
         } catch (CellsException e) {
             // Load error code 8 is reported as an invalid password; other load errors are rethrown
             // as they are.

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.c.fI;
+import com.belvovio.metadata.internal.c.a.c.CellsWorkbook;
 import com.belvovio.metadata.internal.c.a.c.fL;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
@@ -25,7 +25,7 @@ final class ExcelExporter {
 
     byte[] export() {
         List<String[]> rows = CsvExporter.rows(source, new ag<Integer>());
-        fI workbook = new fI();
+        CellsWorkbook workbook = new CellsWorkbook();
         try {
             fL sheet = workbook.ajj().get(0);
             for (int row = 0; row < rows.size(); row++) {

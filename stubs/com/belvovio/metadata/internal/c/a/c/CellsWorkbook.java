@@ -14,18 +14,18 @@ import java.io.OutputStream;
  * tree: it hands on to Apache POI (HSSF for XLS, XSSF for the OOXML formats), with the members
  * that legacy/ calls.
  */
-public class fI {
+public class CellsWorkbook {
     private final Workbook workbook;
     private final WorksheetCollection worksheets;
 
     /** A new .xlsx workbook with one empty worksheet. */
-    public fI() {
+    public CellsWorkbook() {
         workbook = new XSSFWorkbook();
         workbook.createSheet("Sheet1");
         worksheets = new WorksheetCollection(workbook);
     }
 
-    public fI(InputStream stream) {
+    public CellsWorkbook(InputStream stream) {
         this(stream, new LoadOptions());
     }
 
@@ -33,7 +33,7 @@ public class fI {
      * Loads the workbook with the options' password; a wrong or missing password throws
      * {@link CellsException} with code 8, unreadable content an IllegalArgumentException.
      */
-    public fI(InputStream stream, LoadOptions options) {
+    public CellsWorkbook(InputStream stream, LoadOptions options) {
         try {
             workbook = WorkbookFactory.create(stream, options.getPassword());
         } catch (EncryptedDocumentException e) {
