@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.c.PageSetup;
 import com.belvovio.metadata.internal.c.a.c.LoadOptions;
 import com.belvovio.metadata.internal.c.a.c.SheetRenderer;
 import com.belvovio.metadata.internal.c.a.c.CellsWorkbook;
-import com.belvovio.metadata.internal.c.a.c.fL;
+import com.belvovio.metadata.internal.c.a.c.Worksheet;
 import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
@@ -59,9 +59,9 @@ public class CellsPreviewHandler extends ProtectableDocumentPreviewHandler {
         try {
             PreviewPage[] pages = new PreviewPage[this.workbook.ajj().getCount()];
             for (int i = 0; i < this.workbook.ajj().getCount(); i++) {
-                fL page = this.workbook.ajj().get(i);
+                Worksheet page = this.workbook.ajj().get(i);
 
-                PageSetup pageSetup = page.ZA();
+                PageSetup pageSetup = page.getPageSetup();
                 PageSize size = PaperSizes.getDimensions(pageSetup.getPaperSize());
 
                 // Orientation 0 swaps width and height of the paper size.

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.c.CellsWorkbook;
-import com.belvovio.metadata.internal.c.a.c.fL;
+import com.belvovio.metadata.internal.c.a.c.Worksheet;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
@@ -27,7 +27,7 @@ final class ExcelExporter {
         List<String[]> rows = CsvExporter.rows(source, new ag<Integer>());
         CellsWorkbook workbook = new CellsWorkbook();
         try {
-            fL sheet = workbook.ajj().get(0);
+            Worksheet sheet = workbook.ajj().get(0);
             for (int row = 0; row < rows.size(); row++) {
                 for (int column = 0; column < rows.get(row).length; column++) {
                     sheet.putValue(row, column, rows.get(row)[column]);

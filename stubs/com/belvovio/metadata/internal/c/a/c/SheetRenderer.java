@@ -11,10 +11,10 @@ import java.io.OutputStream;
  * and draws each as a blank white PNG of the paper's size.
  */
 public class SheetRenderer {
-    private final fL worksheet;
+    private final Worksheet worksheet;
     private final ImageOptions options;
 
-    public SheetRenderer(fL worksheet, ImageOptions options) {
+    public SheetRenderer(Worksheet worksheet, ImageOptions options) {
         this.worksheet = worksheet;
         this.options = options;
     }
@@ -25,7 +25,7 @@ public class SheetRenderer {
     }
 
     public void toImage(int pageIndex, OutputStream stream) {
-        double[] size = worksheet.ZA().getDimensions();
+        double[] size = worksheet.getPageSetup().getDimensions();
         com.belvovio.metadata.internal.c.a.i.V.saveBlank((int) Math.round(size[0] * options.getHorizontalResolution() / 72),
                 (int) Math.round(size[1] * options.getVerticalResolution() / 72), stream);
     }

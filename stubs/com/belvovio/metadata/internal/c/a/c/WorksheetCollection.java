@@ -18,7 +18,7 @@ public class WorksheetCollection {
     }
 
     /** The worksheet at an index. */
-    public fL get(int index) {
-        return new fL(workbook.getSheetAt(index));
+    public Worksheet get(int index) {
+        return new Worksheet(workbook.getSheetAt(index));
     }
 }

@@ -7,10 +7,10 @@ import org.apache.poi.ss.usermodel.Sheet;
  * Stand-in for the spreadsheet engine's worksheet, which stands nowhere in
  * the tree: a POI sheet, with the members that legacy/ calls.
  */
-public class fL {
+public class Worksheet {
     private final Sheet sheet;
 
-    fL(Sheet sheet) {
+    Worksheet(Sheet sheet) {
         this.sheet = sheet;
     }
 
@@ -28,7 +28,7 @@ public class fL {
     }
 
     /** The page setup. */
-    public PageSetup ZA() {
+    public PageSetup getPageSetup() {
         return new PageSetup(sheet.getPrintSetup());
     }
 }
