@@ -6,7 +6,7 @@
  */
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.cd.fileformats.cad.j;
+import com.belvovio.metadata.internal.c.a.cd.fileformats.cad.CadImage;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -23,7 +23,7 @@ final class ak {
     /**
      * Loads the drawing from the start of the stream.
      */
-    static j L(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    static CadImage L(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         stream.setPosition(0);
         byte[] head = new byte[0x15];
         int count = stream.read(head, 0, head.length);
@@ -34,7 +34,7 @@ final class ak {
             if (count == head.length && version.compareTo("AC1012") >= 0) {
                 add(header, "DWGCODEPAGE", String.valueOf((head[0x13] & 0xFF) | (head[0x14] & 0xFF) << 8));
             }
-            return new j(version, header);
+            return new CadImage(version, header);
         }
         stream.setPosition(0);
         try {
@@ -44,7 +44,7 @@ final class ak {
         }
     }
 
-    private static j readDxf(BufferedReader reader) throws IOException {
+    private static CadImage readDxf(BufferedReader reader) throws IOException {
         LinkedHashMap<String, List<String>> header = new LinkedHashMap<String, List<String>>();
         boolean inHeader = false;
         boolean sectionFound = false;
@@ -80,7 +80,7 @@ final class ak {
             throw new IllegalStateException("The stream holds no DXF drawing");
         }
         List<String> version = header.get("ACADVER");
-        return new j(version == null || version.isEmpty() ? null : version.get(0), header);
+        return new CadImage(version == null || version.isEmpty() ? null : version.get(0), header);
     }
 
     private static void add(LinkedHashMap<String, List<String>> header, String name, String value) {

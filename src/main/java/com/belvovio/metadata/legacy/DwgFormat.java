@@ -11,7 +11,7 @@ public final class DwgFormat extends FormatBase
 	/**
 	 * Loaded on first use and disposed in dispose(true).
 	 */
-	private com.belvovio.metadata.internal.c.a.cd.fileformats.cad.j cadImage;
+	private com.belvovio.metadata.internal.c.a.cd.fileformats.cad.CadImage cadImage;
 	private DimensionInfo dimensionInfo;
 	
 	/**
@@ -140,7 +140,7 @@ public final class DwgFormat extends FormatBase
 				this.cadImage = com.belvovio.metadata.internal.c.a.ms.c.c.as(
 					ak.L(
 						getSourceStream()),
-						com.belvovio.metadata.internal.c.a.cd.fileformats.cad.j.class);
+						com.belvovio.metadata.internal.c.a.cd.fileformats.cad.CadImage.class);
 			}
 			catch (RuntimeException ex)
 			{

@@ -11,7 +11,7 @@ public final class DxfFormat extends FormatBase
 	/**
 	 * Loaded on first use and disposed in dispose(true).
 	 */
-	private com.belvovio.metadata.internal.c.a.cd.fileformats.cad.j cadImage;
+	private com.belvovio.metadata.internal.c.a.cd.fileformats.cad.CadImage cadImage;
 	private DimensionInfo dimensionInfo;
 
 	/**

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class j {
+public class CadImage {
     private final String acadVersion;
     private final Map<String, List<String>> header;
 
@@ -18,7 +18,7 @@ public class j {
      * @param header the header variables by name (without "$"), each with its group values in
      *               file order
      */
-    public j(String acadVersion, LinkedHashMap<String, List<String>> header) {
+    public CadImage(String acadVersion, LinkedHashMap<String, List<String>> header) {
         this.acadVersion = acadVersion;
         this.header = header;
     }
