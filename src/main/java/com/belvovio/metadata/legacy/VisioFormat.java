@@ -148,7 +148,7 @@ public final class VisioFormat extends DocumentFormat {
         }
 
         for (int i = 0; i < customProperties.getCount() && (isLicensed() || propertyCount < 5); i++) {
-            aI property = customProperties.uu(i);
+            aI property = customProperties.get(i);
 
             // Property type codes are 0 string, 1 boolean, 2 date and 3 number. A date with no
             // value is skipped. Any other code adds nothing and is only passed to xiS.YZ with the

@@ -18,7 +18,7 @@ public class CustomPropCollection {
     }
 
     /** The property at an index. */
-    public aI uu(int index) {
+    public aI get(int index) {
         return items.get(index);
     }
 

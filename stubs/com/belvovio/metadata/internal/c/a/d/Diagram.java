@@ -180,7 +180,7 @@ public class Diagram {
         CustomProperties custom = new CustomProperties();
         CustomPropCollection items = properties.bwm();
         for (int i = 0; i < items.getCount(); i++) {
-            aI item = items.uu(i);
+            aI item = items.get(i);
             custom.put(item.getName(), customValue(item));
         }
         if (documentSummary.getSectionCount() > 1) {
@@ -243,7 +243,7 @@ public class Diagram {
         }
         CustomPropCollection items = properties.bwm();
         for (int i = 0; i < items.getCount(); i++) {
-            aI item = items.uu(i);
+            aI item = items.get(i);
             CTProperty property = custom.addNewProperty();
             property.setFmtid(POIXMLProperties.CustomProperties.FORMAT_ID);
             property.setPid(i + 2);
