@@ -56,7 +56,7 @@ public class DiagramPreviewHandler extends PreviewHandler {
             try {
                 // The whole rendered output becomes a single preview image, and the buffer is
                 // disposed of afterwards.
-                diagram.a(oStream.toOutputStream(), rendOptions);
+                diagram.saveImage(oStream.toOutputStream(), rendOptions);
                 return new PreviewImageData[]{new PreviewImageData(oStream.toArray())};
             } finally {
                 if (oStream != null) {

@@ -97,7 +97,7 @@ public class Diagram {
      * Writes the page of the options' index as a blank white PNG of its printed size (its size
      * times the drawing scale) at the options' resolution: no served package draws a drawing.
      */
-    public void a(OutputStream stream, bR options) {
+    public void saveImage(OutputStream stream, bR options) {
         PageProps page = bvJ().uS(options.getPageIndex()).bzn().bAE();
         double inchesToPixels = page.bAt().getValue() / page.bAu().getValue() * options.getResolution();
         V.saveBlank((int) Math.round(page.bAp().getValue() * inchesToPixels), (int) Math.round(page.bAq().getValue() * inchesToPixels), stream);
