@@ -264,8 +264,8 @@ public final class VisioFormat extends DocumentFormat {
         coreProperties.setDesc(nullToEmpty(properties.getDescription()));
         coreProperties.setKeywords(nullToEmpty(properties.getKeywords()));
         coreProperties.g(new aK(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimeCreatedValue()))));
-        coreProperties.i(new aK(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimeEditedValue()))));
-        coreProperties.j(new aK(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimePrintedValue()))));
+        coreProperties.setTimeEdited(new aK(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimeEditedValue()))));
+        coreProperties.setTimePrinted(new aK(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimePrintedValue()))));
         coreProperties.h(new aK(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimeSavedValue()))));
         coreProperties.setLanguage(nullToEmpty(properties.getLanguage()));
         coreProperties.setAlternateNames(nullToEmpty(properties.getAlternateNames()));

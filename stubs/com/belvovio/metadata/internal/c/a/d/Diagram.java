@@ -149,7 +149,7 @@ public class Diagram {
         properties.setPreviewPicture(summary.getThumbnail());
         properties.g(toValue(summary.getCreateDateTime()));
         properties.h(toValue(summary.getLastSaveDateTime()));
-        properties.j(toValue(summary.getLastPrinted()));
+        properties.setTimePrinted(toValue(summary.getLastPrinted()));
         properties.setCategory(documentSummary.getCategory());
         properties.setCompany(documentSummary.getCompany());
         properties.setManager(documentSummary.getManager());
@@ -200,7 +200,7 @@ public class Diagram {
         properties.setLanguage(core.getUnderlyingProperties().getLanguageProperty().orElse(null));
         properties.g(toValue(core.getCreated()));
         properties.h(toValue(core.getModified()));
-        properties.j(toValue(core.getLastPrinted()));
+        properties.setTimePrinted(toValue(core.getLastPrinted()));
         org.openxmlformats.schemas.officeDocument.x2006.extendedProperties.CTProperties extended =
                 opcProperties.getExtendedProperties().getUnderlyingProperties();
         properties.setCompany(extended.getCompany());

@@ -180,12 +180,12 @@ public class DocumentProperties {
     }
 
     /** Sets the time of the last edit. */
-    public void i(aK value) {
+    public void setTimeEdited(aK value) {
         timeEdited = value;
     }
 
     /** Sets the time of the last print. */
-    public void j(aK value) {
+    public void setTimePrinted(aK value) {
         timePrinted = value;
     }
 
