@@ -35,7 +35,7 @@ public class DiagramPreviewHandler extends PreviewHandler {
     protected PreviewPage[] extractPreviewPages() {
         PreviewPage[] previewPages = new PreviewPage[diagram.bvJ().getCount()];
         for (int i = 0; i < diagram.bvJ().getCount(); i++) {
-            PageProps page = diagram.bvJ().uS(i).bzn().bAE();
+            PageProps page = diagram.bvJ().get(i).bzn().bAE();
             // Ratio of two page values that scales both page dimensions; for example, a ratio of 2
             // turns 8.5 × 11 into 17 × 22 before rounding.
             double k = page.bAt().getValue() / page.bAu().getValue();

@@ -98,7 +98,7 @@ public class Diagram {
      * times the drawing scale) at the options' resolution: no served package draws a drawing.
      */
     public void saveImage(OutputStream stream, bR options) {
-        PageProps page = bvJ().uS(options.getPageIndex()).bzn().bAE();
+        PageProps page = bvJ().get(options.getPageIndex()).bzn().bAE();
         double inchesToPixels = page.bAt().getValue() / page.bAu().getValue() * options.getResolution();
         V.saveBlank((int) Math.round(page.bAp().getValue() * inchesToPixels), (int) Math.round(page.bAq().getValue() * inchesToPixels), stream);
     }

@@ -27,7 +27,7 @@ public class PageCollection {
         return pages.size();
     }
 
-    public Page uS(int index) {
+    public Page get(int index) {
         return new Page(pages.get(index));
     }
 }
