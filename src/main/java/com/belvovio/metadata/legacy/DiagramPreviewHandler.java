@@ -38,8 +38,8 @@ public class DiagramPreviewHandler extends PreviewHandler {
             PageProps page = diagram.bvJ().get(i).bzn().bAE();
             // Ratio of two page values that scales both page dimensions; for example, a ratio of 2
             // turns 8.5 × 11 into 17 × 22 before rounding.
-            double k = page.bAt().getValue() / page.bAu().getValue();
-            previewPages[i] = new PreviewPage(LengthUnits.inchesToPoints(k * page.bAp().getValue()), LengthUnits.inchesToPoints(k * page.bAq().getValue()));
+            double k = page.getPageScale().getValue() / page.getDrawingScale().getValue();
+            previewPages[i] = new PreviewPage(LengthUnits.inchesToPoints(k * page.getPageWidth().getValue()), LengthUnits.inchesToPoints(k * page.getPageHeight().getValue()));
         }
         return previewPages;
     }

@@ -99,8 +99,8 @@ public class Diagram {
      */
     public void saveImage(OutputStream stream, bR options) {
         PageProps page = bvJ().get(options.getPageIndex()).bzn().bAE();
-        double inchesToPixels = page.bAt().getValue() / page.bAu().getValue() * options.getResolution();
-        V.saveBlank((int) Math.round(page.bAp().getValue() * inchesToPixels), (int) Math.round(page.bAq().getValue() * inchesToPixels), stream);
+        double inchesToPixels = page.getPageScale().getValue() / page.getDrawingScale().getValue() * options.getResolution();
+        V.saveBlank((int) Math.round(page.getPageWidth().getValue() * inchesToPixels), (int) Math.round(page.getPageHeight().getValue() * inchesToPixels), stream);
     }
 
     /** The document properties. */

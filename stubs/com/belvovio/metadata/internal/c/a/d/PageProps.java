@@ -18,21 +18,21 @@ public class PageProps {
         this.page = page;
     }
 
-    public Value bAp() {
+    public Value getPageWidth() {
         return new Value(page.getPageSize().getWidth());
     }
 
-    public Value bAq() {
+    public Value getPageHeight() {
         return new Value(page.getPageSize().getHeight());
     }
 
     /** The page scale: the page-unit side of the drawing scale (1 when the sheet gives none). */
-    public Value bAt() {
+    public Value getPageScale() {
         return cell("PageScale");
     }
 
     /** The drawing scale: the drawing-unit side of the drawing scale (1 when the sheet gives none). */
-    public Value bAu() {
+    public Value getDrawingScale() {
         return cell("DrawingScale");
     }
 
