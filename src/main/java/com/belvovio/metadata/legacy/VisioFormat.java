@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.d.CustomPropCollection;
 import com.belvovio.metadata.internal.c.a.d.Diagram;
 import com.belvovio.metadata.internal.c.a.d.DocumentProperties;
-import com.belvovio.metadata.internal.c.a.d.aI;
+import com.belvovio.metadata.internal.c.a.d.CustomProp;
 import com.belvovio.metadata.internal.c.a.d.aK;
 import com.belvovio.metadata.internal.c.a.d.dD;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
@@ -148,7 +148,7 @@ public final class VisioFormat extends DocumentFormat {
         }
 
         for (int i = 0; i < customProperties.getCount() && (isLicensed() || propertyCount < 5); i++) {
-            aI property = customProperties.get(i);
+            CustomProp property = customProperties.get(i);
 
             // Property type codes are 0 string, 1 boolean, 2 date and 3 number. A date with no
             // value is skipped. Any other code adds nothing and is only passed to xiS.YZ with the
@@ -279,8 +279,8 @@ public final class VisioFormat extends DocumentFormat {
             // Entries with a null value are skipped entirely.
             if (item.getValue() != null)
             {
-                aI prop = new aI();
-                prop.a(new com.belvovio.metadata.internal.c.a.d.aJ());
+                CustomProp prop = new CustomProp();
+                prop.setValue(new com.belvovio.metadata.internal.c.a.d.aJ());
                 prop.setName(item.getName());
                 // Value type codes 1, 2, 3 and 7 map to Visio types 0, 1, 2 and 3. A boolean, date
                 // or number without a value, or any other code, still adds the property, with type

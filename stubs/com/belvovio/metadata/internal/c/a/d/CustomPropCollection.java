@@ -11,19 +11,19 @@ import java.util.List;
  * Stand-in for the diagram engine's collection of custom properties.
  */
 public class CustomPropCollection {
-    private final List<aI> items = new ArrayList<aI>();
+    private final List<CustomProp> items = new ArrayList<CustomProp>();
 
     public int getCount() {
         return items.size();
     }
 
     /** The property at an index. */
-    public aI get(int index) {
+    public CustomProp get(int index) {
         return items.get(index);
     }
 
     /** Adds a property. */
-    public void b(aI property) {
+    public void b(CustomProp property) {
         items.add(property);
     }
 

@@ -180,7 +180,7 @@ public class Diagram {
         CustomProperties custom = new CustomProperties();
         CustomPropCollection items = properties.bwm();
         for (int i = 0; i < items.getCount(); i++) {
-            aI item = items.get(i);
+            CustomProp item = items.get(i);
             custom.put(item.getName(), customValue(item));
         }
         if (documentSummary.getSectionCount() > 1) {
@@ -243,7 +243,7 @@ public class Diagram {
         }
         CustomPropCollection items = properties.bwm();
         for (int i = 0; i < items.getCount(); i++) {
-            aI item = items.get(i);
+            CustomProp item = items.get(i);
             CTProperty property = custom.addNewProperty();
             property.setFmtid(POIXMLProperties.CustomProperties.FORMAT_ID);
             property.setPid(i + 2);
@@ -264,7 +264,7 @@ public class Diagram {
     }
 
     private void addCustom(String name, Object value) {
-        aI property = new aI();
+        CustomProp property = new CustomProp();
         property.setName(name);
         if (value instanceof Boolean) {
             property.setPropType(dD.Boolean);
@@ -282,7 +282,7 @@ public class Diagram {
         properties.bwm().b(property);
     }
 
-    private static Object customValue(aI item) {
+    private static Object customValue(CustomProp item) {
         switch (item.getPropType()) {
             case dD.Boolean:
                 return item.bvv().getValueBool();

@@ -7,7 +7,7 @@ package com.belvovio.metadata.internal.c.a.d;
 /**
  * Stand-in for the diagram engine's custom property: a name, a type ({@link dD}) and a value.
  */
-public class aI {
+public class CustomProp {
     private String name;
     private int propType;
     private aJ value = new aJ();
@@ -34,7 +34,7 @@ public class aI {
     }
 
     /** Sets the value. */
-    public void a(aJ value) {
+    public void setValue(aJ value) {
         this.value = value;
     }
 }
