@@ -280,7 +280,7 @@ public final class VisioFormat extends DocumentFormat {
             if (item.getValue() != null)
             {
                 CustomProp prop = new CustomProp();
-                prop.setValue(new com.belvovio.metadata.internal.c.a.d.aJ());
+                prop.setValue(new com.belvovio.metadata.internal.c.a.d.CustomPropValue());
                 prop.setName(item.getName());
                 // Value type codes 1, 2, 3 and 7 map to Visio types 0, 1, 2 and 3. A boolean, date
                 // or number without a value, or any other code, still adds the property, with type

@@ -10,7 +10,7 @@ package com.belvovio.metadata.internal.c.a.d;
 public class CustomProp {
     private String name;
     private int propType;
-    private aJ value = new aJ();
+    private CustomPropValue value = new CustomPropValue();
 
     public String getName() {
         return name;
@@ -29,12 +29,12 @@ public class CustomProp {
     }
 
     /** The value. */
-    public aJ bvv() {
+    public CustomPropValue bvv() {
         return value;
     }
 
     /** Sets the value. */
-    public void setValue(aJ value) {
+    public void setValue(CustomPropValue value) {
         this.value = value;
     }
 }

@@ -7,7 +7,7 @@ package com.belvovio.metadata.internal.c.a.d;
 /**
  * Stand-in for the diagram engine's value of a custom property.
  */
-public class aJ {
+public class CustomPropValue {
     private String valueString;
     private boolean valueBool;
     private aK valueDate;
