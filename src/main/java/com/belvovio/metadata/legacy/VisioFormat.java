@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.d.CustomPropCollection;
 import com.belvovio.metadata.internal.c.a.d.Diagram;
 import com.belvovio.metadata.internal.c.a.d.DocumentProperties;
 import com.belvovio.metadata.internal.c.a.d.CustomProp;
-import com.belvovio.metadata.internal.c.a.d.aK;
+import com.belvovio.metadata.internal.c.a.d.DateTimeValue;
 import com.belvovio.metadata.internal.c.a.d.dD;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.D;
@@ -263,10 +263,10 @@ public final class VisioFormat extends DocumentFormat {
         coreProperties.setBuildNumberEdited(nullToEmpty(properties.getBuildNumberEdited()));
         coreProperties.setDesc(nullToEmpty(properties.getDescription()));
         coreProperties.setKeywords(nullToEmpty(properties.getKeywords()));
-        coreProperties.g(new aK(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimeCreatedValue()))));
-        coreProperties.setTimeEdited(new aK(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimeEditedValue()))));
-        coreProperties.setTimePrinted(new aK(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimePrintedValue()))));
-        coreProperties.h(new aK(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimeSavedValue()))));
+        coreProperties.g(new DateTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimeCreatedValue()))));
+        coreProperties.setTimeEdited(new DateTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimeEditedValue()))));
+        coreProperties.setTimePrinted(new DateTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimePrintedValue()))));
+        coreProperties.h(new DateTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimeSavedValue()))));
         coreProperties.setLanguage(nullToEmpty(properties.getLanguage()));
         coreProperties.setAlternateNames(nullToEmpty(properties.getAlternateNames()));
 
@@ -301,7 +301,7 @@ public final class VisioFormat extends DocumentFormat {
                         DateValue dateValue = item.getValue().asDateTime();
                         if (dateValue != null) {
                             prop.setPropType(2);
-                            prop.bvv().b(new aK(dateValue.getValue()));
+                            prop.bvv().b(new DateTimeValue(dateValue.getValue()));
                         }
                         break;
                     case 7:

@@ -10,7 +10,7 @@ package com.belvovio.metadata.internal.c.a.d;
 public class CustomPropValue {
     private String valueString;
     private boolean valueBool;
-    private aK valueDate;
+    private DateTimeValue valueDate;
     private double valueNumber;
 
     public String getValueString() {
@@ -30,12 +30,12 @@ public class CustomPropValue {
     }
 
     /** The date value. */
-    public aK bvw() {
+    public DateTimeValue bvw() {
         return valueDate;
     }
 
     /** Sets the date value. */
-    public void b(aK value) {
+    public void b(DateTimeValue value) {
         valueDate = value;
     }
 

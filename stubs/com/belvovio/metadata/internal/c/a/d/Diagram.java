@@ -271,7 +271,7 @@ public class Diagram {
             property.bvv().setValueBool((Boolean) value);
         } else if (value instanceof Date) {
             property.setPropType(dD.Date);
-            property.bvv().b(new aK((Date) value));
+            property.bvv().b(new DateTimeValue((Date) value));
         } else if (value instanceof Number) {
             property.setPropType(dD.Number);
             property.bvv().setValueNumber(((Number) value).doubleValue());
@@ -304,12 +304,12 @@ public class Diagram {
         }
     }
 
-    private static aK toValue(Date date) {
-        return date == null ? null : new aK(date);
+    private static DateTimeValue toValue(Date date) {
+        return date == null ? null : new DateTimeValue(date);
     }
 
     /** File times start in 1601: an earlier value (the minimum date) means no date. */
-    private static Date toDate(aK value) {
+    private static Date toDate(DateTimeValue value) {
         return value == null || value.toDate() == null || value.toDate().getTime() < FILETIME_START ? null : value.toDate();
     }
 }

@@ -23,10 +23,10 @@ public class DocumentProperties {
     private String template;
     private String title;
     private byte[] previewPicture;
-    private aK timeCreated;
-    private aK timeSaved;
-    private aK timeEdited;
-    private aK timePrinted;
+    private DateTimeValue timeCreated;
+    private DateTimeValue timeSaved;
+    private DateTimeValue timeEdited;
+    private DateTimeValue timePrinted;
     private final CustomPropCollection customProps = new CustomPropCollection();
 
     public String getAlternateNames() {
@@ -150,42 +150,42 @@ public class DocumentProperties {
     }
 
     /** The creation time. */
-    public aK bwi() {
+    public DateTimeValue bwi() {
         return timeCreated;
     }
 
     /** The time of the last save. */
-    public aK bwj() {
+    public DateTimeValue bwj() {
         return timeSaved;
     }
 
     /** The time of the last edit. */
-    public aK bwk() {
+    public DateTimeValue bwk() {
         return timeEdited;
     }
 
     /** The time of the last print. */
-    public aK bwl() {
+    public DateTimeValue bwl() {
         return timePrinted;
     }
 
     /** Sets the creation time. */
-    public void g(aK value) {
+    public void g(DateTimeValue value) {
         timeCreated = value;
     }
 
     /** Sets the time of the last save. */
-    public void h(aK value) {
+    public void h(DateTimeValue value) {
         timeSaved = value;
     }
 
     /** Sets the time of the last edit. */
-    public void setTimeEdited(aK value) {
+    public void setTimeEdited(DateTimeValue value) {
         timeEdited = value;
     }
 
     /** Sets the time of the last print. */
-    public void setTimePrinted(aK value) {
+    public void setTimePrinted(DateTimeValue value) {
         timePrinted = value;
     }
 

@@ -9,10 +9,10 @@ import java.util.Date;
 /**
  * Stand-in for the diagram engine's date-time value of a property.
  */
-public class aK {
+public class DateTimeValue {
     private final Date value;
 
-    public aK(Date value) {
+    public DateTimeValue(Date value) {
         this.value = value;
     }
 
