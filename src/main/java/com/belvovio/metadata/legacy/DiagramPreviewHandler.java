@@ -49,7 +49,7 @@ public class DiagramPreviewHandler extends PreviewHandler {
         try {
             // The render options are created with a fixed value of 4 and then set to the requested
             // page and resolution.
-            com.belvovio.metadata.internal.c.a.d.bR rendOptions = new com.belvovio.metadata.internal.c.a.d.bR(4);
+            com.belvovio.metadata.internal.c.a.d.ImageSaveOptions rendOptions = new com.belvovio.metadata.internal.c.a.d.ImageSaveOptions(4);
             rendOptions.setPageIndex(pageNumber);
             rendOptions.setResolution(previewDpi);
             com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream oStream = new com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream();

@@ -97,7 +97,7 @@ public class Diagram {
      * Writes the page of the options' index as a blank white PNG of its printed size (its size
      * times the drawing scale) at the options' resolution: no served package draws a drawing.
      */
-    public void saveImage(OutputStream stream, bR options) {
+    public void saveImage(OutputStream stream, ImageSaveOptions options) {
         PageProps page = bvJ().get(options.getPageIndex()).bzn().bAE();
         double inchesToPixels = page.getPageScale().getValue() / page.getDrawingScale().getValue() * options.getResolution();
         V.saveBlank((int) Math.round(page.getPageWidth().getValue() * inchesToPixels), (int) Math.round(page.getPageHeight().getValue() * inchesToPixels), stream);

@@ -8,11 +8,11 @@ package com.belvovio.metadata.internal.c.a.d;
  * Stand-in for the diagram engine's image save options: the page and resolution that Diagram
  * draws (always as a PNG).
  */
-public class bR {
+public class ImageSaveOptions {
     private int pageIndex;
     private int resolution = 96;
 
-    public bR(int saveFormat) {
+    public ImageSaveOptions(int saveFormat) {
     }
 
     public int getPageIndex() {
