@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.d.Diagram;
 import com.belvovio.metadata.internal.c.a.d.DocumentProperties;
 import com.belvovio.metadata.internal.c.a.d.CustomProp;
 import com.belvovio.metadata.internal.c.a.d.DateTimeValue;
-import com.belvovio.metadata.internal.c.a.d.dD;
+import com.belvovio.metadata.internal.c.a.d.PropType;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.D;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
@@ -169,7 +169,7 @@ public final class VisioFormat extends DocumentFormat {
                     break;
                 default:
                     TraceLog.write(StringHelper.concat(new String[]{"Property type is not processed",
-                            D.getName(dD.class, property.getPropType())}));
+                            D.getName(PropType.class, property.getPropType())}));
             }
         }
 

@@ -5,7 +5,7 @@
 package com.belvovio.metadata.internal.c.a.d;
 
 /**
- * Stand-in for the diagram engine's custom property: a name, a type ({@link dD}) and a value.
+ * Stand-in for the diagram engine's custom property: a name, a type ({@link PropType}) and a value.
  */
 public class CustomProp {
     private String name;

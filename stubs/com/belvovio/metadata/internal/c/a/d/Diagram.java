@@ -267,16 +267,16 @@ public class Diagram {
         CustomProp property = new CustomProp();
         property.setName(name);
         if (value instanceof Boolean) {
-            property.setPropType(dD.Boolean);
+            property.setPropType(PropType.Boolean);
             property.bvv().setValueBool((Boolean) value);
         } else if (value instanceof Date) {
-            property.setPropType(dD.Date);
+            property.setPropType(PropType.Date);
             property.bvv().b(new DateTimeValue((Date) value));
         } else if (value instanceof Number) {
-            property.setPropType(dD.Number);
+            property.setPropType(PropType.Number);
             property.bvv().setValueNumber(((Number) value).doubleValue());
         } else {
-            property.setPropType(dD.String);
+            property.setPropType(PropType.String);
             property.bvv().setValueString(value == null ? null : value.toString());
         }
         properties.bwm().b(property);
@@ -284,11 +284,11 @@ public class Diagram {
 
     private static Object customValue(CustomProp item) {
         switch (item.getPropType()) {
-            case dD.Boolean:
+            case PropType.Boolean:
                 return item.bvv().getValueBool();
-            case dD.Date:
+            case PropType.Date:
                 return toDate(item.bvv().bvw());
-            case dD.Number:
+            case PropType.Number:
                 return item.bvv().getValueNumber();
             default:
                 return item.bvv().getValueString();
