@@ -52,7 +52,7 @@ public final class EmlFormat extends FormatBase {
             cc.add(message.bKV().get_Item(i).getAddress());
         }
         b<String, String> headers = new b<String, String>();
-        Iterator en = message.bLb().bJy();
+        Iterator en = message.bLb().getNames();
         try {
             while (en.hasNext()) {
                 String key = (String) en.next();

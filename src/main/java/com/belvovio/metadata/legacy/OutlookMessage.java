@@ -75,7 +75,7 @@ public final class OutlookMessage extends FormatBase {
         com.belvovio.metadata.internal.c.a.ms.e.a.a.b headers = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b();
         // The enumerator is disposed in the finally block when it implements R, so it is released
         // even if reading a header value throws.
-        Iterator enumerator = message.bLb().bJy();
+        Iterator enumerator = message.bLb().getNames();
         try {
             while (enumerator.hasNext()) {
                 String key = (String) enumerator.next();

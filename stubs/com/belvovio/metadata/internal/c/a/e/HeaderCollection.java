@@ -21,7 +21,7 @@ public class HeaderCollection {
     }
 
     /** The header names. */
-    public Iterator<String> bJy() {
+    public Iterator<String> getNames() {
         return headers.keySet().iterator();
     }
 
