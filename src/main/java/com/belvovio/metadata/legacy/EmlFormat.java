@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.e.S;
+import com.belvovio.metadata.internal.c.a.e.EmlLoadOptions;
 import com.belvovio.metadata.internal.c.a.e.T;
 import com.belvovio.metadata.internal.c.a.e.aG;
 import com.belvovio.metadata.internal.c.a.e.aH;
@@ -149,7 +149,7 @@ public final class EmlFormat extends FormatBase {
             // start.
             getSourceStream().seek(0L, 0);
             try {
-                S options = new S();
+                EmlLoadOptions options = new EmlLoadOptions();
                 options.setPreserveEmbeddedMessageFormat(true);
                 options.setPreserveTnefAttachments(true);
                 message = aG.a(StreamAdapter.toInputStream(getSourceStream()), options);

@@ -34,7 +34,7 @@ public class aG {
     }
 
     /** Loads a message. */
-    public static aG a(InputStream stream, S options) {
+    public static aG a(InputStream stream, EmlLoadOptions options) {
         try {
             return new aG(new MimeMessage(Session.getInstance(new Properties()), stream) {
                 @Override

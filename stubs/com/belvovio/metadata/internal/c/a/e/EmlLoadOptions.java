@@ -8,7 +8,7 @@ package com.belvovio.metadata.internal.c.a.e;
  * Stand-in for the mail engine's load options of an EML message; Jakarta Mail keeps embedded
  * messages and TNEF parts as they are, so the options only record the caller's wish.
  */
-public class S {
+public class EmlLoadOptions {
     private boolean preserveEmbeddedMessageFormat;
     private boolean preserveTnefAttachments;
 
