@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.e.EmlLoadOptions;
-import com.belvovio.metadata.internal.c.a.e.T;
+import com.belvovio.metadata.internal.c.a.e.EmlSaveOptions;
 import com.belvovio.metadata.internal.c.a.e.aG;
 import com.belvovio.metadata.internal.c.a.e.aH;
 import com.belvovio.metadata.internal.c.a.e.y;
@@ -126,7 +126,7 @@ public final class EmlFormat extends FormatBase {
         // earlier content.
         output.setLength(0);
         // Saving keeps embedded messages, original boundaries and signed content as parsed.
-        T options = new T(aH.bLm());
+        EmlSaveOptions options = new EmlSaveOptions(aH.bLm());
         options.setPreserveEmbeddedMessageFormat(true);
         options.setPreserveOriginalBoundaries(true);
         options.setPreserveSignedContent(true);

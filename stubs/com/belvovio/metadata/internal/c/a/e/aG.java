@@ -111,7 +111,7 @@ public class aG {
     }
 
     /** Writes the message. */
-    public void a(OutputStream stream, T options) {
+    public void a(OutputStream stream, EmlSaveOptions options) {
         try {
             if (changed) {
                 message.saveChanges();

@@ -8,7 +8,7 @@ package com.belvovio.metadata.internal.c.a.e;
  * Stand-in for the mail engine's save options of an EML message; Jakarta Mail writes the parsed
  * parts, boundaries and signed content back as they were read, which is what these options ask.
  */
-public class T {
+public class EmlSaveOptions {
     private final aH format;
     private boolean preserveEmbeddedMessageFormat;
     private boolean preserveOriginalBoundaries;
@@ -16,7 +16,7 @@ public class T {
     private boolean checkBodyContentEncoding;
     private int fileCompatibilityMode;
 
-    public T(aH format) {
+    public EmlSaveOptions(aH format) {
         this.format = format;
     }
 
