@@ -59,7 +59,7 @@ public class aG {
     }
 
     /** The sender. */
-    public aD bKQ() {
+    public MailAddress bKQ() {
         try {
             Address[] from = message.getFrom();
             return from == null || from.length == 0 ? null : toAddress(from[0]);
@@ -69,8 +69,8 @@ public class aG {
     }
 
     /** The carbon-copy recipients. */
-    public GenericList<aD> bKV() {
-        GenericList<aD> result = new GenericList<aD>();
+    public GenericList<MailAddress> bKV() {
+        GenericList<MailAddress> result = new GenericList<MailAddress>();
         try {
             Address[] cc = message.getRecipients(Message.RecipientType.CC);
             if (cc != null) {
@@ -145,7 +145,7 @@ public class aG {
         }
     }
 
-    private static aD toAddress(Address address) {
-        return new aD(address instanceof InternetAddress ? ((InternetAddress) address).getAddress() : address.toString());
+    private static MailAddress toAddress(Address address) {
+        return new MailAddress(address instanceof InternetAddress ? ((InternetAddress) address).getAddress() : address.toString());
     }
 }

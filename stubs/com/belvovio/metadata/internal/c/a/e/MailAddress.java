@@ -7,10 +7,10 @@ package com.belvovio.metadata.internal.c.a.e;
 /**
  * Stand-in for the mail engine's MailAddress.
  */
-public class aD {
+public class MailAddress {
     private final String address;
 
-    aD(String address) {
+    MailAddress(String address) {
         this.address = address;
     }
 
