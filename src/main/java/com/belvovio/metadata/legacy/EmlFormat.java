@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.e.EmlLoadOptions;
 import com.belvovio.metadata.internal.c.a.e.EmlSaveOptions;
-import com.belvovio.metadata.internal.c.a.e.aG;
+import com.belvovio.metadata.internal.c.a.e.MailMessage;
 import com.belvovio.metadata.internal.c.a.e.aH;
 import com.belvovio.metadata.internal.c.a.e.y;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
@@ -20,7 +20,7 @@ import java.util.Iterator;
 @Deprecated
 public final class EmlFormat extends FormatBase {
     private static final com.belvovio.metadata.internal.c.a.ms.e.m.r EML_LOADER = new com.belvovio.metadata.internal.c.a.ms.e.m.Utf8Encoding();
-    private aG message;
+    private MailMessage message;
 
     public EmlFormat(String sourceFileName) {
         super(sourceFileName, EML_LOADER);
@@ -52,11 +52,11 @@ public final class EmlFormat extends FormatBase {
             cc.add(message.bKV().get_Item(i).getAddress());
         }
         b<String, String> headers = new b<String, String>();
-        Iterator en = message.bLb().getNames();
+        Iterator en = message.getHeaders().getNames();
         try {
             while (en.hasNext()) {
                 String key = (String) en.next();
-                headers.addItem(key, message.bLb().get(key));
+                headers.addItem(key, message.getHeaders().get(key));
             }
         } finally {
             // Only iterators that implement R need disposing; others are left alone.
@@ -65,8 +65,8 @@ public final class EmlFormat extends FormatBase {
         }
 
         eX<String> attachments = new eX<String>();
-        for (int i = 0; i < message.bJb().size(); i++) {
-            attachments.add(message.bJb().get_Item(i).getName());
+        for (int i = 0; i < message.getAttachments().size(); i++) {
+            attachments.add(message.getAttachments().get_Item(i).getName());
         }
         EmlMetadata metadata = new EmlMetadata();
         metadata.setSubject(message.getSubject());
@@ -88,7 +88,7 @@ public final class EmlFormat extends FormatBase {
             throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateException();
 
         ensureMessageLoaded();
-        y attachments = message.bJb();
+        y attachments = message.getAttachments();
         if (attachments.size() > 0) {
             attachments.clear();
         }
@@ -132,7 +132,7 @@ public final class EmlFormat extends FormatBase {
         options.setPreserveSignedContent(true);
         options.setCheckBodyContentEncoding(true);
         options.setFileCompatibilityMode(2);
-        message.a(output.toOutputStream(), options);
+        message.save(output.toOutputStream(), options);
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class EmlFormat extends FormatBase {
                 EmlLoadOptions options = new EmlLoadOptions();
                 options.setPreserveEmbeddedMessageFormat(true);
                 options.setPreserveTnefAttachments(true);
-                message = aG.a(StreamAdapter.toInputStream(getSourceStream()), options);
+                message = MailMessage.load(StreamAdapter.toInputStream(getSourceStream()), options);
             } catch (RuntimeException ex) {
                 throw new InvalidFormatException("Could not read EML file");
             }

@@ -12,10 +12,10 @@ import jakarta.mail.MessagingException;
  * attachments from the message.
  */
 public class y {
-    private final aG message;
+    private final MailMessage message;
     private final GenericList<w> items;
 
-    y(aG message, GenericList<w> items) {
+    y(MailMessage message, GenericList<w> items) {
         this.message = message;
         this.items = items;
     }

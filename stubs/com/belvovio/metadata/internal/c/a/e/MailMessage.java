@@ -25,18 +25,18 @@ import java.util.Properties;
 /**
  * Stand-in for the mail engine's MailMessage (an EML message), handing on to Jakarta Mail.
  */
-public class aG {
+public class MailMessage {
     private final MimeMessage message;
     private boolean changed;
 
-    private aG(MimeMessage message) {
+    private MailMessage(MimeMessage message) {
         this.message = message;
     }
 
     /** Loads a message. */
-    public static aG a(InputStream stream, EmlLoadOptions options) {
+    public static MailMessage load(InputStream stream, EmlLoadOptions options) {
         try {
-            return new aG(new MimeMessage(Session.getInstance(new Properties()), stream) {
+            return new MailMessage(new MimeMessage(Session.getInstance(new Properties()), stream) {
                 @Override
                 protected void updateMessageID() throws MessagingException {
                     // the message keeps its own ID when it is written back
@@ -85,7 +85,7 @@ public class aG {
     }
 
     /** The headers. */
-    public HeaderCollection bLb() {
+    public HeaderCollection getHeaders() {
         HeaderCollection headers = new HeaderCollection();
         try {
             Enumeration<Header> all = message.getAllHeaders();
@@ -100,7 +100,7 @@ public class aG {
     }
 
     /** The attachments: the parts that are marked as attachments or carry a file name. */
-    public y bJb() {
+    public y getAttachments() {
         GenericList<w> attachments = new GenericList<w>();
         try {
             collect(message, attachments);
@@ -111,7 +111,7 @@ public class aG {
     }
 
     /** Writes the message. */
-    public void a(OutputStream stream, EmlSaveOptions options) {
+    public void save(OutputStream stream, EmlSaveOptions options) {
         try {
             if (changed) {
                 message.saveChanges();
