@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.e.EmlLoadOptions;
 import com.belvovio.metadata.internal.c.a.e.EmlSaveOptions;
 import com.belvovio.metadata.internal.c.a.e.MailMessage;
-import com.belvovio.metadata.internal.c.a.e.aH;
+import com.belvovio.metadata.internal.c.a.e.SaveFormat;
 import com.belvovio.metadata.internal.c.a.e.y;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
@@ -126,7 +126,7 @@ public final class EmlFormat extends FormatBase {
         // earlier content.
         output.setLength(0);
         // Saving keeps embedded messages, original boundaries and signed content as parsed.
-        EmlSaveOptions options = new EmlSaveOptions(aH.bLm());
+        EmlSaveOptions options = new EmlSaveOptions(SaveFormat.getEmlFormat());
         options.setPreserveEmbeddedMessageFormat(true);
         options.setPreserveOriginalBoundaries(true);
         options.setPreserveSignedContent(true);

@@ -9,14 +9,14 @@ package com.belvovio.metadata.internal.c.a.e;
  * parts, boundaries and signed content back as they were read, which is what these options ask.
  */
 public class EmlSaveOptions {
-    private final aH format;
+    private final SaveFormat format;
     private boolean preserveEmbeddedMessageFormat;
     private boolean preserveOriginalBoundaries;
     private boolean preserveSignedContent;
     private boolean checkBodyContentEncoding;
     private int fileCompatibilityMode;
 
-    public EmlSaveOptions(aH format) {
+    public EmlSaveOptions(SaveFormat format) {
         this.format = format;
     }
 

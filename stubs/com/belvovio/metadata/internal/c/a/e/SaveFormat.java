@@ -7,11 +7,11 @@ package com.belvovio.metadata.internal.c.a.e;
 /**
  * Stand-in for the mail engine's save format of a message.
  */
-public class aH {
-    private static final aH EML = new aH();
+public class SaveFormat {
+    private static final SaveFormat EML = new SaveFormat();
 
     /** The EML (MIME) format. */
-    public static aH bLm() {
+    public static SaveFormat getEmlFormat() {
         return EML;
     }
 }
