@@ -92,7 +92,7 @@ public final class OutlookMessage extends FormatBase {
         // into the metadata.
         Iterator enumerator2 = message.bLJ().iterator();
         while (enumerator2.hasNext()) {
-            com.belvovio.metadata.internal.c.a.e.aK attachment = (com.belvovio.metadata.internal.c.a.e.aK) enumerator2.next();
+            com.belvovio.metadata.internal.c.a.e.MapiAttachment attachment = (com.belvovio.metadata.internal.c.a.e.MapiAttachment) enumerator2.next();
             attachments.add(attachment.getDisplayName());
         }
 

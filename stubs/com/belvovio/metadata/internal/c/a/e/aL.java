@@ -12,13 +12,13 @@ import java.util.List;
  * Stand-in for the mail engine's attachment collection of an Outlook message: clearing it removes
  * the attachments from the message.
  */
-public class aL implements Iterable<aK> {
+public class aL implements Iterable<MapiAttachment> {
     private final bv message;
-    private final List<aK> items;
+    private final List<MapiAttachment> items;
 
-    aL(bv message, List<aK> items) {
+    aL(bv message, List<MapiAttachment> items) {
         this.message = message;
-        this.items = new ArrayList<aK>(items);
+        this.items = new ArrayList<MapiAttachment>(items);
     }
 
     public int size() {
@@ -30,7 +30,7 @@ public class aL implements Iterable<aK> {
         message.removeAttachments();
     }
 
-    public Iterator<aK> iterator() {
+    public Iterator<MapiAttachment> iterator() {
         return items.iterator();
     }
 }

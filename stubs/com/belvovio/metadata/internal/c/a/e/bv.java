@@ -133,9 +133,9 @@ public class bv {
 
     /** The attachments. */
     public aL bLJ() {
-        List<aK> attachments = new ArrayList<aK>();
+        List<MapiAttachment> attachments = new ArrayList<MapiAttachment>();
         for (AttachmentChunks chunks : message.getAttachmentFiles()) {
-            attachments.add(new aK(chunks));
+            attachments.add(new MapiAttachment(chunks));
         }
         return new aL(this, attachments);
     }

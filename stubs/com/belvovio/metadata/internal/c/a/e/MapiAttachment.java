@@ -9,10 +9,10 @@ import org.apache.poi.hsmf.datatypes.AttachmentChunks;
 /**
  * Stand-in for the mail engine's MapiAttachment: an attachment of an Outlook message (POI HSMF).
  */
-public class aK {
+public class MapiAttachment {
     private final AttachmentChunks chunks;
 
-    aK(AttachmentChunks chunks) {
+    MapiAttachment(AttachmentChunks chunks) {
         this.chunks = chunks;
     }
 
