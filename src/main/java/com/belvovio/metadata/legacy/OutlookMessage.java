@@ -122,7 +122,7 @@ public final class OutlookMessage extends FormatBase {
         loadMessage();
 
         // clear the email attachments collection
-        com.belvovio.metadata.internal.c.a.e.aL mailAttachments = message.bLJ();
+        com.belvovio.metadata.internal.c.a.e.MapiAttachmentCollection mailAttachments = message.bLJ();
         // An empty attachment collection is left untouched.
         if (mailAttachments.size() > 0) {
             mailAttachments.clear();

@@ -132,12 +132,12 @@ public class bv {
     }
 
     /** The attachments. */
-    public aL bLJ() {
+    public MapiAttachmentCollection bLJ() {
         List<MapiAttachment> attachments = new ArrayList<MapiAttachment>();
         for (AttachmentChunks chunks : message.getAttachmentFiles()) {
             attachments.add(new MapiAttachment(chunks));
         }
-        return new aL(this, attachments);
+        return new MapiAttachmentCollection(this, attachments);
     }
 
     /** Writes the message. */

@@ -12,11 +12,11 @@ import java.util.List;
  * Stand-in for the mail engine's attachment collection of an Outlook message: clearing it removes
  * the attachments from the message.
  */
-public class aL implements Iterable<MapiAttachment> {
+public class MapiAttachmentCollection implements Iterable<MapiAttachment> {
     private final bv message;
     private final List<MapiAttachment> items;
 
-    aL(bv message, List<MapiAttachment> items) {
+    MapiAttachmentCollection(bv message, List<MapiAttachment> items) {
         this.message = message;
         this.items = new ArrayList<MapiAttachment>(items);
     }
