@@ -22,7 +22,7 @@ public final class OutlookMessage extends FormatBase {
     private static final r FORMAT_OPTIONS =
             new Utf8Encoding();
 
-    private com.belvovio.metadata.internal.c.a.e.bv message;
+    private com.belvovio.metadata.internal.c.a.e.MapiMessage message;
 
     /**
      Initializes a new instance of the {@link OutlookMessage} class.
@@ -67,19 +67,19 @@ public final class OutlookMessage extends FormatBase {
         // prepare recipients list
         dV recipients = new eX();
         // One entry per recipient, in collection order, holding only the email address.
-        for (int i = 0; i < message.bMv().size(); i++) {
-            recipients.add(message.bMv().get_Item(i).getEmailAddress());
+        for (int i = 0; i < message.getRecipients().size(); i++) {
+            recipients.add(message.getRecipients().get_Item(i).getEmailAddress());
         }
 
         // prepare headers dictionary
         com.belvovio.metadata.internal.c.a.ms.e.a.a.b headers = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b();
         // The enumerator is disposed in the finally block when it implements R, so it is released
         // even if reading a header value throws.
-        Iterator enumerator = message.bLb().getNames();
+        Iterator enumerator = message.getHeaders().getNames();
         try {
             while (enumerator.hasNext()) {
                 String key = (String) enumerator.next();
-                headers.addItem(key, message.bLb().get(key));
+                headers.addItem(key, message.getHeaders().get(key));
             }
         } finally {
             if (c.is(enumerator, R.class))
@@ -191,7 +191,7 @@ public final class OutlookMessage extends FormatBase {
             // read the message stream from its beginning
             getSourceStream().seek(0L, 0);
             try {
-                message = com.belvovio.metadata.internal.c.a.e.bv.w(StreamAdapter.toInputStream(getSourceStream()));
+                message = com.belvovio.metadata.internal.c.a.e.MapiMessage.w(StreamAdapter.toInputStream(getSourceStream()));
             } catch (RuntimeException e) {
                 // Any runtime parse failure becomes InvalidFormatException; the original exception
                 // is not attached.

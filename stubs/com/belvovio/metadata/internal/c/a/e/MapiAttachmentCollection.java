@@ -13,10 +13,10 @@ import java.util.List;
  * the attachments from the message.
  */
 public class MapiAttachmentCollection implements Iterable<MapiAttachment> {
-    private final bv message;
+    private final MapiMessage message;
     private final List<MapiAttachment> items;
 
-    MapiAttachmentCollection(bv message, List<MapiAttachment> items) {
+    MapiAttachmentCollection(MapiMessage message, List<MapiAttachment> items) {
         this.message = message;
         this.items = new ArrayList<MapiAttachment>(items);
     }

@@ -37,7 +37,7 @@ import java.util.Map;
  * Stand-in for the mail engine's MapiMessage (an Outlook .msg file), handing on to POI HSMF; the
  * file itself is kept as a POIFS file system so that it can be written back.
  */
-public class bv {
+public class MapiMessage {
     private static final String ATTACHMENT_PREFIX = "__attach_version1.0_";
     private static final String PROPERTIES = "__properties_version1.0";
     /** Offset of the attachment count in the header of the top-level property stream. */
@@ -46,15 +46,15 @@ public class bv {
     private final POIFSFileSystem fileSystem;
     private final MAPIMessage message;
 
-    private bv(POIFSFileSystem fileSystem) throws IOException {
+    private MapiMessage(POIFSFileSystem fileSystem) throws IOException {
         this.fileSystem = fileSystem;
         this.message = new MAPIMessage(fileSystem);
     }
 
     /** Loads a message. */
-    public static bv w(InputStream stream) {
+    public static MapiMessage w(InputStream stream) {
         try {
-            return new bv(new POIFSFileSystem(new ByteArrayInputStream(IOUtils.toByteArray(stream))));
+            return new MapiMessage(new POIFSFileSystem(new ByteArrayInputStream(IOUtils.toByteArray(stream))));
         } catch (IOException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
@@ -103,7 +103,7 @@ public class bv {
     }
 
     /** The recipients. */
-    public GenericList<MapiRecipient> bMv() {
+    public GenericList<MapiRecipient> getRecipients() {
         GenericList<MapiRecipient> result = new GenericList<MapiRecipient>();
         for (RecipientChunks recipient : message.getRecipientDetailsChunks()) {
             result.addItem(new MapiRecipient(recipient.getRecipientEmailAddress()));
@@ -112,7 +112,7 @@ public class bv {
     }
 
     /** The transport headers. */
-    public HeaderCollection bLb() {
+    public HeaderCollection getHeaders() {
         HeaderCollection headers = new HeaderCollection();
         try {
             String[] lines = message.getHeaders();
