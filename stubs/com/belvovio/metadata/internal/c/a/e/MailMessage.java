@@ -101,7 +101,7 @@ public class MailMessage {
 
     /** The attachments: the parts that are marked as attachments or carry a file name. */
     public y getAttachments() {
-        GenericList<w> attachments = new GenericList<w>();
+        GenericList<Attachment> attachments = new GenericList<Attachment>();
         try {
             collect(message, attachments);
         } catch (MessagingException | IOException e) {
@@ -130,7 +130,7 @@ public class MailMessage {
         changed = true;
     }
 
-    private static void collect(Part part, GenericList<w> attachments) throws MessagingException, IOException {
+    private static void collect(Part part, GenericList<Attachment> attachments) throws MessagingException, IOException {
         if (!part.isMimeType("multipart/*")) {
             return;
         }
@@ -138,7 +138,7 @@ public class MailMessage {
         for (int i = 0; i < multipart.getCount(); i++) {
             BodyPart child = multipart.getBodyPart(i);
             if (Part.ATTACHMENT.equalsIgnoreCase(child.getDisposition()) || child.getFileName() != null) {
-                attachments.addItem(new w(child));
+                attachments.addItem(new Attachment(child));
             } else {
                 collect(child, attachments);
             }

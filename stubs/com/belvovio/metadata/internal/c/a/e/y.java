@@ -13,9 +13,9 @@ import jakarta.mail.MessagingException;
  */
 public class y {
     private final MailMessage message;
-    private final GenericList<w> items;
+    private final GenericList<Attachment> items;
 
-    y(MailMessage message, GenericList<w> items) {
+    y(MailMessage message, GenericList<Attachment> items) {
         this.message = message;
         this.items = items;
     }
@@ -24,13 +24,13 @@ public class y {
         return items.size();
     }
 
-    public w get_Item(int index) {
+    public Attachment get_Item(int index) {
         return items.get_Item(index);
     }
 
     public void clear() {
         try {
-            for (w attachment : items) {
+            for (Attachment attachment : items) {
                 message.remove(attachment.part);
             }
         } catch (MessagingException e) {

@@ -13,10 +13,10 @@ import java.io.UnsupportedEncodingException;
 /**
  * Stand-in for the mail engine's Attachment: a body part of a MIME message (Jakarta Mail).
  */
-public class w {
+public class Attachment {
     final BodyPart part;
 
-    w(BodyPart part) {
+    Attachment(BodyPart part) {
         this.part = part;
     }
 
