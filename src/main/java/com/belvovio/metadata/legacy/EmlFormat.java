@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.e.EmlLoadOptions;
 import com.belvovio.metadata.internal.c.a.e.EmlSaveOptions;
 import com.belvovio.metadata.internal.c.a.e.MailMessage;
 import com.belvovio.metadata.internal.c.a.e.SaveFormat;
-import com.belvovio.metadata.internal.c.a.e.y;
+import com.belvovio.metadata.internal.c.a.e.AttachmentCollection;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
@@ -88,7 +88,7 @@ public final class EmlFormat extends FormatBase {
             throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateException();
 
         ensureMessageLoaded();
-        y attachments = message.getAttachments();
+        AttachmentCollection attachments = message.getAttachments();
         if (attachments.size() > 0) {
             attachments.clear();
         }

@@ -100,14 +100,14 @@ public class MailMessage {
     }
 
     /** The attachments: the parts that are marked as attachments or carry a file name. */
-    public y getAttachments() {
+    public AttachmentCollection getAttachments() {
         GenericList<Attachment> attachments = new GenericList<Attachment>();
         try {
             collect(message, attachments);
         } catch (MessagingException | IOException e) {
             throw new IllegalStateException(e.getMessage(), e);
         }
-        return new y(this, attachments);
+        return new AttachmentCollection(this, attachments);
     }
 
     /** Writes the message. */

@@ -11,11 +11,11 @@ import jakarta.mail.MessagingException;
  * Stand-in for the mail engine's AttachmentCollection of a message: clearing it removes the
  * attachments from the message.
  */
-public class y {
+public class AttachmentCollection {
     private final MailMessage message;
     private final GenericList<Attachment> items;
 
-    y(MailMessage message, GenericList<Attachment> items) {
+    AttachmentCollection(MailMessage message, GenericList<Attachment> items) {
         this.message = message;
         this.items = items;
     }
