@@ -59,7 +59,7 @@ public final class BmpFormat extends ImageFormat {
         try {
             // The stream is rewound first because earlier reads may have moved its position.
             this.getSourceStream().seek(0, 0);
-            com.belvovio.metadata.internal.c.a.i.V bmp = ImageLoader.load(this.getSourceStream());
+            com.belvovio.metadata.internal.c.a.i.Image bmp = ImageLoader.load(this.getSourceStream());
             try {
                 com.belvovio.metadata.internal.c.a.i.ff.bmp.e bmpImage = com.belvovio.metadata.internal.c.a.ms.c.c.as(bmp, com.belvovio.metadata.internal.c.a.i.ff.bmp.e.class);
                 // A stream that decodes to a non-BMP image is rejected here.

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.i.V;
+import com.belvovio.metadata.internal.c.a.i.Image;
 import com.belvovio.metadata.internal.c.a.ms.e.m.r;
 
 import java.io.InputStream;
@@ -328,7 +328,7 @@ public abstract class ImageFormat extends FormatBase
             // Seeks to offset 0 first, so decoding does not depend on where earlier reads left the
             // stream position.
             getSourceStream().seek(0L, 0);
-            V image = ImageLoader.load(getSourceStream());
+            Image image = ImageLoader.load(getSourceStream());
             try
             {
                 dimensions = new DimensionInfo(image.getWidth(), image.getHeight());

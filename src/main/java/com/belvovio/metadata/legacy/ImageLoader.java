@@ -7,7 +7,7 @@ final class ImageLoader {
     private ImageLoader() {
     }
 
-    static com.belvovio.metadata.internal.c.a.i.V load(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
-        return com.belvovio.metadata.internal.c.a.i.V.load(StreamAdapter.toInputStream(stream));
+    static com.belvovio.metadata.internal.c.a.i.Image load(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+        return com.belvovio.metadata.internal.c.a.i.Image.load(StreamAdapter.toInputStream(stream));
     }
 }

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.i.V;
+import com.belvovio.metadata.internal.c.a.i.Image;
 import com.belvovio.metadata.internal.c.a.i.az;
 import com.belvovio.metadata.internal.c.a.i.h_2;
 import com.belvovio.metadata.internal.c.a.i.o.B;
@@ -18,14 +18,14 @@ public class ImagePreviewHandler extends PreviewHandler
         return 0;
     }
 
-    private V image;
+    private Image image;
 
-    final V getImage()
+    final Image getImage()
     {
         return this.image;
     }
 
-    private void setImage(V value)
+    private void setImage(Image value)
     {
         this.image = value;
     }
@@ -35,7 +35,7 @@ public class ImagePreviewHandler extends PreviewHandler
         super(stream, ownStream);
         // The image is decoded eagerly, so a stream that cannot be loaded fails in the constructor
         // rather than at preview time.
-        setImage(V.load(StreamAdapter.toInputStream(stream)));
+        setImage(Image.load(StreamAdapter.toInputStream(stream)));
     }
 
     @Override

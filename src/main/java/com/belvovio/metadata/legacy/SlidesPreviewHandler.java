@@ -80,7 +80,7 @@ public class SlidesPreviewHandler extends ProtectableDocumentPreviewHandler
 			// Rewind so the rendered slide is read back from the start.
 			stream.seek(0L, 0);
 			
-			com.belvovio.metadata.internal.c.a.i.V image = com.belvovio.metadata.internal.c.a.i.V.load(StreamAdapter.toInputStream(stream));
+			com.belvovio.metadata.internal.c.a.i.Image image = com.belvovio.metadata.internal.c.a.i.Image.load(StreamAdapter.toInputStream(stream));
 			try
 			{				
 				// The image data is cached before the buffer is truncated, because the image was

@@ -26,7 +26,7 @@ public class SheetRenderer {
 
     public void toImage(int pageIndex, OutputStream stream) {
         double[] size = worksheet.getPageSetup().getDimensions();
-        com.belvovio.metadata.internal.c.a.i.V.saveBlank((int) Math.round(size[0] * options.getHorizontalResolution() / 72),
+        com.belvovio.metadata.internal.c.a.i.Image.saveBlank((int) Math.round(size[0] * options.getHorizontalResolution() / 72),
                 (int) Math.round(size[1] * options.getVerticalResolution() / 72), stream);
     }
 }

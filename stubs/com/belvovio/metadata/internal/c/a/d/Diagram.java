@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Optional;
 
-import com.belvovio.metadata.internal.c.a.i.V;
+import com.belvovio.metadata.internal.c.a.i.Image;
 
 /**
  * Stand-in for the diagram engine's Diagram (a Visio drawing): it reads and writes the document
@@ -100,7 +100,7 @@ public class Diagram {
     public void saveImage(OutputStream stream, ImageSaveOptions options) {
         PageProps page = bvJ().get(options.getPageIndex()).bzn().bAE();
         double inchesToPixels = page.getPageScale().getValue() / page.getDrawingScale().getValue() * options.getResolution();
-        V.saveBlank((int) Math.round(page.getPageWidth().getValue() * inchesToPixels), (int) Math.round(page.getPageHeight().getValue() * inchesToPixels), stream);
+        Image.saveBlank((int) Math.round(page.getPageWidth().getValue() * inchesToPixels), (int) Math.round(page.getPageHeight().getValue() * inchesToPixels), stream);
     }
 
     /** The document properties. */

@@ -14,7 +14,7 @@ final class ImageHeaders {
     /**
      * Reads the image of a format that has a header reader here, or null for any other.
      */
-    static V read(byte[] data) {
+    static Image read(byte[] data) {
         if (startsWith(data, 0, "8BPS")) {
             return new com.belvovio.metadata.internal.c.a.i.ff.psd.d(data);
         }
@@ -24,7 +24,7 @@ final class ImageHeaders {
         if (startsWith(data, 4, "jP  ") || data.length >= 2 && (data[0] & 0xFF) == 0xFF && data[1] == 0x4F) {
             com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.b reader =
                     new com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.b(new java.io.ByteArrayInputStream(data));
-            return new V(reader.getWidth(), reader.getHeight());
+            return new Image(reader.getWidth(), reader.getHeight());
         }
         if (startsWith(data, 0, "RIFF") && startsWith(data, 8, "WEBP")) {
             return readWebP(data);
@@ -50,21 +50,21 @@ final class ImageHeaders {
         return null;
     }
 
-    private static V readWebP(byte[] data) {
+    private static Image readWebP(byte[] data) {
         if (startsWith(data, 12, "VP8X") && data.length >= 30) {
-            return new V(uint24(data, 24) + 1, uint24(data, 27) + 1);
+            return new Image(uint24(data, 24) + 1, uint24(data, 27) + 1);
         }
         if (startsWith(data, 12, "VP8L") && data.length >= 25) {
             int bits = int32(data, 21);
-            return new V((bits & 0x3FFF) + 1, ((bits >> 14) & 0x3FFF) + 1);
+            return new Image((bits & 0x3FFF) + 1, ((bits >> 14) & 0x3FFF) + 1);
         }
         if (startsWith(data, 12, "VP8 ") && data.length >= 30) {
-            return new V(uint16(data, 26) & 0x3FFF, uint16(data, 28) & 0x3FFF);
+            return new Image(uint16(data, 26) & 0x3FFF, uint16(data, 28) & 0x3FFF);
         }
         throw new com.belvovio.metadata.internal.c.a.i.c.f("Image loading failed: no WebP image header");
     }
 
-    private static V readDjvu(byte[] data) {
+    private static Image readDjvu(byte[] data) {
         // The INFO chunk of each page: width and height, big-endian.
         java.util.List<com.belvovio.metadata.internal.c.a.i.ff.djvu.b> pages = new java.util.ArrayList<>();
         for (int position = 16; position + 12 <= data.length; position++) {
@@ -79,7 +79,7 @@ final class ImageHeaders {
         return new com.belvovio.metadata.internal.c.a.i.ff.djvu.a(pages.toArray(new com.belvovio.metadata.internal.c.a.i.ff.djvu.b[0]));
     }
 
-    private static V readWmfWindow(byte[] data, int position) {
+    private static Image readWmfWindow(byte[] data, int position) {
         // A WMF without a placeable header gives its size in the SetWindowExt record.
         while (position + 6 <= data.length) {
             long size = int32(data, position) & 0xFFFFFFFFL;

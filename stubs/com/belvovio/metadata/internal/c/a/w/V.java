@@ -114,7 +114,7 @@ public class V {
      */
     public void a(OutputStream stream, cX options) {
         ep section = sections.get(Math.min(options.getPageIndex(), sections.size() - 1));
-        com.belvovio.metadata.internal.c.a.i.V.saveBlank((int) Math.round(section.ioE().getPageWidth() * options.getResolution() / 72),
+        com.belvovio.metadata.internal.c.a.i.Image.saveBlank((int) Math.round(section.ioE().getPageWidth() * options.getResolution() / 72),
                 (int) Math.round(section.ioE().getPageHeight() * options.getResolution() / 72), stream);
     }
 

@@ -4,7 +4,7 @@
  */
 package com.belvovio.metadata.internal.c.a.i.ff.bmp;
 
-public class e extends com.belvovio.metadata.internal.c.a.i.V {
+public class e extends com.belvovio.metadata.internal.c.a.i.Image {
     private final b header;
 
     public e(int width, int height, b header) {

@@ -4,7 +4,7 @@
  */
 package com.belvovio.metadata.internal.c.a.i.ff.dicom;
 
-public class a extends com.belvovio.metadata.internal.c.a.i.V {
+public class a extends com.belvovio.metadata.internal.c.a.i.Image {
     private final c info;
 
     public a(byte[] data) {

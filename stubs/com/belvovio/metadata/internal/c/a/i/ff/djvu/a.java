@@ -5,9 +5,9 @@
  */
 package com.belvovio.metadata.internal.c.a.i.ff.djvu;
 
-import com.belvovio.metadata.internal.c.a.i.V;
+import com.belvovio.metadata.internal.c.a.i.Image;
 
-public class a extends V {
+public class a extends Image {
     private final b[] pages;
     private b active;
 
@@ -33,7 +33,7 @@ public class a extends V {
     }
 
     @Override
-    protected V activeFrame() {
+    protected Image activeFrame() {
         return active;
     }
 }

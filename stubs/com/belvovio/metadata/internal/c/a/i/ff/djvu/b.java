@@ -4,7 +4,7 @@
  */
 package com.belvovio.metadata.internal.c.a.i.ff.djvu;
 
-public class b extends com.belvovio.metadata.internal.c.a.i.V {
+public class b extends com.belvovio.metadata.internal.c.a.i.Image {
     public b(int width, int height) {
         super(width, height);
     }

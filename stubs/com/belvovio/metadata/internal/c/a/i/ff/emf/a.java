@@ -5,7 +5,7 @@
  */
 package com.belvovio.metadata.internal.c.a.i.ff.emf;
 
-public class a extends com.belvovio.metadata.internal.c.a.i.V {
+public class a extends com.belvovio.metadata.internal.c.a.i.Image {
     public a(int width, int height) {
         super(width, height);
     }

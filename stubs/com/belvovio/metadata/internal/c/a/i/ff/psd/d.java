@@ -7,7 +7,7 @@ package com.belvovio.metadata.internal.c.a.i.ff.psd;
 
 import java.nio.charset.StandardCharsets;
 
-public class d extends com.belvovio.metadata.internal.c.a.i.V {
+public class d extends com.belvovio.metadata.internal.c.a.i.Image {
     private final int version;
     private final int channelsCount;
     private final short colorMode;

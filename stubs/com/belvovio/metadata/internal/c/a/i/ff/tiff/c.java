@@ -4,9 +4,9 @@
  */
 package com.belvovio.metadata.internal.c.a.i.ff.tiff;
 
-import com.belvovio.metadata.internal.c.a.i.V;
+import com.belvovio.metadata.internal.c.a.i.Image;
 
-public class c extends V {
+public class c extends Image {
     private final b[] frames;
     private b active;
 
@@ -35,7 +35,7 @@ public class c extends V {
     }
 
     @Override
-    protected V activeFrame() {
+    protected Image activeFrame() {
         return active;
     }
 }

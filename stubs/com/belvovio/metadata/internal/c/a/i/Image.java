@@ -24,20 +24,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Iterator;
 
-public class V {
+public class Image {
     private final int width;
     private final int height;
     /** The file that javax.imageio draws, and the index of this image's frame in it. */
     private byte[] data;
     private int frame;
 
-    protected V(int width, int height) {
+    protected Image(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
     /** A frame of a multi-frame image: the frame at the index in the file's data. */
-    protected V(int width, int height, byte[] data, int frame) {
+    protected Image(int width, int height, byte[] data, int frame) {
         this(width, height);
         this.data = data;
         this.frame = frame;
@@ -48,10 +48,10 @@ public class V {
      *
      * @throws f When no reader knows the format or the data is broken.
      */
-    public static V load(InputStream stream) {
+    public static Image load(InputStream stream) {
         try {
             byte[] data = stream.readAllBytes();
-            V image = read(data);
+            Image image = read(data);
             image.data = data;
             return image;
         } catch (IOException ex) {
@@ -59,8 +59,8 @@ public class V {
         }
     }
 
-    private static V read(byte[] data) throws IOException {
-        V header = ImageHeaders.read(data);
+    private static Image read(byte[] data) throws IOException {
+        Image header = ImageHeaders.read(data);
         if (header != null) {
             return header;
         }
@@ -83,7 +83,7 @@ public class V {
             if ("tif".equalsIgnoreCase(reader.getFormatName())) {
                 return new com.belvovio.metadata.internal.c.a.i.ff.tiff.c(width, height, frameSizes(reader), data);
             }
-            return new V(width, height);
+            return new Image(width, height);
         } finally {
             reader.dispose();
         }
@@ -136,7 +136,7 @@ public class V {
     }
 
     /** The frame that save draws: the image itself, unless it holds several frames. */
-    protected V activeFrame() {
+    protected Image activeFrame() {
         return this;
     }
 
