@@ -34,7 +34,7 @@ public class DjvuImagePreviewHandler extends ImagePreviewHandler
     {
         com.belvovio.metadata.internal.c.a.i.o.q options = new com.belvovio.metadata.internal.c.a.i.o.q();
         // The same resolution is used horizontally and vertically.
-        options.setResolutionSettings(new com.belvovio.metadata.internal.c.a.i.az(previewDpi, previewDpi));
+        options.setResolutionSettings(new com.belvovio.metadata.internal.c.a.i.ResolutionSetting(previewDpi, previewDpi));
         com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream ms = new com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream();
         try
         {

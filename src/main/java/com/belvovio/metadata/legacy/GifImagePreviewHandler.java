@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.i.az;
+import com.belvovio.metadata.internal.c.a.i.ResolutionSetting;
 import com.belvovio.metadata.internal.c.a.i.ff.gif.d;
 import com.belvovio.metadata.internal.c.a.i.o.q;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
@@ -40,7 +40,7 @@ public class GifImagePreviewHandler extends ImagePreviewHandler {
 
     protected PreviewImageData[] createPreviews(int pageIndex, int resolution) {
         q options = new q();
-        options.setResolutionSettings(new az(resolution, resolution));
+        options.setResolutionSettings(new ResolutionSetting(resolution, resolution));
         com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream imageStream = new com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream();
 
         try {

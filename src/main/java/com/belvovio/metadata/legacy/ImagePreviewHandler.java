@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.i.Image;
-import com.belvovio.metadata.internal.c.a.i.az;
+import com.belvovio.metadata.internal.c.a.i.ResolutionSetting;
 import com.belvovio.metadata.internal.c.a.i.h_2;
 import com.belvovio.metadata.internal.c.a.i.o.B;
 import com.belvovio.metadata.internal.c.a.i.o.q;
@@ -61,7 +61,7 @@ public class ImagePreviewHandler extends PreviewHandler
     protected PreviewImageData[] createPreviews(int pageIndex, int resolution)
     {
         q options = new q();
-        options.setResolutionSettings(new az(resolution, resolution));
+        options.setResolutionSettings(new ResolutionSetting(resolution, resolution));
 
         // For the two vector image classes checked here, rasterization options get a page size
         // taken from the image. Every other image keeps only the resolution settings.

@@ -91,7 +91,7 @@ public class SlidesPreviewHandler extends ProtectableDocumentPreviewHandler
 				stream.setLength(0L);
 				
 		        com.belvovio.metadata.internal.c.a.i.o.q imageOptions = new com.belvovio.metadata.internal.c.a.i.o.q();
-		        imageOptions.setResolutionSettings(new com.belvovio.metadata.internal.c.a.i.az(resolution, resolution));
+		        imageOptions.setResolutionSettings(new com.belvovio.metadata.internal.c.a.i.ResolutionSetting(resolution, resolution));
 		        image.save(stream.toOutputStream(), imageOptions);
 			}
 			finally

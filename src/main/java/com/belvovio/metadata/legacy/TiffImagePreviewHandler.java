@@ -35,7 +35,7 @@ public class TiffImagePreviewHandler extends ImagePreviewHandler
 	protected PreviewImageData[] createPreviews(int pageIndex, int resolution)
 	{
 		com.belvovio.metadata.internal.c.a.i.o.q saveOpts = new com.belvovio.metadata.internal.c.a.i.o.q();
-		saveOpts.setResolutionSettings(new com.belvovio.metadata.internal.c.a.i.az(resolution, resolution));
+		saveOpts.setResolutionSettings(new com.belvovio.metadata.internal.c.a.i.ResolutionSetting(resolution, resolution));
 
 		com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream ms = new com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream();
 		try

@@ -4,13 +4,13 @@
  */
 package com.belvovio.metadata.internal.c.a.i.o;
 
-import com.belvovio.metadata.internal.c.a.i.az;
+import com.belvovio.metadata.internal.c.a.i.ResolutionSetting;
 
 public class q {
-    private az resolutionSettings;
+    private ResolutionSetting resolutionSettings;
     private f vectorRasterizationOptions;
 
-    public void setResolutionSettings(az value) {
+    public void setResolutionSettings(ResolutionSetting value) {
         resolutionSettings = value;
     }
 

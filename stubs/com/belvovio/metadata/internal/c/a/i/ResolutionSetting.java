@@ -4,11 +4,11 @@
  */
 package com.belvovio.metadata.internal.c.a.i;
 
-public class az {
+public class ResolutionSetting {
     private final double horizontalResolution;
     private final double verticalResolution;
 
-    public az(double horizontalResolution, double verticalResolution) {
+    public ResolutionSetting(double horizontalResolution, double verticalResolution) {
         this.horizontalResolution = horizontalResolution;
         this.verticalResolution = verticalResolution;
     }
