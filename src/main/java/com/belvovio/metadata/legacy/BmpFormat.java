@@ -81,7 +81,7 @@ public final class BmpFormat extends ImageFormat {
             }
         } catch (InvalidFormatException formatException) {
             throw formatException;
-        } catch (com.belvovio.metadata.internal.c.a.i.c.f imagingException) {
+        } catch (com.belvovio.metadata.internal.c.a.i.c.ImageLoadException imagingException) {
             // The inner message is preferred because it usually gives the cause.
             if (imagingException.getInnerException() != null) {
                 throw new BelvoVioMetadataException(imagingException.getInnerException().getMessage());

@@ -345,7 +345,7 @@ public abstract class ImageFormat extends FormatBase
             }
 
         }
-        catch (com.belvovio.metadata.internal.c.a.i.c.f imageException)
+        catch (com.belvovio.metadata.internal.c.a.i.c.ImageLoadException imageException)
         {
             // Prefers the inner exception's message when there is one. The original exception is
             // not attached as the cause.

@@ -8,7 +8,7 @@
  */
 package com.belvovio.metadata.internal.c.a.i;
 
-import com.belvovio.metadata.internal.c.a.i.c.f;
+import com.belvovio.metadata.internal.c.a.i.c.ImageLoadException;
 import com.belvovio.metadata.internal.c.a.i.ff.bmp.e;
 
 import com.belvovio.metadata.internal.c.a.i.o.q;
@@ -55,7 +55,7 @@ public class Image {
             image.data = data;
             return image;
         } catch (IOException ex) {
-            throw new f("Image loading failed", ex);
+            throw new ImageLoadException("Image loading failed", ex);
         }
     }
 
@@ -67,7 +67,7 @@ public class Image {
         ImageInputStream input = ImageIO.createImageInputStream(new java.io.ByteArrayInputStream(data));
         Iterator<ImageReader> readers = ImageIO.getImageReaders(input);
         if (!readers.hasNext()) {
-            throw new f("Image loading failed: the format is not supported");
+            throw new ImageLoadException("Image loading failed: the format is not supported");
         }
         ImageReader reader = readers.next();
         try {

@@ -61,7 +61,7 @@ final class ImageHeaders {
         if (startsWith(data, 12, "VP8 ") && data.length >= 30) {
             return new Image(uint16(data, 26) & 0x3FFF, uint16(data, 28) & 0x3FFF);
         }
-        throw new com.belvovio.metadata.internal.c.a.i.c.f("Image loading failed: no WebP image header");
+        throw new com.belvovio.metadata.internal.c.a.i.c.ImageLoadException("Image loading failed: no WebP image header");
     }
 
     private static Image readDjvu(byte[] data) {
@@ -74,7 +74,7 @@ final class ImageHeaders {
             }
         }
         if (pages.isEmpty()) {
-            throw new com.belvovio.metadata.internal.c.a.i.c.f("Image loading failed: no DjVu INFO chunk");
+            throw new com.belvovio.metadata.internal.c.a.i.c.ImageLoadException("Image loading failed: no DjVu INFO chunk");
         }
         return new com.belvovio.metadata.internal.c.a.i.ff.djvu.a(pages.toArray(new com.belvovio.metadata.internal.c.a.i.ff.djvu.b[0]));
     }
@@ -92,7 +92,7 @@ final class ImageHeaders {
             }
             position += (int) (size * 2);
         }
-        throw new com.belvovio.metadata.internal.c.a.i.c.f("Image loading failed: the WMF gives no window extent");
+        throw new com.belvovio.metadata.internal.c.a.i.c.ImageLoadException("Image loading failed: the WMF gives no window extent");
     }
 
     private static boolean startsWith(byte[] data, int offset, String ascii) {

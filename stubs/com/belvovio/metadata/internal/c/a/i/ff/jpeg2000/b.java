@@ -21,7 +21,7 @@ public class b {
         try {
             data = stream.readAllBytes();
         } catch (IOException e) {
-            throw new com.belvovio.metadata.internal.c.a.i.c.f("Image loading failed", e);
+            throw new com.belvovio.metadata.internal.c.a.i.c.ImageLoadException("Image loading failed", e);
         }
         readCodestream(data, findCodestream(data));
     }
@@ -67,7 +67,7 @@ public class b {
             }
             position += (int) size;
         }
-        throw new com.belvovio.metadata.internal.c.a.i.c.f("Image loading failed: no JPEG 2000 codestream");
+        throw new com.belvovio.metadata.internal.c.a.i.c.ImageLoadException("Image loading failed: no JPEG 2000 codestream");
     }
 
     /**

@@ -3,12 +3,12 @@
  */
 package com.belvovio.metadata.internal.c.a.i.c;
 
-public class f extends RuntimeException {
-    public f(String message) {
+public class ImageLoadException extends RuntimeException {
+    public ImageLoadException(String message) {
         super(message);
     }
 
-    public f(String message, Throwable innerException) {
+    public ImageLoadException(String message, Throwable innerException) {
         super(message, innerException);
     }
 
