@@ -75,7 +75,7 @@ public class Image {
             int width = reader.getWidth(0);
             int height = reader.getHeight(0);
             if ("bmp".equalsIgnoreCase(reader.getFormatName())) {
-                return new e(width, height, new com.belvovio.metadata.internal.c.a.i.ff.bmp.b(data));
+                return new e(width, height, new com.belvovio.metadata.internal.c.a.i.ff.bmp.BmpInfoHeader(data));
             }
             if ("gif".equalsIgnoreCase(reader.getFormatName())) {
                 return new com.belvovio.metadata.internal.c.a.i.ff.gif.c(width, height, frameSizes(reader), data);

@@ -5,9 +5,9 @@
 package com.belvovio.metadata.internal.c.a.i.ff.bmp;
 
 public class e extends com.belvovio.metadata.internal.c.a.i.Image {
-    private final b header;
+    private final BmpInfoHeader header;
 
-    public e(int width, int height, b header) {
+    public e(int width, int height, BmpInfoHeader header) {
         super(width, height);
         this.header = header;
     }
@@ -15,7 +15,7 @@ public class e extends com.belvovio.metadata.internal.c.a.i.Image {
     /**
      * Gets the bitmap info header.
      */
-    public b cpk() {
+    public BmpInfoHeader cpk() {
         return header;
     }
 }

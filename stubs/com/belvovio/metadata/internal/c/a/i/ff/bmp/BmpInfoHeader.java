@@ -4,10 +4,10 @@
  */
 package com.belvovio.metadata.internal.c.a.i.ff.bmp;
 
-public class b {
+public class BmpInfoHeader {
     private final byte[] data;
 
-    public b(byte[] file) {
+    public BmpInfoHeader(byte[] file) {
         this.data = file;
     }
 
