@@ -61,7 +61,7 @@ public final class BmpFormat extends ImageFormat {
             this.getSourceStream().seek(0, 0);
             com.belvovio.metadata.internal.c.a.i.Image bmp = ImageLoader.load(this.getSourceStream());
             try {
-                com.belvovio.metadata.internal.c.a.i.ff.bmp.e bmpImage = com.belvovio.metadata.internal.c.a.ms.c.c.as(bmp, com.belvovio.metadata.internal.c.a.i.ff.bmp.e.class);
+                com.belvovio.metadata.internal.c.a.i.ff.bmp.BmpImage bmpImage = com.belvovio.metadata.internal.c.a.ms.c.c.as(bmp, com.belvovio.metadata.internal.c.a.i.ff.bmp.BmpImage.class);
                 // A stream that decodes to a non-BMP image is rejected here.
                 if (bmpImage == null) {
                     throw new InvalidFormatException("Invalid BMP format");

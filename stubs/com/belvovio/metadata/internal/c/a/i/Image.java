@@ -9,7 +9,7 @@
 package com.belvovio.metadata.internal.c.a.i;
 
 import com.belvovio.metadata.internal.c.a.i.c.ImageLoadException;
-import com.belvovio.metadata.internal.c.a.i.ff.bmp.e;
+import com.belvovio.metadata.internal.c.a.i.ff.bmp.BmpImage;
 
 import com.belvovio.metadata.internal.c.a.i.o.q;
 
@@ -75,7 +75,7 @@ public class Image {
             int width = reader.getWidth(0);
             int height = reader.getHeight(0);
             if ("bmp".equalsIgnoreCase(reader.getFormatName())) {
-                return new e(width, height, new com.belvovio.metadata.internal.c.a.i.ff.bmp.BmpInfoHeader(data));
+                return new BmpImage(width, height, new com.belvovio.metadata.internal.c.a.i.ff.bmp.BmpInfoHeader(data));
             }
             if ("gif".equalsIgnoreCase(reader.getFormatName())) {
                 return new com.belvovio.metadata.internal.c.a.i.ff.gif.c(width, height, frameSizes(reader), data);

@@ -4,10 +4,10 @@
  */
 package com.belvovio.metadata.internal.c.a.i.ff.bmp;
 
-public class e extends com.belvovio.metadata.internal.c.a.i.Image {
+public class BmpImage extends com.belvovio.metadata.internal.c.a.i.Image {
     private final BmpInfoHeader header;
 
-    public e(int width, int height, BmpInfoHeader header) {
+    public BmpImage(int width, int height, BmpInfoHeader header) {
         super(width, height);
         this.header = header;
     }
