@@ -95,7 +95,7 @@ public final class DICOMFormat extends ImageFormat {
         // detected.
         getSourceStream().seek(0L, 0);
         try {
-            com.belvovio.metadata.internal.c.a.i.ff.dicom.a dicomImage = (com.belvovio.metadata.internal.c.a.i.ff.dicom.a) ImageLoader.load(getSourceStream());
+            com.belvovio.metadata.internal.c.a.i.ff.dicom.DicomImage dicomImage = (com.belvovio.metadata.internal.c.a.i.ff.dicom.DicomImage) ImageLoader.load(getSourceStream());
             try {
                 // Dimensions are recorded before the DICOM info is checked, so they are set even
                 // when no info exists.

@@ -19,7 +19,7 @@ final class ImageHeaders {
             return new com.belvovio.metadata.internal.c.a.i.ff.psd.d(data);
         }
         if (startsWith(data, 128, "DICM")) {
-            return new com.belvovio.metadata.internal.c.a.i.ff.dicom.a(data);
+            return new com.belvovio.metadata.internal.c.a.i.ff.dicom.DicomImage(data);
         }
         if (startsWith(data, 4, "jP  ") || data.length >= 2 && (data[0] & 0xFF) == 0xFF && data[1] == 0x4F) {
             com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.b reader =

@@ -4,14 +4,14 @@
  */
 package com.belvovio.metadata.internal.c.a.i.ff.dicom;
 
-public class a extends com.belvovio.metadata.internal.c.a.i.Image {
+public class DicomImage extends com.belvovio.metadata.internal.c.a.i.Image {
     private final c info;
 
-    public a(byte[] data) {
+    public DicomImage(byte[] data) {
         this(new c(data));
     }
 
-    private a(c info) {
+    private DicomImage(c info) {
         super(info.getWidth(), info.getHeight());
         this.info = info;
     }
