@@ -5,13 +5,13 @@
 package com.belvovio.metadata.internal.c.a.i.ff.dicom;
 
 public class DicomImage extends com.belvovio.metadata.internal.c.a.i.Image {
-    private final c info;
+    private final DicomFileInfo info;
 
     public DicomImage(byte[] data) {
-        this(new c(data));
+        this(new DicomFileInfo(data));
     }
 
-    private DicomImage(c info) {
+    private DicomImage(DicomFileInfo info) {
         super(info.getWidth(), info.getHeight());
         this.info = info;
     }
@@ -19,7 +19,7 @@ public class DicomImage extends com.belvovio.metadata.internal.c.a.i.Image {
     /**
      * Gets the header information of the file.
      */
-    public c cqj() {
+    public DicomFileInfo cqj() {
         return info;
     }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class c {
+public class DicomFileInfo {
     private static final String TEXT_VRS = "AE AS CS DA DS DT IS LO LT PN SH ST TM UC UI UR UT";
     private static final String LONG_VRS = "OB OD OF OL OV OW SQ SV UC UN UR UT UV";
 
@@ -24,7 +24,7 @@ public class c {
     private byte[] greens;
     private byte[] blues;
 
-    public c(byte[] data) {
+    public DicomFileInfo(byte[] data) {
         // A file may start with a 128-byte preamble and "DICM"; the meta group (0002) is always
         // explicit VR little-endian.
         int position = data.length >= 132 && new String(data, 128, 4, StandardCharsets.US_ASCII).equals("DICM") ? 132 : 0;
