@@ -12,9 +12,9 @@ public class DjvuImagePreviewHandler extends ImagePreviewHandler
         super(stream, disposeStream);
     }
 
-    private com.belvovio.metadata.internal.c.a.i.ff.djvu.a getDocument()
+    private com.belvovio.metadata.internal.c.a.i.ff.djvu.DjvuDocument getDocument()
     {
-        return (com.belvovio.metadata.internal.c.a.i.ff.djvu.a)getImage();
+        return (com.belvovio.metadata.internal.c.a.i.ff.djvu.DjvuDocument)getImage();
     }
 
     protected PreviewPage[] extractPreviewPages()
@@ -40,7 +40,7 @@ public class DjvuImagePreviewHandler extends ImagePreviewHandler
         {
             // pageNumber is a zero-based index into cqo(), and an index out of range throws
             // ArrayIndexOutOfBoundsException.
-            getDocument().e(getDocument().cqo()[pageNumber]);
+            getDocument().setActivePage(getDocument().cqo()[pageNumber]);
             getDocument().save(ms.toOutputStream(), options, getDocument().cqp().getBounds().cow());
             // toArray runs before the finally block, so the bytes are taken before the buffer is
             // disposed. The buffer is also disposed when rendering fails.

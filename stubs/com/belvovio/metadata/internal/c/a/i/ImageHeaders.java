@@ -76,7 +76,7 @@ final class ImageHeaders {
         if (pages.isEmpty()) {
             throw new com.belvovio.metadata.internal.c.a.i.c.ImageLoadException("Image loading failed: no DjVu INFO chunk");
         }
-        return new com.belvovio.metadata.internal.c.a.i.ff.djvu.a(pages.toArray(new com.belvovio.metadata.internal.c.a.i.ff.djvu.b[0]));
+        return new com.belvovio.metadata.internal.c.a.i.ff.djvu.DjvuDocument(pages.toArray(new com.belvovio.metadata.internal.c.a.i.ff.djvu.b[0]));
     }
 
     private static Image readWmfWindow(byte[] data, int position) {

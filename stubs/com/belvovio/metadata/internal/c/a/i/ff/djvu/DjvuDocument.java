@@ -7,11 +7,11 @@ package com.belvovio.metadata.internal.c.a.i.ff.djvu;
 
 import com.belvovio.metadata.internal.c.a.i.Image;
 
-public class a extends Image {
+public class DjvuDocument extends Image {
     private final b[] pages;
     private b active;
 
-    public a(b[] pages) {
+    public DjvuDocument(b[] pages) {
         super(pages[0].getWidth(), pages[0].getHeight());
         this.pages = pages;
         active = pages[0];
@@ -28,7 +28,7 @@ public class a extends Image {
     }
 
     /** Makes the page active. */
-    public void e(b page) {
+    public void setActivePage(b page) {
         active = page;
     }
 
