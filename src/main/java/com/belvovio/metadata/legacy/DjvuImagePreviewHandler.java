@@ -21,7 +21,7 @@ public class DjvuImagePreviewHandler extends ImagePreviewHandler
     {
         // Page sizes come straight from the document, so a document with no pages yields an empty
         // array.
-        com.belvovio.metadata.internal.c.a.i.ff.djvu.b[] pages = getDocument().cqo();
+        com.belvovio.metadata.internal.c.a.i.ff.djvu.DjvuPage[] pages = getDocument().cqo();
         PreviewPage[] previewPages = new PreviewPage[pages.length];
         for (int i = 0; i < pages.length; i++)
         {

@@ -66,17 +66,17 @@ final class ImageHeaders {
 
     private static Image readDjvu(byte[] data) {
         // The INFO chunk of each page: width and height, big-endian.
-        java.util.List<com.belvovio.metadata.internal.c.a.i.ff.djvu.b> pages = new java.util.ArrayList<>();
+        java.util.List<com.belvovio.metadata.internal.c.a.i.ff.djvu.DjvuPage> pages = new java.util.ArrayList<>();
         for (int position = 16; position + 12 <= data.length; position++) {
             if (startsWith(data, position, "INFO")) {
-                pages.add(new com.belvovio.metadata.internal.c.a.i.ff.djvu.b((data[position + 8] & 0xFF) << 8 | data[position + 9] & 0xFF,
+                pages.add(new com.belvovio.metadata.internal.c.a.i.ff.djvu.DjvuPage((data[position + 8] & 0xFF) << 8 | data[position + 9] & 0xFF,
                         (data[position + 10] & 0xFF) << 8 | data[position + 11] & 0xFF));
             }
         }
         if (pages.isEmpty()) {
             throw new com.belvovio.metadata.internal.c.a.i.c.ImageLoadException("Image loading failed: no DjVu INFO chunk");
         }
-        return new com.belvovio.metadata.internal.c.a.i.ff.djvu.DjvuDocument(pages.toArray(new com.belvovio.metadata.internal.c.a.i.ff.djvu.b[0]));
+        return new com.belvovio.metadata.internal.c.a.i.ff.djvu.DjvuDocument(pages.toArray(new com.belvovio.metadata.internal.c.a.i.ff.djvu.DjvuPage[0]));
     }
 
     private static Image readWmfWindow(byte[] data, int position) {

@@ -8,27 +8,27 @@ package com.belvovio.metadata.internal.c.a.i.ff.djvu;
 import com.belvovio.metadata.internal.c.a.i.Image;
 
 public class DjvuDocument extends Image {
-    private final b[] pages;
-    private b active;
+    private final DjvuPage[] pages;
+    private DjvuPage active;
 
-    public DjvuDocument(b[] pages) {
+    public DjvuDocument(DjvuPage[] pages) {
         super(pages[0].getWidth(), pages[0].getHeight());
         this.pages = pages;
         active = pages[0];
     }
 
     /** The pages, in order. */
-    public b[] cqo() {
+    public DjvuPage[] cqo() {
         return pages.clone();
     }
 
     /** The active page. */
-    public b cqp() {
+    public DjvuPage cqp() {
         return active;
     }
 
     /** Makes the page active. */
-    public void setActivePage(b page) {
+    public void setActivePage(DjvuPage page) {
         active = page;
     }
 

@@ -4,8 +4,8 @@
  */
 package com.belvovio.metadata.internal.c.a.i.ff.djvu;
 
-public class b extends com.belvovio.metadata.internal.c.a.i.Image {
-    public b(int width, int height) {
+public class DjvuPage extends com.belvovio.metadata.internal.c.a.i.Image {
+    public DjvuPage(int width, int height) {
         super(width, height);
     }
 }
