@@ -72,7 +72,7 @@ public class ImagePreviewHandler extends PreviewHandler
             options.getVectorRasterizationOptions().setPageWidth(getImage().getWidth());
             options.getVectorRasterizationOptions().setPageHeight(getImage().getHeight());
         }
-        else if (com.belvovio.metadata.internal.c.a.ms.c.c.is(getImage(), com.belvovio.metadata.internal.c.a.i.ff.emf.a.class))
+        else if (com.belvovio.metadata.internal.c.a.ms.c.c.is(getImage(), com.belvovio.metadata.internal.c.a.i.ff.emf.EmfImage.class))
         {
             options.setVectorRasterizationOptions(new com.belvovio.metadata.internal.c.a.i.o.f());
             options.getVectorRasterizationOptions().setBackgroundColor(h_2.cnA().cnF());

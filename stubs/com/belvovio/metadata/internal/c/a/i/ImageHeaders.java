@@ -34,7 +34,7 @@ final class ImageHeaders {
         }
         if (data.length >= 44 && int32(data, 0) == 1 && startsWith(data, 40, " EMF")) {
             // The bounds of the header record, inclusive, in device units.
-            return new com.belvovio.metadata.internal.c.a.i.ff.emf.a(int32(data, 16) - int32(data, 8) + 1, int32(data, 20) - int32(data, 12) + 1);
+            return new com.belvovio.metadata.internal.c.a.i.ff.emf.EmfImage(int32(data, 16) - int32(data, 8) + 1, int32(data, 20) - int32(data, 12) + 1);
         }
         if (data.length >= 22 && int32(data, 0) == 0x9AC6CDD7) {
             // The placeable header: a bounding box in logical units and the units per inch, shown

@@ -5,8 +5,8 @@
  */
 package com.belvovio.metadata.internal.c.a.i.ff.emf;
 
-public class a extends com.belvovio.metadata.internal.c.a.i.Image {
-    public a(int width, int height) {
+public class EmfImage extends com.belvovio.metadata.internal.c.a.i.Image {
+    public EmfImage(int width, int height) {
         super(width, height);
     }
 }
