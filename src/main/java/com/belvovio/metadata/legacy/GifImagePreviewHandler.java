@@ -15,9 +15,9 @@ public class GifImagePreviewHandler extends ImagePreviewHandler {
         return (com.belvovio.metadata.internal.c.a.i.ff.gif.c) getImage();
     }
 
-    private GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c> blocks;
+    private GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock> blocks;
 
-    private GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c> getBlocks() {
+    private GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock> getBlocks() {
         // The block list is built on first use and then reused, so page indexes stay stable
         // between extractPreviewPages and createPreviews.
         if (blocks == null) {
@@ -56,14 +56,14 @@ public class GifImagePreviewHandler extends ImagePreviewHandler {
         }
     }
 
-    private static GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c> toBlockList(d[] descriptors) {
-        GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c> result =
-                new GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c>();
+    private static GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock> toBlockList(d[] descriptors) {
+        GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock> result =
+                new GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock>();
         // Descriptors of other kinds are skipped rather than rejected, so a GIF with none gives
         // zero pages.
         for (d item : descriptors) {
-            com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c block = com.belvovio.metadata.internal.c.a.ms.c.c.as(item,
-                    com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c.class);
+            com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock block = com.belvovio.metadata.internal.c.a.ms.c.c.as(item,
+                    com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock.class);
             if (block != null) {
                 result.addItem(block);
             }

@@ -7,14 +7,14 @@ package com.belvovio.metadata.internal.c.a.i.ff.gif;
 import com.belvovio.metadata.internal.c.a.i.Image;
 
 public class c extends Image {
-    private final com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c[] frames;
-    private com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c active;
+    private final com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock[] frames;
+    private com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock active;
 
     public c(int width, int height, int[][] frameSizes, byte[] data) {
         super(width, height);
-        frames = new com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c[frameSizes.length];
+        frames = new com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock[frameSizes.length];
         for (int i = 0; i < frames.length; i++) {
-            frames[i] = new com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c(frameSizes[i][0], frameSizes[i][1], data, i);
+            frames[i] = new com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock(frameSizes[i][0], frameSizes[i][1], data, i);
         }
         active = frames[0];
     }
@@ -25,12 +25,12 @@ public class c extends Image {
     }
 
     /** The active frame. */
-    public com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c ctm() {
+    public com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock ctm() {
         return active;
     }
 
     /** Makes the frame active. */
-    public void b(com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c frame) {
+    public void b(com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock frame) {
         active = frame;
     }
 

@@ -4,8 +4,8 @@
  */
 package com.belvovio.metadata.internal.c.a.i.ff.gif.blocks;
 
-public class c extends com.belvovio.metadata.internal.c.a.i.Image implements com.belvovio.metadata.internal.c.a.i.ff.gif.d {
-    public c(int width, int height, byte[] data, int frame) {
+public class GifFrameBlock extends com.belvovio.metadata.internal.c.a.i.Image implements com.belvovio.metadata.internal.c.a.i.ff.gif.d {
+    public GifFrameBlock(int width, int height, byte[] data, int frame) {
         super(width, height, data, frame);
     }
 }
