@@ -11,8 +11,8 @@ public class GifImagePreviewHandler extends ImagePreviewHandler {
         super(stream, disposeStream);
     }
 
-    private com.belvovio.metadata.internal.c.a.i.ff.gif.c getGifImage() {
-        return (com.belvovio.metadata.internal.c.a.i.ff.gif.c) getImage();
+    private com.belvovio.metadata.internal.c.a.i.ff.gif.GifImage getGifImage() {
+        return (com.belvovio.metadata.internal.c.a.i.ff.gif.GifImage) getImage();
     }
 
     private GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock> blocks;

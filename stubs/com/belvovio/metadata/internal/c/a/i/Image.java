@@ -78,7 +78,7 @@ public class Image {
                 return new BmpImage(width, height, new com.belvovio.metadata.internal.c.a.i.ff.bmp.BmpInfoHeader(data));
             }
             if ("gif".equalsIgnoreCase(reader.getFormatName())) {
-                return new com.belvovio.metadata.internal.c.a.i.ff.gif.c(width, height, frameSizes(reader), data);
+                return new com.belvovio.metadata.internal.c.a.i.ff.gif.GifImage(width, height, frameSizes(reader), data);
             }
             if ("tif".equalsIgnoreCase(reader.getFormatName())) {
                 return new com.belvovio.metadata.internal.c.a.i.ff.tiff.c(width, height, frameSizes(reader), data);

@@ -6,11 +6,11 @@ package com.belvovio.metadata.internal.c.a.i.ff.gif;
 
 import com.belvovio.metadata.internal.c.a.i.Image;
 
-public class c extends Image {
+public class GifImage extends Image {
     private final com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock[] frames;
     private com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock active;
 
-    public c(int width, int height, int[][] frameSizes, byte[] data) {
+    public GifImage(int width, int height, int[][] frameSizes, byte[] data) {
         super(width, height);
         frames = new com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock[frameSizes.length];
         for (int i = 0; i < frames.length; i++) {
