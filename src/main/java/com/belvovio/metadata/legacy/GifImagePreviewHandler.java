@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.i.ResolutionSetting;
-import com.belvovio.metadata.internal.c.a.i.ff.gif.d;
+import com.belvovio.metadata.internal.c.a.i.ff.gif.GifBlock;
 import com.belvovio.metadata.internal.c.a.i.o.q;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 
@@ -56,12 +56,12 @@ public class GifImagePreviewHandler extends ImagePreviewHandler {
         }
     }
 
-    private static GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock> toBlockList(d[] descriptors) {
+    private static GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock> toBlockList(GifBlock[] descriptors) {
         GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock> result =
                 new GenericList<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock>();
         // Descriptors of other kinds are skipped rather than rejected, so a GIF with none gives
         // zero pages.
-        for (d item : descriptors) {
+        for (GifBlock item : descriptors) {
             com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock block = com.belvovio.metadata.internal.c.a.ms.c.c.as(item,
                     com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock.class);
             if (block != null) {

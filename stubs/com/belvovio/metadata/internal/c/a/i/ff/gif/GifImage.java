@@ -20,7 +20,7 @@ public class GifImage extends Image {
     }
 
     /** The blocks of the image: its frames, in order. */
-    public d[] ctl() {
+    public GifBlock[] ctl() {
         return frames.clone();
     }
 

@@ -4,7 +4,7 @@
  */
 package com.belvovio.metadata.internal.c.a.i.ff.gif.blocks;
 
-public class GifFrameBlock extends com.belvovio.metadata.internal.c.a.i.Image implements com.belvovio.metadata.internal.c.a.i.ff.gif.d {
+public class GifFrameBlock extends com.belvovio.metadata.internal.c.a.i.Image implements com.belvovio.metadata.internal.c.a.i.ff.gif.GifBlock {
     public GifFrameBlock(int width, int height, byte[] data, int frame) {
         super(width, height, data, frame);
     }

@@ -4,5 +4,5 @@
  */
 package com.belvovio.metadata.internal.c.a.i.ff.gif;
 
-public interface d {
+public interface GifBlock {
 }
