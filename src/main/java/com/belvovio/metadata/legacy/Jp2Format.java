@@ -51,8 +51,8 @@ public final class Jp2Format extends ImageFormat implements IXmp {
         if (this.comments == null) {
             this.comments = new eX<String>();
 
-            com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.b reader =
-                    new com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.b(StreamAdapter.toInputStream(getSourceStream()));
+            com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.Jpeg2000Reader reader =
+                    new com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.Jpeg2000Reader(StreamAdapter.toInputStream(getSourceStream()));
             try {
                 if (reader.getComments() != null) {
                     this.comments.addRange(reader.getComments());

@@ -22,8 +22,8 @@ final class ImageHeaders {
             return new com.belvovio.metadata.internal.c.a.i.ff.dicom.DicomImage(data);
         }
         if (startsWith(data, 4, "jP  ") || data.length >= 2 && (data[0] & 0xFF) == 0xFF && data[1] == 0x4F) {
-            com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.b reader =
-                    new com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.b(new java.io.ByteArrayInputStream(data));
+            com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.Jpeg2000Reader reader =
+                    new com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.Jpeg2000Reader(new java.io.ByteArrayInputStream(data));
             return new Image(reader.getWidth(), reader.getHeight());
         }
         if (startsWith(data, 0, "RIFF") && startsWith(data, 8, "WEBP")) {

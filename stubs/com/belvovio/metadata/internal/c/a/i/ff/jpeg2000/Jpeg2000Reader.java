@@ -11,12 +11,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b {
+public class Jpeg2000Reader {
     private int width;
     private int height;
     private final List<String> comments = new ArrayList<String>();
 
-    public b(InputStream stream) {
+    public Jpeg2000Reader(InputStream stream) {
         byte[] data;
         try {
             data = stream.readAllBytes();
