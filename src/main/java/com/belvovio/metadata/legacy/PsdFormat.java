@@ -123,7 +123,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
         try {
             // This parses the whole image on every call. Cache the result where repeated reads
             // matter.
-            com.belvovio.metadata.internal.c.a.i.ff.psd.d image = (com.belvovio.metadata.internal.c.a.i.ff.psd.d) ImageLoader.load(getSourceStream());
+            com.belvovio.metadata.internal.c.a.i.ff.psd.PsdImage image = (com.belvovio.metadata.internal.c.a.i.ff.psd.PsdImage) ImageLoader.load(getSourceStream());
             try {
 
                 PsdMetadata psd = new PsdMetadata();
@@ -243,7 +243,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
         metadataStore.getEntry(ImageResourceMetadata.class).attachStream(stream);
     }
 
-    private PsdLayer[] readLayers(com.belvovio.metadata.internal.c.a.i.ff.psd.d psdImage) {
+    private PsdLayer[] readLayers(com.belvovio.metadata.internal.c.a.i.ff.psd.PsdImage psdImage) {
         // Runtime failures in the layer read are reported through xiS.YZ and rethrown as
         // BelvoVioMetadataException. The original message survives only in that report.
         iK.g(psdImage, "psdImage");

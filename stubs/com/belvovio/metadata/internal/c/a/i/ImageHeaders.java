@@ -16,7 +16,7 @@ final class ImageHeaders {
      */
     static Image read(byte[] data) {
         if (startsWith(data, 0, "8BPS")) {
-            return new com.belvovio.metadata.internal.c.a.i.ff.psd.d(data);
+            return new com.belvovio.metadata.internal.c.a.i.ff.psd.PsdImage(data);
         }
         if (startsWith(data, 128, "DICM")) {
             return new com.belvovio.metadata.internal.c.a.i.ff.dicom.DicomImage(data);

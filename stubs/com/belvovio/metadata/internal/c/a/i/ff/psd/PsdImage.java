@@ -7,14 +7,14 @@ package com.belvovio.metadata.internal.c.a.i.ff.psd;
 
 import java.nio.charset.StandardCharsets;
 
-public class d extends com.belvovio.metadata.internal.c.a.i.Image {
+public class PsdImage extends com.belvovio.metadata.internal.c.a.i.Image {
     private final int version;
     private final int channelsCount;
     private final short colorMode;
     private final short compression;
     private final Layer[] layers;
 
-    public d(byte[] data) {
+    public PsdImage(byte[] data) {
         super(int32(data, 18), int32(data, 14));
         version = uint16(data, 4);
         channelsCount = uint16(data, 12);
