@@ -20,7 +20,7 @@ public class TiffImagePreviewHandler extends ImagePreviewHandler
 	protected PreviewPage[] extractPreviewPages()
 	{
 		// There is one preview page per TIFF frame, each sized from that frame's width and height.
-		com.belvovio.metadata.internal.c.a.i.ff.tiff.b[] pagesData = getTiffImage().bYJ();
+		com.belvovio.metadata.internal.c.a.i.ff.tiff.TiffFrame[] pagesData = getTiffImage().bYJ();
 
 		PreviewPage[] pagesResult = new PreviewPage[pagesData.length];
 		for (int i = 0; i < pagesData.length; i++)

@@ -7,30 +7,30 @@ package com.belvovio.metadata.internal.c.a.i.ff.tiff;
 import com.belvovio.metadata.internal.c.a.i.Image;
 
 public class c extends Image {
-    private final b[] frames;
-    private b active;
+    private final TiffFrame[] frames;
+    private TiffFrame active;
 
     public c(int width, int height, int[][] frameSizes, byte[] data) {
         super(width, height);
-        frames = new b[frameSizes.length];
+        frames = new TiffFrame[frameSizes.length];
         for (int i = 0; i < frames.length; i++) {
-            frames[i] = new b(frameSizes[i][0], frameSizes[i][1], data, i);
+            frames[i] = new TiffFrame(frameSizes[i][0], frameSizes[i][1], data, i);
         }
         active = frames[0];
     }
 
     /** The frames, in order. */
-    public b[] bYJ() {
+    public TiffFrame[] bYJ() {
         return frames.clone();
     }
 
     /** The active frame. */
-    public b bYI() {
+    public TiffFrame bYI() {
         return active;
     }
 
     /** Makes the frame active. */
-    public void a(b frame) {
+    public void a(TiffFrame frame) {
         active = frame;
     }
 

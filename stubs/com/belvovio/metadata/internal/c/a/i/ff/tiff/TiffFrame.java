@@ -4,8 +4,8 @@
  */
 package com.belvovio.metadata.internal.c.a.i.ff.tiff;
 
-public class b extends com.belvovio.metadata.internal.c.a.i.Image {
-    public b(int width, int height, byte[] data, int frame) {
+public class TiffFrame extends com.belvovio.metadata.internal.c.a.i.Image {
+    public TiffFrame(int width, int height, byte[] data, int frame) {
         super(width, height, data, frame);
     }
 }
