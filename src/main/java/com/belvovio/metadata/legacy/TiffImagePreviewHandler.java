@@ -10,9 +10,9 @@ public class TiffImagePreviewHandler extends ImagePreviewHandler
 		super(inputFile, disposeInputFile);
 	}
 
-	private com.belvovio.metadata.internal.c.a.i.ff.tiff.c getTiffImage()
+	private com.belvovio.metadata.internal.c.a.i.ff.tiff.TiffImage getTiffImage()
 	{
-		return (com.belvovio.metadata.internal.c.a.i.ff.tiff.c)getImage();
+		return (com.belvovio.metadata.internal.c.a.i.ff.tiff.TiffImage)getImage();
 	}
 
 
@@ -41,7 +41,7 @@ public class TiffImagePreviewHandler extends ImagePreviewHandler
 		try
 		{
 			// The requested page is made active before saving, and an index out of range throws.
-			getTiffImage().a(getTiffImage().bYJ()[pageIndex]);
+			getTiffImage().setActiveFrame(getTiffImage().bYJ()[pageIndex]);
 			getTiffImage().save(ms.toOutputStream(), saveOpts, getTiffImage().bYI().getBounds().cow());
 
 			return new PreviewImageData[] { new PreviewImageData(ms.toArray()) };

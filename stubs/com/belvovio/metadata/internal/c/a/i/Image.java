@@ -81,7 +81,7 @@ public class Image {
                 return new com.belvovio.metadata.internal.c.a.i.ff.gif.GifImage(width, height, frameSizes(reader), data);
             }
             if ("tif".equalsIgnoreCase(reader.getFormatName())) {
-                return new com.belvovio.metadata.internal.c.a.i.ff.tiff.c(width, height, frameSizes(reader), data);
+                return new com.belvovio.metadata.internal.c.a.i.ff.tiff.TiffImage(width, height, frameSizes(reader), data);
             }
             return new Image(width, height);
         } finally {

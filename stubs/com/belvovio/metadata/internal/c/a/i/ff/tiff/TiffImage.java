@@ -6,11 +6,11 @@ package com.belvovio.metadata.internal.c.a.i.ff.tiff;
 
 import com.belvovio.metadata.internal.c.a.i.Image;
 
-public class c extends Image {
+public class TiffImage extends Image {
     private final TiffFrame[] frames;
     private TiffFrame active;
 
-    public c(int width, int height, int[][] frameSizes, byte[] data) {
+    public TiffImage(int width, int height, int[][] frameSizes, byte[] data) {
         super(width, height);
         frames = new TiffFrame[frameSizes.length];
         for (int i = 0; i < frames.length; i++) {
@@ -30,7 +30,7 @@ public class c extends Image {
     }
 
     /** Makes the frame active. */
-    public void a(TiffFrame frame) {
+    public void setActiveFrame(TiffFrame frame) {
         active = frame;
     }
 
