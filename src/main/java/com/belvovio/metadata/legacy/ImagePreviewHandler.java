@@ -65,7 +65,7 @@ public class ImagePreviewHandler extends PreviewHandler
 
         // For the two vector image classes checked here, rasterization options get a page size
         // taken from the image. Every other image keeps only the resolution settings.
-        if (com.belvovio.metadata.internal.c.a.ms.c.c.is(getImage(), com.belvovio.metadata.internal.c.a.i.ff.wmf.a.class))
+        if (com.belvovio.metadata.internal.c.a.ms.c.c.is(getImage(), com.belvovio.metadata.internal.c.a.i.ff.wmf.WmfImage.class))
         {
             options.setVectorRasterizationOptions(new B());
             options.getVectorRasterizationOptions().setBackgroundColor(h_2.cnA().cnF());

@@ -41,7 +41,7 @@ final class ImageHeaders {
             // at 96 pixels per inch.
             int unitsPerInch = uint16(data, 14);
             double scale = unitsPerInch == 0 ? 1 : 96.0 / unitsPerInch;
-            return new com.belvovio.metadata.internal.c.a.i.ff.wmf.a((int) Math.round(Math.abs((short) uint16(data, 10) - (short) uint16(data, 6)) * scale),
+            return new com.belvovio.metadata.internal.c.a.i.ff.wmf.WmfImage((int) Math.round(Math.abs((short) uint16(data, 10) - (short) uint16(data, 6)) * scale),
                     (int) Math.round(Math.abs((short) uint16(data, 12) - (short) uint16(data, 8)) * scale));
         }
         if (data.length >= 18 && (uint16(data, 0) == 1 || uint16(data, 0) == 2) && uint16(data, 2) == 9) {
@@ -85,7 +85,7 @@ final class ImageHeaders {
             long size = int32(data, position) & 0xFFFFFFFFL;
             int function = uint16(data, position + 4);
             if (function == 0x020C && position + 10 <= data.length) {
-                return new com.belvovio.metadata.internal.c.a.i.ff.wmf.a(Math.abs((short) uint16(data, position + 8)), Math.abs((short) uint16(data, position + 6)));
+                return new com.belvovio.metadata.internal.c.a.i.ff.wmf.WmfImage(Math.abs((short) uint16(data, position + 8)), Math.abs((short) uint16(data, position + 6)));
             }
             if (size < 3 || function == 0) {
                 break;

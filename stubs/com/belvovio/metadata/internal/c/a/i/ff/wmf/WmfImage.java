@@ -5,8 +5,8 @@
  */
 package com.belvovio.metadata.internal.c.a.i.ff.wmf;
 
-public class a extends com.belvovio.metadata.internal.c.a.i.Image {
-    public a(int width, int height) {
+public class WmfImage extends com.belvovio.metadata.internal.c.a.i.Image {
+    public WmfImage(int width, int height) {
         super(width, height);
     }
 }
