@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.i.Image;
 import com.belvovio.metadata.internal.c.a.i.ResolutionSetting;
-import com.belvovio.metadata.internal.c.a.i.h_2;
+import com.belvovio.metadata.internal.c.a.i.Color;
 import com.belvovio.metadata.internal.c.a.i.o.B;
 import com.belvovio.metadata.internal.c.a.i.o.q;
 import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
@@ -68,14 +68,14 @@ public class ImagePreviewHandler extends PreviewHandler
         if (com.belvovio.metadata.internal.c.a.ms.c.c.is(getImage(), com.belvovio.metadata.internal.c.a.i.ff.wmf.WmfImage.class))
         {
             options.setVectorRasterizationOptions(new B());
-            options.getVectorRasterizationOptions().setBackgroundColor(h_2.cnA().cnF());
+            options.getVectorRasterizationOptions().setBackgroundColor(Color.cnA().cnF());
             options.getVectorRasterizationOptions().setPageWidth(getImage().getWidth());
             options.getVectorRasterizationOptions().setPageHeight(getImage().getHeight());
         }
         else if (com.belvovio.metadata.internal.c.a.ms.c.c.is(getImage(), com.belvovio.metadata.internal.c.a.i.ff.emf.EmfImage.class))
         {
             options.setVectorRasterizationOptions(new com.belvovio.metadata.internal.c.a.i.o.f());
-            options.getVectorRasterizationOptions().setBackgroundColor(h_2.cnA().cnF());
+            options.getVectorRasterizationOptions().setBackgroundColor(Color.cnA().cnF());
             options.getVectorRasterizationOptions().setPageWidth(getImage().getWidth());
             options.getVectorRasterizationOptions().setPageHeight(getImage().getHeight());
         }

@@ -5,18 +5,18 @@
  */
 package com.belvovio.metadata.internal.c.a.i.o;
 
-import com.belvovio.metadata.internal.c.a.i.h_2;
+import com.belvovio.metadata.internal.c.a.i.Color;
 
 public class f {
-    private h_2 backgroundColor;
+    private Color backgroundColor;
     private float pageWidth;
     private float pageHeight;
 
-    public h_2 getBackgroundColor() {
+    public Color getBackgroundColor() {
         return backgroundColor;
     }
 
-    public void setBackgroundColor(h_2 value) {
+    public void setBackgroundColor(Color value) {
         backgroundColor = value;
     }
 

@@ -3,21 +3,21 @@
  */
 package com.belvovio.metadata.internal.c.a.i;
 
-public class h_2 {
+public class Color {
     private final int argb;
 
-    public h_2(int argb) {
+    public Color(int argb) {
         this.argb = argb;
     }
 
     /** White. */
-    public static h_2 cnA() {
-        return new h_2(0xFFFFFFFF);
+    public static Color cnA() {
+        return new Color(0xFFFFFFFF);
     }
 
     /** A copy of the colour. */
-    public h_2 cnF() {
-        return new h_2(argb);
+    public Color cnF() {
+        return new Color(argb);
     }
 
     public int toArgb() {
