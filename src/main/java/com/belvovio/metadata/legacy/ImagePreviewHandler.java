@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.i.Image;
 import com.belvovio.metadata.internal.c.a.i.ResolutionSetting;
 import com.belvovio.metadata.internal.c.a.i.Color;
-import com.belvovio.metadata.internal.c.a.i.o.B;
+import com.belvovio.metadata.internal.c.a.i.o.WmfRasterizationOptions;
 import com.belvovio.metadata.internal.c.a.i.o.q;
 import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
@@ -67,7 +67,7 @@ public class ImagePreviewHandler extends PreviewHandler
         // taken from the image. Every other image keeps only the resolution settings.
         if (com.belvovio.metadata.internal.c.a.ms.c.c.is(getImage(), com.belvovio.metadata.internal.c.a.i.ff.wmf.WmfImage.class))
         {
-            options.setVectorRasterizationOptions(new B());
+            options.setVectorRasterizationOptions(new WmfRasterizationOptions());
             options.getVectorRasterizationOptions().setBackgroundColor(Color.cnA().cnF());
             options.getVectorRasterizationOptions().setPageWidth(getImage().getWidth());
             options.getVectorRasterizationOptions().setPageHeight(getImage().getHeight());
