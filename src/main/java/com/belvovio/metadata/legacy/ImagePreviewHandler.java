@@ -74,7 +74,7 @@ public class ImagePreviewHandler extends PreviewHandler
         }
         else if (com.belvovio.metadata.internal.c.a.ms.c.c.is(getImage(), com.belvovio.metadata.internal.c.a.i.ff.emf.EmfImage.class))
         {
-            options.setVectorRasterizationOptions(new com.belvovio.metadata.internal.c.a.i.o.f());
+            options.setVectorRasterizationOptions(new com.belvovio.metadata.internal.c.a.i.o.EmfRasterizationOptions());
             options.getVectorRasterizationOptions().setBackgroundColor(Color.cnA().cnF());
             options.getVectorRasterizationOptions().setPageWidth(getImage().getWidth());
             options.getVectorRasterizationOptions().setPageHeight(getImage().getHeight());

@@ -4,5 +4,5 @@
  */
 package com.belvovio.metadata.internal.c.a.i.o;
 
-public class WmfRasterizationOptions extends f {
+public class WmfRasterizationOptions extends EmfRasterizationOptions {
 }

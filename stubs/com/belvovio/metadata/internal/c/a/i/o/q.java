@@ -8,17 +8,17 @@ import com.belvovio.metadata.internal.c.a.i.ResolutionSetting;
 
 public class q {
     private ResolutionSetting resolutionSettings;
-    private f vectorRasterizationOptions;
+    private EmfRasterizationOptions vectorRasterizationOptions;
 
     public void setResolutionSettings(ResolutionSetting value) {
         resolutionSettings = value;
     }
 
-    public f getVectorRasterizationOptions() {
+    public EmfRasterizationOptions getVectorRasterizationOptions() {
         return vectorRasterizationOptions;
     }
 
-    public void setVectorRasterizationOptions(f value) {
+    public void setVectorRasterizationOptions(EmfRasterizationOptions value) {
         vectorRasterizationOptions = value;
     }
 }

@@ -7,7 +7,7 @@ package com.belvovio.metadata.internal.c.a.i.o;
 
 import com.belvovio.metadata.internal.c.a.i.Color;
 
-public class f {
+public class EmfRasterizationOptions {
     private Color backgroundColor;
     private float pageWidth;
     private float pageHeight;
