@@ -32,7 +32,7 @@ public class DjvuImagePreviewHandler extends ImagePreviewHandler
 
     protected PreviewImageData[] createPreviews(int pageNumber, int previewDpi)
     {
-        com.belvovio.metadata.internal.c.a.i.o.q options = new com.belvovio.metadata.internal.c.a.i.o.q();
+        com.belvovio.metadata.internal.c.a.i.o.PngSaveOptions options = new com.belvovio.metadata.internal.c.a.i.o.PngSaveOptions();
         // The same resolution is used horizontally and vertically.
         options.setResolutionSettings(new com.belvovio.metadata.internal.c.a.i.ResolutionSetting(previewDpi, previewDpi));
         com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream ms = new com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream();

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.i.ResolutionSetting;
 import com.belvovio.metadata.internal.c.a.i.ff.gif.GifBlock;
-import com.belvovio.metadata.internal.c.a.i.o.q;
+import com.belvovio.metadata.internal.c.a.i.o.PngSaveOptions;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 
 @Deprecated
@@ -39,7 +39,7 @@ public class GifImagePreviewHandler extends ImagePreviewHandler {
     }
 
     protected PreviewImageData[] createPreviews(int pageIndex, int resolution) {
-        q options = new q();
+        PngSaveOptions options = new PngSaveOptions();
         options.setResolutionSettings(new ResolutionSetting(resolution, resolution));
         com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream imageStream = new com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream();
 

@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.i.Image;
 import com.belvovio.metadata.internal.c.a.i.ResolutionSetting;
 import com.belvovio.metadata.internal.c.a.i.Color;
 import com.belvovio.metadata.internal.c.a.i.o.WmfRasterizationOptions;
-import com.belvovio.metadata.internal.c.a.i.o.q;
+import com.belvovio.metadata.internal.c.a.i.o.PngSaveOptions;
 import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
@@ -60,7 +60,7 @@ public class ImagePreviewHandler extends PreviewHandler
     @Override
     protected PreviewImageData[] createPreviews(int pageIndex, int resolution)
     {
-        q options = new q();
+        PngSaveOptions options = new PngSaveOptions();
         options.setResolutionSettings(new ResolutionSetting(resolution, resolution));
 
         // For the two vector image classes checked here, rasterization options get a page size

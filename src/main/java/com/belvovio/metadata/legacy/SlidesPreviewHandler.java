@@ -90,7 +90,7 @@ public class SlidesPreviewHandler extends ProtectableDocumentPreviewHandler
 				
 				stream.setLength(0L);
 				
-		        com.belvovio.metadata.internal.c.a.i.o.q imageOptions = new com.belvovio.metadata.internal.c.a.i.o.q();
+		        com.belvovio.metadata.internal.c.a.i.o.PngSaveOptions imageOptions = new com.belvovio.metadata.internal.c.a.i.o.PngSaveOptions();
 		        imageOptions.setResolutionSettings(new com.belvovio.metadata.internal.c.a.i.ResolutionSetting(resolution, resolution));
 		        image.save(stream.toOutputStream(), imageOptions);
 			}

@@ -34,7 +34,7 @@ public class TiffImagePreviewHandler extends ImagePreviewHandler
 	@Override
 	protected PreviewImageData[] createPreviews(int pageIndex, int resolution)
 	{
-		com.belvovio.metadata.internal.c.a.i.o.q saveOpts = new com.belvovio.metadata.internal.c.a.i.o.q();
+		com.belvovio.metadata.internal.c.a.i.o.PngSaveOptions saveOpts = new com.belvovio.metadata.internal.c.a.i.o.PngSaveOptions();
 		saveOpts.setResolutionSettings(new com.belvovio.metadata.internal.c.a.i.ResolutionSetting(resolution, resolution));
 
 		com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream ms = new com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream();

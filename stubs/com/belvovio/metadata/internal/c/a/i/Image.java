@@ -11,7 +11,7 @@ package com.belvovio.metadata.internal.c.a.i;
 import com.belvovio.metadata.internal.c.a.i.c.ImageLoadException;
 import com.belvovio.metadata.internal.c.a.i.ff.bmp.BmpImage;
 
-import com.belvovio.metadata.internal.c.a.i.o.q;
+import com.belvovio.metadata.internal.c.a.i.o.PngSaveOptions;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -119,12 +119,12 @@ public class Image {
     }
 
     /** Writes the image as a PNG. */
-    public void save(OutputStream stream, q options) {
+    public void save(OutputStream stream, PngSaveOptions options) {
         save(stream, options, getBounds());
     }
 
     /** Writes the part of the image within the bounds (of the active frame, for a multi-frame image) as a PNG. */
-    public void save(OutputStream stream, q options, Rectangle bounds) {
+    public void save(OutputStream stream, PngSaveOptions options, Rectangle bounds) {
         try {
             BufferedImage image = activeFrame().draw(options);
             java.awt.Rectangle area = new java.awt.Rectangle(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight())
@@ -144,7 +144,7 @@ public class Image {
      * Draws the image's frame through javax.imageio; an image that it cannot draw gives a blank
      * image of its size, filled with the background colour of the vector rasterization options.
      */
-    private BufferedImage draw(q options) throws IOException {
+    private BufferedImage draw(PngSaveOptions options) throws IOException {
         if (data != null) {
             ImageInputStream input = ImageIO.createImageInputStream(new ByteArrayInputStream(data));
             Iterator<ImageReader> readers = ImageIO.getImageReaders(input);

@@ -6,7 +6,7 @@ package com.belvovio.metadata.internal.c.a.i.o;
 
 import com.belvovio.metadata.internal.c.a.i.ResolutionSetting;
 
-public class q {
+public class PngSaveOptions {
     private ResolutionSetting resolutionSettings;
     private EmfRasterizationOptions vectorRasterizationOptions;
 
