@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
-import com.belvovio.metadata.internal.c.a.n.D;
+import com.belvovio.metadata.internal.c.a.n.ImageSaveOptions;
 import com.belvovio.metadata.internal.c.a.n.J;
 import com.belvovio.metadata.internal.c.a.n.Y;
 import com.belvovio.metadata.internal.c.a.n.k;
@@ -56,7 +56,7 @@ public class NotesPreviewHandler extends ProtectableDocumentPreviewHandler {
     protected PreviewImageData[] createPreviews(int pageIndex, int maxSize) {
         try {
             // Renders only the requested page into a single image per call.
-            D options = new D(1);
+            ImageSaveOptions options = new ImageSaveOptions(1);
             options.setPageIndex(pageIndex);
             MemoryStream stream = new MemoryStream();
             try {

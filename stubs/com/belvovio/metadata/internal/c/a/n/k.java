@@ -56,7 +56,7 @@ public class k {
     }
 
     /** Writes the page of the options' index as a blank white PNG of its size (in points, at 72 dpi). */
-    public void a(OutputStream stream, D options) {
+    public void a(OutputStream stream, ImageSaveOptions options) {
         Y page = children.get(options.getPageIndex());
         com.belvovio.metadata.internal.c.a.i.Image.saveBlank((int) Math.round(page.getWidth()), (int) Math.round(page.getHeight()), stream);
     }

@@ -8,10 +8,10 @@ package com.belvovio.metadata.internal.c.a.n;
  * Stand-in for the note engine's image save options: the page that {@link k} draws (always as a
  * PNG).
  */
-public class D {
+public class ImageSaveOptions {
     private int pageIndex;
 
-    public D(int saveFormat) {
+    public ImageSaveOptions(int saveFormat) {
     }
 
     public int getPageIndex() {
