@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.n.ImageSaveOptions;
-import com.belvovio.metadata.internal.c.a.n.J;
+import com.belvovio.metadata.internal.c.a.n.LoadOptions;
 import com.belvovio.metadata.internal.c.a.n.Y;
 import com.belvovio.metadata.internal.c.a.n.k;
 import com.belvovio.metadata.internal.c.a.n.i.i_2;
@@ -21,7 +21,7 @@ public class NotesPreviewHandler extends ProtectableDocumentPreviewHandler {
         super(stream, disposeStream, password);
         try {
             if (isPasswordProvided()) {
-                J options = new J();
+                LoadOptions options = new LoadOptions();
                 options.setDocumentPassword(getPassword());
                 document = new k(StreamAdapter.toInputStream(stream), options);
             } else {

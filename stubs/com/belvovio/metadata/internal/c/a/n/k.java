@@ -40,7 +40,7 @@ public class k {
     }
 
     /** Loads the section; the password is not needed to read its header. */
-    public k(InputStream stream, J options) {
+    public k(InputStream stream, LoadOptions options) {
         this(stream);
     }
 

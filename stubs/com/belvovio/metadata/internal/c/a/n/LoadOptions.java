@@ -8,7 +8,7 @@ package com.belvovio.metadata.internal.c.a.n;
  * Stand-in for the note engine's load options: the password of the section, which {@link k} does
  * not need, since it reads only the section's header.
  */
-public class J {
+public class LoadOptions {
     private String documentPassword;
 
     public void setDocumentPassword(String value) {
