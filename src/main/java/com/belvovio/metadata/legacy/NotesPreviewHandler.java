@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.n.ImageSaveOptions;
 import com.belvovio.metadata.internal.c.a.n.LoadOptions;
-import com.belvovio.metadata.internal.c.a.n.Y;
+import com.belvovio.metadata.internal.c.a.n.Page;
 import com.belvovio.metadata.internal.c.a.n.k;
 import com.belvovio.metadata.internal.c.a.n.i.i_2;
 
@@ -43,10 +43,10 @@ public class NotesPreviewHandler extends ProtectableDocumentPreviewHandler {
     protected PreviewPage[] extractPreviewPages() {
         // Each Y child becomes one preview page, in document order, sized from its width and
         // height.
-        List<Y> pages = document.getChildNodes(Y.class);
+        List<Page> pages = document.getChildNodes(Page.class);
         PreviewPage[] previews = new PreviewPage[pages.size()];
         for (int i = 0; i < pages.size(); i++) {
-            Y page = pages.get(i);
+            Page page = pages.get(i);
             previews[i] = new PreviewPage(page.getWidth(), page.getHeight());
         }
         return previews;

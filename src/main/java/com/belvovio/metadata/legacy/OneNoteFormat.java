@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.n.Y;
+import com.belvovio.metadata.internal.c.a.n.Page;
 import com.belvovio.metadata.internal.c.a.n.k;
 
 import java.io.InputStream;
@@ -125,10 +125,10 @@ public final class OneNoteFormat extends FormatBase implements IProtectableForma
         List children = ((k) loader.getInstance()).getChildren();
         eX<OneNotePageInfo> pages = new eX<OneNotePageInfo>();
         // Every child must be a Y, or toArray throws ArrayStoreException.
-        for (Y o : (Y[]) children.toArray(new Y[0])) {
+        for (Page o : (Page[]) children.toArray(new Page[0])) {
             OneNotePageInfo info = new OneNotePageInfo();
             info.setAuthor(o.getAuthor());
-            info.setTitle(o.cQz().cRa().getText());
+            info.setTitle(o.getTitle().getTitleText().getText());
             // Both page times go through DateConverter before they are stored.
             info.setCreationTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(o.getCreationTime()));
             info.setLastModifiedTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(o.getLastModifiedTime()));

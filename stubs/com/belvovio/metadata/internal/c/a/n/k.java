@@ -21,7 +21,7 @@ public class k {
     static final byte[] SECTION_HEADER = new byte[]{(byte) 0xE4, 0x52, 0x5C, 0x7B, (byte) 0x8C, (byte) 0xD8, (byte) 0xA7, 0x4D,
             (byte) 0xAE, (byte) 0xB1, 0x53, 0x78, (byte) 0xD0, 0x29, (byte) 0x96, (byte) 0xD3};
 
-    private final List<Y> children = new ArrayList<Y>();
+    private final List<Page> children = new ArrayList<Page>();
 
     public k(InputStream stream) {
         byte[] head = new byte[SECTION_HEADER.length];
@@ -44,7 +44,7 @@ public class k {
         this(stream);
     }
 
-    /** The child nodes of the type: the pages, for {@link Y}. */
+    /** The child nodes of the type: the pages, for {@link Page}. */
     public <T> List<T> getChildNodes(Class<T> type) {
         List<T> nodes = new ArrayList<T>();
         for (Object child : children) {
@@ -57,7 +57,7 @@ public class k {
 
     /** Writes the page of the options' index as a blank white PNG of its size (in points, at 72 dpi). */
     public void a(OutputStream stream, ImageSaveOptions options) {
-        Y page = children.get(options.getPageIndex());
+        Page page = children.get(options.getPageIndex());
         com.belvovio.metadata.internal.c.a.i.Image.saveBlank((int) Math.round(page.getWidth()), (int) Math.round(page.getHeight()), stream);
     }
 

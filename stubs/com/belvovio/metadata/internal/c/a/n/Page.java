@@ -10,7 +10,7 @@ import java.util.Date;
  * Stand-in for the note engine's Page: author, title, times and size (in points) of a page (see
  * {@link k}).
  */
-public class Y {
+public class Page {
     private String author;
     private final Title title = new Title();
     private Date creationTime;
@@ -23,7 +23,7 @@ public class Y {
     }
 
     /** The page title. */
-    public Title cQz() {
+    public Title getTitle() {
         return title;
     }
 
@@ -47,7 +47,7 @@ public class Y {
     public static class Title {
         private final TitleText text = new TitleText();
 
-        public TitleText cRa() {
+        public TitleText getTitleText() {
             return text;
         }
     }
