@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.n.ImageSaveOptions;
 import com.belvovio.metadata.internal.c.a.n.LoadOptions;
 import com.belvovio.metadata.internal.c.a.n.Page;
 import com.belvovio.metadata.internal.c.a.n.k;
-import com.belvovio.metadata.internal.c.a.n.i.i_2;
+import com.belvovio.metadata.internal.c.a.n.i.IncorrectPasswordException;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class NotesPreviewHandler extends ProtectableDocumentPreviewHandler {
             } else {
                 document = new k(StreamAdapter.toInputStream(stream));
             }
-        } catch (i_2 e) {
+        } catch (IncorrectPasswordException e) {
             // An i_2 failure while opening is reported as PreviewInvalidPasswordException, without
             // the original exception.
             throw new PreviewInvalidPasswordException();

@@ -8,8 +8,8 @@ package com.belvovio.metadata.internal.c.a.n.i;
  * Stand-in for the note engine's incorrect password exception. The stand-in reads no encrypted
  * content, so nothing throws it.
  */
-public class i_2 extends RuntimeException {
-    public i_2(String message) {
+public class IncorrectPasswordException extends RuntimeException {
+    public IncorrectPasswordException(String message) {
         super(message);
     }
 }
