@@ -5,14 +5,14 @@ import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.n.ImageSaveOptions;
 import com.belvovio.metadata.internal.c.a.n.LoadOptions;
 import com.belvovio.metadata.internal.c.a.n.Page;
-import com.belvovio.metadata.internal.c.a.n.k;
+import com.belvovio.metadata.internal.c.a.n.Document;
 import com.belvovio.metadata.internal.c.a.n.i.IncorrectPasswordException;
 
 import java.util.List;
 
 @Deprecated
 public class NotesPreviewHandler extends ProtectableDocumentPreviewHandler {
-    private final k document;
+    private final Document document;
 
     /**
      * Password options are applied only when a password was provided.
@@ -23,9 +23,9 @@ public class NotesPreviewHandler extends ProtectableDocumentPreviewHandler {
             if (isPasswordProvided()) {
                 LoadOptions options = new LoadOptions();
                 options.setDocumentPassword(getPassword());
-                document = new k(StreamAdapter.toInputStream(stream), options);
+                document = new Document(StreamAdapter.toInputStream(stream), options);
             } else {
-                document = new k(StreamAdapter.toInputStream(stream));
+                document = new Document(StreamAdapter.toInputStream(stream));
             }
         } catch (IncorrectPasswordException e) {
             // An i_2 failure while opening is reported as PreviewInvalidPasswordException, without
@@ -60,7 +60,7 @@ public class NotesPreviewHandler extends ProtectableDocumentPreviewHandler {
             options.setPageIndex(pageIndex);
             MemoryStream stream = new MemoryStream();
             try {
-                document.a(stream.toOutputStream(), options);
+                document.saveImage(stream.toOutputStream(), options);
                 return new PreviewImageData[] {
                     new PreviewImageData(stream.toArray())
                 };

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.n.Page;
-import com.belvovio.metadata.internal.c.a.n.k;
+import com.belvovio.metadata.internal.c.a.n.Document;
 
 import java.io.InputStream;
 import java.util.List;
@@ -122,7 +122,7 @@ public final class OneNoteFormat extends FormatBase implements IProtectableForma
     private OneNoteMetadata buildMetadata() {
         OneNoteMetadata metadata = new OneNoteMetadata();
         // Fails if readFormat has not run, because loader is null until then.
-        List children = ((k) loader.getInstance()).getChildren();
+        List children = ((Document) loader.getInstance()).getChildren();
         eX<OneNotePageInfo> pages = new eX<OneNotePageInfo>();
         // Every child must be a Y, or toArray throws ArrayStoreException.
         for (Page o : (Page[]) children.toArray(new Page[0])) {

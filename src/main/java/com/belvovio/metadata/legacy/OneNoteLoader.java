@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
-import com.belvovio.metadata.internal.c.a.n.k;
+import com.belvovio.metadata.internal.c.a.n.Document;
 
 /**
  * Holds the note document of a OneNote section, loaded from the source stream on first use.
@@ -9,7 +9,7 @@ import com.belvovio.metadata.internal.c.a.n.k;
 final class OneNoteLoader implements com.belvovio.metadata.internal.c.a.ms.e.R {
     private final p stream;
     private final LoadOptions loadOptions;
-    private k document;
+    private Document document;
 
     OneNoteLoader(p stream, LoadOptions loadOptions) {
         this.stream = stream;
@@ -19,7 +19,7 @@ final class OneNoteLoader implements com.belvovio.metadata.internal.c.a.ms.e.R {
     Object getInstance() {
         if (document == null) {
             stream.seek(0, 0);
-            document = new k(StreamAdapter.toInputStream(stream));
+            document = new Document(StreamAdapter.toInputStream(stream));
         }
         return document;
     }

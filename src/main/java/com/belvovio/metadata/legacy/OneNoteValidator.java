@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
-import com.belvovio.metadata.internal.c.a.n.k;
+import com.belvovio.metadata.internal.c.a.n.Document;
 
 /**
  * Checks by a trial load that a stream holds a OneNote section.
@@ -12,7 +12,7 @@ final class OneNoteValidator {
     boolean validate(p stream) {
         stream.seek(0, 0);
         try {
-            new k(StreamAdapter.toInputStream(stream));
+            new Document(StreamAdapter.toInputStream(stream));
             return true;
         } catch (RuntimeException e) {
             return false;

@@ -5,7 +5,7 @@
 package com.belvovio.metadata.internal.c.a.n;
 
 /**
- * Stand-in for the note engine's image save options: the page that {@link k} draws (always as a
+ * Stand-in for the note engine's image save options: the page that {@link Document} draws (always as a
  * PNG).
  */
 public class ImageSaveOptions {

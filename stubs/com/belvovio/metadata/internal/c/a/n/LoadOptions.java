@@ -5,7 +5,7 @@
 package com.belvovio.metadata.internal.c.a.n;
 
 /**
- * Stand-in for the note engine's load options: the password of the section, which {@link k} does
+ * Stand-in for the note engine's load options: the password of the section, which {@link Document} does
  * not need, since it reads only the section's header.
  */
 public class LoadOptions {

@@ -8,7 +8,7 @@ import java.util.Date;
 
 /**
  * Stand-in for the note engine's Page: author, title, times and size (in points) of a page (see
- * {@link k}).
+ * {@link Document}).
  */
 public class Page {
     private String author;

@@ -16,14 +16,14 @@ import java.util.List;
  * in this project and which no served package reads page by page. It checks the section file
  * header and holds no pages: the OneNote jobs run, and list no pages.
  */
-public class k {
+public class Document {
     /** The file type GUID {7B5C52E4-D88C-4DA7-AEB1-5378D02996D3} of a .one section, as stored. */
     static final byte[] SECTION_HEADER = new byte[]{(byte) 0xE4, 0x52, 0x5C, 0x7B, (byte) 0x8C, (byte) 0xD8, (byte) 0xA7, 0x4D,
             (byte) 0xAE, (byte) 0xB1, 0x53, 0x78, (byte) 0xD0, 0x29, (byte) 0x96, (byte) 0xD3};
 
     private final List<Page> children = new ArrayList<Page>();
 
-    public k(InputStream stream) {
+    public Document(InputStream stream) {
         byte[] head = new byte[SECTION_HEADER.length];
         int count = 0;
         try {
@@ -40,7 +40,7 @@ public class k {
     }
 
     /** Loads the section; the password is not needed to read its header. */
-    public k(InputStream stream, LoadOptions options) {
+    public Document(InputStream stream, LoadOptions options) {
         this(stream);
     }
 
@@ -56,7 +56,7 @@ public class k {
     }
 
     /** Writes the page of the options' index as a blank white PNG of its size (in points, at 72 dpi). */
-    public void a(OutputStream stream, ImageSaveOptions options) {
+    public void saveImage(OutputStream stream, ImageSaveOptions options) {
         Page page = children.get(options.getPageIndex());
         com.belvovio.metadata.internal.c.a.i.Image.saveBlank((int) Math.round(page.getWidth()), (int) Math.round(page.getHeight()), stream);
     }
