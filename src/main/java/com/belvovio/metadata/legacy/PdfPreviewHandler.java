@@ -46,7 +46,7 @@ public class PdfPreviewHandler extends ProtectableDocumentPreviewHandler {
         PreviewPage[] previewPages = new PreviewPage[pdfDocument.dsf().size()];
         // The page collection is 1-based, while the array is 0-based, hence i - 1.
         for (int i = 1; i <= pdfDocument.dsf().size(); i++) {
-            ci pageRect = pdfDocument.dsf().DP(i).db(true);
+            ci pageRect = pdfDocument.dsf().DP(i).getRect(true);
             previewPages[i - 1] = new PreviewPage(pageRect.getWidth(), pageRect.getHeight());
         }
 

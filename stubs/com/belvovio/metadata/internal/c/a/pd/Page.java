@@ -28,7 +28,7 @@ public final class Page {
     /**
      * The page's rectangle (its crop box) in points; turned by the page's rotation when asked.
      */
-    public ci db(boolean rotated) {
+    public ci getRect(boolean rotated) {
         PDRectangle box = document.getPage(index).getCropBox();
         int rotation = document.getPage(index).getRotation();
         return rotated && (rotation == 90 || rotation == 270)
