@@ -46,7 +46,7 @@ public class PdfPreviewHandler extends ProtectableDocumentPreviewHandler {
         PreviewPage[] previewPages = new PreviewPage[pdfDocument.dsf().size()];
         // The page collection is 1-based, while the array is 0-based, hence i - 1.
         for (int i = 1; i <= pdfDocument.dsf().size(); i++) {
-            ci pageRect = pdfDocument.dsf().DP(i).getRect(true);
+            ci pageRect = pdfDocument.dsf().get(i).getRect(true);
             previewPages[i - 1] = new PreviewPage(pageRect.getWidth(), pageRect.getHeight());
         }
 
@@ -59,7 +59,7 @@ public class PdfPreviewHandler extends ProtectableDocumentPreviewHandler {
         MemoryStream ms = new MemoryStream();
         try {
             // pageIndex is 0-based from the caller, so 1 is added for the 1-based page collection.
-            device.a(pdfDocument.dsf().DP(pageIndex + 1), ms.toOutputStream());
+            device.a(pdfDocument.dsf().get(pageIndex + 1), ms.toOutputStream());
             return new PreviewImageData[]{
                     new PreviewImageData(ms.toArray())
             };

@@ -18,7 +18,7 @@ public final class PageCollection {
     }
 
     /** The page of the number, counted from 1. */
-    public Page DP(int number) {
+    public Page get(int number) {
         return new Page(document, number - 1);
     }
 }
