@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
-import com.belvovio.metadata.internal.c.a.pd.Q;
+import com.belvovio.metadata.internal.c.a.pd.Document;
 
 /**
  * Probes a stream for a PDF document and tells whether it needs an open password.
@@ -22,7 +22,7 @@ final class PdfDetector {
             return false;
         }
         try {
-            new Q(p.inputStreamOf(stream), null).dispose();
+            new Document(p.inputStreamOf(stream), null).dispose();
         } catch (com.belvovio.metadata.internal.c.a.pd.exceptions.k e) {
             openPassword = true;
         } catch (IllegalArgumentException e) {

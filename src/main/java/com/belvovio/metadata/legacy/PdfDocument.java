@@ -1,18 +1,18 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
-import com.belvovio.metadata.internal.c.a.pd.Q;
+import com.belvovio.metadata.internal.c.a.pd.Document;
 
 /**
  * Holds the loaded PDF document of a {@link PdfFormat}.
  */
 final class PdfDocument implements com.belvovio.metadata.internal.c.a.ms.e.R {
-    private Q document;
+    private Document document;
 
     PdfDocument(p stream, LoadOptions loadOptions) {
         stream.seek(0, 0);
         try {
-            document = new Q(p.inputStreamOf(stream), loadOptions == null ? null : loadOptions.getPassword());
+            document = new Document(p.inputStreamOf(stream), loadOptions == null ? null : loadOptions.getPassword());
         } catch (com.belvovio.metadata.internal.c.a.pd.exceptions.k e) {
             if (loadOptions != null && loadOptions.getPassword() != null) {
                 throw new DocumentProtectedException();

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.pd.Q;
+import com.belvovio.metadata.internal.c.a.pd.Document;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -21,7 +21,7 @@ final class PdfDocumentInfoReader implements DocumentInfoReader {
     }
 
     public DocumentInfo readDocumentInfo() {
-        PDDocument pdf = ((Q) document.getInstance()).getDocument();
+        PDDocument pdf = ((Document) document.getInstance()).getDocument();
         DocumentInfo info = new DocumentInfo();
         info.setFileType(fileType.getFileType());
         info.setPagesCount(pdf.getNumberOfPages());

@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
-import com.belvovio.metadata.internal.c.a.pd.Q;
+import com.belvovio.metadata.internal.c.a.pd.Document;
 
 import java.io.InputStream;
 
@@ -79,7 +79,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     */
     public final String getVersion() {
         // Needs loadFormat to have run first, otherwise pdfDocument is null.
-        return ((Q) pdfDocument.getInstance()).getVersion();
+        return ((Document) pdfDocument.getInstance()).getVersion();
     }
 
     /**
@@ -301,7 +301,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
         if (com.belvovio.metadata.internal.c.a.ms.e.ObjectHelper.referenceEquals(stream, getSourceStream())) {
             MemoryStream memoryStream = new MemoryStream();
             try {
-                ((Q) pdfDocument.getInstance()).save(memoryStream.toOutputStream());
+                ((Document) pdfDocument.getInstance()).save(memoryStream.toOutputStream());
 
                 // Truncation happens only after the in-memory save succeeds, so a failed save
                 // leaves the source stream intact.

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.pd.Q;
+import com.belvovio.metadata.internal.c.a.pd.Document;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -144,6 +144,6 @@ final class PdfInspector {
     }
 
     private PDDocument getDocument() {
-        return ((Q) document.getInstance()).getDocument();
+        return ((Document) document.getInstance()).getDocument();
     }
 }

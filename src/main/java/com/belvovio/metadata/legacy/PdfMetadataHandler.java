@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.pd.Q;
+import com.belvovio.metadata.internal.c.a.pd.Document;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocumentInformation;
@@ -20,7 +20,7 @@ final class PdfMetadataHandler {
     }
 
     PdfMetadata kcb() {
-        PDDocumentInformation info = ((Q) document.getInstance()).getDocument().getDocumentInformation();
+        PDDocumentInformation info = ((Document) document.getInstance()).getDocument().getDocumentInformation();
         PdfMetadata metadata = new PdfMetadata();
         for (String key : info.getMetadataKeys()) {
             COSBase item = info.getCOSObject().getDictionaryObject(key);
@@ -65,6 +65,6 @@ final class PdfMetadataHandler {
                 info.setCustomMetadataValue(key, value.toString());
             }
         }
-        ((Q) document.getInstance()).getDocument().setDocumentInformation(info);
+        ((Document) document.getInstance()).getDocument().setDocumentInformation(info);
     }
 }

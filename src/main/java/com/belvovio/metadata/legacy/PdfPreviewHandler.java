@@ -8,7 +8,7 @@ import com.belvovio.metadata.internal.c.a.pd.exceptions.k;
 
 @Deprecated
 public class PdfPreviewHandler extends ProtectableDocumentPreviewHandler {
-    private final com.belvovio.metadata.internal.c.a.pd.Q pdfDocument;
+    private final com.belvovio.metadata.internal.c.a.pd.Document pdfDocument;
 
     PdfPreviewHandler(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, boolean disposeStream, String password) {
         super(stream, disposeStream, password);
@@ -17,8 +17,8 @@ public class PdfPreviewHandler extends ProtectableDocumentPreviewHandler {
             // The document is opened with the password only when one was provided; a wrong
             // password surfaces as k and becomes PreviewInvalidPasswordException.
             pdfDocument = this.isPasswordProvided()
-                    ? new com.belvovio.metadata.internal.c.a.pd.Q(StreamAdapter.toInputStream(stream), getPassword())
-                    : new com.belvovio.metadata.internal.c.a.pd.Q(StreamAdapter.toInputStream(stream));
+                    ? new com.belvovio.metadata.internal.c.a.pd.Document(StreamAdapter.toInputStream(stream), getPassword())
+                    : new com.belvovio.metadata.internal.c.a.pd.Document(StreamAdapter.toInputStream(stream));
         } catch (k ex) {
             throw new PreviewInvalidPasswordException();
         }

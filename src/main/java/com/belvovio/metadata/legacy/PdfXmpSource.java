@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.Id3XmpAccessor;
 import com.belvovio.metadata.core.XmpPacketReader;
-import com.belvovio.metadata.internal.c.a.pd.Q;
+import com.belvovio.metadata.internal.c.a.pd.Document;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDMetadata;
 
@@ -62,6 +62,6 @@ final class PdfXmpSource implements Id3XmpAccessor {
     }
 
     private PDDocument getDocument() {
-        return ((Q) document.getInstance()).getDocument();
+        return ((Document) document.getInstance()).getDocument();
     }
 }

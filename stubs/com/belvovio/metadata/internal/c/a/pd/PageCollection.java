@@ -4,7 +4,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 
 /**
  * Stand-in for the embedded PDF engine's page collection, which stands nowhere in the tree: the
- * pages of a {@link Q}, numbered from 1, through Apache PDFBox.
+ * pages of a {@link Document}, numbered from 1, through Apache PDFBox.
  */
 public final class PageCollection {
     private final PDDocument document;

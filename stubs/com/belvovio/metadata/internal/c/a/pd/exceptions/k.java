@@ -3,7 +3,7 @@ package com.belvovio.metadata.internal.c.a.pd.exceptions;
 /**
  * Stand-in for the embedded PDF engine's invalid password exception,
  * which stands nowhere in the tree: thrown by the Document
- * stand-in {@link com.belvovio.metadata.internal.c.a.pd.Q} when PDFBox refuses the password.
+ * stand-in {@link com.belvovio.metadata.internal.c.a.pd.Document} when PDFBox refuses the password.
  */
 public class k extends RuntimeException {
     public k(String message) {

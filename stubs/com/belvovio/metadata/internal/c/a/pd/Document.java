@@ -13,10 +13,10 @@ import java.io.OutputStream;
  * tree: it hands on to Apache PDFBox, with only the members that legacy/PdfFormat and its helpers
  * call.
  */
-public final class Q {
+public final class Document {
     private final PDDocument document;
 
-    public Q(InputStream input) {
+    public Document(InputStream input) {
         this(input, null);
     }
 
@@ -25,7 +25,7 @@ public final class Q {
      * {@link com.belvovio.metadata.internal.c.a.pd.exceptions.k}, unreadable input an
      * IllegalArgumentException.
      */
-    public Q(InputStream input, String password) {
+    public Document(InputStream input, String password) {
         try {
             document = Loader.loadPDF(input.readAllBytes(), password == null ? "" : password);
         } catch (InvalidPasswordException e) {
