@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
-import com.belvovio.metadata.internal.c.a.pd.ci;
+import com.belvovio.metadata.internal.c.a.pd.Rectangle;
 import com.belvovio.metadata.internal.c.a.pd.devices.f;
 import com.belvovio.metadata.internal.c.a.pd.devices.g;
 import com.belvovio.metadata.internal.c.a.pd.exceptions.k;
@@ -46,7 +46,7 @@ public class PdfPreviewHandler extends ProtectableDocumentPreviewHandler {
         PreviewPage[] previewPages = new PreviewPage[pdfDocument.dsf().size()];
         // The page collection is 1-based, while the array is 0-based, hence i - 1.
         for (int i = 1; i <= pdfDocument.dsf().size(); i++) {
-            ci pageRect = pdfDocument.dsf().get(i).getRect(true);
+            Rectangle pageRect = pdfDocument.dsf().get(i).getRect(true);
             previewPages[i - 1] = new PreviewPage(pageRect.getWidth(), pageRect.getHeight());
         }
 

@@ -28,10 +28,10 @@ public final class Page {
     /**
      * The page's rectangle (its crop box) in points; turned by the page's rotation when asked.
      */
-    public ci getRect(boolean rotated) {
+    public Rectangle getRect(boolean rotated) {
         PDRectangle box = document.getPage(index).getCropBox();
         int rotation = document.getPage(index).getRotation();
         return rotated && (rotation == 90 || rotation == 270)
-                ? new ci(box.getHeight(), box.getWidth()) : new ci(box.getWidth(), box.getHeight());
+                ? new Rectangle(box.getHeight(), box.getWidth()) : new Rectangle(box.getWidth(), box.getHeight());
     }
 }
