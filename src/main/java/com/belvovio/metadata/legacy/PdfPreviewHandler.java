@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.pd.Rectangle;
-import com.belvovio.metadata.internal.c.a.pd.devices.f;
+import com.belvovio.metadata.internal.c.a.pd.devices.PngDevice;
 import com.belvovio.metadata.internal.c.a.pd.devices.g;
 import com.belvovio.metadata.internal.c.a.pd.exceptions.k;
 
@@ -55,11 +55,11 @@ public class PdfPreviewHandler extends ProtectableDocumentPreviewHandler {
 
     @Override
     protected PreviewImageData[] createPreviews(int pageIndex, int resolution) {
-        f device = new f(new g(resolution));
+        PngDevice device = new PngDevice(new g(resolution));
         MemoryStream ms = new MemoryStream();
         try {
             // pageIndex is 0-based from the caller, so 1 is added for the 1-based page collection.
-            device.a(pdfDocument.dsf().get(pageIndex + 1), ms.toOutputStream());
+            device.draw(pdfDocument.dsf().get(pageIndex + 1), ms.toOutputStream());
             return new PreviewImageData[]{
                     new PreviewImageData(ms.toArray())
             };

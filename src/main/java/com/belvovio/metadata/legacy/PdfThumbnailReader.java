@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.pd.Document;
-import com.belvovio.metadata.internal.c.a.pd.devices.f;
+import com.belvovio.metadata.internal.c.a.pd.devices.PngDevice;
 import com.belvovio.metadata.internal.c.a.pd.devices.g;
 
 /**
@@ -17,7 +17,7 @@ final class PdfThumbnailReader implements ThumbnailSource {
 
     public ThumbnailMetadata extractThumbnail() {
         java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
-        new f(new g(72)).a(((Document) document.getInstance()).dsf().get(1), output);
+        new PngDevice(new g(72)).draw(((Document) document.getInstance()).dsf().get(1), output);
         return new ThumbnailMetadata(MetadataType.PDF, "image/png", output.toByteArray());
     }
 }

@@ -5,7 +5,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 
 /**
  * Stand-in for the embedded PDF engine's page, which stands nowhere in the tree: a page of a PDFBox
- * document, which the PNG device ({@link com.belvovio.metadata.internal.c.a.pd.devices.f}) draws.
+ * document, which the PNG device ({@link com.belvovio.metadata.internal.c.a.pd.devices.PngDevice}) draws.
  */
 public final class Page {
     private final PDDocument document;

@@ -11,15 +11,15 @@ import java.io.OutputStream;
  * Stand-in for the embedded PDF engine's PNG device, which stands nowhere in the tree: Apache
  * PDFBox's renderer draws the page at the device's resolution, and javax.imageio writes it as a PNG.
  */
-public final class f {
+public final class PngDevice {
     private final g resolution;
 
-    public f(g resolution) {
+    public PngDevice(g resolution) {
         this.resolution = resolution;
     }
 
     /** Draws the page into the stream as a PNG. */
-    public void a(Page page, OutputStream output) {
+    public void draw(Page page, OutputStream output) {
         try {
             ImageIO.write(new PDFRenderer(page.getDocument()).renderImageWithDPI(page.getIndex(), resolution.getValue()), "png", output);
         } catch (IOException e) {
