@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.pd.Rectangle;
 import com.belvovio.metadata.internal.c.a.pd.devices.PngDevice;
-import com.belvovio.metadata.internal.c.a.pd.devices.g;
+import com.belvovio.metadata.internal.c.a.pd.devices.Resolution;
 import com.belvovio.metadata.internal.c.a.pd.exceptions.k;
 
 @Deprecated
@@ -55,7 +55,7 @@ public class PdfPreviewHandler extends ProtectableDocumentPreviewHandler {
 
     @Override
     protected PreviewImageData[] createPreviews(int pageIndex, int resolution) {
-        PngDevice device = new PngDevice(new g(resolution));
+        PngDevice device = new PngDevice(new Resolution(resolution));
         MemoryStream ms = new MemoryStream();
         try {
             // pageIndex is 0-based from the caller, so 1 is added for the 1-based page collection.

@@ -12,9 +12,9 @@ import java.io.OutputStream;
  * PDFBox's renderer draws the page at the device's resolution, and javax.imageio writes it as a PNG.
  */
 public final class PngDevice {
-    private final g resolution;
+    private final Resolution resolution;
 
-    public PngDevice(g resolution) {
+    public PngDevice(Resolution resolution) {
         this.resolution = resolution;
     }
 

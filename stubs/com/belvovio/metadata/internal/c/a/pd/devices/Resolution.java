@@ -4,10 +4,10 @@ package com.belvovio.metadata.internal.c.a.pd.devices;
  * Stand-in for the embedded PDF engine's resolution, which stands nowhere in the tree: the dots per
  * inch that a device draws a page at.
  */
-public final class g {
+public final class Resolution {
     private final int value;
 
-    public g(int value) {
+    public Resolution(int value) {
         this.value = value;
     }
 
