@@ -23,7 +23,7 @@ final class PdfDetector {
         }
         try {
             new Document(p.inputStreamOf(stream), null).dispose();
-        } catch (com.belvovio.metadata.internal.c.a.pd.exceptions.k e) {
+        } catch (com.belvovio.metadata.internal.c.a.pd.exceptions.PdfInvalidPasswordException e) {
             openPassword = true;
         } catch (IllegalArgumentException e) {
             return false;

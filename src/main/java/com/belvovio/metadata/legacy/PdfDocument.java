@@ -13,7 +13,7 @@ final class PdfDocument implements com.belvovio.metadata.internal.c.a.ms.e.R {
         stream.seek(0, 0);
         try {
             document = new Document(p.inputStreamOf(stream), loadOptions == null ? null : loadOptions.getPassword());
-        } catch (com.belvovio.metadata.internal.c.a.pd.exceptions.k e) {
+        } catch (com.belvovio.metadata.internal.c.a.pd.exceptions.PdfInvalidPasswordException e) {
             if (loadOptions != null && loadOptions.getPassword() != null) {
                 throw new DocumentProtectedException();
             }

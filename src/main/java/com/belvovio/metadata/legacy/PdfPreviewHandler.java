@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.pd.Rectangle;
 import com.belvovio.metadata.internal.c.a.pd.devices.PngDevice;
 import com.belvovio.metadata.internal.c.a.pd.devices.Resolution;
-import com.belvovio.metadata.internal.c.a.pd.exceptions.k;
+import com.belvovio.metadata.internal.c.a.pd.exceptions.PdfInvalidPasswordException;
 
 @Deprecated
 public class PdfPreviewHandler extends ProtectableDocumentPreviewHandler {
@@ -19,7 +19,7 @@ public class PdfPreviewHandler extends ProtectableDocumentPreviewHandler {
             pdfDocument = this.isPasswordProvided()
                     ? new com.belvovio.metadata.internal.c.a.pd.Document(StreamAdapter.toInputStream(stream), getPassword())
                     : new com.belvovio.metadata.internal.c.a.pd.Document(StreamAdapter.toInputStream(stream));
-        } catch (k ex) {
+        } catch (PdfInvalidPasswordException ex) {
             throw new PreviewInvalidPasswordException();
         }
     }

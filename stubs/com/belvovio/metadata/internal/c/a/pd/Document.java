@@ -22,14 +22,14 @@ public final class Document {
 
     /**
      * Loads the document; a wrong or missing open password throws
-     * {@link com.belvovio.metadata.internal.c.a.pd.exceptions.k}, unreadable input an
+     * {@link com.belvovio.metadata.internal.c.a.pd.exceptions.PdfInvalidPasswordException}, unreadable input an
      * IllegalArgumentException.
      */
     public Document(InputStream input, String password) {
         try {
             document = Loader.loadPDF(input.readAllBytes(), password == null ? "" : password);
         } catch (InvalidPasswordException e) {
-            throw new com.belvovio.metadata.internal.c.a.pd.exceptions.k(e.getMessage());
+            throw new com.belvovio.metadata.internal.c.a.pd.exceptions.PdfInvalidPasswordException(e.getMessage());
         } catch (IOException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }

@@ -5,8 +5,8 @@ package com.belvovio.metadata.internal.c.a.pd.exceptions;
  * which stands nowhere in the tree: thrown by the Document
  * stand-in {@link com.belvovio.metadata.internal.c.a.pd.Document} when PDFBox refuses the password.
  */
-public class k extends RuntimeException {
-    public k(String message) {
+public class PdfInvalidPasswordException extends RuntimeException {
+    public PdfInvalidPasswordException(String message) {
         super(message);
     }
 }
