@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.s.ev;
+import com.belvovio.metadata.internal.c.a.s.DocumentProperties;
 
 /**
  * Reads and writes the built-in and custom document properties of a word-processing document as
@@ -14,7 +14,7 @@ final class DocMetadataAccess {
     }
 
     DocMetadata readMetadata() {
-        ev properties = document.getProperties();
+        DocumentProperties properties = document.getProperties();
         DocMetadata metadata = new DocMetadata();
         add(metadata, "Author", properties.getAuthor());
         add(metadata, "Category", properties.getCategory());
@@ -44,7 +44,7 @@ final class DocMetadataAccess {
     }
 
     void writeMetadata(DocMetadata metadata) {
-        ev properties = document.getProperties();
+        DocumentProperties properties = document.getProperties();
         properties.setAuthor(metadata.getAuthor());
         properties.setCategory(metadata.getCategory());
         properties.setComments(metadata.getComments());
@@ -68,7 +68,7 @@ final class DocMetadataAccess {
     /**
      * Adds the custom properties that the metadata doesn't hold yet.
      */
-    static void readCustom(ev properties, DocumentMetadata metadata) {
+    static void readCustom(DocumentProperties properties, DocumentMetadata metadata) {
         for (int i = 0; i < properties.getCountOfCustomProperties(); i++) {
             String name = properties.getCustomPropertyName(i);
             if (!metadata.containsKey(name)) {
@@ -80,7 +80,7 @@ final class DocMetadataAccess {
     /**
      * Replaces the custom properties with those of the metadata.
      */
-    static void writeCustom(DocumentMetadata metadata, ev properties) {
+    static void writeCustom(DocumentMetadata metadata, DocumentProperties properties) {
         properties.clearCustomProperties();
         for (String key : metadata.getCustomKeys()) {
             Object value = metadata.readPropertyValue(key).getRawValue();

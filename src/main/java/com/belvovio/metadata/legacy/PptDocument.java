@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.PresentationFormatInfo;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
-import com.belvovio.metadata.internal.c.a.s.ev;
+import com.belvovio.metadata.internal.c.a.s.DocumentProperties;
 import com.belvovio.metadata.internal.c.a.s.lb;
 
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
@@ -43,7 +43,7 @@ final class PptDocument implements com.belvovio.metadata.internal.c.a.ms.e.R {
     }
 
     /** The document properties. */
-    ev getDocumentProperties() {
+    DocumentProperties getDocumentProperties() {
         return ((lb) getInstance()).flQ();
     }
 

@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.TimeSpan;
-import com.belvovio.metadata.internal.c.a.s.ev;
+import com.belvovio.metadata.internal.c.a.s.DocumentProperties;
 import com.belvovio.metadata.internal.c.a.s.lb;
 
 import java.io.InputStream;
@@ -213,7 +213,7 @@ public final class PptFormat
     {
         // Built-in entries are added in the order below, and unlicensed output keeps only the
         // first five of them.
-        ev docInfo = pptDocument.getDocumentProperties();
+        DocumentProperties docInfo = pptDocument.getDocumentProperties();
 
         // build all metadata properties
         b properties = new b();
@@ -324,7 +324,7 @@ public final class PptFormat
         }
 
         // get document properties object
-        ev docInfo = ((lb)this.pptDocument.getInstance()).flQ();
+        DocumentProperties docInfo = ((lb)this.pptDocument.getInstance()).flQ();
 
         // remove all custom properties
         docInfo.clearCustomProperties();
@@ -476,7 +476,7 @@ public final class PptFormat
      * 
      * @return an object that represents document property.
      */
-    private Object readCustomPropertyValue(ev documentInfo, String propertyName)
+    private Object readCustomPropertyValue(DocumentProperties documentInfo, String propertyName)
     {
         iK.z(propertyName, "propertyName");
 

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.WordDocumentFormatInfo;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
-import com.belvovio.metadata.internal.c.a.s.ev;
+import com.belvovio.metadata.internal.c.a.s.DocumentProperties;
 import org.apache.poi.EncryptedDocumentException;
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.hwpf.HWPFDocument;
@@ -28,7 +28,7 @@ import java.security.GeneralSecurityException;
 final class WordDocumentHolder implements com.belvovio.metadata.internal.c.a.ms.e.R {
     private final WordDocumentFormatInfo info;
     private final java.io.Closeable document;
-    private final ev properties;
+    private final DocumentProperties properties;
     private final String password;
 
     WordDocumentHolder(p stream, WordDocumentFormatInfo info, LoadOptions loadOptions) {
@@ -49,11 +49,11 @@ final class WordDocumentHolder implements com.belvovio.metadata.internal.c.a.ms.
                 Biff8EncryptionKey.setCurrentUserPassword(password);
                 HWPFDocument doc = new HWPFDocument(new ByteArrayInputStream(data));
                 document = doc;
-                properties = new ev(doc);
+                properties = new DocumentProperties(doc);
             } else {
                 XWPFDocument docx = new XWPFDocument(new ByteArrayInputStream(data));
                 document = docx;
-                properties = new ev(docx);
+                properties = new DocumentProperties(docx);
             }
         } catch (DocumentProtectedException | EncryptedDocumentException e) {
             throw new DocumentProtectedException();
@@ -110,7 +110,7 @@ final class WordDocumentHolder implements com.belvovio.metadata.internal.c.a.ms.
         return document;
     }
 
-    ev getProperties() {
+    DocumentProperties getProperties() {
         if (properties == null) {
             throw new DocumentProtectedException();
         }

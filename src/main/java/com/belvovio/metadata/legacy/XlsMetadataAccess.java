@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.s.ev;
+import com.belvovio.metadata.internal.c.a.s.DocumentProperties;
 import org.apache.poi.ooxml.POIXMLDocument;
 import org.apache.poi.openxml4j.opc.PackagePart;
 import org.apache.poi.openxml4j.opc.PackagePartName;
@@ -33,7 +33,7 @@ final class XlsMetadataAccess {
     }
 
     XlsMetadata readMetadata() {
-        ev properties = loader.getProperties();
+        DocumentProperties properties = loader.getProperties();
         XlsMetadata metadata = new XlsMetadata();
         DocMetadataAccess.add(metadata, "author", properties.getAuthor());
         DocMetadataAccess.add(metadata, "category", properties.getCategory());
@@ -68,7 +68,7 @@ final class XlsMetadataAccess {
     }
 
     void writeMetadata(XlsMetadata metadata) {
-        ev properties = loader.getProperties();
+        DocumentProperties properties = loader.getProperties();
         properties.setAuthor(metadata.getAuthor());
         properties.setCategory(metadata.getCategory());
         properties.setComments(metadata.getComments());

@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.core.SpreadsheetFormatInfo;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
-import com.belvovio.metadata.internal.c.a.s.ev;
+import com.belvovio.metadata.internal.c.a.s.DocumentProperties;
 import org.apache.poi.POIDocument;
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.ooxml.POIXMLDocument;
@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 final class XlsWorkbookLoader implements com.belvovio.metadata.internal.c.a.ms.e.R {
     private final Workbook workbook;
-    private final ev properties;
+    private final DocumentProperties properties;
     private final SpreadsheetFormatInfo info;
     private final String password;
 
@@ -38,7 +38,7 @@ final class XlsWorkbookLoader implements com.belvovio.metadata.internal.c.a.ms.e
         } catch (IOException | RuntimeException e) {
             throw new InvalidFormatException("Invalid xls format");
         }
-        properties = workbook instanceof POIDocument ? new ev((POIDocument) workbook) : new ev((POIXMLDocument) workbook);
+        properties = workbook instanceof POIDocument ? new DocumentProperties((POIDocument) workbook) : new DocumentProperties((POIXMLDocument) workbook);
     }
 
     Workbook getWorkbook() {
@@ -48,7 +48,7 @@ final class XlsWorkbookLoader implements com.belvovio.metadata.internal.c.a.ms.e
         return workbook;
     }
 
-    ev getProperties() {
+    DocumentProperties getProperties() {
         if (properties == null) {
             throw new DocumentProtectedException();
         }

@@ -22,7 +22,7 @@ import java.io.OutputStream;
  */
 public final class lb {
     private final SlideShow<?, ?> slideShow;
-    private final ev documentProperties;
+    private final DocumentProperties documentProperties;
 
     /**
      * Loads the presentation; a wrong or missing password throws POI's
@@ -31,7 +31,7 @@ public final class lb {
     public lb(InputStream input, String password) throws IOException {
         slideShow = SlideShowFactory.create(input, password);
         documentProperties = slideShow instanceof POIDocument
-                ? new ev((POIDocument) slideShow) : new ev((POIXMLDocument) slideShow);
+                ? new DocumentProperties((POIDocument) slideShow) : new DocumentProperties((POIXMLDocument) slideShow);
     }
 
     /**
@@ -47,7 +47,7 @@ public final class lb {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
         documentProperties = slideShow instanceof POIDocument
-                ? new ev((POIDocument) slideShow) : new ev((POIXMLDocument) slideShow);
+                ? new DocumentProperties((POIDocument) slideShow) : new DocumentProperties((POIXMLDocument) slideShow);
     }
 
     /** The slides. */
@@ -83,7 +83,7 @@ public final class lb {
     }
 
     /** The document properties. */
-    public ev flQ() {
+    public DocumentProperties flQ() {
         return documentProperties;
     }
 

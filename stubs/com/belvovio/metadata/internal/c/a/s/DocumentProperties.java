@@ -23,7 +23,7 @@ import java.util.Optional;
  * custom property parts of OOXML packages). The Word and spreadsheet helpers of legacy/ use it as
  * well, since those engines keep the same properties.
  */
-public final class ev {
+public final class DocumentProperties {
     private POIDocument ole2;
     private POIXMLProperties ooxmlProperties;
 
@@ -43,7 +43,7 @@ public final class ev {
     /**
      * The properties of an OLE2 document (HPSF summary and document summary information).
      */
-    public ev(POIDocument document) {
+    public DocumentProperties(POIDocument document) {
         ole2 = document;
         readOle2();
     }
@@ -51,7 +51,7 @@ public final class ev {
     /**
      * The properties of an OOXML package (core, extended and custom property parts).
      */
-    public ev(POIXMLDocument document) {
+    public DocumentProperties(POIXMLDocument document) {
         ooxmlProperties = document.getProperties();
         readOoxml();
     }
