@@ -26,15 +26,15 @@ public final class lc {
      * kinds apart itself) and whether the package is encrypted (an OLE2 file that holds an
      * EncryptedPackage).
      */
-    public ht L(InputStream stream) {
+    public PresentationInfo L(InputStream stream) {
         try {
             byte[] data = stream.readAllBytes();
             if (FileMagic.valueOf(data) != FileMagic.OLE2) {
-                return new ht(3, false);
+                return new PresentationInfo(3, false);
             }
             try (POIFSFileSystem fileSystem = new POIFSFileSystem(new ByteArrayInputStream(data))) {
                 boolean encrypted = fileSystem.getRoot().hasEntry("EncryptedPackage");
-                return new ht(encrypted ? 3 : 1, encrypted);
+                return new PresentationInfo(encrypted ? 3 : 1, encrypted);
             }
         } catch (IOException e) {
             throw new IllegalArgumentException(e.getMessage(), e);

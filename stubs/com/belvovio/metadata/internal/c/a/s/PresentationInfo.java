@@ -4,11 +4,11 @@ package com.belvovio.metadata.internal.c.a.s;
  * Stand-in for the presentation engine's presentation info, which stands
  * nowhere in the tree: what {@link lc} found in a stream.
  */
-public final class ht {
+public final class PresentationInfo {
     private final int loadFormat;
     private final boolean encrypted;
 
-    ht(int loadFormat, boolean encrypted) {
+    PresentationInfo(int loadFormat, boolean encrypted) {
         this.loadFormat = loadFormat;
         this.encrypted = encrypted;
     }
