@@ -38,7 +38,7 @@ public final class lb {
      * Loads the presentation with the options' password; a wrong or missing password throws
      * {@link jq}, unreadable content an IllegalArgumentException.
      */
-    public lb(InputStream input, jK options) {
+    public lb(InputStream input, LoadOptions options) {
         try {
             slideShow = SlideShowFactory.create(input, options.getPassword());
         } catch (EncryptedDocumentException e) {

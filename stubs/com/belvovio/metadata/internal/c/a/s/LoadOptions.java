@@ -5,10 +5,10 @@ package com.belvovio.metadata.internal.c.a.s;
  * the tree: the password that {@link lb} opens an encrypted presentation with. The load format is
  * not kept: POI tells the formats apart itself.
  */
-public final class jK {
+public final class LoadOptions {
     private String password;
 
-    public jK(int loadFormat) {
+    public LoadOptions(int loadFormat) {
     }
 
     public String getPassword() {
