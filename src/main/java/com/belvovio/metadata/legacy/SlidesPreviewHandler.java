@@ -28,7 +28,7 @@ public class SlidesPreviewHandler extends ProtectableDocumentPreviewHandler
 		{
 			this.document = new lb(StreamAdapter.toInputStream(stream), loadOptions);
 		}
-		catch (com.belvovio.metadata.internal.c.a.s.jq ex)
+		catch (com.belvovio.metadata.internal.c.a.s.InvalidPasswordException ex)
 		{
 			throw new PreviewInvalidPasswordException();
 		}

@@ -36,13 +36,13 @@ public final class lb {
 
     /**
      * Loads the presentation with the options' password; a wrong or missing password throws
-     * {@link jq}, unreadable content an IllegalArgumentException.
+     * {@link InvalidPasswordException}, unreadable content an IllegalArgumentException.
      */
     public lb(InputStream input, LoadOptions options) {
         try {
             slideShow = SlideShowFactory.create(input, options.getPassword());
         } catch (EncryptedDocumentException e) {
-            throw new jq(e.getMessage());
+            throw new InvalidPasswordException(e.getMessage());
         } catch (IOException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }

@@ -4,8 +4,8 @@ package com.belvovio.metadata.internal.c.a.s;
  * Stand-in for the presentation engine's invalid password exception, which
  * stands nowhere in the tree: thrown by {@link lb} when POI refuses the password.
  */
-public class jq extends RuntimeException {
-    public jq(String message) {
+public class InvalidPasswordException extends RuntimeException {
+    public InvalidPasswordException(String message) {
         super(message);
     }
 }
