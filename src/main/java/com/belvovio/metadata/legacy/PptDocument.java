@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.core.PresentationFormatInfo;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.s.DocumentProperties;
-import com.belvovio.metadata.internal.c.a.s.lb;
+import com.belvovio.metadata.internal.c.a.s.Presentation;
 
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 
@@ -14,7 +14,7 @@ import java.io.IOException;
  * load password and encrypted again on save.
  */
 final class PptDocument implements com.belvovio.metadata.internal.c.a.ms.e.R {
-    private final lb presentation;
+    private final Presentation presentation;
     private final PresentationFormatInfo info;
     private final String password;
 
@@ -27,7 +27,7 @@ final class PptDocument implements com.belvovio.metadata.internal.c.a.ms.e.R {
         }
         stream.seek(0, 0);
         try {
-            presentation = new lb(new java.io.ByteArrayInputStream(p.inputStreamOf(stream).readAllBytes()), loadOptions == null ? null : loadOptions.getPassword());
+            presentation = new Presentation(new java.io.ByteArrayInputStream(p.inputStreamOf(stream).readAllBytes()), loadOptions == null ? null : loadOptions.getPassword());
         } catch (org.apache.poi.EncryptedDocumentException e) {
             throw new DocumentProtectedException();
         } catch (IOException | RuntimeException e) {
@@ -44,7 +44,7 @@ final class PptDocument implements com.belvovio.metadata.internal.c.a.ms.e.R {
 
     /** The document properties. */
     DocumentProperties getDocumentProperties() {
-        return ((lb) getInstance()).flQ();
+        return ((Presentation) getInstance()).flQ();
     }
 
     /**

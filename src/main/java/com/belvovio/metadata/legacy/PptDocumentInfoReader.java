@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.s.lb;
+import com.belvovio.metadata.internal.c.a.s.Presentation;
 
 /**
  * Reads the document info of a presentation: its file type and, as pages, its slides with their
@@ -16,7 +16,7 @@ final class PptDocumentInfoReader implements DocumentInfoReader {
     }
 
     public DocumentInfo readDocumentInfo() {
-        org.apache.poi.sl.usermodel.SlideShow<?, ?> slideShow = ((lb) document.getInstance()).getSlideShow();
+        org.apache.poi.sl.usermodel.SlideShow<?, ?> slideShow = ((Presentation) document.getInstance()).getSlideShow();
         DocumentInfo info = new DocumentInfo();
         info.setFileType(fileType.getFileType());
         int count = slideShow.getSlides().size();

@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair;
 import com.belvovio.metadata.internal.c.a.ms.e.StringHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.TimeSpan;
 import com.belvovio.metadata.internal.c.a.s.DocumentProperties;
-import com.belvovio.metadata.internal.c.a.s.lb;
+import com.belvovio.metadata.internal.c.a.s.Presentation;
 
 import java.io.InputStream;
 import java.util.Date;
@@ -324,7 +324,7 @@ public final class PptFormat
         }
 
         // get document properties object
-        DocumentProperties docInfo = ((lb)this.pptDocument.getInstance()).flQ();
+        DocumentProperties docInfo = ((Presentation)this.pptDocument.getInstance()).flQ();
 
         // remove all custom properties
         docInfo.clearCustomProperties();

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.s.lb;
+import com.belvovio.metadata.internal.c.a.s.Presentation;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.sl.usermodel.Comment;
 import org.apache.poi.sl.usermodel.Slide;
@@ -90,7 +90,7 @@ final class PptInspector {
     }
 
     private SlideShow<?, ?> getSlideShow() {
-        return ((lb) document.getInstance()).getSlideShow();
+        return ((Presentation) document.getInstance()).getSlideShow();
     }
 
     private static boolean selects(byte options, byte option) {

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.s.lb;
+import com.belvovio.metadata.internal.c.a.s.Presentation;
 import com.belvovio.metadata.internal.c.a.s.lc;
 import com.belvovio.metadata.internal.c.a.s.mz;
 
@@ -11,7 +11,7 @@ import com.belvovio.metadata.internal.c.a.s.mz;
 @Deprecated
 public class SlidesPreviewHandler extends ProtectableDocumentPreviewHandler
 {
-	private final lb document;
+	private final Presentation document;
 	
 	SlidesPreviewHandler(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, boolean disposeStream, String password)
 	{
@@ -26,7 +26,7 @@ public class SlidesPreviewHandler extends ProtectableDocumentPreviewHandler
 		
 		try
 		{
-			this.document = new lb(StreamAdapter.toInputStream(stream), loadOptions);
+			this.document = new Presentation(StreamAdapter.toInputStream(stream), loadOptions);
 		}
 		catch (com.belvovio.metadata.internal.c.a.s.InvalidPasswordException ex)
 		{
@@ -75,7 +75,7 @@ public class SlidesPreviewHandler extends ProtectableDocumentPreviewHandler
 			saveOptions.setDpiX(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt32(resolution, 9));
 			saveOptions.setDpiY(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt32(resolution, 9));
 			// slide numbers are 1-based
-			this.document.a(stream.toOutputStream(), new int[]{pageNumber + 1}, 5, saveOptions);
+			this.document.saveSlideImages(stream.toOutputStream(), new int[]{pageNumber + 1}, 5, saveOptions);
 						
 			// Rewind so the rendered slide is read back from the start.
 			stream.seek(0L, 0);

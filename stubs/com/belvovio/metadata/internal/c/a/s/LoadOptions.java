@@ -2,7 +2,7 @@ package com.belvovio.metadata.internal.c.a.s;
 
 /**
  * Stand-in for the presentation engine's load options, which stand nowhere in
- * the tree: the password that {@link lb} opens an encrypted presentation with. The load format is
+ * the tree: the password that {@link Presentation} opens an encrypted presentation with. The load format is
  * not kept: POI tells the formats apart itself.
  */
 public final class LoadOptions {

@@ -2,7 +2,7 @@ package com.belvovio.metadata.internal.c.a.s;
 
 /**
  * Stand-in for the presentation engine's image save options, which stand
- * nowhere in the tree: the resolution that {@link lb} draws slides at.
+ * nowhere in the tree: the resolution that {@link Presentation} draws slides at.
  */
 public final class mz {
     private long dpiX = 72;

@@ -20,7 +20,7 @@ import java.io.OutputStream;
  * the tree: it hands on to Apache POI (HSLF for PPT, XSLF for the OOXML formats), with the members
  * that legacy/PptFormat and its helpers and legacy/SlidesPreviewHandler call; POI draws the slides.
  */
-public final class lb {
+public final class Presentation {
     private final SlideShow<?, ?> slideShow;
     private final DocumentProperties documentProperties;
 
@@ -28,7 +28,7 @@ public final class lb {
      * Loads the presentation; a wrong or missing password throws POI's
      * EncryptedDocumentException, unreadable content an IOException.
      */
-    public lb(InputStream input, String password) throws IOException {
+    public Presentation(InputStream input, String password) throws IOException {
         slideShow = SlideShowFactory.create(input, password);
         documentProperties = slideShow instanceof POIDocument
                 ? new DocumentProperties((POIDocument) slideShow) : new DocumentProperties((POIXMLDocument) slideShow);
@@ -38,7 +38,7 @@ public final class lb {
      * Loads the presentation with the options' password; a wrong or missing password throws
      * {@link InvalidPasswordException}, unreadable content an IllegalArgumentException.
      */
-    public lb(InputStream input, LoadOptions options) {
+    public Presentation(InputStream input, LoadOptions options) {
         try {
             slideShow = SlideShowFactory.create(input, options.getPassword());
         } catch (EncryptedDocumentException e) {
@@ -64,7 +64,7 @@ public final class lb {
      * Writes the slides of the numbers (counted from 1) as images, drawn by POI at the options'
      * resolution; each is written as a PNG, whatever the format asked for.
      */
-    public void a(OutputStream output, int[] slides, int format, mz options) {
+    public void saveSlideImages(OutputStream output, int[] slides, int format, mz options) {
         Dimension size = slideShow.getPageSize();
         double scaleX = options.getDpiX() / 72.0;
         double scaleY = options.getDpiY() / 72.0;
