@@ -2,7 +2,7 @@ package com.belvovio.metadata.internal.c.a.s;
 
 /**
  * Stand-in for the presentation engine's presentation info, which stands
- * nowhere in the tree: what {@link lc} found in a stream.
+ * nowhere in the tree: what {@link PresentationFactory} found in a stream.
  */
 public final class PresentationInfo {
     private final int loadFormat;

@@ -11,13 +11,13 @@ import java.io.InputStream;
  * Stand-in for the presentation engine's presentation factory, which stands
  * nowhere in the tree: tells, through Apache POI, what a stream holds before it is loaded.
  */
-public final class lc {
-    private static final lc instance = new lc();
+public final class PresentationFactory {
+    private static final PresentationFactory instance = new PresentationFactory();
 
-    private lc() {
+    private PresentationFactory() {
     }
 
-    public static lc fpg() {
+    public static PresentationFactory fpg() {
         return instance;
     }
 
@@ -26,7 +26,7 @@ public final class lc {
      * kinds apart itself) and whether the package is encrypted (an OLE2 file that holds an
      * EncryptedPackage).
      */
-    public PresentationInfo L(InputStream stream) {
+    public PresentationInfo getPresentationInfo(InputStream stream) {
         try {
             byte[] data = stream.readAllBytes();
             if (FileMagic.valueOf(data) != FileMagic.OLE2) {
