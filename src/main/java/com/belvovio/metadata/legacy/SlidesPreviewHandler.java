@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.s.Presentation;
 import com.belvovio.metadata.internal.c.a.s.PresentationFactory;
-import com.belvovio.metadata.internal.c.a.s.mz;
+import com.belvovio.metadata.internal.c.a.s.ImageSaveOptions;
 
 /**
  * Renders presentation slides as preview images; the password is applied only when the file
@@ -71,7 +71,7 @@ public class SlidesPreviewHandler extends ProtectableDocumentPreviewHandler
 		com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream stream = new com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream();
 		try
 		{							
-			mz saveOptions = new mz();
+			ImageSaveOptions saveOptions = new ImageSaveOptions();
 			saveOptions.setDpiX(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt32(resolution, 9));
 			saveOptions.setDpiY(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt32(resolution, 9));
 			// slide numbers are 1-based

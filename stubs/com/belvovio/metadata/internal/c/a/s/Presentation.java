@@ -64,7 +64,7 @@ public final class Presentation {
      * Writes the slides of the numbers (counted from 1) as images, drawn by POI at the options'
      * resolution; each is written as a PNG, whatever the format asked for.
      */
-    public void saveSlideImages(OutputStream output, int[] slides, int format, mz options) {
+    public void saveSlideImages(OutputStream output, int[] slides, int format, ImageSaveOptions options) {
         Dimension size = slideShow.getPageSize();
         double scaleX = options.getDpiX() / 72.0;
         double scaleY = options.getDpiY() / 72.0;

@@ -4,7 +4,7 @@ package com.belvovio.metadata.internal.c.a.s;
  * Stand-in for the presentation engine's image save options, which stand
  * nowhere in the tree: the resolution that {@link Presentation} draws slides at.
  */
-public final class mz {
+public final class ImageSaveOptions {
     private long dpiX = 72;
     private long dpiY = 72;
 
