@@ -3,7 +3,7 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
-import com.belvovio.metadata.internal.c.a.w.V;
+import com.belvovio.metadata.internal.c.a.w.Document;
 import com.belvovio.metadata.internal.c.a.w.cX;
 import com.belvovio.metadata.internal.c.a.w.da;
 import com.belvovio.metadata.internal.c.a.w.de;
@@ -13,7 +13,7 @@ import com.belvovio.metadata.internal.c.a.w.ep;
 @Deprecated
 public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
 {
-    private final com.belvovio.metadata.internal.c.a.w.V document;
+    private final com.belvovio.metadata.internal.c.a.w.Document document;
 
     WordsPreviewHandler(p stream, boolean ownsStream, String password)
     {
@@ -27,11 +27,11 @@ public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
             {
                 do_ loadOptions = new do_();
                 loadOptions.setPassword(getPassword());
-                document = new V(StreamAdapter.toInputStream(stream), loadOptions);
+                document = new Document(StreamAdapter.toInputStream(stream), loadOptions);
             }
             else
             {
-                document = new V(StreamAdapter.toInputStream(stream));
+                document = new Document(StreamAdapter.toInputStream(stream));
             }
         }
         catch (da ex)
@@ -62,7 +62,7 @@ public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
             b<Integer, ep> pagesByIndex = new b<Integer, ep>();
             for (int sectionIndex = 0; sectionIndex < document.ifp().getCount(); sectionIndex++)
             {
-                ep section = document.ifp().XF(sectionIndex);
+                ep section = document.ifp().get(sectionIndex);
                 int firstPage = layout.p(section);
                 int lastPage = layout.q(section);
                 // firstPage and lastPage are both inclusive, so a section on pages 3 to 5 claims
@@ -114,7 +114,7 @@ public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
             MemoryStream output = new MemoryStream();
             try
             {
-                document.a(output.toOutputStream(), saveOptions);
+                document.saveImage(output.toOutputStream(), saveOptions);
                 // The bytes are copied out by toArray() before the finally block disposes the
                 // buffer.
                 return new PreviewImageData[]

@@ -2,7 +2,7 @@ package com.belvovio.metadata.internal.c.a.w;
 
 /**
  * Stand-in for the word-processing engine's image save options, which stand
- * nowhere in the tree: the page and resolution that {@link V} draws (always as a PNG).
+ * nowhere in the tree: the page and resolution that {@link Document} draws (always as a PNG).
  */
 public class cX {
     private int pageIndex;

@@ -2,7 +2,7 @@ package com.belvovio.metadata.internal.c.a.w;
 
 /**
  * Stand-in for the word-processing engine's incorrect password exception,
- * which stands nowhere in the tree: thrown by {@link V} when the password does not open the
+ * which stands nowhere in the tree: thrown by {@link Document} when the password does not open the
  * document.
  */
 public class da extends RuntimeException {

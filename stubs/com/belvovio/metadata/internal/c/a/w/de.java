@@ -6,9 +6,9 @@ package com.belvovio.metadata.internal.c.a.w;
  * counted from 1) and the last to run to the document's end.
  */
 public class de {
-    private final V document;
+    private final Document document;
 
-    public de(V document) {
+    public de(Document document) {
         this.document = document;
     }
 

@@ -2,7 +2,7 @@ package com.belvovio.metadata.internal.c.a.w;
 
 /**
  * Stand-in for the word-processing engine's Section, which stands nowhere in
- * the tree: its place in the document and its page size, read by {@link V}.
+ * the tree: its place in the document and its page size, read by {@link Document}.
  */
 public class ep {
     private final int index;

@@ -29,7 +29,7 @@ import java.util.List;
  * sections with their page sizes, and its page count (from the document properties; at least one
  * page a section). A page is drawn as a blank white PNG of its size.
  */
-public class V {
+public class Document {
     /** The page size Word gives a section that names none: Letter, in points. */
     private static final double DEFAULT_WIDTH = 612;
     private static final double DEFAULT_HEIGHT = 792;
@@ -37,7 +37,7 @@ public class V {
     private final List<ep> sections = new ArrayList<ep>();
     private final int pageCount;
 
-    public V(InputStream stream) {
+    public Document(InputStream stream) {
         this(stream, new do_());
     }
 
@@ -45,7 +45,7 @@ public class V {
      * Loads the document; a wrong or missing password throws {@link da}, unreadable content an
      * IllegalArgumentException.
      */
-    public V(InputStream stream, do_ options) {
+    public Document(InputStream stream, do_ options) {
         int heldPageCount;
         try {
             byte[] data = stream.readAllBytes();
@@ -112,7 +112,7 @@ public class V {
      * options' resolution. With no layout, each section is taken to begin a page and the last to
      * run to the document's end (see {@link de}).
      */
-    public void a(OutputStream stream, cX options) {
+    public void saveImage(OutputStream stream, cX options) {
         ep section = sections.get(Math.min(options.getPageIndex(), sections.size() - 1));
         com.belvovio.metadata.internal.c.a.i.Image.saveBlank((int) Math.round(section.ioE().getPageWidth() * options.getResolution() / 72),
                 (int) Math.round(section.ioE().getPageHeight() * options.getResolution() / 72), stream);
@@ -124,7 +124,7 @@ public class V {
             return sections.size();
         }
 
-        public ep XF(int index) {
+        public ep get(int index) {
             return sections.get(index);
         }
     }
