@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.w.Document;
-import com.belvovio.metadata.internal.c.a.w.cX;
+import com.belvovio.metadata.internal.c.a.w.ImageSaveOptions;
 import com.belvovio.metadata.internal.c.a.w.da;
 import com.belvovio.metadata.internal.c.a.w.de;
 import com.belvovio.metadata.internal.c.a.w.do_;
@@ -106,7 +106,7 @@ public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
     {
         try
         {
-            cX saveOptions = new cX(101);
+            ImageSaveOptions saveOptions = new ImageSaveOptions(101);
             // The render covers exactly one page, at pageIndex.
             saveOptions.setPageIndex(pageIndex);
             saveOptions.setPageCount(1);

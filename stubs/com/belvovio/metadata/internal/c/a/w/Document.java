@@ -112,7 +112,7 @@ public class Document {
      * options' resolution. With no layout, each section is taken to begin a page and the last to
      * run to the document's end (see {@link de}).
      */
-    public void saveImage(OutputStream stream, cX options) {
+    public void saveImage(OutputStream stream, ImageSaveOptions options) {
         ep section = sections.get(Math.min(options.getPageIndex(), sections.size() - 1));
         com.belvovio.metadata.internal.c.a.i.Image.saveBlank((int) Math.round(section.ioE().getPageWidth() * options.getResolution() / 72),
                 (int) Math.round(section.ioE().getPageHeight() * options.getResolution() / 72), stream);

@@ -4,12 +4,12 @@ package com.belvovio.metadata.internal.c.a.w;
  * Stand-in for the word-processing engine's image save options, which stand
  * nowhere in the tree: the page and resolution that {@link Document} draws (always as a PNG).
  */
-public class cX {
+public class ImageSaveOptions {
     private int pageIndex;
     private int pageCount;
     private float resolution = 96;
 
-    public cX(int saveFormat) {
+    public ImageSaveOptions(int saveFormat) {
     }
 
     public int getPageIndex() {
