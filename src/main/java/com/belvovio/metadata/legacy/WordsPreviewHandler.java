@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.w.Document;
 import com.belvovio.metadata.internal.c.a.w.ImageSaveOptions;
-import com.belvovio.metadata.internal.c.a.w.da;
+import com.belvovio.metadata.internal.c.a.w.IncorrectPasswordException;
 import com.belvovio.metadata.internal.c.a.w.de;
 import com.belvovio.metadata.internal.c.a.w.do_;
 import com.belvovio.metadata.internal.c.a.w.ep;
@@ -34,7 +34,7 @@ public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
                 document = new Document(StreamAdapter.toInputStream(stream));
             }
         }
-        catch (da ex)
+        catch (IncorrectPasswordException ex)
         {
             // This catch comes before the general one, so a da failure reaches the caller as an
             // invalid password and is not wrapped in RuntimeException.

@@ -42,7 +42,7 @@ public class Document {
     }
 
     /**
-     * Loads the document; a wrong or missing password throws {@link da}, unreadable content an
+     * Loads the document; a wrong or missing password throws {@link IncorrectPasswordException}, unreadable content an
      * IllegalArgumentException.
      */
     public Document(InputStream stream, do_ options) {
@@ -54,7 +54,7 @@ public class Document {
                 if (fileSystem.getRoot().hasEntry("EncryptionInfo")) {
                     Decryptor decryptor = Decryptor.getInstance(new EncryptionInfo(fileSystem));
                     if (options.getPassword() == null || !decryptor.verifyPassword(options.getPassword())) {
-                        throw new da("The password is not correct");
+                        throw new IncorrectPasswordException("The password is not correct");
                     }
                     data = decryptor.getDataStream(fileSystem).readAllBytes();
                 }
@@ -82,7 +82,7 @@ public class Document {
                 }
             }
         } catch (EncryptedDocumentException e) {
-            throw new da(e.getMessage());
+            throw new IncorrectPasswordException(e.getMessage());
         } catch (IOException | GeneralSecurityException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }

@@ -5,8 +5,8 @@ package com.belvovio.metadata.internal.c.a.w;
  * which stands nowhere in the tree: thrown by {@link Document} when the password does not open the
  * document.
  */
-public class da extends RuntimeException {
-    public da(String message) {
+public class IncorrectPasswordException extends RuntimeException {
+    public IncorrectPasswordException(String message) {
         super(message);
     }
 }
