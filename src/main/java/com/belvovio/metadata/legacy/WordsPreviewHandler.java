@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.w.Document;
 import com.belvovio.metadata.internal.c.a.w.ImageSaveOptions;
 import com.belvovio.metadata.internal.c.a.w.IncorrectPasswordException;
-import com.belvovio.metadata.internal.c.a.w.de;
+import com.belvovio.metadata.internal.c.a.w.LayoutCollector;
 import com.belvovio.metadata.internal.c.a.w.do_;
 import com.belvovio.metadata.internal.c.a.w.ep;
 
@@ -58,13 +58,13 @@ public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
         try
         {
             // The layout is used to map each page number to the section that lays it out.
-            de layout = new de(document);
+            LayoutCollector layout = new LayoutCollector(document);
             b<Integer, ep> pagesByIndex = new b<Integer, ep>();
             for (int sectionIndex = 0; sectionIndex < document.ifp().getCount(); sectionIndex++)
             {
                 ep section = document.ifp().get(sectionIndex);
-                int firstPage = layout.p(section);
-                int lastPage = layout.q(section);
+                int firstPage = layout.getFirstPage(section);
+                int lastPage = layout.getLastPage(section);
                 // firstPage and lastPage are both inclusive, so a section on pages 3 to 5 claims
                 // 3, 4 and 5.
                 for (int pageIndex = firstPage; pageIndex <= lastPage; pageIndex++)

@@ -110,7 +110,7 @@ public class Document {
     /**
      * Writes the page of the options' index as a blank white PNG of the page's size at the
      * options' resolution. With no layout, each section is taken to begin a page and the last to
-     * run to the document's end (see {@link de}).
+     * run to the document's end (see {@link LayoutCollector}).
      */
     public void saveImage(OutputStream stream, ImageSaveOptions options) {
         ep section = sections.get(Math.min(options.getPageIndex(), sections.size() - 1));

@@ -5,20 +5,20 @@ package com.belvovio.metadata.internal.c.a.w;
  * nowhere in the tree: no text is laid out, so each section is taken to begin a page (pages
  * counted from 1) and the last to run to the document's end.
  */
-public class de {
+public class LayoutCollector {
     private final Document document;
 
-    public de(Document document) {
+    public LayoutCollector(Document document) {
         this.document = document;
     }
 
     /** The first page of the section. */
-    public int p(ep section) {
+    public int getFirstPage(ep section) {
         return section.getIndex() + 1;
     }
 
     /** The last page of the section. */
-    public int q(ep section) {
-        return section.getIndex() == document.ifp().getCount() - 1 ? document.getPageCount() : p(section);
+    public int getLastPage(ep section) {
+        return section.getIndex() == document.ifp().getCount() - 1 ? document.getPageCount() : getFirstPage(section);
     }
 }
