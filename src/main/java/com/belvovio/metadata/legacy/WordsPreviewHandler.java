@@ -7,7 +7,7 @@ import com.belvovio.metadata.internal.c.a.w.Document;
 import com.belvovio.metadata.internal.c.a.w.ImageSaveOptions;
 import com.belvovio.metadata.internal.c.a.w.IncorrectPasswordException;
 import com.belvovio.metadata.internal.c.a.w.LayoutCollector;
-import com.belvovio.metadata.internal.c.a.w.do_;
+import com.belvovio.metadata.internal.c.a.w.LoadOptions;
 import com.belvovio.metadata.internal.c.a.w.ep;
 
 @Deprecated
@@ -25,7 +25,7 @@ public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
             // with defaults.
             if (isPasswordProvided())
             {
-                do_ loadOptions = new do_();
+                LoadOptions loadOptions = new LoadOptions();
                 loadOptions.setPassword(getPassword());
                 document = new Document(StreamAdapter.toInputStream(stream), loadOptions);
             }

@@ -38,14 +38,14 @@ public class Document {
     private final int pageCount;
 
     public Document(InputStream stream) {
-        this(stream, new do_());
+        this(stream, new LoadOptions());
     }
 
     /**
      * Loads the document; a wrong or missing password throws {@link IncorrectPasswordException}, unreadable content an
      * IllegalArgumentException.
      */
-    public Document(InputStream stream, do_ options) {
+    public Document(InputStream stream, LoadOptions options) {
         int heldPageCount;
         try {
             byte[] data = stream.readAllBytes();
