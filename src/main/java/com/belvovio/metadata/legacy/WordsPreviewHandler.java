@@ -8,7 +8,7 @@ import com.belvovio.metadata.internal.c.a.w.ImageSaveOptions;
 import com.belvovio.metadata.internal.c.a.w.IncorrectPasswordException;
 import com.belvovio.metadata.internal.c.a.w.LayoutCollector;
 import com.belvovio.metadata.internal.c.a.w.LoadOptions;
-import com.belvovio.metadata.internal.c.a.w.ep;
+import com.belvovio.metadata.internal.c.a.w.Section;
 
 @Deprecated
 public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
@@ -59,10 +59,10 @@ public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
         {
             // The layout is used to map each page number to the section that lays it out.
             LayoutCollector layout = new LayoutCollector(document);
-            b<Integer, ep> pagesByIndex = new b<Integer, ep>();
+            b<Integer, Section> pagesByIndex = new b<Integer, Section>();
             for (int sectionIndex = 0; sectionIndex < document.ifp().getCount(); sectionIndex++)
             {
-                ep section = document.ifp().get(sectionIndex);
+                Section section = document.ifp().get(sectionIndex);
                 int firstPage = layout.getFirstPage(section);
                 int lastPage = layout.getLastPage(section);
                 // firstPage and lastPage are both inclusive, so a section on pages 3 to 5 claims
@@ -83,7 +83,7 @@ public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
             {
                 if (pagesByIndex.containsKey(index))
                 {
-                    ep section = pagesByIndex.get_Item(index);
+                    Section section = pagesByIndex.get_Item(index);
                     result[index - 1] = new PreviewPage(section.ioE().getPageWidth(), section.ioE().getPageHeight());
                 }
                 else

@@ -34,7 +34,7 @@ public class Document {
     private static final double DEFAULT_WIDTH = 612;
     private static final double DEFAULT_HEIGHT = 792;
 
-    private final List<ep> sections = new ArrayList<ep>();
+    private final List<Section> sections = new ArrayList<Section>();
     private final int pageCount;
 
     public Document(InputStream stream) {
@@ -64,7 +64,7 @@ public class Document {
                 try (HWPFDocument document = new HWPFDocument(new ByteArrayInputStream(data))) {
                     Range range = document.getRange();
                     for (int i = 0; i < range.numSections(); i++) {
-                        sections.add(new ep(i, range.getSection(i).getPageWidth() / 20.0, range.getSection(i).getPageHeight() / 20.0));
+                        sections.add(new Section(i, range.getSection(i).getPageWidth() / 20.0, range.getSection(i).getPageHeight() / 20.0));
                     }
                     heldPageCount = document.getSummaryInformation() == null ? 0 : document.getSummaryInformation().getPageCount();
                 } finally {
@@ -91,9 +91,9 @@ public class Document {
 
     private void addSection(CTSectPr properties) {
         if (properties == null || !properties.isSetPgSz()) {
-            sections.add(new ep(sections.size(), DEFAULT_WIDTH, DEFAULT_HEIGHT));
+            sections.add(new Section(sections.size(), DEFAULT_WIDTH, DEFAULT_HEIGHT));
         } else {
-            sections.add(new ep(sections.size(), Units.toPoints(POIXMLUnits.parseLength(properties.getPgSz().xgetW())),
+            sections.add(new Section(sections.size(), Units.toPoints(POIXMLUnits.parseLength(properties.getPgSz().xgetW())),
                     Units.toPoints(POIXMLUnits.parseLength(properties.getPgSz().xgetH()))));
         }
     }
@@ -113,7 +113,7 @@ public class Document {
      * run to the document's end (see {@link LayoutCollector}).
      */
     public void saveImage(OutputStream stream, ImageSaveOptions options) {
-        ep section = sections.get(Math.min(options.getPageIndex(), sections.size() - 1));
+        Section section = sections.get(Math.min(options.getPageIndex(), sections.size() - 1));
         com.belvovio.metadata.internal.c.a.i.Image.saveBlank((int) Math.round(section.ioE().getPageWidth() * options.getResolution() / 72),
                 (int) Math.round(section.ioE().getPageHeight() * options.getResolution() / 72), stream);
     }
@@ -124,7 +124,7 @@ public class Document {
             return sections.size();
         }
 
-        public ep get(int index) {
+        public Section get(int index) {
             return sections.get(index);
         }
     }

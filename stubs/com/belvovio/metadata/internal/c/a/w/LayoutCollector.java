@@ -13,12 +13,12 @@ public class LayoutCollector {
     }
 
     /** The first page of the section. */
-    public int getFirstPage(ep section) {
+    public int getFirstPage(Section section) {
         return section.getIndex() + 1;
     }
 
     /** The last page of the section. */
-    public int getLastPage(ep section) {
+    public int getLastPage(Section section) {
         return section.getIndex() == document.ifp().getCount() - 1 ? document.getPageCount() : getFirstPage(section);
     }
 }

@@ -4,11 +4,11 @@ package com.belvovio.metadata.internal.c.a.w;
  * Stand-in for the word-processing engine's Section, which stands nowhere in
  * the tree: its place in the document and its page size, read by {@link Document}.
  */
-public class ep {
+public class Section {
     private final int index;
     private final PageSetup pageSetup;
 
-    ep(int index, double pageWidth, double pageHeight) {
+    Section(int index, double pageWidth, double pageHeight) {
         this.index = index;
         this.pageSetup = new PageSetup(pageWidth, pageHeight);
     }
