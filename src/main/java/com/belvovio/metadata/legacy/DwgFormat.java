@@ -138,7 +138,7 @@ public final class DwgFormat extends FormatBase
 				// A conversion that yields null without throwing is reported below as an
 				// unsupported version.
 				this.cadImage = com.belvovio.metadata.internal.c.a.ms.c.c.as(
-					ak.L(
+					CadImageLoader.load(
 						getSourceStream()),
 						com.belvovio.metadata.internal.c.a.cd.fileformats.cad.CadImage.class);
 			}

@@ -130,7 +130,7 @@ public final class DxfFormat extends FormatBase
 			{
 				// A direct cast: a wrong type raises ClassCastException, which the catch below
 				// turns into the load error.
-				cadImage = ak.L(getSourceStream());
+				cadImage = CadImageLoader.load(getSourceStream());
 			}
 			catch (RuntimeException ex)
 			{

@@ -16,14 +16,14 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-final class ak {
-    private ak() {
+final class CadImageLoader {
+    private CadImageLoader() {
     }
 
     /**
      * Loads the drawing from the start of the stream.
      */
-    static CadImage L(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    static CadImage load(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         stream.setPosition(0);
         byte[] head = new byte[0x15];
         int count = stream.read(head, 0, head.length);
