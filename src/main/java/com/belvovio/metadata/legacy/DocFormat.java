@@ -339,7 +339,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
 
     ThumbnailSource createThumbnailSource()
     {
-        return new jN(document);
+        return new DocThumbnailSource(document);
     }
 
     protected void dispose(boolean disposing)

@@ -4,8 +4,8 @@ package com.belvovio.metadata.legacy;
  * Plain stand-in for the word-processing engine's page renderer (first page preview as
  * thumbnail): no renderer is rebuilt, so a document gives no thumbnail.
  */
-final class jN implements ThumbnailSource {
-    jN(WordDocumentHolder document) {
+final class DocThumbnailSource implements ThumbnailSource {
+    DocThumbnailSource(WordDocumentHolder document) {
     }
 
     public ThumbnailMetadata extractThumbnail() {
