@@ -311,7 +311,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     @Override
     ThumbnailSource createThumbnailSource()
     {
-        return new kc(loader);
+        return new XlsThumbnailSource(loader);
     }
 
     @Override

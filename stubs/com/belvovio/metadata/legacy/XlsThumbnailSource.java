@@ -4,8 +4,8 @@ package com.belvovio.metadata.legacy;
  * Plain stand-in for the spreadsheet engine's sheet renderer (preview as thumbnail): no renderer
  * is rebuilt, so a workbook gives no thumbnail.
  */
-final class kc implements ThumbnailSource {
-    kc(XlsWorkbookLoader loader) {
+final class XlsThumbnailSource implements ThumbnailSource {
+    XlsThumbnailSource(XlsWorkbookLoader loader) {
     }
 
     public ThumbnailMetadata extractThumbnail() {
