@@ -19,7 +19,7 @@ public class CmsCertificate extends MetadataContainer {
 
     // Gets the value of NotAfter property.
     final DateTime getNotAfterValue() {
-        // A missing item falls back to the default ticks of v.iLF.
+        // A missing item falls back to the default ticks of DateTime.MIN_VALUE.
         return this.getPropertyValue("NotAfter").dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
 

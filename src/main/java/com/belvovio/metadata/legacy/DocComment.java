@@ -11,7 +11,7 @@ public final class DocComment
     private String initials;
     private String text;
     /**
-     * Every read and write of this field passes through cER(), so the reference is never handed
+     * Every read and write of this field passes through copy(), so the reference is never handed
      * out or stored directly.
      */
     private com.belvovio.metadata.internal.c.a.ms.e.DateTime createdDate;

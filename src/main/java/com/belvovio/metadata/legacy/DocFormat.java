@@ -75,7 +75,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
             catch (RuntimeException e)
             {
                 TraceLog.write(e.getMessage());
-                // The cause's message goes only to xiS.YZ, and the thrown exception carries a
+                // The cause's message goes only to TraceLog.write, and the thrown exception carries a
                 // fixed text.
                 throw new BelvoVioMetadataException("Could not read digital signatures");
             }
@@ -125,7 +125,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         }
         DocInspectionResult res = inspector.inspect(DocInspectorOptionsEnum.Comments);
         eX<DocComment> comments = new eX<DocComment>();
-        // A null or empty author returns every comment. Otherwise matching uses au.equals with
+        // A null or empty author returns every comment. Otherwise matching uses StringHelper.equals with
         // mode 5.
         boolean noAuthor = com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(author);
         for (DocComment comment : res.getComments())
@@ -268,7 +268,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     }
 
     /**
-     * bD validates the stream before any document exists. A failed check throws rather than
+     * WordFormatDetector validates the stream before any document exists. A failed check throws rather than
      * returning false, so true is the only result.
      */
     boolean isFormatValid()

@@ -99,7 +99,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
 
     final com.belvovio.metadata.internal.c.a.ms.e.DateTime getCreateTimeValue()
     {
-        // With no stored creation time, this falls back to iLF passed through cER().
+        // With no stored creation time, this falls back to MIN_VALUE passed through copy().
         return getPropertyValue("CreateTime").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.DateTime.MIN_VALUE.copy());
     }
     public final void setCreatedTime(Date value)

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 /**
- * Compares the EXIF tags of two formats that implement {@link IExif}: {@link #bU} gives a
+ * Compares the EXIF tags of two formats that implement {@link IExif}: {@link #compare} gives a
  * {@link ExifTagComparisonResult}. A format without EXIF data holds no tags.
  */
 final class ExifTagComparer extends PropertyComparer {

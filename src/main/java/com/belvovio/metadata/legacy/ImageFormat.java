@@ -361,7 +361,7 @@ public abstract class ImageFormat extends FormatBase
         catch (RuntimeException ex)
         {
             // Any other runtime failure becomes a fixed message; the original message is passed
-            // only to xiS.YZ.
+            // only to TraceLog.write.
             TraceLog.write(ex.getMessage());
             throw new BelvoVioMetadataException("Could not detect image");
         }

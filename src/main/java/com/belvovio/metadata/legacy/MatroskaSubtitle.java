@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.TimeSpan;
 @Deprecated
 public class MatroskaSubtitle extends MatroskaBaseMetadata {
     /**
-     * Neither aw argument may be null, since cFf is called on each.
+     * Neither TimeSpan argument may be null, since copy is called on each.
      */
     MatroskaSubtitle(TimeSpan timecode, TimeSpan duration, String text) {
         setTimecode(timecode.copy());
@@ -18,7 +18,7 @@ public class MatroskaSubtitle extends MatroskaBaseMetadata {
     }
 
     final TimeSpan timecodeValue() {
-        // When Timecode is absent, aw.iMI is used; the Duration getter below does the same.
+        // When Timecode is absent, TimeSpan.iMI is used; the Duration getter below does the same.
         return getPropertyValue("Timecode").timeSpanOrDefault(TimeSpan.iMI.copy());
     }
 

@@ -26,7 +26,7 @@ public abstract class Metadata implements Iterable<MetadataProperty>
     abstract dU<String, MetadataProperty> getProperties();
 
     /**
-     * Searches in two passes. An exact type match anywhere in the array wins over the looser gw.iO
+     * Searches in two passes. An exact type match anywhere in the array wins over the looser MetadataTypes.covers
      * match, even if the loose match comes earlier. Returns null when neither pass matches. A null
      * element in the array would throw when its type is read.
      */

@@ -23,7 +23,7 @@ public abstract class MetadataContainer extends Metadata
 
     /**
      * The comparer decides how keys match for has, get, set and remove. The protected constructor
-     * supplies at.cFe().
+     * supplies StringComparer.getOrdinalIgnoreCase().
      */
     MetadataContainer(int metadataType, IEqualityComparer<String> comparer)
     {
@@ -100,7 +100,7 @@ public abstract class MetadataContainer extends Metadata
     }
 
     /**
-     * Stores the value produced by cFf() rather than the aw object itself.
+     * Stores the value produced by copy() rather than the TimeSpan object itself.
      */
     final void setProperty(String propertyName, TimeSpan value)
     {

@@ -333,7 +333,7 @@ public class MetadataKey
     }
 
     /**
-     * These keys are built through bM.YM rather than the MetadataKey constructor.
+     * These keys are built through DocumentInfoKeys.create rather than the MetadataKey constructor.
      */
     public static class DocumentInfo
     {

@@ -121,7 +121,7 @@ public class MetadataProperty implements IMetadataProperty
             return false;
         }
 
-        // Names are always compared by au.compare in mode 5; ignoreCase applies only to the
+        // Names are always compared by StringHelper.compare in mode 5; ignoreCase applies only to the
         // values.
         if (StringHelper.compare(this.getName(), other.getName(), (short)5) != 0)
         {

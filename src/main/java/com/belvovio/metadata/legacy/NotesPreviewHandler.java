@@ -28,7 +28,7 @@ public class NotesPreviewHandler extends ProtectableDocumentPreviewHandler {
                 document = new Document(StreamAdapter.toInputStream(stream));
             }
         } catch (IncorrectPasswordException e) {
-            // An i_2 failure while opening is reported as PreviewInvalidPasswordException, without
+            // An IncorrectPasswordException failure while opening is reported as PreviewInvalidPasswordException, without
             // the original exception.
             throw new PreviewInvalidPasswordException();
         }

@@ -153,7 +153,7 @@ public final class OpenTypeFormat extends FormatBase implements ISignedFormat {
         // NullPointerException.
         if (!this.reader.isLoaded()) {
             this.reader.load();
-            // The font info is taken right after hR runs, so it matches what the reader has just
+            // The font info is taken right after load runs, so it matches what the reader has just
             // parsed.
             this.fontInfo = this.reader.kbO();
 

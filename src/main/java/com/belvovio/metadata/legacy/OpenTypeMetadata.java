@@ -66,7 +66,7 @@ public class OpenTypeMetadata extends MetadataContainer {
 	}
 
 	final DateTime getCreatedValue() {
-		// When nothing is stored, this falls back to the value built from v.iLF.
+		// When nothing is stored, this falls back to the value built from DateTime.MIN_VALUE.
 		return getPropertyValue("Created").dateTimeOrDefault(DateTime.MIN_VALUE.copy());
 	}
 

@@ -68,11 +68,11 @@ public final class OutlookMessageMetadata extends MetadataContainer {
         return DateTime.toDate(getDeliveryTimeValue());
     }
     final DateTime getDeliveryTimeValue() {
-        // A missing delivery time falls back to v.iLF rather than null.
+        // A missing delivery time falls back to DateTime.MIN_VALUE rather than null.
         return getPropertyValue("delivery-time").dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
     final void setDeliveryTime(DateTime value) {
-        // A null value throws NullPointerException because cER() is called on it.
+        // A null value throws NullPointerException because copy() is called on it.
         setProperty("delivery-time", value.copy());
     }
 

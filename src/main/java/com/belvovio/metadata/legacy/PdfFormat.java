@@ -285,7 +285,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
 
     @Override
     /*internal*/ void loadFormat() {
-        // pdfDocument must be created first because the handler, hB, and the objects returned by
+        // pdfDocument must be created first because the handler, PdfXmpSource, and the objects returned by
         // loadDocumentInfo and createThumbnailSource are all built from it.
         pdfDocument = new PdfDocument(getSourceStream(), getLoadOptions());
         metadataHandler = new PdfMetadataHandler(pdfDocument);

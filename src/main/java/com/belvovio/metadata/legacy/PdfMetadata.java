@@ -23,7 +23,7 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
 
     PdfMetadata(PdfMetadataProperty[] properties) {
         // The leading 6 is passed unchanged to the base constructor; the second argument comes
-        // from hz.jYU().
+        // from PdfPropertyNames.jYU().
         super(6, PdfPropertyNames.jYU(), properties);
     }
 
@@ -57,7 +57,7 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
     }
 
     /**
-     * When "creationdate" is absent, the fallback value from iLF is returned instead of null, so
+     * When "creationdate" is absent, the fallback value from DateTime.MIN_VALUE is returned instead of null, so
      * getCreatedDate gets a value even for documents without the entry.
      */
     final com.belvovio.metadata.internal.c.a.ms.e.DateTime creationDateValue() {
@@ -76,7 +76,7 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
     }
 
     /**
-     * The stored value is value.cER() rather than the argument itself, so later changes to the
+     * The stored value is value.copy() rather than the argument itself, so later changes to the
      * argument are not seen through this property.
      */
     final void setCreatedDateValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime value) {

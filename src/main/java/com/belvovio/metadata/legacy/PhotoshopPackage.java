@@ -160,7 +160,7 @@ public final class PhotoshopPackage extends XmpPackage {
     }
 
     final com.belvovio.metadata.internal.c.a.ms.e.DateTime dateCreatedValue() {
-        // A missing creation date falls back to the iLF value instead of null.
+        // A missing creation date falls back to the DateTime.MIN_VALUE value instead of null.
         return Defaults.valueOrDefault(getDate(PhotoshopXmpNames.DATE_CREATED).cFc(), com.belvovio.metadata.internal.c.a.ms.e.DateTime.MIN_VALUE.copy());
     }
 

@@ -29,7 +29,7 @@ public class PptComment {
     }
 
     final com.belvovio.metadata.internal.c.a.ms.e.DateTime creationTimeValue() {
-        // Returns cER() of the field rather than the field itself, so callers do not receive the
+        // Returns copy() of the field rather than the field itself, so callers do not receive the
         // stored instance.
         return createdTime.copy();
     }
@@ -39,7 +39,7 @@ public class PptComment {
     }
 
     final void setCreatedTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime value) {
-        // Stores value.cER(), so later changes to the argument do not reach this comment.
+        // Stores value.copy(), so later changes to the argument do not reach this comment.
         createdTime = value.copy();
     }
 

@@ -167,7 +167,7 @@ public final class PptFormat
         {
             formatDetector.detect(WordFormatDetector.decryptPackage(this.getSourceStream(), this.getLoadOptions()));
         }
-        // formatInfo is built first because hQ and hP below both take it. Its encryption flag is
+        // formatInfo is built first because PptFileTypeInfo and PptDocument below both take it. Its encryption flag is
         // what isProtected reports later.
         this.formatInfo = new com.belvovio.metadata.core.PresentationFormatInfo(formatDetector.getLoadFormat(), encrypted);
         this.setFileTypeInfo(new PptFileTypeInfo(formatInfo));

@@ -22,7 +22,7 @@ public class PreviewFactory {
     }
 
     public static <T extends PreviewHandler> T load(String path, String password, Class<T> handlerType) {
-        // Opens the file through f.aJ with mode 3; the handler owns the stream afterwards, so it
+        // Opens the file through f.open with mode 3; the handler owns the stream afterwards, so it
         // is disposed here only if construction throws.
         FileStream fileStream = f.open(path, 3);
         try {
@@ -65,7 +65,7 @@ public class PreviewFactory {
 
     /**
      * Detects the format from the stream contents, not the file name, then picks the handler;
-     * unknown format codes fall through to jf.
+     * unknown format codes fall through to NoPreviewHandler.
      */
     private static PreviewHandler createHandler(p stream, boolean disposeStream, String password) {
         // Rewinds before detection so a stream already read past its start is still checked from

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 /**
- * Compares the document properties of two formats of one type: {@link #bU} gives a {@link ComparisonResult}.
+ * Compares the document properties of two formats of one type: {@link #compare} gives a {@link ComparisonResult}.
  * {@link ExifTagComparer} compares their EXIF tags instead; {@link ComparerFactory#b} picks the comparer.
  */
 class PropertyComparer implements com.belvovio.metadata.internal.c.a.ms.e.R {

@@ -114,7 +114,7 @@ public final class PropertyValue {
     }
 
     final Object getRawValue() {
-        // An hZ value is unwrapped through its own getRawValue. Any other value comes back as
+        // A ValueWrapper value is unwrapped through its own getRawValue. Any other value comes back as
         // stored.
         if (value != null) {
             ValueWrapper wrapper = com.belvovio.metadata.internal.c.a.ms.c.c.as(value, ValueWrapper.class);
@@ -497,7 +497,7 @@ public final class PropertyValue {
     }
 
     final com.belvovio.metadata.internal.c.a.ms.e.DateTime dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.DateTime defaultValue) {
-        // defaultValue must be non-null, because its cER() is evaluated even when a date is
+        // defaultValue must be non-null, because its copy() is evaluated even when a date is
         // present.
         return Defaults.dateOrDefault(toDateTime(), com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(defaultValue.copy()));
     }

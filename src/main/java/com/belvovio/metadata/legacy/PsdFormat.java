@@ -54,7 +54,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
     @Override
     @Deprecated
     public final boolean hasIptc() {
-        // Any runtime failure is reported through xiS.YZ and treated as no IPTC.
+        // Any runtime failure is reported through TraceLog.write and treated as no IPTC.
         try {
             return metadataStore.getEntry(IptcDataSetCollection.class).hasData();
         } catch (RuntimeException ex) {
@@ -154,7 +154,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
     @Deprecated
     public final IptcCollection getIptc() {
         // Returns null both when no data set exists and when reading fails. The failure message
-        // goes through xiS.YZ.
+        // goes through TraceLog.write.
         try {
             IptcDataSetCollection ds = (IptcDataSetCollection) metadataStore
                     .getEntry(IptcDataSetCollection.class).get();
@@ -244,7 +244,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
     }
 
     private PsdLayer[] readLayers(com.belvovio.metadata.internal.c.a.i.ff.psd.PsdImage psdImage) {
-        // Runtime failures in the layer read are reported through xiS.YZ and rethrown as
+        // Runtime failures in the layer read are reported through TraceLog.write and rethrown as
         // BelvoVioMetadataException. The original message survives only in that report.
         iK.g(psdImage, "psdImage");
 

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 /**
- * Name and opacity have public setters; the layer reader (ig) sets the other fields.
+ * Name and opacity have public setters; the layer reader (PsdLayerReader) sets the other fields.
  */
 @Deprecated
 public final class PsdLayer implements IMetadataProperty {

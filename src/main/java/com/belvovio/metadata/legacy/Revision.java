@@ -30,7 +30,7 @@ public final class Revision {
     }
 
     final com.belvovio.metadata.internal.c.a.ms.e.DateTime getDateTimeRaw() {
-        // Returns the result of cER() on the stored value, not the field itself.
+        // Returns the result of copy() on the stored value, not the field itself.
         return this.dateTime.copy();
     }
 
@@ -39,7 +39,7 @@ public final class Revision {
     }
 
     final void setDateTimeRaw(com.belvovio.metadata.internal.c.a.ms.e.DateTime value) {
-        // Stores the result of cER() on the argument, not the argument itself.
+        // Stores the result of copy() on the argument, not the argument itself.
         this.dateTime = value.copy();
     }
 

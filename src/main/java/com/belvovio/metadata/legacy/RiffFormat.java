@@ -30,7 +30,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
      */
     @Override
     public final XmpEditableCollection getXmpValues() {
-        // The wrapper is cast to kw, which is assumed to be its concrete type.
+        // The wrapper is cast to XmpStoreEntry, which is assumed to be its concrete type.
         return this.getSession().a(((XmpStoreEntry) this.metadataStore.getEntry(XmpPacketWrapper.class)).getEditablePackages());
     }
 

@@ -44,7 +44,7 @@ public class VCardDateTimeRecordMetadata extends VCardRecordMetadata implements 
     }
 
     final DateTime getRawValue() {
-        // v.iLF.cER() is passed as the fallback when the entry is read.
+        // DateTime.MIN_VALUE.copy() is passed as the fallback when the entry is read.
         return getPropertyValue(getTypeName()).dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
 

@@ -69,8 +69,8 @@ public final class VisioFormat extends DocumentFormat {
 
     /**
      * The format check runs before the document is built. A stream the detector rejects throws
-     * InvalidFormatException and leaves document null. The detector's kdr() result is passed both
-     * to jD and to the jC document.
+     * InvalidFormatException and leaves document null. The detector's getFileType() result is passed both
+     * to VisioFileTypeInfo and to the VisioDocument document.
      */
     boolean isFormatValid() {
         // Detect file format using common container detector
@@ -151,7 +151,7 @@ public final class VisioFormat extends DocumentFormat {
             CustomProp property = customProperties.get(i);
 
             // Property type codes are 0 string, 1 boolean, 2 date and 3 number. A date with no
-            // value is skipped. Any other code adds nothing and is only passed to xiS.YZ with the
+            // value is skipped. Any other code adds nothing and is only passed to TraceLog.write with the
             // type name.
             switch (property.getPropType()) {
                 case 0:
@@ -188,7 +188,7 @@ public final class VisioFormat extends DocumentFormat {
         if (!isLicensed())
             throw com.belvovio.metadata.core.LicenseMessages.couldNotSaveException();
 
-        // Any RuntimeException while applying is passed to xiS.YZ and rethrown as
+        // Any RuntimeException while applying is passed to TraceLog.write and rethrown as
         // BelvoVioMetadataException. Properties set before the failure stay set.
         try {
             applyMetadata(properties);
@@ -233,7 +233,7 @@ public final class VisioFormat extends DocumentFormat {
     }
 
     /**
-     * Core string setters never receive null; a missing value is written as au.Empty.
+     * Core string setters never receive null; a missing value is written as StringHelper.Empty.
      */
     private String nullToEmpty(String value) {
         return value == null ? StringHelper.Empty : value;
@@ -284,7 +284,7 @@ public final class VisioFormat extends DocumentFormat {
                 prop.setName(item.getName());
                 // Value type codes 1, 2, 3 and 7 map to Visio types 0, 1, 2 and 3. A boolean, date
                 // or number without a value, or any other code, still adds the property, with type
-                // and value left as a new aI has them.
+                // and value left as a new CustomProp has them.
                 switch (item.getValue().getType())  {
                     case 1:
                         prop.setPropType(0);

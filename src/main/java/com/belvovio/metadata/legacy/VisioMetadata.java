@@ -432,8 +432,8 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
 
     final DateTime getTimeCreatedValue()
     {
-        // setTimeCreatedValue stores value.cER(), and this read passes v.iLF.cER() to Q. Both
-        // sides of TimeCreated go through cER(), so a change to one side must be matched on the
+        // setTimeCreatedValue stores value.copy(), and this read passes DateTime.MIN_VALUE.copy() to Q. Both
+        // sides of TimeCreated go through copy(), so a change to one side must be matched on the
         // other.
         return getPropertyValue(TimeCreated).dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
@@ -572,7 +572,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
 
     final void addTime(String name, DateTime value)
     {
-        // The value is stored in the same cER() form that setTimeCreatedValue uses, wrapped by
+        // The value is stored in the same copy() form that setTimeCreatedValue uses, wrapped by
         // bs.C.
         r(name, com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(value.copy()));
     }

@@ -80,7 +80,7 @@ public final class WavFormat extends RiffFormat
         {
             return;
         }
-        // The loader is disposed in finally, even if kdx throws. In that case audioInfo stays
+        // The loader is disposed in finally, even if readAudioInfo throws. In that case audioInfo stays
         // null, so the next call tries again.
         WavReader loader = new WavReader(getSourceStream());
         try

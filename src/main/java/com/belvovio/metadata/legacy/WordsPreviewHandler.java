@@ -36,7 +36,7 @@ public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
         }
         catch (IncorrectPasswordException ex)
         {
-            // This catch comes before the general one, so a da failure reaches the caller as an
+            // This catch comes before the general one, so an IncorrectPasswordException failure reaches the caller as an
             // invalid password and is not wrapped in RuntimeException.
             throw new PreviewInvalidPasswordException();
         }

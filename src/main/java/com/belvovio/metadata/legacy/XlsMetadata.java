@@ -34,7 +34,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * @param properties System document properties
      */
     XlsMetadata(XlsMetadataProperty[] properties) {
-        // The 8 and the value from jZ.jYU() are passed through to DocumentMetadata unchanged;
+        // The 8 and the value from XlsPropertyNames.jYU() are passed through to DocumentMetadata unchanged;
         // their meaning is defined there.
         super(8, XlsPropertyNames.jYU(), properties);
     }
@@ -145,7 +145,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
     }
 
     final DateTime getCreatedTimeValue() {
-        // A missing "createtime" entry falls back to the value from v.iLF, so the getter yields a
+        // A missing "createtime" entry falls back to the value from DateTime.MIN_VALUE, so the getter yields a
         // default date rather than failing.
         return getPropertyValue("createtime").dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
@@ -154,7 +154,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Sets document CreatedTime.
      */
     public final void setCreatedTime(Date value) {
-        // Dates go through v so that the stored value is the one produced by cER();
+        // Dates go through DateTime so that the stored value is the one produced by copy();
         // setCreatedTimeValue writes that form under "createtime".
         setCreatedTimeValue(DateTime.fromDate(value));
     }
@@ -422,7 +422,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
     }
 
     final void addDateValue(String key, DateTime value) {
-        // Dates are stored through bs.C using the cER() form of the value, the same form the time
+        // Dates are stored through bs.C using the copy() form of the value, the same form the time
         // setters use.
         r(key, com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(value.copy()));
     }
@@ -475,7 +475,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * @param name         The name.
      * @param value        The value.
      * @param propertyType Type of the property.
-     * @throws g_2 Content type property name is null or empty
+     * @throws ArgumentNullException Content type property name is null or empty
      */
 
     public final void addContentTypeProperty(String name, String value, String propertyType) {
@@ -502,8 +502,8 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Adds the content type property.
      *
      * @param contentProperty The content property.
-     * @throws g_2 Value cannot be null.
-     * @throws f_2 Property name cannot be null or empty.
+     * @throws ArgumentNullException Value cannot be null.
+     * @throws ArgumentException Property name cannot be null or empty.
      */
 
     public final void addContentTypeProperty(XlsContentProperty contentProperty) {
@@ -523,7 +523,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Removes a content type property.
      *
      * @param propertyName The property name.
-     * @throws f_2 Content type property name can not be empty
+     * @throws ArgumentException Content type property name can not be empty
      */
 
     public final void removeContentTypeProperty(String propertyName) {

@@ -279,7 +279,7 @@ public final class XmpBasicPackage extends XmpPackage {
      * Sets the date and time of creation of the resource from a string.
      *
      * @param createdDate Date string.
-     * @throws g_2 The value is null or empty
+     * @throws ArgumentNullException The value is null or empty
      */
     public final void setCreatedDate(String createdDate) {
         if (StringHelper.isNullOrEmpty(createdDate)) {

@@ -33,8 +33,8 @@ public final class XmpBoolean extends XmpTypeBase {
      * Creates a new instance of the XmpBoolean class from string value.
      *
      * @param value String value.
-     * @throws g_2 The value is null or empty
-     * @throws f_2 The value is invalid
+     * @throws ArgumentNullException The value is null or empty
+     * @throws ArgumentException The value is invalid
      */
     public XmpBoolean(String value) {
         if (StringHelper.isNullOrEmpty(value)) {

@@ -76,7 +76,7 @@ public abstract class XmpElementBase {
 	 * @return True if elements are equals
 	 */
 	public final boolean equals(XmpElementBase compareElement) {
-		// Equality depends on the attributes only. Values are compared through au.equals with mode
+		// Equality depends on the attributes only. Values are compared through StringHelper.equals with mode
 		// 5.
 		if (compareElement == null) {
 			return false;

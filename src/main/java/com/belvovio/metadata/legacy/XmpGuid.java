@@ -75,7 +75,7 @@ public final class XmpGuid extends XmpTypeBase
 		// With two parts, the text after the colon is parsed and the text before it becomes the
 		// prefix. With one part, the prefix is null.
 		String guidval = subvals.length == 2 ? subvals[1] : subvals[0];
-		// Any runtime failure while parsing is rethrown as f_2 naming "value", so callers see one
+		// Any runtime failure while parsing is rethrown as ArgumentException naming "value", so callers see one
 		// exception kind for bad input.
 		try
 		{

@@ -51,7 +51,7 @@ public final class XmpInteger extends XmpTypeBase
 	public XmpInteger(String value)
 	{
 		// Null or empty input is rejected before parsing. Other text that does not parse throws
-		// f_2 below.
+		// ArgumentException below.
 		if (StringHelper.isNullOrEmpty(value))
 		{
 			throw new ArgumentNullException("value");

@@ -270,7 +270,7 @@ public class XmpPackage implements IXmlValue {
 	/// </summary>
 	/// <param name="key">An XMP key</param>
 	public final ay getNodeType(String key) {
-		// Unlike readByXmpKey, an absent key throws f_2 here instead of returning null.
+		// Unlike readByXmpKey, an absent key throws ArgumentException here instead of returning null.
 		iK.g(key, "key", "Key could not be null or empty");
 
 		if (!this.properties.containsKey(key)) {
@@ -546,7 +546,7 @@ public class XmpPackage implements IXmlValue {
 
 	/**
 	 * Null does not call remove; it writes an empty text value under the key. For a non-null
-	 * value, jx.m runs before anything is written, so if it throws the stored value is unchanged.
+	 * value, RangeGuard.checkRange runs before anything is written, so if it throws the stored value is unchanged.
 	 */
 	final void setNullableIntInternal(Integer nullableInt, String xmpKey, String paramName, int minValue, int maxValue) {
 		if (nullableInt != null) {
@@ -600,7 +600,7 @@ public class XmpPackage implements IXmlValue {
 	/// <param name="key">Key of <see cref="XmpValueBase"/> value</param>
 	/// <param name="guid">The GUID <see cref="string"/> value</param>
 	final void setXmpGuid(String key, String guid) {
-		// Only f_2 is caught: the raw string is then kept as XmpText so the value is not lost.
+		// Only ArgumentException is caught: the raw string is then kept as XmpText so the value is not lost.
 		// Other exceptions propagate.
 		try {
 			setXmpTypeValue(key, new XmpGuid(guid));
@@ -615,7 +615,7 @@ public class XmpPackage implements IXmlValue {
 	/// <param name="key">Key of <see cref="XmpValueBase"/> value</param>
 	/// <param name="date">Date value</param>
 	final void setXmpDate(String key, String date) {
-		// Same fallback as setXmpGuid: text that XmpDate rejects with f_2 is stored as XmpText.
+		// Same fallback as setXmpGuid: text that XmpDate rejects with ArgumentException is stored as XmpText.
 		try {
 			setXmpTypeValue(key, new XmpDate(date));
 		} catch (ArgumentException ex) {
@@ -629,7 +629,7 @@ public class XmpPackage implements IXmlValue {
 	/// <param name="key">Key of <see cref="XmpValueBase"/> value</param>
 	/// <param name="intValue">Integer value</param>
 	final void setXmpInteger(String key, String intValue) {
-		// Same fallback: text that XmpInteger rejects with f_2 is stored as XmpText.
+		// Same fallback: text that XmpInteger rejects with ArgumentException is stored as XmpText.
 		try {
 			setXmpTypeValue(key, new XmpInteger(intValue));
 		} catch (ArgumentException ex) {
@@ -643,7 +643,7 @@ public class XmpPackage implements IXmlValue {
 	/// <param name="key">Key of <see cref="XmpValueBase"/> value</param>
 	/// <param name="boolValue">'true'/'false' value</param>
 	final void setXmpBoolean(String key, String boolValue) {
-		// Same fallback: text that XmpBoolean rejects with f_2 is stored as XmpText.
+		// Same fallback: text that XmpBoolean rejects with ArgumentException is stored as XmpText.
 		try {
 			setXmpTypeValue(key, new XmpBoolean(boolValue));
 		} catch (ArgumentException ex) {
@@ -788,7 +788,7 @@ public class XmpPackage implements IXmlValue {
 	/// <param name="keyPath">A simple key or full structure key path.</param>
 	/// <returns>An XML text representation of specified XMP value.</returns>
 	protected String getKeyValueAsXml(String keyPath) {
-		// An absent key still produces an element, with au.Empty as its content.
+		// An absent key still produces an element, with StringHelper.Empty as its content.
 		XmpValueBase[] __tempVar5 = new XmpValueBase[1];
 		__tempVar5[0] = null;
 		this.properties.tryGetValue(keyPath, __tempVar5);

@@ -28,7 +28,7 @@ public final class XmpPackageBaseCollection {
 	 *            the item.
 	 * @exception ArgumentNullException
 	 *                <paramref name="package"/> is null.
-	 * @exception f_2
+	 * @exception ArgumentException
 	 *                Package.NamespaceUri should not be null or empty.
 	 */
 	public final void add(XmpPackage item) {

@@ -153,7 +153,7 @@ public class XmpPacketWrapper {
 	 *            the item.
 	 * @exception ArgumentNullException
 	 *                <paramref name="package"/> is null.
-	 * @exception f_2
+	 * @exception ArgumentException
 	 *                The XMP packet already contains a package with the same namespace URI.
 	 */
 	public final void addPackage(XmpPackage item) {
@@ -161,8 +161,8 @@ public class XmpPacketWrapper {
 			throw new ArgumentNullException("package");
 		}
 
-		// This check throws f_2 before the collection's own duplicate check can throw
-		// BelvoVioMetadataException. A null or empty URI fails earlier still, with g_2 from
+		// This check throws ArgumentException before the collection's own duplicate check can throw
+		// BelvoVioMetadataException. A null or empty URI fails earlier still, with ArgumentNullException from
 		// containsPackage.
 		if (containsPackage(item.getNamespaceUri())) {
 			throw new ArgumentException("Package is already exist. Use GetPackage method before", "package");

@@ -116,7 +116,7 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
     }
 
     final DateTime getModificationDateTimeValue() {
-        // When no date is stored, v.iLF is the fallback.
+        // When no date is stored, DateTime.MIN_VALUE is the fallback.
         return getPropertyValue("ModificationDateTime").dateTimeOrDefault(DateTime.MIN_VALUE.copy());
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the CAD engine's drawing (CadImage): the engine stands nowhere in the tree. It
- * holds the header variables that the loader (legacy ak) read from a DWG or DXF file, and takes
+ * holds the header variables that the loader (legacy CadImageLoader) read from a DWG or DXF file, and takes
  * the drawing's size from the extents ($EXTMIN, $EXTMAX) among them; it renders nothing.
  */
 package com.belvovio.metadata.internal.c.a.cd.fileformats.cad;

@@ -1,8 +1,8 @@
 package com.belvovio.metadata.internal.c.a.ms.lang;
 
 /**
- * The numeric conversions of the runtime under the short names that the converted code calls;
- * each names the .NET type code of its source value and hands on to
+ * The numeric conversions of the runtime that the converted code calls; each takes the .NET
+ * type code of its source value and hands on to
  * {@link com.belvovio.metadata.internal.c.a.ms.c.c}.
  */
 public final class NumericCasts {
