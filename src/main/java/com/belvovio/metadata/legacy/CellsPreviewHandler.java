@@ -57,9 +57,9 @@ public class CellsPreviewHandler extends ProtectableDocumentPreviewHandler {
     @Override
     protected PreviewPage[] extractPreviewPages() {
         try {
-            PreviewPage[] pages = new PreviewPage[this.workbook.ajj().getCount()];
-            for (int i = 0; i < this.workbook.ajj().getCount(); i++) {
-                Worksheet page = this.workbook.ajj().get(i);
+            PreviewPage[] pages = new PreviewPage[this.workbook.getWorksheets().getCount()];
+            for (int i = 0; i < this.workbook.getWorksheets().getCount(); i++) {
+                Worksheet page = this.workbook.getWorksheets().get(i);
 
                 PageSetup pageSetup = page.getPageSetup();
                 PageSize size = PaperSizes.getDimensions(pageSetup.getPaperSize());
@@ -88,7 +88,7 @@ public class CellsPreviewHandler extends ProtectableDocumentPreviewHandler {
             options.setImageType(6);
             options.setHorizontalResolution(resolution);
             options.setVerticalResolution(resolution);
-            SheetRenderer renderer = new SheetRenderer(this.workbook.ajj().get(pageIndex), options);
+            SheetRenderer renderer = new SheetRenderer(this.workbook.getWorksheets().get(pageIndex), options);
 
             // One sheet can render to several images, giving one entry per rendered page.
             PreviewImageData[] result = new PreviewImageData[renderer.getPageCount()];

@@ -27,7 +27,7 @@ final class ExcelExporter {
         List<String[]> rows = CsvExporter.rows(source, new ag<Integer>());
         CellsWorkbook workbook = new CellsWorkbook();
         try {
-            Worksheet sheet = workbook.ajj().get(0);
+            Worksheet sheet = workbook.getWorksheets().get(0);
             for (int row = 0; row < rows.size(); row++) {
                 for (int column = 0; column < rows.get(row).length; column++) {
                     sheet.putValue(row, column, rows.get(row)[column]);

@@ -45,7 +45,7 @@ public class CellsWorkbook {
     }
 
     /** The worksheets. */
-    public WorksheetCollection ajj() {
+    public WorksheetCollection getWorksheets() {
         return worksheets;
     }
 
