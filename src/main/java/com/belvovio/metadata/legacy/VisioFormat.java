@@ -155,17 +155,17 @@ public final class VisioFormat extends DocumentFormat {
             // type name.
             switch (property.getPropType()) {
                 case 0:
-                    metadata.add(property.getName(), property.bvv().getValueString());
+                    metadata.add(property.getName(), property.getValue().getValueString());
                     break;
                 case 1:
-                    metadata.add(property.getName(), property.bvv().getValueBool());
+                    metadata.add(property.getName(), property.getValue().getValueBool());
                     break;
                 case 2:
-                    if (property.bvv().bvw() != null)
-                        metadata.r(property.getName(), property.bvv().bvw().toDate());
+                    if (property.getValue().bvw() != null)
+                        metadata.r(property.getName(), property.getValue().bvw().toDate());
                     break;
                 case 3:
-                    metadata.add(property.getName(), property.bvv().getValueNumber());
+                    metadata.add(property.getName(), property.getValue().getValueNumber());
                     break;
                 default:
                     TraceLog.write(StringHelper.concat(new String[]{"Property type is not processed",
@@ -288,27 +288,27 @@ public final class VisioFormat extends DocumentFormat {
                 switch (item.getValue().getType())  {
                     case 1:
                         prop.setPropType(0);
-                        prop.bvv().setValueString(item.getValue().toString());
+                        prop.getValue().setValueString(item.getValue().toString());
                         break;
                     case 2:
                         BooleanValue boolValue = item.getValue().asBool();
                         if (boolValue != null && boolValue.hasValue()) {
                             prop.setPropType(1);
-                            prop.bvv().setValueBool(boolValue.getValue());
+                            prop.getValue().setValueBool(boolValue.getValue());
                         }
                         break;
                     case 3:
                         DateValue dateValue = item.getValue().asDateTime();
                         if (dateValue != null) {
                             prop.setPropType(2);
-                            prop.bvv().b(new DateTimeValue(dateValue.getValue()));
+                            prop.getValue().b(new DateTimeValue(dateValue.getValue()));
                         }
                         break;
                     case 7:
                         DoubleValue numberValue = item.getValue().asDouble();
                         if (numberValue != null && numberValue.hasValue()) {
                             prop.setPropType(3);
-                            prop.bvv().setValueNumber(numberValue.getValue());
+                            prop.getValue().setValueNumber(numberValue.getValue());
                         }
                         break;
                 }

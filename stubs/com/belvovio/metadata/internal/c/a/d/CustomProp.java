@@ -29,7 +29,7 @@ public class CustomProp {
     }
 
     /** The value. */
-    public CustomPropValue bvv() {
+    public CustomPropValue getValue() {
         return value;
     }
 

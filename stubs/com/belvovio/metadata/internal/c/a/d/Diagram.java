@@ -268,16 +268,16 @@ public class Diagram {
         property.setName(name);
         if (value instanceof Boolean) {
             property.setPropType(PropType.Boolean);
-            property.bvv().setValueBool((Boolean) value);
+            property.getValue().setValueBool((Boolean) value);
         } else if (value instanceof Date) {
             property.setPropType(PropType.Date);
-            property.bvv().b(new DateTimeValue((Date) value));
+            property.getValue().b(new DateTimeValue((Date) value));
         } else if (value instanceof Number) {
             property.setPropType(PropType.Number);
-            property.bvv().setValueNumber(((Number) value).doubleValue());
+            property.getValue().setValueNumber(((Number) value).doubleValue());
         } else {
             property.setPropType(PropType.String);
-            property.bvv().setValueString(value == null ? null : value.toString());
+            property.getValue().setValueString(value == null ? null : value.toString());
         }
         properties.bwm().b(property);
     }
@@ -285,13 +285,13 @@ public class Diagram {
     private static Object customValue(CustomProp item) {
         switch (item.getPropType()) {
             case PropType.Boolean:
-                return item.bvv().getValueBool();
+                return item.getValue().getValueBool();
             case PropType.Date:
-                return toDate(item.bvv().bvw());
+                return toDate(item.getValue().bvw());
             case PropType.Number:
-                return item.bvv().getValueNumber();
+                return item.getValue().getValueNumber();
             default:
-                return item.bvv().getValueString();
+                return item.getValue().getValueString();
         }
     }
 
