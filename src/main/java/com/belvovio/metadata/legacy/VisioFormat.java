@@ -312,7 +312,7 @@ public final class VisioFormat extends DocumentFormat {
                         }
                         break;
                 }
-                customProperties.b(prop);
+                customProperties.add(prop);
             }
         }
     }

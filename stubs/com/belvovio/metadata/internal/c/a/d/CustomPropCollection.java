@@ -23,7 +23,7 @@ public class CustomPropCollection {
     }
 
     /** Adds a property. */
-    public void b(CustomProp property) {
+    public void add(CustomProp property) {
         items.add(property);
     }
 

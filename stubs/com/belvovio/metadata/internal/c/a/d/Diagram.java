@@ -279,7 +279,7 @@ public class Diagram {
             property.setPropType(PropType.String);
             property.getValue().setValueString(value == null ? null : value.toString());
         }
-        properties.bwm().b(property);
+        properties.bwm().add(property);
     }
 
     private static Object customValue(CustomProp item) {
