@@ -161,8 +161,8 @@ public final class VisioFormat extends DocumentFormat {
                     metadata.add(property.getName(), property.getValue().getValueBool());
                     break;
                 case 2:
-                    if (property.getValue().bvw() != null)
-                        metadata.r(property.getName(), property.getValue().bvw().toDate());
+                    if (property.getValue().getValueDate() != null)
+                        metadata.r(property.getName(), property.getValue().getValueDate().toDate());
                     break;
                 case 3:
                     metadata.add(property.getName(), property.getValue().getValueNumber());
@@ -301,7 +301,7 @@ public final class VisioFormat extends DocumentFormat {
                         DateValue dateValue = item.getValue().asDateTime();
                         if (dateValue != null) {
                             prop.setPropType(2);
-                            prop.getValue().b(new DateTimeValue(dateValue.getValue()));
+                            prop.getValue().setValueDate(new DateTimeValue(dateValue.getValue()));
                         }
                         break;
                     case 7:

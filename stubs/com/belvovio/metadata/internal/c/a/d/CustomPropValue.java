@@ -30,12 +30,12 @@ public class CustomPropValue {
     }
 
     /** The date value. */
-    public DateTimeValue bvw() {
+    public DateTimeValue getValueDate() {
         return valueDate;
     }
 
     /** Sets the date value. */
-    public void b(DateTimeValue value) {
+    public void setValueDate(DateTimeValue value) {
         valueDate = value;
     }
 

@@ -271,7 +271,7 @@ public class Diagram {
             property.getValue().setValueBool((Boolean) value);
         } else if (value instanceof Date) {
             property.setPropType(PropType.Date);
-            property.getValue().b(new DateTimeValue((Date) value));
+            property.getValue().setValueDate(new DateTimeValue((Date) value));
         } else if (value instanceof Number) {
             property.setPropType(PropType.Number);
             property.getValue().setValueNumber(((Number) value).doubleValue());
@@ -287,7 +287,7 @@ public class Diagram {
             case PropType.Boolean:
                 return item.getValue().getValueBool();
             case PropType.Date:
-                return toDate(item.getValue().bvw());
+                return toDate(item.getValue().getValueDate());
             case PropType.Number:
                 return item.getValue().getValueNumber();
             default:
