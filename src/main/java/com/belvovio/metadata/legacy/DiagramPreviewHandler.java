@@ -33,9 +33,9 @@ public class DiagramPreviewHandler extends PreviewHandler {
 
     @Override
     protected PreviewPage[] extractPreviewPages() {
-        PreviewPage[] previewPages = new PreviewPage[diagram.bvJ().getCount()];
-        for (int i = 0; i < diagram.bvJ().getCount(); i++) {
-            PageProps page = diagram.bvJ().get(i).bzn().bAE();
+        PreviewPage[] previewPages = new PreviewPage[diagram.getPages().getCount()];
+        for (int i = 0; i < diagram.getPages().getCount(); i++) {
+            PageProps page = diagram.getPages().get(i).bzn().bAE();
             // Ratio of two page values that scales both page dimensions; for example, a ratio of 2
             // turns 8.5 × 11 into 17 × 22 before rounding.
             double k = page.getPageScale().getValue() / page.getDrawingScale().getValue();

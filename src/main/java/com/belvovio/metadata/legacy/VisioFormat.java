@@ -89,9 +89,9 @@ public final class VisioFormat extends DocumentFormat {
      */
     VisioMetadata buildMetadata() {
         DocumentProperties coreProperties =
-                ((Diagram) document.getInstance()).bvK();
+                ((Diagram) document.getInstance()).getDocumentProperties();
         CustomPropCollection customProperties =
-                ((Diagram) document.getInstance()).bvK().bwm();
+                ((Diagram) document.getInstance()).getDocumentProperties().bwm();
         VisioMetadata metadata = new VisioMetadata();
 
         byte[] previewPicture = coreProperties.getPreviewPicture();
@@ -248,8 +248,8 @@ public final class VisioFormat extends DocumentFormat {
      * The preview picture is passed without null substitution.
      */
     private void applyMetadata(VisioMetadata properties) {
-        DocumentProperties coreProperties = ((Diagram) document.getInstance()).bvK();
-        CustomPropCollection customProperties = ((Diagram) document.getInstance()).bvK().bwm();
+        DocumentProperties coreProperties = ((Diagram) document.getInstance()).getDocumentProperties();
+        CustomPropCollection customProperties = ((Diagram) document.getInstance()).getDocumentProperties().bwm();
         coreProperties.setCategory(nullToEmpty(properties.getCategory()));
         coreProperties.setCompany(nullToEmpty(properties.getCompany()));
         coreProperties.setCreator(nullToEmpty(properties.getCreator()));

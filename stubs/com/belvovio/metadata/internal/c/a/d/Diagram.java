@@ -82,7 +82,7 @@ public class Diagram {
     }
 
     /** The pages of an OPC drawing, read through POI XDGF; those of an OLE2 drawing are not modelled. */
-    public PageCollection bvJ() {
+    public PageCollection getPages() {
         try {
             if (pages == null) {
                 pages = opcPackage == null ? new PageCollection() : new PageCollection(new ArrayList<XDGFPage>(new XmlVisioDocument(opcPackage).getPages()));
@@ -98,13 +98,13 @@ public class Diagram {
      * times the drawing scale) at the options' resolution: no served package draws a drawing.
      */
     public void saveImage(OutputStream stream, ImageSaveOptions options) {
-        PageProps page = bvJ().get(options.getPageIndex()).bzn().bAE();
+        PageProps page = getPages().get(options.getPageIndex()).bzn().bAE();
         double inchesToPixels = page.getPageScale().getValue() / page.getDrawingScale().getValue() * options.getResolution();
         Image.saveBlank((int) Math.round(page.getPageWidth().getValue() * inchesToPixels), (int) Math.round(page.getPageHeight().getValue() * inchesToPixels), stream);
     }
 
     /** The document properties. */
-    public DocumentProperties bvK() {
+    public DocumentProperties getDocumentProperties() {
         return properties;
     }
 
