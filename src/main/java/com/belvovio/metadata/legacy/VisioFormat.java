@@ -91,7 +91,7 @@ public final class VisioFormat extends DocumentFormat {
         DocumentProperties coreProperties =
                 ((Diagram) document.getInstance()).getDocumentProperties();
         CustomPropCollection customProperties =
-                ((Diagram) document.getInstance()).getDocumentProperties().bwm();
+                ((Diagram) document.getInstance()).getDocumentProperties().getCustomProps();
         VisioMetadata metadata = new VisioMetadata();
 
         byte[] previewPicture = coreProperties.getPreviewPicture();
@@ -114,18 +114,18 @@ public final class VisioFormat extends DocumentFormat {
         namedProperties.addItem("Subject", coreProperties.getSubject());
         namedProperties.addItem("Template", coreProperties.getTemplate());
 
-        if (coreProperties.bwi() != null)
+        if (coreProperties.getTimeCreated() != null)
             namedProperties.addItem("TimeCreated",
-                    coreProperties.bwi().toDate());
-        if (coreProperties.bwk() != null)
+                    coreProperties.getTimeCreated().toDate());
+        if (coreProperties.getTimeEdited() != null)
             namedProperties.addItem("TimeEdited",
-                    coreProperties.bwk().toDate());
-        if (coreProperties.bwl() != null)
+                    coreProperties.getTimeEdited().toDate());
+        if (coreProperties.getTimePrinted() != null)
                 namedProperties.addItem("TimePrinted",
-                        coreProperties.bwl().toDate());
-        if (coreProperties.bwj() != null)
+                        coreProperties.getTimePrinted().toDate());
+        if (coreProperties.getTimeSaved() != null)
                 namedProperties.addItem("TimeSaved",
-                        coreProperties.bwj().toDate());
+                        coreProperties.getTimeSaved().toDate());
         namedProperties.addItem("Title", coreProperties.getTitle());
 
         // This counter is shared by both loops, but only the core loop increments it. Once the
@@ -249,7 +249,7 @@ public final class VisioFormat extends DocumentFormat {
      */
     private void applyMetadata(VisioMetadata properties) {
         DocumentProperties coreProperties = ((Diagram) document.getInstance()).getDocumentProperties();
-        CustomPropCollection customProperties = ((Diagram) document.getInstance()).getDocumentProperties().bwm();
+        CustomPropCollection customProperties = ((Diagram) document.getInstance()).getDocumentProperties().getCustomProps();
         coreProperties.setCategory(nullToEmpty(properties.getCategory()));
         coreProperties.setCompany(nullToEmpty(properties.getCompany()));
         coreProperties.setCreator(nullToEmpty(properties.getCreator()));
@@ -263,10 +263,10 @@ public final class VisioFormat extends DocumentFormat {
         coreProperties.setBuildNumberEdited(nullToEmpty(properties.getBuildNumberEdited()));
         coreProperties.setDesc(nullToEmpty(properties.getDescription()));
         coreProperties.setKeywords(nullToEmpty(properties.getKeywords()));
-        coreProperties.g(new DateTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimeCreatedValue()))));
+        coreProperties.setTimeCreated(new DateTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimeCreatedValue()))));
         coreProperties.setTimeEdited(new DateTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimeEditedValue()))));
         coreProperties.setTimePrinted(new DateTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimePrintedValue()))));
-        coreProperties.h(new DateTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimeSavedValue()))));
+        coreProperties.setTimeSaved(new DateTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(asDate(properties.getTimeSavedValue()))));
         coreProperties.setLanguage(nullToEmpty(properties.getLanguage()));
         coreProperties.setAlternateNames(nullToEmpty(properties.getAlternateNames()));
 

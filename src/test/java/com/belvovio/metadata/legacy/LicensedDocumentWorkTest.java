@@ -45,7 +45,7 @@ class LicensedDocumentWorkTest {
         }
 
         VisioFormat vsd = new VisioFormat(OfficeFiles.write(dir, "drawing.vsd", OfficeFiles.vsd("Floor", "Initech", "Sites")).toString());
-        ((Diagram) ((VisioDocument) field(vsd, "document")).getInstance()).getDocumentProperties().bwm().clear();
+        ((Diagram) ((VisioDocument) field(vsd, "document")).getInstance()).getDocumentProperties().getCustomProps().clear();
         try (POIFSFileSystem saved = new POIFSFileSystem(new ByteArrayInputStream(save(vsd)))) {
             CustomProperties custom = ((DocumentSummaryInformation) PropertySetFactory.create(saved.getRoot(),
                     DocumentSummaryInformation.DEFAULT_STREAM_NAME)).getCustomProperties();

@@ -147,8 +147,8 @@ public class Diagram {
         properties.setDesc(summary.getComments());
         properties.setTemplate(summary.getTemplate());
         properties.setPreviewPicture(summary.getThumbnail());
-        properties.g(toValue(summary.getCreateDateTime()));
-        properties.h(toValue(summary.getLastSaveDateTime()));
+        properties.setTimeCreated(toValue(summary.getCreateDateTime()));
+        properties.setTimeSaved(toValue(summary.getLastSaveDateTime()));
         properties.setTimePrinted(toValue(summary.getLastPrinted()));
         properties.setCategory(documentSummary.getCategory());
         properties.setCompany(documentSummary.getCompany());
@@ -171,14 +171,14 @@ public class Diagram {
         if (properties.getPreviewPicture() != null) {
             summary.setThumbnail(properties.getPreviewPicture());
         }
-        put(summary, PropertyIDMap.PID_CREATE_DTM, toDate(properties.bwi()));
-        put(summary, PropertyIDMap.PID_LASTSAVE_DTM, toDate(properties.bwj()));
-        put(summary, PropertyIDMap.PID_LASTPRINTED, toDate(properties.bwl()));
+        put(summary, PropertyIDMap.PID_CREATE_DTM, toDate(properties.getTimeCreated()));
+        put(summary, PropertyIDMap.PID_LASTSAVE_DTM, toDate(properties.getTimeSaved()));
+        put(summary, PropertyIDMap.PID_LASTPRINTED, toDate(properties.getTimePrinted()));
         put(documentSummary, PropertyIDMap.PID_CATEGORY, properties.getCategory());
         put(documentSummary, PropertyIDMap.PID_COMPANY, properties.getCompany());
         put(documentSummary, PropertyIDMap.PID_MANAGER, properties.getManager());
         CustomProperties custom = new CustomProperties();
-        CustomPropCollection items = properties.bwm();
+        CustomPropCollection items = properties.getCustomProps();
         for (int i = 0; i < items.getCount(); i++) {
             CustomProp item = items.get(i);
             custom.put(item.getName(), customValue(item));
@@ -198,8 +198,8 @@ public class Diagram {
         properties.setDesc(core.getDescription());
         properties.setCategory(core.getCategory());
         properties.setLanguage(core.getUnderlyingProperties().getLanguageProperty().orElse(null));
-        properties.g(toValue(core.getCreated()));
-        properties.h(toValue(core.getModified()));
+        properties.setTimeCreated(toValue(core.getCreated()));
+        properties.setTimeSaved(toValue(core.getModified()));
         properties.setTimePrinted(toValue(core.getLastPrinted()));
         org.openxmlformats.schemas.officeDocument.x2006.extendedProperties.CTProperties extended =
                 opcProperties.getExtendedProperties().getUnderlyingProperties();
@@ -227,9 +227,9 @@ public class Diagram {
         core.setDescription(properties.getDesc());
         core.setCategory(properties.getCategory());
         core.getUnderlyingProperties().setLanguageProperty(properties.getLanguage());
-        core.setCreated(Optional.ofNullable(toDate(properties.bwi())));
-        core.setModified(Optional.ofNullable(toDate(properties.bwj())));
-        core.setLastPrinted(Optional.ofNullable(toDate(properties.bwl())));
+        core.setCreated(Optional.ofNullable(toDate(properties.getTimeCreated())));
+        core.setModified(Optional.ofNullable(toDate(properties.getTimeSaved())));
+        core.setLastPrinted(Optional.ofNullable(toDate(properties.getTimePrinted())));
         org.openxmlformats.schemas.officeDocument.x2006.extendedProperties.CTProperties extended =
                 opcProperties.getExtendedProperties().getUnderlyingProperties();
         extended.setCompany(properties.getCompany());
@@ -241,7 +241,7 @@ public class Diagram {
         while (custom.sizeOfPropertyArray() > 0) {
             custom.removeProperty(0);
         }
-        CustomPropCollection items = properties.bwm();
+        CustomPropCollection items = properties.getCustomProps();
         for (int i = 0; i < items.getCount(); i++) {
             CustomProp item = items.get(i);
             CTProperty property = custom.addNewProperty();
@@ -279,7 +279,7 @@ public class Diagram {
             property.setPropType(PropType.String);
             property.getValue().setValueString(value == null ? null : value.toString());
         }
-        properties.bwm().add(property);
+        properties.getCustomProps().add(property);
     }
 
     private static Object customValue(CustomProp item) {

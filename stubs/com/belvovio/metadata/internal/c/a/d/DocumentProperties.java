@@ -150,32 +150,32 @@ public class DocumentProperties {
     }
 
     /** The creation time. */
-    public DateTimeValue bwi() {
+    public DateTimeValue getTimeCreated() {
         return timeCreated;
     }
 
     /** The time of the last save. */
-    public DateTimeValue bwj() {
+    public DateTimeValue getTimeSaved() {
         return timeSaved;
     }
 
     /** The time of the last edit. */
-    public DateTimeValue bwk() {
+    public DateTimeValue getTimeEdited() {
         return timeEdited;
     }
 
     /** The time of the last print. */
-    public DateTimeValue bwl() {
+    public DateTimeValue getTimePrinted() {
         return timePrinted;
     }
 
     /** Sets the creation time. */
-    public void g(DateTimeValue value) {
+    public void setTimeCreated(DateTimeValue value) {
         timeCreated = value;
     }
 
     /** Sets the time of the last save. */
-    public void h(DateTimeValue value) {
+    public void setTimeSaved(DateTimeValue value) {
         timeSaved = value;
     }
 
@@ -190,7 +190,7 @@ public class DocumentProperties {
     }
 
     /** The custom properties. */
-    public CustomPropCollection bwm() {
+    public CustomPropCollection getCustomProps() {
         return customProps;
     }
 }
