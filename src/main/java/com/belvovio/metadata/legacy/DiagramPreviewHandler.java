@@ -35,7 +35,7 @@ public class DiagramPreviewHandler extends PreviewHandler {
     protected PreviewPage[] extractPreviewPages() {
         PreviewPage[] previewPages = new PreviewPage[diagram.getPages().getCount()];
         for (int i = 0; i < diagram.getPages().getCount(); i++) {
-            PageProps page = diagram.getPages().get(i).bzn().bAE();
+            PageProps page = diagram.getPages().get(i).getPageSheet().getPageProps();
             // Ratio of two page values that scales both page dimensions; for example, a ratio of 2
             // turns 8.5 × 11 into 17 × 22 before rounding.
             double k = page.getPageScale().getValue() / page.getDrawingScale().getValue();

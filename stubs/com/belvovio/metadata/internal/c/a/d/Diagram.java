@@ -98,7 +98,7 @@ public class Diagram {
      * times the drawing scale) at the options' resolution: no served package draws a drawing.
      */
     public void saveImage(OutputStream stream, ImageSaveOptions options) {
-        PageProps page = getPages().get(options.getPageIndex()).bzn().bAE();
+        PageProps page = getPages().get(options.getPageIndex()).getPageSheet().getPageProps();
         double inchesToPixels = page.getPageScale().getValue() / page.getDrawingScale().getValue() * options.getResolution();
         Image.saveBlank((int) Math.round(page.getPageWidth().getValue() * inchesToPixels), (int) Math.round(page.getPageHeight().getValue() * inchesToPixels), stream);
     }

@@ -17,14 +17,14 @@ public class Page {
     }
 
     /** The page sheet. */
-    public Sheet bzn() {
+    public Sheet getPageSheet() {
         return new Sheet();
     }
 
     /** Stand-in for the engine's page sheet. */
     public class Sheet {
         /** The page properties. */
-        public PageProps bAE() {
+        public PageProps getPageProps() {
             return new PageProps(page);
         }
     }
