@@ -48,8 +48,8 @@ public final class EmlFormat extends FormatBase {
         ensureMessageLoaded();
 
         eX<String> cc = new eX<String>();
-        for (int i = 0; i < message.bKV().size(); i++) {
-            cc.add(message.bKV().get_Item(i).getAddress());
+        for (int i = 0; i < message.getCC().size(); i++) {
+            cc.add(message.getCC().get_Item(i).getAddress());
         }
         b<String, String> headers = new b<String, String>();
         Iterator en = message.getHeaders().getNames();
@@ -70,8 +70,8 @@ public final class EmlFormat extends FormatBase {
         }
         EmlMetadata metadata = new EmlMetadata();
         metadata.setSubject(message.getSubject());
-        if (message.bKQ() != null) {
-            metadata.setMailAddressFrom(message.bKQ().getAddress());
+        if (message.getFrom() != null) {
+            metadata.setMailAddressFrom(message.getFrom().getAddress());
         }
         metadata.setAttachments(attachments.E(new String[0]));
         metadata.setCarbonCopy(cc.E(new String[0]));

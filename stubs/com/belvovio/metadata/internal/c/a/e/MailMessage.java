@@ -59,7 +59,7 @@ public class MailMessage {
     }
 
     /** The sender. */
-    public MailAddress bKQ() {
+    public MailAddress getFrom() {
         try {
             Address[] from = message.getFrom();
             return from == null || from.length == 0 ? null : toAddress(from[0]);
@@ -69,7 +69,7 @@ public class MailMessage {
     }
 
     /** The carbon-copy recipients. */
-    public GenericList<MailAddress> bKV() {
+    public GenericList<MailAddress> getCC() {
         GenericList<MailAddress> result = new GenericList<MailAddress>();
         try {
             Address[] cc = message.getRecipients(Message.RecipientType.CC);
