@@ -90,7 +90,7 @@ public final class OutlookMessage extends FormatBase {
         dV attachments = new eX();
         // Only the display name of each attachment is kept; the attachment content is not copied
         // into the metadata.
-        Iterator enumerator2 = message.bLJ().iterator();
+        Iterator enumerator2 = message.getAttachments().iterator();
         while (enumerator2.hasNext()) {
             com.belvovio.metadata.internal.c.a.e.MapiAttachment attachment = (com.belvovio.metadata.internal.c.a.e.MapiAttachment) enumerator2.next();
             attachments.add(attachment.getDisplayName());
@@ -122,7 +122,7 @@ public final class OutlookMessage extends FormatBase {
         loadMessage();
 
         // clear the email attachments collection
-        com.belvovio.metadata.internal.c.a.e.MapiAttachmentCollection mailAttachments = message.bLJ();
+        com.belvovio.metadata.internal.c.a.e.MapiAttachmentCollection mailAttachments = message.getAttachments();
         // An empty attachment collection is left untouched.
         if (mailAttachments.size() > 0) {
             mailAttachments.clear();
@@ -191,7 +191,7 @@ public final class OutlookMessage extends FormatBase {
             // read the message stream from its beginning
             getSourceStream().seek(0L, 0);
             try {
-                message = com.belvovio.metadata.internal.c.a.e.MapiMessage.w(StreamAdapter.toInputStream(getSourceStream()));
+                message = com.belvovio.metadata.internal.c.a.e.MapiMessage.load(StreamAdapter.toInputStream(getSourceStream()));
             } catch (RuntimeException e) {
                 // Any runtime parse failure becomes InvalidFormatException; the original exception
                 // is not attached.

@@ -52,7 +52,7 @@ public class MapiMessage {
     }
 
     /** Loads a message. */
-    public static MapiMessage w(InputStream stream) {
+    public static MapiMessage load(InputStream stream) {
         try {
             return new MapiMessage(new POIFSFileSystem(new ByteArrayInputStream(IOUtils.toByteArray(stream))));
         } catch (IOException e) {
@@ -132,7 +132,7 @@ public class MapiMessage {
     }
 
     /** The attachments. */
-    public MapiAttachmentCollection bLJ() {
+    public MapiAttachmentCollection getAttachments() {
         List<MapiAttachment> attachments = new ArrayList<MapiAttachment>();
         for (AttachmentChunks chunks : message.getAttachmentFiles()) {
             attachments.add(new MapiAttachment(chunks));
