@@ -68,14 +68,14 @@ public class ImagePreviewHandler extends PreviewHandler
         if (com.belvovio.metadata.internal.c.a.ms.c.c.is(getImage(), com.belvovio.metadata.internal.c.a.i.ff.wmf.WmfImage.class))
         {
             options.setVectorRasterizationOptions(new WmfRasterizationOptions());
-            options.getVectorRasterizationOptions().setBackgroundColor(Color.cnA().cnF());
+            options.getVectorRasterizationOptions().setBackgroundColor(Color.getWhite().copy());
             options.getVectorRasterizationOptions().setPageWidth(getImage().getWidth());
             options.getVectorRasterizationOptions().setPageHeight(getImage().getHeight());
         }
         else if (com.belvovio.metadata.internal.c.a.ms.c.c.is(getImage(), com.belvovio.metadata.internal.c.a.i.ff.emf.EmfImage.class))
         {
             options.setVectorRasterizationOptions(new com.belvovio.metadata.internal.c.a.i.o.EmfRasterizationOptions());
-            options.getVectorRasterizationOptions().setBackgroundColor(Color.cnA().cnF());
+            options.getVectorRasterizationOptions().setBackgroundColor(Color.getWhite().copy());
             options.getVectorRasterizationOptions().setPageWidth(getImage().getWidth());
             options.getVectorRasterizationOptions().setPageHeight(getImage().getHeight());
         }

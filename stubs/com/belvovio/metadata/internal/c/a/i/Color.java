@@ -11,12 +11,12 @@ public class Color {
     }
 
     /** White. */
-    public static Color cnA() {
+    public static Color getWhite() {
         return new Color(0xFFFFFFFF);
     }
 
     /** A copy of the colour. */
-    public Color cnF() {
+    public Color copy() {
         return new Color(argb);
     }
 
