@@ -41,7 +41,7 @@ public class DjvuImagePreviewHandler extends ImagePreviewHandler
             // pageNumber is a zero-based index into cqo(), and an index out of range throws
             // ArrayIndexOutOfBoundsException.
             getDocument().setActivePage(getDocument().cqo()[pageNumber]);
-            getDocument().save(ms.toOutputStream(), options, getDocument().cqp().getBounds().cow());
+            getDocument().save(ms.toOutputStream(), options, getDocument().cqp().getBounds().copy());
             // toArray runs before the finally block, so the bytes are taken before the buffer is
             // disposed. The buffer is also disposed when rendering fails.
             return new PreviewImageData[]{ new PreviewImageData(ms.toArray()) };

@@ -47,7 +47,7 @@ public class GifImagePreviewHandler extends ImagePreviewHandler {
             // Selects the requested block as active before saving, so only that frame is rendered.
             // An out-of-range index fails here.
             getGifImage().b(getBlocks().get_Item(pageIndex));
-            getGifImage().save(imageStream.toOutputStream(), options, getGifImage().ctm().getBounds().cow());
+            getGifImage().save(imageStream.toOutputStream(), options, getGifImage().ctm().getBounds().copy());
             return new PreviewImageData[]{new PreviewImageData(imageStream.toArray())};
         } finally {
             if (imageStream != null) {

@@ -42,7 +42,7 @@ public class TiffImagePreviewHandler extends ImagePreviewHandler
 		{
 			// The requested page is made active before saving, and an index out of range throws.
 			getTiffImage().setActiveFrame(getTiffImage().bYJ()[pageIndex]);
-			getTiffImage().save(ms.toOutputStream(), saveOpts, getTiffImage().bYI().getBounds().cow());
+			getTiffImage().save(ms.toOutputStream(), saveOpts, getTiffImage().bYI().getBounds().copy());
 
 			return new PreviewImageData[] { new PreviewImageData(ms.toArray()) };
 		}

@@ -34,7 +34,7 @@ public class Rectangle {
     }
 
     /** A copy of the rectangle. */
-    public Rectangle cow() {
+    public Rectangle copy() {
         return new Rectangle(x, y, width, height);
     }
 }
