@@ -68,7 +68,7 @@ public final class BmpFormat extends ImageFormat {
                 } else {
                     int width = bmpImage.getWidth();
                     int height = bmpImage.getHeight();
-                    com.belvovio.metadata.internal.c.a.i.ff.bmp.BmpInfoHeader bmpHeader = bmpImage.cpk();
+                    com.belvovio.metadata.internal.c.a.i.ff.bmp.BmpInfoHeader bmpHeader = bmpImage.getBmpInfoHeader();
                     this.headerInfo = new BmpHeaderBuilder().build(bmpHeader);
                     this.setDimensionInfo(new DimensionInfo(width, height));
                 }

@@ -15,7 +15,7 @@ public class BmpImage extends com.belvovio.metadata.internal.c.a.i.Image {
     /**
      * Gets the bitmap info header.
      */
-    public BmpInfoHeader cpk() {
+    public BmpInfoHeader getBmpInfoHeader() {
         return header;
     }
 }
