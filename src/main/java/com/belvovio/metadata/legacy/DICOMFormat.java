@@ -102,7 +102,7 @@ public final class DICOMFormat extends ImageFormat {
                 setDimensionInfo(new DimensionInfo(dicomImage.getWidth(), dicomImage.getHeight()));
 
                 dicomMetadata = new DicomMetadata();
-                com.belvovio.metadata.internal.c.a.i.ff.dicom.DicomFileInfo dicomInfo = dicomImage.cqj();
+                com.belvovio.metadata.internal.c.a.i.ff.dicom.DicomFileInfo dicomInfo = dicomImage.getFileInfo();
                 // When there is no info, the metadata block stays empty, so its getters return
                 // their defaults, such as 0 frames.
                 if (dicomInfo == null) {

@@ -19,7 +19,7 @@ public class DicomImage extends com.belvovio.metadata.internal.c.a.i.Image {
     /**
      * Gets the header information of the file.
      */
-    public DicomFileInfo cqj() {
+    public DicomFileInfo getFileInfo() {
         return info;
     }
 }
