@@ -21,7 +21,7 @@ public class DjvuImagePreviewHandler extends ImagePreviewHandler
     {
         // Page sizes come straight from the document, so a document with no pages yields an empty
         // array.
-        com.belvovio.metadata.internal.c.a.i.ff.djvu.DjvuPage[] pages = getDocument().cqo();
+        com.belvovio.metadata.internal.c.a.i.ff.djvu.DjvuPage[] pages = getDocument().getPages();
         PreviewPage[] previewPages = new PreviewPage[pages.length];
         for (int i = 0; i < pages.length; i++)
         {
@@ -40,8 +40,8 @@ public class DjvuImagePreviewHandler extends ImagePreviewHandler
         {
             // pageNumber is a zero-based index into cqo(), and an index out of range throws
             // ArrayIndexOutOfBoundsException.
-            getDocument().setActivePage(getDocument().cqo()[pageNumber]);
-            getDocument().save(ms.toOutputStream(), options, getDocument().cqp().getBounds().copy());
+            getDocument().setActivePage(getDocument().getPages()[pageNumber]);
+            getDocument().save(ms.toOutputStream(), options, getDocument().getActivePage().getBounds().copy());
             // toArray runs before the finally block, so the bytes are taken before the buffer is
             // disposed. The buffer is also disposed when rendering fails.
             return new PreviewImageData[]{ new PreviewImageData(ms.toArray()) };

@@ -18,12 +18,12 @@ public class DjvuDocument extends Image {
     }
 
     /** The pages, in order. */
-    public DjvuPage[] cqo() {
+    public DjvuPage[] getPages() {
         return pages.clone();
     }
 
     /** The active page. */
-    public DjvuPage cqp() {
+    public DjvuPage getActivePage() {
         return active;
     }
 
