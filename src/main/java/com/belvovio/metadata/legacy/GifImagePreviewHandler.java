@@ -21,7 +21,7 @@ public class GifImagePreviewHandler extends ImagePreviewHandler {
         // The block list is built on first use and then reused, so page indexes stay stable
         // between extractPreviewPages and createPreviews.
         if (blocks == null) {
-            blocks = toBlockList(getGifImage().ctl());
+            blocks = toBlockList(getGifImage().getBlocks());
         }
 
         return blocks;
@@ -46,7 +46,7 @@ public class GifImagePreviewHandler extends ImagePreviewHandler {
         try {
             // Selects the requested block as active before saving, so only that frame is rendered.
             // An out-of-range index fails here.
-            getGifImage().b(getBlocks().get_Item(pageIndex));
+            getGifImage().setActiveFrame(getBlocks().get_Item(pageIndex));
             getGifImage().save(imageStream.toOutputStream(), options, getGifImage().ctm().getBounds().copy());
             return new PreviewImageData[]{new PreviewImageData(imageStream.toArray())};
         } finally {

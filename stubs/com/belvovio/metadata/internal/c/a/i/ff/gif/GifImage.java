@@ -20,7 +20,7 @@ public class GifImage extends Image {
     }
 
     /** The blocks of the image: its frames, in order. */
-    public GifBlock[] ctl() {
+    public GifBlock[] getBlocks() {
         return frames.clone();
     }
 
@@ -30,7 +30,7 @@ public class GifImage extends Image {
     }
 
     /** Makes the frame active. */
-    public void b(com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock frame) {
+    public void setActiveFrame(com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.GifFrameBlock frame) {
         active = frame;
     }
 
