@@ -20,7 +20,7 @@ public class TiffImagePreviewHandler extends ImagePreviewHandler
 	protected PreviewPage[] extractPreviewPages()
 	{
 		// There is one preview page per TIFF frame, each sized from that frame's width and height.
-		com.belvovio.metadata.internal.c.a.i.ff.tiff.TiffFrame[] pagesData = getTiffImage().bYJ();
+		com.belvovio.metadata.internal.c.a.i.ff.tiff.TiffFrame[] pagesData = getTiffImage().getFrames();
 
 		PreviewPage[] pagesResult = new PreviewPage[pagesData.length];
 		for (int i = 0; i < pagesData.length; i++)
@@ -41,8 +41,8 @@ public class TiffImagePreviewHandler extends ImagePreviewHandler
 		try
 		{
 			// The requested page is made active before saving, and an index out of range throws.
-			getTiffImage().setActiveFrame(getTiffImage().bYJ()[pageIndex]);
-			getTiffImage().save(ms.toOutputStream(), saveOpts, getTiffImage().bYI().getBounds().copy());
+			getTiffImage().setActiveFrame(getTiffImage().getFrames()[pageIndex]);
+			getTiffImage().save(ms.toOutputStream(), saveOpts, getTiffImage().getActiveFrame().getBounds().copy());
 
 			return new PreviewImageData[] { new PreviewImageData(ms.toArray()) };
 		}

@@ -20,12 +20,12 @@ public class TiffImage extends Image {
     }
 
     /** The frames, in order. */
-    public TiffFrame[] bYJ() {
+    public TiffFrame[] getFrames() {
         return frames.clone();
     }
 
     /** The active frame. */
-    public TiffFrame bYI() {
+    public TiffFrame getActiveFrame() {
         return active;
     }
 
