@@ -43,10 +43,10 @@ public class PdfPreviewHandler extends ProtectableDocumentPreviewHandler {
 
     @Override
     protected PreviewPage[] extractPreviewPages() {
-        PreviewPage[] previewPages = new PreviewPage[pdfDocument.dsf().size()];
+        PreviewPage[] previewPages = new PreviewPage[pdfDocument.getPages().size()];
         // The page collection is 1-based, while the array is 0-based, hence i - 1.
-        for (int i = 1; i <= pdfDocument.dsf().size(); i++) {
-            Rectangle pageRect = pdfDocument.dsf().get(i).getRect(true);
+        for (int i = 1; i <= pdfDocument.getPages().size(); i++) {
+            Rectangle pageRect = pdfDocument.getPages().get(i).getRect(true);
             previewPages[i - 1] = new PreviewPage(pageRect.getWidth(), pageRect.getHeight());
         }
 
@@ -59,7 +59,7 @@ public class PdfPreviewHandler extends ProtectableDocumentPreviewHandler {
         MemoryStream ms = new MemoryStream();
         try {
             // pageIndex is 0-based from the caller, so 1 is added for the 1-based page collection.
-            device.draw(pdfDocument.dsf().get(pageIndex + 1), ms.toOutputStream());
+            device.draw(pdfDocument.getPages().get(pageIndex + 1), ms.toOutputStream());
             return new PreviewImageData[]{
                     new PreviewImageData(ms.toArray())
             };

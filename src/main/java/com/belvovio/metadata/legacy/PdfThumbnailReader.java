@@ -17,7 +17,7 @@ final class PdfThumbnailReader implements ThumbnailSource {
 
     public ThumbnailMetadata extractThumbnail() {
         java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
-        new PngDevice(new Resolution(72)).draw(((Document) document.getInstance()).dsf().get(1), output);
+        new PngDevice(new Resolution(72)).draw(((Document) document.getInstance()).getPages().get(1), output);
         return new ThumbnailMetadata(MetadataType.PDF, "image/png", output.toByteArray());
     }
 }

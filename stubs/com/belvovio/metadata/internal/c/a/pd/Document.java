@@ -40,7 +40,7 @@ public final class Document {
     }
 
     /** The pages. */
-    public PageCollection dsf() {
+    public PageCollection getPages() {
         return new PageCollection(document);
     }
 
