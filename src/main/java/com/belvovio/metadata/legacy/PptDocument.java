@@ -44,7 +44,7 @@ final class PptDocument implements com.belvovio.metadata.internal.c.a.ms.e.R {
 
     /** The document properties. */
     DocumentProperties getDocumentProperties() {
-        return ((Presentation) getInstance()).flQ();
+        return ((Presentation) getInstance()).getDocumentProperties();
     }
 
     /**

@@ -324,7 +324,7 @@ public final class PptFormat
         }
 
         // get document properties object
-        DocumentProperties docInfo = ((Presentation)this.pptDocument.getInstance()).flQ();
+        DocumentProperties docInfo = ((Presentation)this.pptDocument.getInstance()).getDocumentProperties();
 
         // remove all custom properties
         docInfo.clearCustomProperties();

@@ -55,12 +55,12 @@ public class SlidesPreviewHandler extends ProtectableDocumentPreviewHandler
 	{
 		// Every page gets the same size, taken from one slide-size setting, since all slides share
 		// it.
-		PreviewPage[] result = new PreviewPage[document.flF().size()];
-		for (int i = 0; i < document.flF().size(); i++)
+		PreviewPage[] result = new PreviewPage[document.getSlides().size()];
+		for (int i = 0; i < document.getSlides().size(); i++)
 		{
 			result[i] = new PreviewPage(
-				document.flH().getSize().getWidth(),
-				document.flH().getSize().getHeight());
+				document.getSlideSize().getSize().getWidth(),
+				document.getSlideSize().getSize().getHeight());
 		}
 		return result;
 	}

@@ -51,12 +51,12 @@ public final class Presentation {
     }
 
     /** The slides. */
-    public java.util.List<? extends Slide<?, ?>> flF() {
+    public java.util.List<? extends Slide<?, ?>> getSlides() {
         return slideShow.getSlides();
     }
 
     /** The slide size: a rectangle at the origin, of the slides' size in points. */
-    public java.awt.Rectangle flH() {
+    public java.awt.Rectangle getSlideSize() {
         return new java.awt.Rectangle(slideShow.getPageSize());
     }
 
@@ -83,7 +83,7 @@ public final class Presentation {
     }
 
     /** The document properties. */
-    public DocumentProperties flQ() {
+    public DocumentProperties getDocumentProperties() {
         return documentProperties;
     }
 
