@@ -19,7 +19,7 @@ public class SlidesPreviewHandler extends ProtectableDocumentPreviewHandler
 
 		// The format is detected first so the load options carry the right load format and the
 		// encryption flag is known before loading.
-		com.belvovio.metadata.internal.c.a.s.PresentationInfo formatInfo = PresentationFactory.fpg().getPresentationInfo(StreamAdapter.toInputStream(stream));
+		com.belvovio.metadata.internal.c.a.s.PresentationInfo formatInfo = PresentationFactory.getInstance().getPresentationInfo(StreamAdapter.toInputStream(stream));
 		com.belvovio.metadata.internal.c.a.s.LoadOptions loadOptions = new com.belvovio.metadata.internal.c.a.s.LoadOptions(formatInfo.getLoadFormat());
 		if (formatInfo.isEncrypted() && this.isPasswordProvided())
 			loadOptions.setPassword(this.getPassword());

@@ -17,7 +17,7 @@ public final class PresentationFactory {
     private PresentationFactory() {
     }
 
-    public static PresentationFactory fpg() {
+    public static PresentationFactory getInstance() {
         return instance;
     }
 
