@@ -60,9 +60,9 @@ public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
             // The layout is used to map each page number to the section that lays it out.
             LayoutCollector layout = new LayoutCollector(document);
             b<Integer, Section> pagesByIndex = new b<Integer, Section>();
-            for (int sectionIndex = 0; sectionIndex < document.ifp().getCount(); sectionIndex++)
+            for (int sectionIndex = 0; sectionIndex < document.getSections().getCount(); sectionIndex++)
             {
-                Section section = document.ifp().get(sectionIndex);
+                Section section = document.getSections().get(sectionIndex);
                 int firstPage = layout.getFirstPage(section);
                 int lastPage = layout.getLastPage(section);
                 // firstPage and lastPage are both inclusive, so a section on pages 3 to 5 claims

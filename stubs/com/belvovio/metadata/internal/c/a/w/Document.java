@@ -99,7 +99,7 @@ public class Document {
     }
 
     /** The sections. */
-    public Sections ifp() {
+    public Sections getSections() {
         return new Sections();
     }
 

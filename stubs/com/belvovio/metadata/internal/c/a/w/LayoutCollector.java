@@ -19,6 +19,6 @@ public class LayoutCollector {
 
     /** The last page of the section. */
     public int getLastPage(Section section) {
-        return section.getIndex() == document.ifp().getCount() - 1 ? document.getPageCount() : getFirstPage(section);
+        return section.getIndex() == document.getSections().getCount() - 1 ? document.getPageCount() : getFirstPage(section);
     }
 }
