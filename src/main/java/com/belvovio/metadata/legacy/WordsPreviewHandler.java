@@ -84,7 +84,7 @@ public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
                 if (pagesByIndex.containsKey(index))
                 {
                     Section section = pagesByIndex.get_Item(index);
-                    result[index - 1] = new PreviewPage(section.ioE().getPageWidth(), section.ioE().getPageHeight());
+                    result[index - 1] = new PreviewPage(section.getPageSetup().getPageWidth(), section.getPageSetup().getPageHeight());
                 }
                 else
                 {

@@ -114,8 +114,8 @@ public class Document {
      */
     public void saveImage(OutputStream stream, ImageSaveOptions options) {
         Section section = sections.get(Math.min(options.getPageIndex(), sections.size() - 1));
-        com.belvovio.metadata.internal.c.a.i.Image.saveBlank((int) Math.round(section.ioE().getPageWidth() * options.getResolution() / 72),
-                (int) Math.round(section.ioE().getPageHeight() * options.getResolution() / 72), stream);
+        com.belvovio.metadata.internal.c.a.i.Image.saveBlank((int) Math.round(section.getPageSetup().getPageWidth() * options.getResolution() / 72),
+                (int) Math.round(section.getPageSetup().getPageHeight() * options.getResolution() / 72), stream);
     }
 
     /** Stand-in for the engine's section collection. */

@@ -18,7 +18,7 @@ public class Section {
     }
 
     /** The page setup. */
-    public PageSetup ioE() {
+    public PageSetup getPageSetup() {
         return pageSetup;
     }
 
