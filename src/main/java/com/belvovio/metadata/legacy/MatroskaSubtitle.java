@@ -19,7 +19,7 @@ public class MatroskaSubtitle extends MatroskaBaseMetadata {
 
     final TimeSpan timecodeValue() {
         // When Timecode is absent, TimeSpan.iMI is used; the Duration getter below does the same.
-        return getPropertyValue("Timecode").timeSpanOrDefault(TimeSpan.iMI.copy());
+        return getPropertyValue("Timecode").timeSpanOrDefault(TimeSpan.ZERO.copy());
     }
 
     private void setTimecode(TimeSpan timecode) {
@@ -31,7 +31,7 @@ public class MatroskaSubtitle extends MatroskaBaseMetadata {
     }
 
     final TimeSpan durationValue() {
-        return getPropertyValue("Duration").timeSpanOrDefault(TimeSpan.iMI.copy());
+        return getPropertyValue("Duration").timeSpanOrDefault(TimeSpan.ZERO.copy());
     }
 
     private void setDuration(TimeSpan duration) {

@@ -441,7 +441,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     final TimeSpan getTotalEditingTimeValue()
     {
-        return this.getPropertyValue("totaleditingtime").timeSpanOrDefault(TimeSpan.iMJ.copy());
+        return this.getPropertyValue("totaleditingtime").timeSpanOrDefault(TimeSpan.ZERO_EDITING_TIME.copy());
     }
 
     /**

@@ -7,9 +7,9 @@ import java.util.Locale;
  */
 public class TimeSpan {
     /** The zero interval (TimeSpan.Zero), the value of an absent time code. */
-    public static final TimeSpan iMI = new TimeSpan(0L);
+    public static final TimeSpan ZERO = new TimeSpan(0L);
     /** The zero interval (TimeSpan.Zero), the value of an absent editing time. */
-    public static final TimeSpan iMJ = new TimeSpan(0L);
+    public static final TimeSpan ZERO_EDITING_TIME = new TimeSpan(0L);
 
     private static final long TICKS_PER_MILLISECOND = 10000L;
     private static final long TICKS_PER_SECOND = 1000L * TICKS_PER_MILLISECOND;
