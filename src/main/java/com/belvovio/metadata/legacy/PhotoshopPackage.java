@@ -65,7 +65,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the category.
      */
     public final String getCategory() {
-        return getString(PhotoshopXmpNames.aNW);
+        return getString(PhotoshopXmpNames.CATEGORY);
     }
 
     /**
@@ -225,7 +225,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the ICC profile.
      */
     public final String getICCProfile() {
-        return getString(PhotoshopXmpNames.xmj);
+        return getString(PhotoshopXmpNames.ICC_PROFILE);
     }
 
     /**
@@ -234,7 +234,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * @value the ICC profile.
      */
     public final void setICCProfile(String value) {
-        setTextValue(PhotoshopXmpNames.xmj, value);
+        setTextValue(PhotoshopXmpNames.ICC_PROFILE, value);
     }
 
     /**
@@ -267,7 +267,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * In the case of original owner, this would be used for all purposes other than to identify the location/collection the image is drawn from.
      */
     public final String getSource() {
-        return getString(PhotoshopXmpNames.ayw);
+        return getString(PhotoshopXmpNames.SOURCE);
     }
 
     /**
@@ -278,7 +278,7 @@ public final class PhotoshopPackage extends XmpPackage {
      * In the case of original owner, this would be used for all purposes other than to identify the location/collection the image is drawn from.
      */
     public final void setSource(String value) {
-        setTextValue(PhotoshopXmpNames.ayw, value);
+        setTextValue(PhotoshopXmpNames.SOURCE, value);
     }
 
     /**
@@ -324,7 +324,7 @@ public final class PhotoshopPackage extends XmpPackage {
      */
     public final int getUrgency() {
         // A missing urgency reads as 1, which equals Urgency_Min.
-        return Defaults.valueOrDefault(getInt(PhotoshopXmpNames.aNV), 1);
+        return Defaults.valueOrDefault(getInt(PhotoshopXmpNames.URGENCY), 1);
     }
 
     /**
@@ -380,12 +380,12 @@ public final class PhotoshopPackage extends XmpPackage {
         // Null and empty values pass; "ABCD" (length 4) throws, while "ABC" is accepted.
         if (!com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(value) && value.length() > 3)
             throw new com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException("category", "Category is limited to 3 characters");
-        setXmpTypeValue(PhotoshopXmpNames.aNW, new XmpText(value));
+        setXmpTypeValue(PhotoshopXmpNames.CATEGORY, new XmpText(value));
     }
 
     private void setUrgencyValue(int value) {
         // The value must lie in the range 1 to 8; it is checked before anything is stored.
         RangeGuard.checkRange("urgency", Urgency_Min, Urgency_Max, value);
-        setXmpTypeValue(PhotoshopXmpNames.aNV, new XmpInteger(value));
+        setXmpTypeValue(PhotoshopXmpNames.URGENCY, new XmpInteger(value));
     }
 }
