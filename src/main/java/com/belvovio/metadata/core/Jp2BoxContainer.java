@@ -67,7 +67,7 @@ class Jp2BoxContainer extends BaseTiffReader
 	 */
 	final byte[] getUuidContent(com.belvovio.metadata.internal.c.a.ms.e.Guid uuid)
 	{
-        Mp4Box box = this.findUuidBox(uuid.cEZ());
+        Mp4Box box = this.findUuidBox(uuid.copyGuid());
         if (box != null)
         {
         	this.getStream().seek(box.getDataOffset() + 16, 0);
@@ -126,7 +126,7 @@ class Jp2BoxContainer extends BaseTiffReader
 					this.getStream().seek(box.getDataOffset(), 0);
 					byte[] boxUuidBytes = this.getStreamHelper().readBytes(this.getStream(), 16);
 					com.belvovio.metadata.internal.c.a.ms.e.Guid boxUuid = new com.belvovio.metadata.internal.c.a.ms.e.Guid(boxUuidBytes);
-					if (uuid.equals(boxUuid.cEZ()))
+					if (uuid.equals(boxUuid.copyGuid()))
 					{
 						return box;
 					}
@@ -151,7 +151,7 @@ class Jp2BoxContainer extends BaseTiffReader
 	 */
 	protected final boolean removeUuidBox(com.belvovio.metadata.internal.c.a.ms.e.Guid uuid)
 	{
-        Mp4Box box = this.findUuidBox(uuid.cEZ());
+        Mp4Box box = this.findUuidBox(uuid.copyGuid());
         if (box == null)
         {
             return false;

@@ -25,19 +25,19 @@ public final class Jpeg2000XmpHandler extends Jp2BoxContainer implements Id3XmpA
 		String doc = value.getXmlValue();
 		byte[] packet = this.getEncoding().getBytes(doc);
 
-        setUuidContent(xmpUuid.cEZ(), packet);
+        setUuidContent(xmpUuid.copyGuid(), packet);
 	}
 
 	@Override
 	public final boolean removeXmpPacket()
 	{
-		return this.removeUuidBox(xmpUuid.cEZ());
+		return this.removeUuidBox(xmpUuid.copyGuid());
 	}
 
 	@Override
 	public final XmpPacketWrapper getXmpPackage()
 	{
-		byte[] doc = getUuidContent(xmpUuid.cEZ());
+		byte[] doc = getUuidContent(xmpUuid.copyGuid());
 		if (doc == null)
 		{
 			return null;

@@ -438,7 +438,7 @@ public final class PropertyValue {
         }
 
         if (com.belvovio.metadata.internal.c.a.ms.c.c.is(value, com.belvovio.metadata.internal.c.a.ms.e.Guid.class)) {
-            return new PropertyValue(com.belvovio.metadata.internal.c.a.ms.c.c.unboxing(value, com.belvovio.metadata.internal.c.a.ms.e.Guid.class).cEZ());
+            return new PropertyValue(com.belvovio.metadata.internal.c.a.ms.c.c.unboxing(value, com.belvovio.metadata.internal.c.a.ms.e.Guid.class).copyGuid());
         }
 
         // convert float to double

@@ -17,7 +17,7 @@ public final class ResourceEvent extends XmpComplexType {
         this.setAction(null);
         this.setActionDateRaw(com.belvovio.metadata.internal.c.a.ms.e.DateTime.MIN_VALUE.copy());
         this.setChanged(null);
-        this.setInstanceIdRaw(com.belvovio.metadata.internal.c.a.ms.e.Guid.EMPTY.cEZ());
+        this.setInstanceIdRaw(com.belvovio.metadata.internal.c.a.ms.e.Guid.EMPTY.copyGuid());
         this.setParameters(null);
         this.setSofwareAgentName(null);
     }
@@ -59,7 +59,7 @@ public final class ResourceEvent extends XmpComplexType {
         com.belvovio.metadata.internal.c.a.ms.e.ag val = this.getGuid(EventProperties.instanceId).cFc();
         // A missing stored ID falls back to a default value instead of null.
         if (!val.hasValue()) {
-            val = new com.belvovio.metadata.internal.c.a.ms.e.ag(com.belvovio.metadata.internal.c.a.ms.e.Guid.EMPTY.cEZ());
+            val = new com.belvovio.metadata.internal.c.a.ms.e.ag(com.belvovio.metadata.internal.c.a.ms.e.Guid.EMPTY.copyGuid());
         }
 
         return (com.belvovio.metadata.internal.c.a.ms.e.Guid) val.getValue();
@@ -70,7 +70,7 @@ public final class ResourceEvent extends XmpComplexType {
     }
 
     final void setInstanceIdRaw(com.belvovio.metadata.internal.c.a.ms.e.Guid value) {
-        this.setGuid(EventProperties.instanceId, value.cEZ());
+        this.setGuid(EventProperties.instanceId, value.copyGuid());
     }
 
     /**
@@ -137,7 +137,7 @@ public final class ResourceEvent extends XmpComplexType {
         builder.appendFormat("<{0}>{1}</{0}>{2}", EventProperties.action, this.getAction(), (char) 10);
         builder.appendFormat("<{0}>{1}</{0}>{2}", EventProperties.changed, this.getChanged(), (char) 10);
         // Reading the ID through its getter means a default is written when no ID is stored.
-        builder.appendFormat("<{0}>{1}</{0}>{2}", EventProperties.instanceId, this.getInstanceIdRaw().cEZ(), (char) 10);
+        builder.appendFormat("<{0}>{1}</{0}>{2}", EventProperties.instanceId, this.getInstanceIdRaw().copyGuid(), (char) 10);
         builder.appendFormat("<{0}>{1}</{0}>{2}", EventProperties.parameters, this.getParameters(), (char) 10);
         builder.appendFormat("<{0}>{1}</{0}>{2}", EventProperties.softwareAgent, this.getSofwareAgentName(), (char) 10);
         builder.appendFormat("<{0}>{1}</{0}>{2}", EventProperties.when, tempDate.getXmpRepresentation(), (char) 10);

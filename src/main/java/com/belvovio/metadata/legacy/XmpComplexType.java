@@ -140,7 +140,7 @@ public class XmpComplexType extends XmpTypeBase  {
 	}
 
 	final void setGuid(String name, Guid value) {
-	    add(name, new XmpGuid(value.cEZ()));
+	    add(name, new XmpGuid(value.copyGuid()));
 	}
 
 	final void setDate(String name, DateTime value) {

@@ -40,7 +40,7 @@ public final class XmpGuid extends XmpTypeBase
 	
 	final Guid getGuid()
 	{
-		return guid.cEZ();
+		return guid.copyGuid();
 	}
 	
 	public final void setValue(UUID value)
@@ -50,7 +50,7 @@ public final class XmpGuid extends XmpTypeBase
 	
 	final void setGuid(Guid value)
 	{
-		guid = value.cEZ();
+		guid = value.copyGuid();
 	}
 	
 	/** 
@@ -79,7 +79,7 @@ public final class XmpGuid extends XmpTypeBase
 		// exception kind for bad input.
 		try
 		{
-			setGuid(new Guid(guidval).cEZ());
+			setGuid(new Guid(guidval).copyGuid());
 		}
 		catch (RuntimeException exc)
 		{
@@ -110,6 +110,6 @@ public final class XmpGuid extends XmpTypeBase
 	public String getXmpRepresentation()
 	{
 		// With no prefix only the value is written. Otherwise the output is "prefix:value".
-		return getPrefix() == null ? getGuid().toString() : StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", getPrefix(), getGuid().cEZ());
+		return getPrefix() == null ? getGuid().toString() : StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", getPrefix(), getGuid().copyGuid());
 	}
 }

@@ -138,7 +138,7 @@ public final class XmpMediaManagementPackage extends XmpPackage
 	
 	final void setOriginalDocumentIdGuid(Guid value)
 	{
-		setXmpTypeValue(XmpMmNames.OriginalDocumentID, new XmpGuid(value.cEZ()));
+		setXmpTypeValue(XmpMmNames.OriginalDocumentID, new XmpGuid(value.copyGuid()));
 	}
 
 	public final void setOriginalDocumentId(String value)

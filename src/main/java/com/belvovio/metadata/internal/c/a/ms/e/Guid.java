@@ -87,7 +87,7 @@ public class Guid {
     }
 
     /** A copy of the value. */
-    public Guid cEZ() {
+    public Guid copyGuid() {
         return new Guid(value);
     }
 
