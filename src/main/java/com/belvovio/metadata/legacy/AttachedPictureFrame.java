@@ -107,24 +107,24 @@ public final class AttachedPictureFrame extends TagFrame
 	@Override
 	byte[] getDataBytes()
 	{
-		dV buffer = new eX<Byte>();
+		IList buffer = new eX<Byte>();
 		// Byte order written is encoding byte, MIME type, zero terminator, picture type,
 		// description, terminator, then data; readers depend on this order.
 		buffer.add((byte)getEncoding());
 		// The MIME type is always encoded with encoding 0, whatever getEncoding returns.
-		buffer.c(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(Id3v2TextEncodings.encode(getMIMEType(), 0))));
+		buffer.appendAll(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(Id3v2TextEncodings.encode(getMIMEType(), 0))));
 		// This zero ends the MIME string.
 		buffer.add(Byte.valueOf((byte)0));
 		buffer.add((byte)getPictureType());
 		// The description uses the frame's own encoding, unlike the MIME type.
-		buffer.c(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(Id3v2TextEncodings.encode(getDescription(), getEncoding()))));
+		buffer.appendAll(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(Id3v2TextEncodings.encode(getDescription(), getEncoding()))));
 		// The terminator depends on the encoding, since some encodings need a wider terminator
 		// than one byte.
-		buffer.c(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(Id3v2TextEncodings.terminator(getEncoding()))));
+		buffer.appendAll(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(Id3v2TextEncodings.terminator(getEncoding()))));
 		// Null picture data is allowed and leaves the frame ending after the terminator.
 		if (getPictureData() != null)
 		{
-			buffer.c(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(getPictureData())));
+			buffer.appendAll(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(getPictureData())));
 		}
 		return BoxedArrays.b(buffer);
 	}

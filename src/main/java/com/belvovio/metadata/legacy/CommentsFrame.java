@@ -103,16 +103,16 @@ public final class CommentsFrame  extends TagFrame implements eo {
      */
     @Override
     byte[] getDataBytes() {
-        dV result = new eX<Byte>();
+        IList result = new eX<Byte>();
         result.add((byte) getEncoding());
         // The language is always written with encoding 0, whatever the frame encoding is.
-        result.c(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(Id3v2TextEncodings.encode(getLanguage(), 0))));
+        result.appendAll(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(Id3v2TextEncodings.encode(getLanguage(), 0))));
 
-        result.c(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(Id3v2TextEncodings.encode(getShortContentDescription(), getEncoding()))));
+        result.appendAll(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(Id3v2TextEncodings.encode(getShortContentDescription(), getEncoding()))));
         // The separator between the description and the text is taken from the frame encoding, so
         // its form changes with the encoding.
-        result.c(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(Id3v2TextEncodings.terminator(getEncoding()))));
-        result.c(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(Id3v2TextEncodings.encode(getText(), getEncoding()))));
+        result.appendAll(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(Id3v2TextEncodings.terminator(getEncoding()))));
+        result.appendAll(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(Id3v2TextEncodings.encode(getText(), getEncoding()))));
 
         return BoxedArrays.b(result);
     }

@@ -152,7 +152,7 @@ public final class Lyrics3Tag extends MetadataContainer {
         try {
             while (tempVar.hasNext()) {
                 com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList kvp = (com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList) tempVar.next();
-                fields.c(kvp);
+                fields.appendAll(kvp);
             }
         } finally {
             if (com.belvovio.metadata.internal.c.a.ms.c.c.is(tempVar,

@@ -65,7 +65,7 @@ public final class OutlookMessage extends FormatBase {
         loadMessage();
 
         // prepare recipients list
-        dV recipients = new eX();
+        IList recipients = new eX();
         // One entry per recipient, in collection order, holding only the email address.
         for (int i = 0; i < message.getRecipients().size(); i++) {
             recipients.add(message.getRecipients().get_Item(i).getEmailAddress());
@@ -87,7 +87,7 @@ public final class OutlookMessage extends FormatBase {
         }
 
         // prepare attachments list
-        dV attachments = new eX();
+        IList attachments = new eX();
         // Only the display name of each attachment is kept; the attachment content is not copied
         // into the metadata.
         Iterator enumerator2 = message.getAttachments().iterator();

@@ -79,7 +79,7 @@ class VCardReaderCoolector<K, V>
         }
         // Appends all values to the key's list, creating the list on first use; duplicates are
         // kept.
-        append.c(SystemArray.asList(values));
+        append.appendAll(SystemArray.asList(values));
     }
 
     public final void clear()

@@ -96,7 +96,7 @@ class VCardReaderVisitor
                     if (result == null)
                     {
                         result = new GenericList<String>();
-                        result.c(SystemArray.asList(rawParams));
+                        result.appendAll(SystemArray.asList(rawParams));
                     }
                     result.addItem(lmtn);
                     result.addItem(rmtn);

@@ -23,7 +23,7 @@ public class XmpArrayBase<T> extends XmpValueBase implements com.belvovio.metada
     /**
      * Array values
      */
-    private final dV<T> items;
+    private final IList<T> items;
 
     /**
      * Default array values
@@ -54,7 +54,7 @@ public class XmpArrayBase<T> extends XmpValueBase implements com.belvovio.metada
      * @return Values
      */
     public final T[] getValues() {
-        dV<T> list = new eX<T>();
+        IList<T> list = new eX<T>();
         // Copies the items into a new list, so the returned array is separate from the internal
         // storage.
         for (T value : this.items.E(this.defaultItems)) {

@@ -99,7 +99,7 @@ public class XmpPackage implements IXmlValue {
 		// elements in this order and looks each key up again.
 		Iterator keysEnumerator = this.properties.cFP();
 		try {
-			dV<String> result = new eX<String>();
+			IList<String> result = new eX<String>();
 			while (keysEnumerator.hasNext()) {
 				result.add((String) ((com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair) keysEnumerator.next()).getKey());
 			}
@@ -406,7 +406,7 @@ public class XmpPackage implements IXmlValue {
 		} else {
 			XmpArrayBase<XmpComplexType> nonGenericArray = (XmpArrayBase<XmpComplexType>) value;
 			if (nonGenericArray != null) {
-				dV<T> list = new eX<T>();
+				IList<T> list = new eX<T>();
 
 				for (XmpComplexType item : nonGenericArray.toArrayOf(new XmpComplexType[] {})) {
 					if (item != null) {

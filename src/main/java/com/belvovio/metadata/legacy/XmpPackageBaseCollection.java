@@ -12,7 +12,7 @@ public final class XmpPackageBaseCollection {
 	/**
 	 * Namespace URIs are unique within this list because add rejects a duplicate.
 	 */
-	private final dV<XmpPackage> packages = new eX<XmpPackage>();
+	private final IList<XmpPackage> packages = new eX<XmpPackage>();
 
 	/**
 	 * Gets a count of elements contained in the <see cref="T:XmpPackageBaseCollection"/>.

@@ -41,7 +41,7 @@ public final class XmpProperties {
      * Keys come back in the map's iteration order; an empty packet gives an empty array, not null.
      */
     public final String[] getKeys() {
-        dV keys = new eX<>();
+        IList keys = new eX<>();
         // The finally block disposes the iterator when it supports disposal, even if the loop
         // throws.
         Iterator iterator = properties.cFP();
@@ -58,7 +58,7 @@ public final class XmpProperties {
     }
 
     public final String[] getNamespaces() {
-        dV keys = new eX<>();
+        IList keys = new eX<>();
         Iterator iterator = namespaces.cFP();
         try {
             while (iterator.hasNext()) {

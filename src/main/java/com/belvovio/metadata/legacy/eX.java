@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 /**
  * The list of the legacy API: the runtime list with the members its callers use.
  */
-class eX<T> extends GenericList<T> implements dV<T> {
+class eX<T> extends GenericList<T> implements IList<T> {
     eX() {
     }
 
@@ -22,7 +22,7 @@ class eX<T> extends GenericList<T> implements dV<T> {
     }
 
     final void addRange(Iterable<? extends T> collection) {
-        c(collection);
+        appendAll(collection);
     }
 
     public final T[] E(T[] array) {

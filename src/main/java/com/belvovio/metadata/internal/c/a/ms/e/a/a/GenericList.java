@@ -13,7 +13,7 @@ public class GenericList<T> extends ArrayList<T> {
     }
 
     public GenericList(Iterable<? extends T> collection) {
-        c(collection);
+        appendAll(collection);
     }
 
     public void addItem(T item) {
@@ -21,7 +21,7 @@ public class GenericList<T> extends ArrayList<T> {
     }
 
     /** Appends every item of the collection, in its order (AddRange). */
-    public void c(Iterable<? extends T> collection) {
+    public void appendAll(Iterable<? extends T> collection) {
         for (T item : collection) {
             add(item);
         }

@@ -3,8 +3,8 @@ package com.belvovio.metadata.legacy;
 /**
  * The list interface of the legacy API.
  */
-interface dV<T> extends java.util.List<T> {
-    void c(Iterable<? extends T> collection);
+interface IList<T> extends java.util.List<T> {
+    void appendAll(Iterable<? extends T> collection);
 
     int getCount();
 
