@@ -25,7 +25,7 @@ final class ApeTagLoader implements MetadataSource<Apev2Metadata> {
         byte[] items = new byte[size - FOOTER_SIZE];
         stream.seek(footerOffset() - items.length, 0);
         stream.read(items, 0, items.length);
-        eX<ApeTagItem> tags = new eX<ApeTagItem>();
+        ItemList<ApeTagItem> tags = new ItemList<ApeTagItem>();
         int position = 0;
         for (int i = 0; i < count && position + 8 < items.length; i++) {
             int valueSize = (int) number(items, position);
@@ -54,7 +54,7 @@ final class ApeTagLoader implements MetadataSource<Apev2Metadata> {
             }
             position = valueStart + valueSize;
         }
-        return new Apev2Metadata(tags.E(new ApeTagItem[0]));
+        return new Apev2Metadata(tags.toArrayOf(new ApeTagItem[0]));
     }
 
     /**

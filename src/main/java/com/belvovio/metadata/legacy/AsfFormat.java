@@ -91,7 +91,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
     Metadata[] getMetadataItems() {
         // Order is ASF info, then XMP, then Dublin Core; XMP and Dublin Core are added only when
         // present.
-        eX<Metadata> list = new eX<Metadata>();
+        ItemList<Metadata> list = new ItemList<Metadata>();
         list.add(getAsfInfo());
 
         XmpPacketWrapper xmpData = getXmpData();
@@ -106,7 +106,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
             list.add(metadata);
         }
 
-        return list.E(new Metadata[0]);
+        return list.toArrayOf(new Metadata[0]);
     }
 
     @Override

@@ -47,9 +47,9 @@ final class AsfReader extends BaseTiffReader implements com.belvovio.metadata.co
             throw new InvalidFormatException("The ASF header object is missing");
         }
         AsfMetadata metadata = new AsfMetadata();
-        eX<AsfBaseStreamProperty> streams = new eX<AsfBaseStreamProperty>();
-        eX<AsfBaseDescriptor> descriptors = new eX<AsfBaseDescriptor>();
-        eX<AsfCodecInfo> codecs = new eX<AsfCodecInfo>();
+        ItemList<AsfBaseStreamProperty> streams = new ItemList<AsfBaseStreamProperty>();
+        ItemList<AsfBaseDescriptor> descriptors = new ItemList<AsfBaseDescriptor>();
+        ItemList<AsfCodecInfo> codecs = new ItemList<AsfCodecInfo>();
         byte[] extension = null;
         for (int position = 30; position + 24 <= header.length; ) {
             Guid id = guid(header, position);
@@ -89,9 +89,9 @@ final class AsfReader extends BaseTiffReader implements com.belvovio.metadata.co
         if (extension != null) {
             readHeaderExtension(extension, streams, descriptors);
         }
-        metadata.setStreamProperties(streams.E(new AsfBaseStreamProperty[0]));
-        metadata.setMetadataDescriptors(descriptors.E(new AsfBaseDescriptor[0]));
-        metadata.setCodecInformation(codecs.E(new AsfCodecInfo[0]));
+        metadata.setStreamProperties(streams.toArrayOf(new AsfBaseStreamProperty[0]));
+        metadata.setMetadataDescriptors(descriptors.toArrayOf(new AsfBaseDescriptor[0]));
+        metadata.setCodecInformation(codecs.toArrayOf(new AsfCodecInfo[0]));
         return metadata;
     }
 
@@ -194,7 +194,7 @@ final class AsfReader extends BaseTiffReader implements com.belvovio.metadata.co
         return property;
     }
 
-    private void readExtendedContentDescription(byte[] data, int offset, eX<AsfBaseDescriptor> descriptors) {
+    private void readExtendedContentDescription(byte[] data, int offset, ItemList<AsfBaseDescriptor> descriptors) {
         int count = (int) number(data, offset, 2);
         int position = offset + 2;
         for (int i = 0; i < count && position + 6 <= data.length; i++) {
@@ -208,7 +208,7 @@ final class AsfReader extends BaseTiffReader implements com.belvovio.metadata.co
         }
     }
 
-    private void readCodecList(byte[] data, int offset, eX<AsfCodecInfo> codecs) {
+    private void readCodecList(byte[] data, int offset, ItemList<AsfCodecInfo> codecs) {
         long count = number(data, offset + 16, 4);
         int position = offset + 20;
         for (long i = 0; i < count && position + 4 <= data.length; i++) {
@@ -231,8 +231,8 @@ final class AsfReader extends BaseTiffReader implements com.belvovio.metadata.co
      * Reads the objects of the header extension: languages first, since the metadata library and
      * the extended stream properties refer to them by index.
      */
-    private void readHeaderExtension(byte[] data, eX<AsfBaseStreamProperty> streams, eX<AsfBaseDescriptor> descriptors) {
-        eX<String> languages = new eX<String>();
+    private void readHeaderExtension(byte[] data, ItemList<AsfBaseStreamProperty> streams, ItemList<AsfBaseDescriptor> descriptors) {
+        ItemList<String> languages = new ItemList<String>();
         for (int pass = 0; pass < 2; pass++) {
             for (int position = 0; position + 24 <= data.length; ) {
                 Guid id = guid(data, position);
@@ -259,8 +259,8 @@ final class AsfReader extends BaseTiffReader implements com.belvovio.metadata.co
         }
     }
 
-    private void readMetadataRecords(byte[] data, int offset, boolean library, eX<String> languages,
-                                     eX<AsfBaseDescriptor> descriptors) {
+    private void readMetadataRecords(byte[] data, int offset, boolean library, ItemList<String> languages,
+                                     ItemList<AsfBaseDescriptor> descriptors) {
         int count = (int) number(data, offset, 2);
         int position = offset + 2;
         for (int i = 0; i < count && position + 12 <= data.length; i++) {
@@ -277,8 +277,8 @@ final class AsfReader extends BaseTiffReader implements com.belvovio.metadata.co
         }
     }
 
-    private void readExtendedStreamProperties(byte[] data, int offset, eX<String> languages,
-                                              eX<AsfBaseStreamProperty> streams) {
+    private void readExtendedStreamProperties(byte[] data, int offset, ItemList<String> languages,
+                                              ItemList<AsfBaseStreamProperty> streams) {
         int streamNumber = (int) number(data, offset + 48, 2);
         for (AsfBaseStreamProperty stream : streams) {
             if (stream.getStreamNumber() == streamNumber) {

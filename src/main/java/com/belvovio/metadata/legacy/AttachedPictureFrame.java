@@ -107,7 +107,7 @@ public final class AttachedPictureFrame extends TagFrame
 	@Override
 	byte[] getDataBytes()
 	{
-		IList buffer = new eX<Byte>();
+		IList buffer = new ItemList<Byte>();
 		// Byte order written is encoding byte, MIME type, zero terminator, picture type,
 		// description, terminator, then data; readers depend on this order.
 		buffer.add((byte)getEncoding());

@@ -46,9 +46,9 @@ public final class AviFormat extends RiffFormat {
     @Override
     Metadata[] getMetadataItems() {
         // The base metadata list is extended with the header, so the header always comes last.
-        eX metadata = this.collectMetadata();
+        ItemList metadata = this.collectMetadata();
         metadata.add(this.getHeader());
-        return (Metadata[]) metadata.E(new Metadata[0]);
+        return (Metadata[]) metadata.toArrayOf(new Metadata[0]);
     }
 
     @Override

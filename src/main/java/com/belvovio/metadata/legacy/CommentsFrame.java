@@ -103,7 +103,7 @@ public final class CommentsFrame  extends TagFrame implements eo {
      */
     @Override
     byte[] getDataBytes() {
-        IList result = new eX<Byte>();
+        IList result = new ItemList<Byte>();
         result.add((byte) getEncoding());
         // The language is always written with encoding 0, whatever the frame encoding is.
         result.appendAll(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(Id3v2TextEncodings.encode(getLanguage(), 0))));

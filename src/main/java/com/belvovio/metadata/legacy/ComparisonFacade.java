@@ -130,7 +130,7 @@ public class ComparisonFacade {
                     ExifTagComparisonResult result = com.belvovio.metadata.internal.c.a.ms.c.c.as(comparer.compare(searchType, true), ExifTagComparisonResult.class);
                     // The tags are copied into a new TiffTag array, or null is returned when there
                     // is no result.
-                    return result != null ? result.getTags().E(new TiffTag[0]) : null;
+                    return result != null ? result.getTags().toArrayOf(new TiffTag[0]) : null;
                 } finally {
                     if (comparer != null) {
                         comparer.dispose();

@@ -71,12 +71,12 @@ public final class DICOMFormat extends ImageFormat {
     Metadata[] getMetadataItems() {
         // Adds the DICOM block after the base metadata elements.
         Metadata[] basic = super.getMetadataItems();
-        eX<Metadata> result = new eX<>();
+        ItemList<Metadata> result = new ItemList<>();
         result.addRange(basic);
         // dicomMetadata is added even when it is null, for example before the format has loaded.
         result.add(dicomMetadata);
 
-        return result.E(new Metadata[0]);
+        return result.toArrayOf(new Metadata[0]);
     }
 
     /**

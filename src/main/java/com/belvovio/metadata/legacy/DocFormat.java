@@ -124,7 +124,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
             throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
         }
         DocInspectionResult res = inspector.inspect(DocInspectorOptionsEnum.Comments);
-        eX<DocComment> comments = new eX<DocComment>();
+        ItemList<DocComment> comments = new ItemList<DocComment>();
         // A null or empty author returns every comment. Otherwise matching uses StringHelper.equals with
         // mode 5.
         boolean noAuthor = com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(author);
@@ -140,7 +140,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         {
             getSession().n((short)-3);
         }
-        return comments.E(new DocComment[0]);
+        return comments.toArrayOf(new DocComment[0]);
     }
 
     /// Removes all comments from the document.
@@ -354,7 +354,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
 
     Metadata[] getMetadataItems()
     {
-        eX<Metadata> mData = new eX<Metadata>();
+        ItemList<Metadata> mData = new ItemList<Metadata>();
         mData.addRange(super.getMetadataItems());
         DublinCoreMetadata dcData = readDublinCore();
         // This is null when unlicensed, so unlicensed callers get only the base metadata.
@@ -362,7 +362,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         {
             mData.add(dcData);
         }
-        return mData.E(new Metadata[0]);
+        return mData.toArrayOf(new Metadata[0]);
     }
 
     void onSave(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)

@@ -10,7 +10,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
      * Comments are kept apart from the keyed properties and are replaced only through
      * setDocumentComments.
      */
-    private final eX<DocComment> comments = new eX<DocComment>();
+    private final ItemList<DocComment> comments = new ItemList<DocComment>();
 
     /// Initializes a new instance of the DocMetadata class.
     public DocMetadata()
@@ -279,7 +279,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     {
         // Empty when no comments were attached, as happens when DocFormat builds metadata
         // unlicensed.
-        return comments.E(new DocComment[0]);
+        return comments.toArrayOf(new DocComment[0]);
     }
 
     /// Removes the metadata and returns whether it has been removed successfully.

@@ -18,13 +18,13 @@ final class DocRevisionAdapter implements RevisionAdapter {
     }
 
     public Revision[] getRevisions() {
-        eX<Revision> revisions = new eX<Revision>();
+        ItemList<Revision> revisions = new ItemList<Revision>();
         Element body = getBody();
         if (body != null) {
             addRevisions(body, "ins", RevisionType.Insertion, revisions);
             addRevisions(body, "del", RevisionType.Deletion, revisions);
         }
-        return revisions.E(new Revision[0]);
+        return revisions.toArrayOf(new Revision[0]);
     }
 
     public void acceptAll() {
@@ -59,7 +59,7 @@ final class DocRevisionAdapter implements RevisionAdapter {
         return (Element) ((XWPFDocument) document.getInstance()).getDocument().getBody().getDomNode();
     }
 
-    private static void addRevisions(Element body, String name, int type, eX<Revision> revisions) {
+    private static void addRevisions(Element body, String name, int type, ItemList<Revision> revisions) {
         NodeList nodes = body.getElementsByTagNameNS(W, name);
         for (int i = 0; i < nodes.getLength(); i++) {
             Element node = (Element) nodes.item(i);

@@ -263,7 +263,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 	@Override
 	Metadata[] getMetadataItems()
 	{
-		eX<Metadata> result = new eX<Metadata>();
+		ItemList<Metadata> result = new ItemList<Metadata>();
 		result.add(loadDocumentMetadata());
 		// Without a license, only the document properties are returned.
 		if (isLicensed())
@@ -276,7 +276,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 			}
 		}
 
-		return result.E(new Metadata[0]);
+		return result.toArrayOf(new Metadata[0]);
 	}
 
 	@Override

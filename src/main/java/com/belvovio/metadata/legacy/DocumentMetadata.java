@@ -272,7 +272,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 	{
 		// A new collection over the current property objects. Later adds or removes do not change
 		// it.
-		eX<MetadataProperty> collection = new eX<MetadataProperty>();
+		ItemList<MetadataProperty> collection = new ItemList<MetadataProperty>();
 		Iterator<KeyValuePair<String, MetadataProperty>> iterator = properties.iterator();
 		while (iterator.hasNext())
 		{
@@ -280,12 +280,12 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 			collection.add(item.getValue());
 		}
 
-		return new MetadataPropertyCollection(collection.E(new MetadataProperty[0]));
+		return new MetadataPropertyCollection(collection.toArrayOf(new MetadataProperty[0]));
 	}
 
 	private String[] getKeys(boolean builtIn)
 	{
-		eX<String> keys = new eX<String>();
+		ItemList<String> keys = new ItemList<String>();
 		Iterator<KeyValuePair<String, MetadataProperty>> iterator = properties.iterator();
 		while (iterator.hasNext())
 		{
@@ -297,7 +297,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 			}
 		}
 
-		return keys.E(new String[0]);
+		return keys.toArrayOf(new String[0]);
 	}
 
 	private void removeKeys(String[] keys)

@@ -13,15 +13,15 @@ final class DocumentSearchable {
     }
 
     DocumentSearchResult search(DocumentSearchRequest request) {
-        return new DocumentSearchResult(new MetadataPropertyCollection(find(request).E(new MetadataProperty[0])));
+        return new DocumentSearchResult(new MetadataPropertyCollection(find(request).toArrayOf(new MetadataProperty[0])));
     }
 
     DocumentReplaceResult replace(DocumentReplaceRequest request) {
-        eX<MetadataProperty> replaced = new eX<MetadataProperty>();
+        ItemList<MetadataProperty> replaced = new ItemList<MetadataProperty>();
         for (MetadataProperty property : find(request)) {
             replaced.add(new MetadataProperty(property.getName(), request.getReplacement()));
         }
-        int count = format.setProperties(new MetadataPropertyCollection(replaced.E(new MetadataProperty[0])));
+        int count = format.setProperties(new MetadataPropertyCollection(replaced.toArrayOf(new MetadataProperty[0])));
         FormatHelper.save(format, request.getOutputPath());
         return new DocumentReplaceResult(count);
     }
@@ -32,7 +32,7 @@ final class DocumentSearchable {
      */
     DocumentReplaceResult replace(IReplaceHandler<MetadataProperty> handler) {
         DocumentMetadata metadata = format.getDocumentProperties();
-        eX<MetadataProperty> replaced = new eX<MetadataProperty>();
+        ItemList<MetadataProperty> replaced = new ItemList<MetadataProperty>();
         int removed = 0;
         for (MetadataProperty property : metadata.getCollection().toArray()) {
             PropertyValue value = property.getValue();
@@ -43,14 +43,14 @@ final class DocumentSearchable {
                 replaced.add(property);
             }
         }
-        int count = format.setProperties(new MetadataPropertyCollection(replaced.E(new MetadataProperty[0])));
+        int count = format.setProperties(new MetadataPropertyCollection(replaced.toArrayOf(new MetadataProperty[0])));
         FormatHelper.save(format, handler.getOutputPath());
         return new DocumentReplaceResult(removed + count);
     }
 
-    private eX<MetadataProperty> find(DocumentSearchRequest request) {
+    private ItemList<MetadataProperty> find(DocumentSearchRequest request) {
         MetadataProperty[] properties = format.getDocumentProperties().getCollection().toArray();
-        eX<MetadataProperty> found = new eX<MetadataProperty>();
+        ItemList<MetadataProperty> found = new ItemList<MetadataProperty>();
         for (int i = request.getStartIndex(); i < properties.length && (request.getLimit() == 0 || found.size() < request.getLimit()); i++) {
             PropertyValue value = properties[i].getValue();
             if ((request.getValueType() == 0 || value != null && value.getType() == request.getValueType())

@@ -47,7 +47,7 @@ public final class EmlFormat extends FormatBase {
     public final EmlMetadata getEmlInfo() {
         ensureMessageLoaded();
 
-        eX<String> cc = new eX<String>();
+        ItemList<String> cc = new ItemList<String>();
         for (int i = 0; i < message.getCC().size(); i++) {
             cc.add(message.getCC().get_Item(i).getAddress());
         }
@@ -64,7 +64,7 @@ public final class EmlFormat extends FormatBase {
                 ((R) en).dispose();
         }
 
-        eX<String> attachments = new eX<String>();
+        ItemList<String> attachments = new ItemList<String>();
         for (int i = 0; i < message.getAttachments().size(); i++) {
             attachments.add(message.getAttachments().get_Item(i).getName());
         }
@@ -73,8 +73,8 @@ public final class EmlFormat extends FormatBase {
         if (message.getFrom() != null) {
             metadata.setMailAddressFrom(message.getFrom().getAddress());
         }
-        metadata.setAttachments(attachments.E(new String[0]));
-        metadata.setCarbonCopy(cc.E(new String[0]));
+        metadata.setAttachments(attachments.toArrayOf(new String[0]));
+        metadata.setCarbonCopy(cc.toArrayOf(new String[0]));
         metadata.setHeaders(headers);
         return getSession().d(metadata);
     }

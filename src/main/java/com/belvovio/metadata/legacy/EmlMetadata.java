@@ -75,9 +75,9 @@ public final class EmlMetadata extends MetadataContainer {
     @Override
     IMetadataProperty[] toPropertyArray() {
         IMetadataProperty[] properties = super.toPropertyArray();
-        eX<IMetadataProperty> list = new eX<IMetadataProperty>(properties);
+        ItemList<IMetadataProperty> list = new ItemList<IMetadataProperty>(properties);
         list.addRange(MessageHeaders.toProperties(headers));
-        return list.E(new IMetadataProperty[0]);
+        return list.toArrayOf(new IMetadataProperty[0]);
     }
 
     private Map<String, String> toHeaderMap(b<String, String> pairs) {

@@ -103,7 +103,7 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
 
     @Override
     Metadata[] getMetadataItems() {
-        eX<Metadata> metadata = new eX<Metadata>();
+        ItemList<Metadata> metadata = new ItemList<Metadata>();
         metadata.add(getEpubMetadata());
         metadata.add(getDublinCore());
 
@@ -115,7 +115,7 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
                 metadata.add(thumbnail);
         }
 
-        return metadata.E(new Metadata[0]);
+        return metadata.toArrayOf(new Metadata[0]);
     }
 
     @Override

@@ -40,13 +40,13 @@ public final class ExifMetadata extends Metadata
 			return new String[0];
 		}
 
-		eX<String> keys = new eX<String>();
+		ItemList<String> keys = new ItemList<String>();
 		for (TiffTag tag : getData().getTags())
 		{
 			keys.add(com.belvovio.metadata.internal.c.a.ms.e.D.toString(TiffTagIdEnum.class, tag.getDefinedTag()));
 		}
 
-		return keys.E(new String[0]);
+		return keys.toArrayOf(new String[0]);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public final class ExifMetadata extends Metadata
 	@Override
 	IMetadataProperty[] toPropertyArray()
 	{
-		eX<IMetadataProperty> items = new eX<IMetadataProperty>();
+		ItemList<IMetadataProperty> items = new ItemList<IMetadataProperty>();
 		for (TiffTag item : getData().getTags())
 		{
 			if (item != null)
@@ -82,6 +82,6 @@ public final class ExifMetadata extends Metadata
 
 			}
 		}
-		return items.E(new IMetadataProperty[0]);
+		return items.toArrayOf(new IMetadataProperty[0]);
 	}
 }

@@ -4,13 +4,13 @@ package com.belvovio.metadata.legacy;
  * The EXIF tags that a search found.
  */
 final class ExifSearchResult {
-    private final eX<TiffTag> items;
+    private final ItemList<TiffTag> items;
 
-    ExifSearchResult(eX<TiffTag> items) {
+    ExifSearchResult(ItemList<TiffTag> items) {
         this.items = items;
     }
 
-    eX<TiffTag> getItems() {
+    ItemList<TiffTag> getItems() {
         return items;
     }
 }

@@ -33,8 +33,8 @@ final class ExifSearchable {
         return new ExifReplaceResult(count);
     }
 
-    private static eX<TiffTag> find(ExifInfo info, ExifSearchRequest request) {
-        eX<TiffTag> found = new eX<TiffTag>();
+    private static ItemList<TiffTag> find(ExifInfo info, ExifSearchRequest request) {
+        ItemList<TiffTag> found = new ItemList<TiffTag>();
         for (TiffTag tag : info == null ? new TiffTag[0] : info.getTags()) {
             if ((request.getLimit() == 0 || found.size() < request.getLimit())
                     && FormatHelper.matches(request.getPattern(), tag.getFormattedValue())) {

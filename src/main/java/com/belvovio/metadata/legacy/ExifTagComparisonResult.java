@@ -4,14 +4,14 @@ package com.belvovio.metadata.legacy;
  * The result of comparing EXIF tags ({@link ExifTagComparer}).
  */
 final class ExifTagComparisonResult {
-    private final eX<TiffTag> tags;
+    private final ItemList<TiffTag> tags;
 
-    ExifTagComparisonResult(eX<TiffTag> tags) {
+    ExifTagComparisonResult(ItemList<TiffTag> tags) {
         this.tags = tags;
     }
 
     /** The compared tags. */
-    eX<TiffTag> getTags() {
+    ItemList<TiffTag> getTags() {
         return tags;
     }
 }

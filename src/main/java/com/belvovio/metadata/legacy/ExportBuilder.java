@@ -116,7 +116,7 @@ public final class ExportBuilder implements IExportBuilder
 
 	private com.belvovio.metadata.internal.c.a.ms.e.I[] validate()
 	{
-		eX<com.belvovio.metadata.internal.c.a.ms.e.I> errors = new eX<>();
+		ItemList<com.belvovio.metadata.internal.c.a.ms.e.I> errors = new ItemList<>();
 		if (com.belvovio.metadata.internal.c.a.ms.e.StringHelper.isNullOrEmpty(this.settings.getInputPath()))
 		{
 			errors.add(new ArgumentNullException("InputPath is required setting", new BelvoVioMetadataException("Incorrect export settings")));
@@ -127,6 +127,6 @@ public final class ExportBuilder implements IExportBuilder
 			errors.add(new com.belvovio.metadata.internal.c.a.ms.e.g.FileNotFoundException("InputPath not found", this.settings.getInputPath()));
 		}
 
-		return errors.E(new com.belvovio.metadata.internal.c.a.ms.e.I[0]);
+		return errors.toArrayOf(new com.belvovio.metadata.internal.c.a.ms.e.I[0]);
 	}
 }

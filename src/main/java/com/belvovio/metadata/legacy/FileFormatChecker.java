@@ -139,7 +139,7 @@ public final class FileFormatChecker implements com.belvovio.metadata.internal.c
     final int[] getCandidateTypes() {
         com.belvovio.metadata.internal.c.a.ms.e.SystemArray types = com.belvovio.metadata.internal.c.a.ms.e.D.getValues(com.belvovio.metadata.internal.c.a.ms.c.c.C(DocumentType.class));
         // type 23 is tried first, types 26, 21 and 11 are tried last
-        eX<Integer> formats = new eX<Integer>();
+        ItemList<Integer> formats = new ItemList<Integer>();
         // Order matters because the first accepting format wins; the type ids skipped below are
         // probed only after all others.
         formats.add(23);

@@ -158,7 +158,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
 
     @Override
     Metadata[] getMetadataItems() {
-        eX<Metadata> metadatas = new eX<Metadata>();
+        ItemList<Metadata> metadatas = new ItemList<Metadata>();
         // The header always comes first; XMP and Dublin Core follow only when present.
         metadatas.add(getHeader());
         XmpPacketWrapper xmpData = getXmpData();
@@ -170,7 +170,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
             metadatas.add(dublinCore);
         }
 
-        return metadatas.E(new Metadata[0]);
+        return metadatas.toArrayOf(new Metadata[0]);
     }
 
     @Override

@@ -135,7 +135,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
         // Reads happen between the session's start and end calls. The session is told about the
         // read only after both calls succeed. An exception skips the end call.
         getSession().fW(); // start read metadata transaction
-        eX<Metadata> list = new eX<Metadata>();
+        ItemList<Metadata> list = new ItemList<Metadata>();
         list.addRange(getMetadataItems());
         // The MIME type entry is always added after the format's own items, so it is the last
         // element.
@@ -143,7 +143,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
         getSession().fX(); // end read metadata transaction
         getSession().n((short) -2); // read metadata
 
-        return list.E(new Metadata[0]);
+        return list.toArrayOf(new Metadata[0]);
     }
 
     void onSave(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {

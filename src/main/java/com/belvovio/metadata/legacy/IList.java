@@ -8,5 +8,5 @@ interface IList<T> extends java.util.List<T> {
 
     int getCount();
 
-    T[] E(T[] array);
+    T[] toArrayOf(T[] array);
 }

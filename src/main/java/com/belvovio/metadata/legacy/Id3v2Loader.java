@@ -56,7 +56,7 @@ final class Id3v2Loader implements MetadataSource<Id3v2Tag> {
         }
         int idLength = version == 2 ? 3 : 4;
         int frameHeaderSize = version == 2 ? 6 : 10;
-        eX<TagFrame> frames = new eX<TagFrame>();
+        ItemList<TagFrame> frames = new ItemList<TagFrame>();
         while (position + frameHeaderSize <= data.length && data[position] != 0) {
             String id = new String(data, position, idLength, StandardCharsets.ISO_8859_1);
             int frameSize = version == 2 ? (int) number(data, position + 3, 3)
@@ -83,7 +83,7 @@ final class Id3v2Loader implements MetadataSource<Id3v2Tag> {
             frames.add(frame);
             position = start + frameSize;
         }
-        return new Id3v2Tag("ID3v2." + version + "." + header[4], frames.E(new TagFrame[0]));
+        return new Id3v2Tag("ID3v2." + version + "." + header[4], frames.toArrayOf(new TagFrame[0]));
     }
 
     public final void write(Id3v2Tag tag) {

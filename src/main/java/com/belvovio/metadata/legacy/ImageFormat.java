@@ -204,7 +204,7 @@ public abstract class ImageFormat extends FormatBase
         // Collects XMP, Dublin Core, EXIF, IPTC and dimensions in that order. Dimensions are
         // always added, so the result is never empty, and this call decodes the image if that has
         // not happened yet.
-        eX<Metadata> list = new eX<Metadata>();
+        ItemList<Metadata> list = new ItemList<Metadata>();
 
         IXmp xmp = com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IXmp.class);
         if (xmp != null && xmp.hasXmp())
@@ -244,7 +244,7 @@ public abstract class ImageFormat extends FormatBase
 
         list.add(getDimensionInfo());
 
-        return list.E(new Metadata[0]);
+        return list.toArrayOf(new Metadata[0]);
     }
 
     /** 

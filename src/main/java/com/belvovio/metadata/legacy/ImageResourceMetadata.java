@@ -6,7 +6,7 @@ package com.belvovio.metadata.legacy;
 @Deprecated
 public final class ImageResourceMetadata extends MetadataContainer {
 
-    private final eX<ImageResourceBlock> blocks;
+    private final ItemList<ImageResourceBlock> blocks;
 
     /**
      * Initializes a new instance of the ImageResourceMetadata class.
@@ -24,7 +24,7 @@ public final class ImageResourceMetadata extends MetadataContainer {
         if (resourceBlocks == null) {
             resourceBlocks = new ImageResourceBlock[0];
         }
-        this.blocks = new eX<>(resourceBlocks);
+        this.blocks = new ItemList<>(resourceBlocks);
         // Each block's raw data is added as a property keyed by the block's name, in array order.
         for (int i = 0; i < this.blocks.getCount(); i++) {
             this.setProperty(this.blocks.get_Item(i).getName(), new PropertyValue(this.blocks.get_Item(i).getData()));
@@ -35,6 +35,6 @@ public final class ImageResourceMetadata extends MetadataContainer {
      * Gets all PhotoShop image resource blocks.
      */
     public final com.belvovio.metadata.legacy.ImageResourceBlock[] getBlocks() {
-        return this.blocks.E(new com.belvovio.metadata.legacy.ImageResourceBlock[0]);
+        return this.blocks.toArrayOf(new com.belvovio.metadata.legacy.ImageResourceBlock[0]);
     }
 }

@@ -5,7 +5,7 @@ package com.belvovio.metadata.legacy;
  */
 @Deprecated
 public final class IptcCollection {
-    private final eX<IptcProperty> items;
+    private final ItemList<IptcProperty> items;
 
     /**
      * The given array seeds the collection in its original order.
@@ -13,7 +13,7 @@ public final class IptcCollection {
     IptcCollection(IptcProperty[] items) {
         iK.g(items, "items");
 
-        this.items = new eX<>(items);
+        this.items = new ItemList<>(items);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class IptcCollection {
      * Creates a new array and copies all properties from collection into it.
      */
     final IptcProperty[] toArray() {
-        return this.items.E(new IptcProperty[0]);
+        return this.items.toArrayOf(new IptcProperty[0]);
     }
 
     /**

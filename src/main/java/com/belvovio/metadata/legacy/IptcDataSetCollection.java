@@ -160,7 +160,7 @@ public final class IptcDataSetCollection extends Metadata {
      * An empty collection gives an empty array.
      */
     public final IptcProperty[] toPropertyArray() {
-        eX<IptcProperty> products = new eX<IptcProperty>();
+        ItemList<IptcProperty> products = new ItemList<IptcProperty>();
 
         Iterator iterator = dataSets.cFP();
         try {
@@ -185,7 +185,7 @@ public final class IptcDataSetCollection extends Metadata {
             }
         }
 
-        return products.E(new IptcProperty[0]);
+        return products.toArrayOf(new IptcProperty[0]);
     }
 
     /**

@@ -10,7 +10,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
     /**
      * Null until getComments first runs. After that, it caches the comments read from the file.
      */
-    private eX<String> comments;
+    private ItemList<String> comments;
 
     /**
      * Loads a JPEG 2000 file into metadata structure.
@@ -49,7 +49,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
     public final String[] getComments() {
         // The file is read only on the first call. Later calls reuse the cached list.
         if (this.comments == null) {
-            this.comments = new eX<String>();
+            this.comments = new ItemList<String>();
 
             com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.Jpeg2000Reader reader =
                     new com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.Jpeg2000Reader(StreamAdapter.toInputStream(getSourceStream()));
@@ -70,7 +70,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
         }
 
         getSession().n((short) -6);
-        return this.comments.E(new String[0]);
+        return this.comments.toArrayOf(new String[0]);
     }
 
     /**

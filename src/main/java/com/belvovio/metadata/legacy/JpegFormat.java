@@ -353,7 +353,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
             return barCodeTypes;
         }
 
-        eX<String> types = new eX<String>();
+        ItemList<String> types = new ItemList<String>();
 
         try {
             BarcodeReader reader = new BarcodeReader(getSourceStream());
@@ -368,7 +368,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
             throw new BelvoVioMetadataException("Could not detect barcodes types");
         }
 
-        this.barCodeTypes = types.E(new String[0]);
+        this.barCodeTypes = types.toArrayOf(new String[0]);
 
         if (this.barCodeTypes.length > 0) {
             getSession().n((short) -8);
@@ -433,11 +433,11 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
         if (!hasImageResourceBlocks())
             return result;
 
-        eX<Metadata> list = new eX<Metadata>(result);
+        ItemList<Metadata> list = new ItemList<Metadata>(result);
 
         list.add(getImageResourceBlocks());
 
-        return list.E(new Metadata[0]);
+        return list.toArrayOf(new Metadata[0]);
     }
 
     /**

@@ -70,7 +70,7 @@ final class JpegIptcSource extends PhotoshopSegmentSource implements IptcSource 
      * as a date or a number where its record class reads one.
      */
     static IptcProperty[] readDataSets(byte[] data) {
-        eX<IptcProperty> properties = new eX<IptcProperty>();
+        ItemList<IptcProperty> properties = new ItemList<IptcProperty>();
         Charset charset = StandardCharsets.ISO_8859_1;
         int position = 0;
         while (position + 5 <= data.length && data[position] == 0x1C) {
@@ -106,7 +106,7 @@ final class JpegIptcSource extends PhotoshopSegmentSource implements IptcSource 
                 properties.add(typed(record, dataSet, new String(value, charset)));
             }
         }
-        return properties.E(new IptcProperty[0]);
+        return properties.toArrayOf(new IptcProperty[0]);
     }
 
     private static boolean isNumber(int record, int dataSet) {

@@ -144,7 +144,7 @@ public final class Lyrics3Tag extends MetadataContainer {
      * @return The collection of {@link Lyrics3Field} instances.
      */
     public final Lyrics3Field[] getFields() {
-        eX<Lyrics3Field> fields = new eX<Lyrics3Field>();
+        ItemList<Lyrics3Field> fields = new ItemList<Lyrics3Field>();
 
         // Each per-ID list is appended whole, so the result is grouped by ID rather than in the
         // original field order.
@@ -161,7 +161,7 @@ public final class Lyrics3Tag extends MetadataContainer {
             }
         }
 
-        return fields.E(new Lyrics3Field[0]);
+        return fields.toArrayOf(new Lyrics3Field[0]);
     }
 
     /**
@@ -201,7 +201,7 @@ public final class Lyrics3Tag extends MetadataContainer {
     @Override
     public String[] getKeys() {
         // One key per ID, however many fields share it.
-        return new eX<String>(LegacyHelpers.keysOf(fieldsByKey)).E(new String[0]);
+        return new ItemList<String>(LegacyHelpers.keysOf(fieldsByKey)).toArrayOf(new String[0]);
     }
 
     @Override
@@ -214,7 +214,7 @@ public final class Lyrics3Tag extends MetadataContainer {
         try {
             while (tempVar.hasNext()) {
                 com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair kvp = (com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair) tempVar.next();
-                eX<String> lst = new eX<String>();
+                ItemList<String> lst = new ItemList<String>();
 
                 Iterator tempVar2 = ((com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList) kvp.getValue()).getEnumerator();
                 try {
@@ -234,7 +234,7 @@ public final class Lyrics3Tag extends MetadataContainer {
                 // Several fields with one ID become a string array, while a single field becomes a
                 // plain string.
                 if (lst.getCount() > 1) {
-                    property.setValue(new PropertyValue(lst.E(new String[0])));
+                    property.setValue(new PropertyValue(lst.toArrayOf(new String[0])));
                 } else {
                     property.setValue(new PropertyValue(lst.get_Item(0)));
                 }
@@ -253,14 +253,14 @@ public final class Lyrics3Tag extends MetadataContainer {
 
     @Override
     IMetadataProperty[] toPropertyArray() {
-        eX<IMetadataProperty> fields = new eX<IMetadataProperty>();
+        ItemList<IMetadataProperty> fields = new ItemList<IMetadataProperty>();
 
         // Each field is listed separately here, unlike jZh, which merges fields that share an ID.
         for (Lyrics3Field fld : getFields()) {
             fields.add(fld);
         }
 
-        return fields.E(new IMetadataProperty[0]);
+        return fields.toArrayOf(new IMetadataProperty[0]);
     }
 
     /**

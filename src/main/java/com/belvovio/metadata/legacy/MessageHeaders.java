@@ -14,12 +14,12 @@ final class MessageHeaders {
      * One string property per header, named after it; none when there are no headers.
      */
     static IMetadataProperty[] toProperties(b<String, String> headers) {
-        eX<IMetadataProperty> properties = new eX<IMetadataProperty>();
+        ItemList<IMetadataProperty> properties = new ItemList<IMetadataProperty>();
         if (headers != null) {
             for (KeyValuePair<String, String> header : headers) {
                 properties.add(new MetadataProperty(header.getKey(), new PropertyValue(header.getValue())));
             }
         }
-        return properties.E(new IMetadataProperty[0]);
+        return properties.toArrayOf(new IMetadataProperty[0]);
     }
 }

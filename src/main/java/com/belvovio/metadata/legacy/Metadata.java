@@ -232,7 +232,7 @@ public abstract class Metadata implements Iterable<MetadataProperty>
      */
     IMetadataProperty[] toPropertyArray()
     {
-        eX property = new eX();
+        ItemList property = new ItemList();
 
         Iterable propsIterable = this.getProperties();
 
@@ -247,6 +247,6 @@ public abstract class Metadata implements Iterable<MetadataProperty>
             }
         }
 
-        return (IMetadataProperty[]) property.E(new IMetadataProperty[0]);
+        return (IMetadataProperty[]) property.toArrayOf(new IMetadataProperty[0]);
     }
 }

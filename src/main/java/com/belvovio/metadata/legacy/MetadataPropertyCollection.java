@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException;
 
 @Deprecated
 public final class MetadataPropertyCollection {
-    private final eX<com.belvovio.metadata.legacy.MetadataProperty> items;
+    private final ItemList<com.belvovio.metadata.legacy.MetadataProperty> items;
 
     public MetadataPropertyCollection() {
         this(new MetadataProperty[0]);
@@ -13,7 +13,7 @@ public final class MetadataPropertyCollection {
     public MetadataPropertyCollection(com.belvovio.metadata.legacy.MetadataProperty[] array) {
         // A null array is rejected, so an empty collection must be built from a zero-length array.
         iK.g(array, "array");
-        this.items = new eX<>(array);
+        this.items = new ItemList<>(array);
     }
 
     public final int getCount() {

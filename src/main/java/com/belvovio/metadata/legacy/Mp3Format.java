@@ -215,7 +215,7 @@ public final class Mp3Format extends FormatBase {
     Metadata[] getMetadataItems() {
         // Item order is audio header, ID3v1, ID3v2, Lyrics3, APEv2, then the thumbnail. Null
         // entries are skipped. A read failure in any tag throws, so no partial list is returned.
-        eX<Metadata> list = new eX<Metadata>();
+        ItemList<Metadata> list = new ItemList<Metadata>();
         // Called twice. The second call reuses the cached header but runs the reader again.
         if (getAudioDetails() != null) list.add(getAudioDetails());
         Id3v1Tag id3v1 = getId3v1Tag();
@@ -231,7 +231,7 @@ public final class Mp3Format extends FormatBase {
             ThumbnailMetadata thumbnail = id3v2.readThumbnail();
             if (thumbnail != null) list.add(thumbnail);
         }
-        return list.E(new Metadata[0]);
+        return list.toArrayOf(new Metadata[0]);
     }
 
     /// <inheritdoc />

@@ -123,7 +123,7 @@ public final class OneNoteFormat extends FormatBase implements IProtectableForma
         OneNoteMetadata metadata = new OneNoteMetadata();
         // Fails if readFormat has not run, because loader is null until then.
         List children = ((Document) loader.getInstance()).getChildren();
-        eX<OneNotePageInfo> pages = new eX<OneNotePageInfo>();
+        ItemList<OneNotePageInfo> pages = new ItemList<OneNotePageInfo>();
         // Every child must be a Y, or toArray throws ArrayStoreException.
         for (Page o : (Page[]) children.toArray(new Page[0])) {
             OneNotePageInfo info = new OneNotePageInfo();
@@ -134,7 +134,7 @@ public final class OneNoteFormat extends FormatBase implements IProtectableForma
             info.setLastModifiedTimeValue(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(o.getLastModifiedTime()));
             pages.add(info);
         }
-        metadata.setPages(pages.E(new OneNotePageInfo[0]));
+        metadata.setPages(pages.toArrayOf(new OneNotePageInfo[0]));
         return metadata;
     }
 }

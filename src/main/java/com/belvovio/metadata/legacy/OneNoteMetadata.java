@@ -8,7 +8,7 @@ public final class OneNoteMetadata extends MetadataContainer {
     /**
      * Final, so setPages replaces its contents rather than the list itself.
      */
-    private final eX<OneNotePageInfo> pages = new eX<OneNotePageInfo>();
+    private final ItemList<OneNotePageInfo> pages = new ItemList<OneNotePageInfo>();
 
     /// <summary>
     /// Initializes a new instance of the <see cref="OneNoteMetadata"/> class.
@@ -21,7 +21,7 @@ public final class OneNoteMetadata extends MetadataContainer {
     /// Gets an array of OneNote pages info.
     /// </summary>
     public final OneNotePageInfo[] getPages() {
-        return pages.E(new OneNotePageInfo[0]);
+        return pages.toArrayOf(new OneNotePageInfo[0]);
     }
 
     /// <summary>
@@ -41,7 +41,7 @@ public final class OneNoteMetadata extends MetadataContainer {
 
     @Override
     IMetadataProperty[] toPropertyArray() {
-        eX<IMetadataProperty> list = new eX<IMetadataProperty>();
+        ItemList<IMetadataProperty> list = new ItemList<IMetadataProperty>();
         // Adds three properties per page, Author, CreationTime and Title, with names repeated
         // across pages. For example, two pages give six properties.
         for (OneNotePageInfo page : getPages()) {
@@ -59,6 +59,6 @@ public final class OneNoteMetadata extends MetadataContainer {
             title.setValue(PropertyValue.fromObject(page.getTitle()));
             list.add(title);
         }
-        return list.E(new IMetadataProperty[0]);
+        return list.toArrayOf(new IMetadataProperty[0]);
     }
 }

@@ -65,7 +65,7 @@ public final class OutlookMessage extends FormatBase {
         loadMessage();
 
         // prepare recipients list
-        IList recipients = new eX();
+        IList recipients = new ItemList();
         // One entry per recipient, in collection order, holding only the email address.
         for (int i = 0; i < message.getRecipients().size(); i++) {
             recipients.add(message.getRecipients().get_Item(i).getEmailAddress());
@@ -87,7 +87,7 @@ public final class OutlookMessage extends FormatBase {
         }
 
         // prepare attachments list
-        IList attachments = new eX();
+        IList attachments = new ItemList();
         // Only the display name of each attachment is kept; the attachment content is not copied
         // into the metadata.
         Iterator enumerator2 = message.getAttachments().iterator();
@@ -102,9 +102,9 @@ public final class OutlookMessage extends FormatBase {
         metadata.setDeliveryTime(com.belvovio.metadata.internal.c.a.ms.e.DateTime.fromDate(message.getDeliveryTime()));
         metadata.setHeaders(headers);
         metadata.setSubject(message.getSubject());
-        metadata.setAttachments((String[]) attachments.E(new String[0]));
+        metadata.setAttachments((String[]) attachments.toArrayOf(new String[0]));
         metadata.setCategories(message.getCategories());
-        metadata.setRecipients((String[]) recipients.E(new String[0]));
+        metadata.setRecipients((String[]) recipients.toArrayOf(new String[0]));
 
         // invoke metadata post actions
         return getSession().d(metadata);

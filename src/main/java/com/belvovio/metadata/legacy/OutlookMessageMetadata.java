@@ -112,9 +112,9 @@ public final class OutlookMessageMetadata extends MetadataContainer {
     IMetadataProperty[] toPropertyArray() {
         // Base properties come first, followed by one entry per header.
         IMetadataProperty[] baseMetadata = super.toPropertyArray();
-        eX metadata = new eX<>(baseMetadata);
+        ItemList metadata = new ItemList<>(baseMetadata);
         metadata.addRange(MessageHeaders.toProperties(headers));
-        return (IMetadataProperty[]) metadata.E(new IMetadataProperty[0]);
+        return (IMetadataProperty[]) metadata.toArrayOf(new IMetadataProperty[0]);
     }
 
     /**

@@ -25,11 +25,11 @@ final class PdfDocumentInfoReader implements DocumentInfoReader {
         DocumentInfo info = new DocumentInfo();
         info.setFileType(fileType.getFileType());
         info.setPagesCount(pdf.getNumberOfPages());
-        eX<PageInfo> pages = new eX<PageInfo>();
+        ItemList<PageInfo> pages = new ItemList<PageInfo>();
         for (PDPage page : pdf.getPages()) {
             pages.add(new PageInfo((int) page.getMediaBox().getWidth(), (int) page.getMediaBox().getHeight()));
         }
-        info.setPages(pages.E(new PageInfo[0]));
+        info.setPages(pages.toArrayOf(new PageInfo[0]));
         try {
             String text = new PDFTextStripper().getText(pdf).trim();
             info.setCharactersCount(text.replaceAll("\\s", "").length());

@@ -320,7 +320,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     /*internal*/ Metadata[] getMetadataItems() {
         // Order of the result: base metadata, then XMP when present, then Dublin Core when not
         // null.
-        eX result = new eX();
+        ItemList result = new ItemList();
         result.addRange(super.getMetadataItems());
 
         // add XMP metadata
@@ -332,7 +332,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
         if (dublinMetadata != null)
             result.add(dublinMetadata);
 
-        return (Metadata[]) result.E(new Metadata[0]);
+        return (Metadata[]) result.toArrayOf(new Metadata[0]);
     }
 
     /*internal*/ PdfMetadata loadMetadata() {

@@ -33,7 +33,7 @@ final class PdfInspector {
         PdfInspectionResult result = new PdfInspectionResult();
         try {
             if (selects(options, PdfInspectorOptionsEnum.Annotations)) {
-                eX<PdfAnnotation> annotations = new eX<PdfAnnotation>();
+                ItemList<PdfAnnotation> annotations = new ItemList<PdfAnnotation>();
                 int pageIndex = 0;
                 for (PDPage page : pdf.getPages()) {
                     for (PDAnnotation item : page.getAnnotations()) {
@@ -45,10 +45,10 @@ final class PdfInspector {
                     }
                     pageIndex++;
                 }
-                result.setAnnotations(annotations.E(new PdfAnnotation[0]));
+                result.setAnnotations(annotations.toArrayOf(new PdfAnnotation[0]));
             }
             if (selects(options, PdfInspectorOptionsEnum.Attachments)) {
-                eX<PdfAttachment> attachments = new eX<PdfAttachment>();
+                ItemList<PdfAttachment> attachments = new ItemList<PdfAttachment>();
                 PDDocumentNameDictionary names = pdf.getDocumentCatalog().getNames();
                 if (names != null && names.getEmbeddedFiles() != null && names.getEmbeddedFiles().getNames() != null) {
                     for (Map.Entry<String, PDComplexFileSpecification> item : names.getEmbeddedFiles().getNames().entrySet()) {
@@ -61,15 +61,15 @@ final class PdfInspector {
                         attachments.add(attachment);
                     }
                 }
-                result.setAttachments(attachments.E(new PdfAttachment[0]));
+                result.setAttachments(attachments.toArrayOf(new PdfAttachment[0]));
             }
             if (selects(options, PdfInspectorOptionsEnum.Bookmarks)) {
-                eX<PdfBookmark> bookmarks = new eX<PdfBookmark>();
+                ItemList<PdfBookmark> bookmarks = new ItemList<PdfBookmark>();
                 addBookmarks(pdf.getDocumentCatalog().getDocumentOutline(), bookmarks);
-                result.setBookmarks(bookmarks.E(new PdfBookmark[0]));
+                result.setBookmarks(bookmarks.toArrayOf(new PdfBookmark[0]));
             }
             if (selects(options, PdfInspectorOptionsEnum.FormFields)) {
-                eX<PdfFormField> fields = new eX<PdfFormField>();
+                ItemList<PdfFormField> fields = new ItemList<PdfFormField>();
                 PDAcroForm form = pdf.getDocumentCatalog().getAcroForm();
                 if (form != null) {
                     for (PDField item : form.getFieldTree()) {
@@ -79,10 +79,10 @@ final class PdfInspector {
                         fields.add(field);
                     }
                 }
-                result.setFields(fields.E(new PdfFormField[0]));
+                result.setFields(fields.toArrayOf(new PdfFormField[0]));
             }
             if (selects(options, PdfInspectorOptionsEnum.DigitalSignatures)) {
-                eX<DigitalSignature> signatures = new eX<DigitalSignature>();
+                ItemList<DigitalSignature> signatures = new ItemList<DigitalSignature>();
                 for (PDSignature item : pdf.getSignatureDictionaries()) {
                     DigitalSignature signature = new DigitalSignature();
                     signature.setComments(item.getReason());
@@ -92,7 +92,7 @@ final class PdfInspector {
                     }
                     signatures.add(signature);
                 }
-                result.setDigitalSignatures(signatures.E(new DigitalSignature[0]));
+                result.setDigitalSignatures(signatures.toArrayOf(new DigitalSignature[0]));
             }
         } catch (IOException e) {
             throw new BelvoVioMetadataException(e.getMessage());
@@ -131,7 +131,7 @@ final class PdfInspector {
         return options == PdfInspectorOptionsEnum.All || options == option;
     }
 
-    private static void addBookmarks(PDOutlineNode node, eX<PdfBookmark> bookmarks) {
+    private static void addBookmarks(PDOutlineNode node, ItemList<PdfBookmark> bookmarks) {
         if (node == null) {
             return;
         }

@@ -29,7 +29,7 @@ abstract class PhotoshopSegmentSource extends JpegSegmentSource {
      * Reads the resource blocks of a run that starts at payloadOffset in the stream.
      */
     static ImageResourceBlock[] readBlocks(byte[] payload, long payloadOffset) {
-        eX<ImageResourceBlock> blocks = new eX<ImageResourceBlock>();
+        ItemList<ImageResourceBlock> blocks = new ItemList<ImageResourceBlock>();
         int position = 0;
         while (position + 12 <= payload.length) {
             int start = position;
@@ -49,7 +49,7 @@ abstract class PhotoshopSegmentSource extends JpegSegmentSource {
             blocks.add(new ImageResourceBlock(signature, id, name, size, data, payloadOffset + position, position - start));
             position += (size + 1) & ~1;
         }
-        return blocks.E(new ImageResourceBlock[0]);
+        return blocks.toArrayOf(new ImageResourceBlock[0]);
     }
 
     /**

@@ -24,7 +24,7 @@ final class PptInspector {
         List<? extends Slide<?, ?>> slides = getSlideShow().getSlides();
         PptInspectionResult result = new PptInspectionResult();
         if (selects(options, PptInspectorOptionsEnum.Comments)) {
-            eX<PptComment> comments = new eX<PptComment>();
+            ItemList<PptComment> comments = new ItemList<PptComment>();
             for (Slide<?, ?> slide : slides) {
                 for (Comment comment : slide.getComments()) {
                     PptComment item = new PptComment();
@@ -37,10 +37,10 @@ final class PptInspector {
                     comments.add(item);
                 }
             }
-            result.setComments(comments.E(new PptComment[0]));
+            result.setComments(comments.toArrayOf(new PptComment[0]));
         }
         if (selects(options, PptInspectorOptionsEnum.HiddenSlides)) {
-            eX<PptSlide> hiddenSlides = new eX<PptSlide>();
+            ItemList<PptSlide> hiddenSlides = new ItemList<PptSlide>();
             for (Slide<?, ?> slide : slides) {
                 if (slide.isHidden()) {
                     PptSlide item = new PptSlide();
@@ -50,7 +50,7 @@ final class PptInspector {
                     hiddenSlides.add(item);
                 }
             }
-            result.setHiddenSlides(hiddenSlides.E(new PptSlide[0]));
+            result.setHiddenSlides(hiddenSlides.toArrayOf(new PptSlide[0]));
         }
         return result;
     }

@@ -21,7 +21,7 @@ class PropertyComparer implements com.belvovio.metadata.internal.c.a.ms.e.R {
      */
     Object compare(int searchType, boolean bothWays) {
         return new ComparisonResult(new MetadataPropertyCollection(compareItems(properties(inputFormat), properties(secondFormat), searchType, bothWays)
-                .E(new MetadataProperty[0])));
+                .toArrayOf(new MetadataProperty[0])));
     }
 
     /** Whether the two items are the same property, whatever their values: same name. */
@@ -34,8 +34,8 @@ class PropertyComparer implements com.belvovio.metadata.internal.c.a.ms.e.R {
      * input's items that the second holds with another value or not at all, then, both ways, the
      * second's items that the input does not hold.
      */
-    final <T extends MetadataProperty> eX<T> compareItems(T[] input, T[] second, int searchType, boolean bothWays) {
-        eX<T> result = new eX<T>();
+    final <T extends MetadataProperty> ItemList<T> compareItems(T[] input, T[] second, int searchType, boolean bothWays) {
+        ItemList<T> result = new ItemList<T>();
         for (T item : input) {
             T match = find(second, item);
             if ((match != null && item.equals(match)) == (searchType == ComparerSearchType.Intersection)) {

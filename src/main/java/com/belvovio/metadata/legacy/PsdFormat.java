@@ -204,8 +204,8 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
     Metadata[] getMetadataItems() {
         // Order: PSD info, then the base entries, then image resources if present, then EXIF if
         // non-null. An unreadable PSD makes the whole call throw from getPsdInfo.
-        eX metadata =
-                new eX<>();
+        ItemList metadata =
+                new ItemList<>();
         metadata.add(getPsdInfo());
         metadata.addRange(super.getMetadataItems());
 
@@ -221,7 +221,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
             metadata.add(exifInfo);
         }
 
-        return (Metadata[]) metadata.E(new Metadata[0]);
+        return (Metadata[]) metadata.toArrayOf(new Metadata[0]);
     }
 
     @Override

@@ -142,7 +142,7 @@ public final class PsdLayer implements IMetadataProperty {
     public final String getFormattedValue() {
         // Builds "key:value" pairs in a fixed order, starting with layer-name, e.g. top 10 gives
         // "top:10". The pairs are then joined by the formatter.
-        eX elements = new eX<>();
+        ItemList elements = new ItemList<>();
         elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", "layer-name", getName()));
         elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", "bits-per-pixel", Integer.valueOf(getBitsPerPixel())));
         elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", "channels", Integer.valueOf(getChannelsCount())));
@@ -157,7 +157,7 @@ public final class PsdLayer implements IMetadataProperty {
         elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", "right", Integer.valueOf(getRight())));
         elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", "height", Integer.valueOf(getHeight())));
         elements.add(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.CultureInfo.getInvariantCulture(), "{0}:{1}", "width", Integer.valueOf(getWidth())));
-        return formatter.format((String[]) elements.E(new String[0]));
+        return formatter.format((String[]) elements.toArrayOf(new String[0]));
     }
 
     @Override

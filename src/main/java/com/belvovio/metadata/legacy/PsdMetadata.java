@@ -98,7 +98,7 @@ public final class PsdMetadata extends MetadataContainer {
     IMetadataProperty[] toPropertyArray() {
         // The base properties come first, then one entry per layer in layer order.
         IMetadataProperty[] props = super.toPropertyArray();
-        eX ret = new eX();
+        ItemList ret = new ItemList();
 
         ret.addRange(props);
 
@@ -108,6 +108,6 @@ public final class PsdMetadata extends MetadataContainer {
             ret.add(layer);
         }
 
-        return (IMetadataProperty[]) ret.E(new IMetadataProperty[0]);
+        return (IMetadataProperty[]) ret.toArrayOf(new IMetadataProperty[0]);
     }
 }

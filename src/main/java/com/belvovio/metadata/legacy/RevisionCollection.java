@@ -5,7 +5,7 @@ package com.belvovio.metadata.legacy;
  */
 @Deprecated
 public final class RevisionCollection {
-    private final eX<Revision> revisions;
+    private final ItemList<Revision> revisions;
     private final RevisionAdapter adapter;
 
     /**
@@ -14,7 +14,7 @@ public final class RevisionCollection {
     RevisionCollection(RevisionAdapter adapter) {
         iK.g(adapter, "adapter");
         Revision[] revisions = adapter.getRevisions();
-        this.revisions = new eX<Revision>(revisions);
+        this.revisions = new ItemList<Revision>(revisions);
         this.adapter = adapter;
     }
 

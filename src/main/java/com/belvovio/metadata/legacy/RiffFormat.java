@@ -121,8 +121,8 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
     /**
      * Collects not empty metadata of the file.
      */
-    final eX<Metadata> collectMetadata() {
-        eX metadata = new eX<Metadata>();
+    final ItemList<Metadata> collectMetadata() {
+        ItemList metadata = new ItemList<Metadata>();
 
         // Dublin Core is collected only when XMP is present.
         if (this.hasXmp()) {

@@ -105,7 +105,7 @@ public class TextFrame extends TagFrame implements eo
 	byte[] getDataBytes()
 	{
 		// The data bytes start with the single encoding byte, and the encoded text follows it.
-		eX<Byte> buffer = new eX<Byte>();
+		ItemList<Byte> buffer = new ItemList<Byte>();
 		buffer.add(getEncoding());
 		// The text is encoded with the same encoding byte that was written first, so a reader can
 		// decode the text using that leading byte.

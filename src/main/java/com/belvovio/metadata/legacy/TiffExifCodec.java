@@ -32,14 +32,14 @@ final class TiffExifCodec {
         ImageFileDirectory ifd0 = ifds[0];
         ExifInfo exif = new ExifInfo(new GpsInfo(readSubIfd(reader, ifd0, GPS_IFD)),
                 new ExifIfdInfo(readSubIfd(reader, ifd0, EXIF_IFD)));
-        eX<TiffTag> tags = new eX<TiffTag>();
+        ItemList<TiffTag> tags = new ItemList<TiffTag>();
         for (TiffTag tag : reader.toTags(ifd0.getEntries())) {
             // The pointers are layout, written anew with the IFDs they point at.
             if (tag.getTagId() != EXIF_IFD && tag.getTagId() != GPS_IFD) {
                 tags.add(tag);
             }
         }
-        exif.addTags(tags.E(new TiffTag[0]));
+        exif.addTags(tags.toArrayOf(new TiffTag[0]));
         if (ifds.length > 1) {
             long offset = firstValue(ifds[1], THUMBNAIL_OFFSET);
             long length = firstValue(ifds[1], THUMBNAIL_LENGTH);

@@ -38,7 +38,7 @@ final class TiffReader implements com.belvovio.metadata.internal.c.a.ms.e.R {
      * Reads the chain of IFDs that starts at the header.
      */
     ImageFileDirectory[] readIfdChain() {
-        eX<ImageFileDirectory> ifds = new eX<ImageFileDirectory>();
+        ItemList<ImageFileDirectory> ifds = new ItemList<ImageFileDirectory>();
         Set<Long> visited = new HashSet<Long>();
         long offset = firstIfdOffset;
         // An offset seen before would make the chain loop, so the walk stops there.
@@ -47,7 +47,7 @@ final class TiffReader implements com.belvovio.metadata.internal.c.a.ms.e.R {
             ifds.add(ifd);
             offset = ifd.getNextIfdOffset();
         }
-        return ifds.E(new ImageFileDirectory[0]);
+        return ifds.toArrayOf(new ImageFileDirectory[0]);
     }
 
     /**
@@ -103,13 +103,13 @@ final class TiffReader implements com.belvovio.metadata.internal.c.a.ms.e.R {
      * Gets the tags of IFD entries; entries of an undefined field type are left out.
      */
     static TiffTag[] toTags(com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList<IfdEntry> entries) {
-        eX<TiffTag> tags = new eX<TiffTag>();
+        ItemList<TiffTag> tags = new ItemList<TiffTag>();
         for (IfdEntry entry : entries) {
             if (entry.getTag() != null) {
                 tags.add(entry.getTag());
             }
         }
-        return tags.E(new TiffTag[0]);
+        return tags.toArrayOf(new TiffTag[0]);
     }
 
     /**

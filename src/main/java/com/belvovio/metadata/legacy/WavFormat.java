@@ -68,9 +68,9 @@ public final class WavFormat extends RiffFormat
     {
         // Calling getAudioInfo here triggers the lazy load, so building this list can read the
         // file.
-        eX<Metadata> result = collectMetadata();
+        ItemList<Metadata> result = collectMetadata();
         result.add(getAudioInfo());
-        return result.E(new Metadata[0]);
+        return result.toArrayOf(new Metadata[0]);
     }
 
     private void loadAudioInfo()

@@ -43,7 +43,7 @@ final class WordInspector {
         DocInspectionResult result = new DocInspectionResult();
         Object doc = document.getInstance();
         if (selects(options, DocInspectorOptionsEnum.Comments) && doc instanceof XWPFDocument && ((XWPFDocument) doc).getComments() != null) {
-            eX<DocComment> comments = new eX<DocComment>();
+            ItemList<DocComment> comments = new ItemList<DocComment>();
             for (XWPFComment comment : ((XWPFDocument) doc).getComments()) {
                 DocComment item = new DocComment();
                 item.setId(Integer.parseInt(comment.getId()));
@@ -55,10 +55,10 @@ final class WordInspector {
                 }
                 comments.add(item);
             }
-            result.setComments(comments.E(new DocComment[0]));
+            result.setComments(comments.toArrayOf(new DocComment[0]));
         }
         if (selects(options, DocInspectorOptionsEnum.Fields) && doc instanceof XWPFDocument) {
-            eX<DocField> fields = new eX<DocField>();
+            ItemList<DocField> fields = new ItemList<DocField>();
             for (XWPFParagraph paragraph : ((XWPFDocument) doc).getParagraphs()) {
                 for (CTSimpleField field : paragraph.getCTP().getFldSimpleList()) {
                     DocField item = new DocField();
@@ -66,10 +66,10 @@ final class WordInspector {
                     fields.add(item);
                 }
             }
-            result.setFields(fields.E(new DocField[0]));
+            result.setFields(fields.toArrayOf(new DocField[0]));
         }
         if (selects(options, DocInspectorOptionsEnum.HiddenText)) {
-            eX<String> hiddenText = new eX<String>();
+            ItemList<String> hiddenText = new ItemList<String>();
             if (doc instanceof XWPFDocument) {
                 for (XWPFParagraph paragraph : ((XWPFDocument) doc).getParagraphs()) {
                     for (XWPFRun run : paragraph.getRuns()) {
@@ -87,7 +87,7 @@ final class WordInspector {
                     }
                 }
             }
-            result.setHiddenText(hiddenText.E(new String[0]));
+            result.setHiddenText(hiddenText.toArrayOf(new String[0]));
         }
         if (selects(options, DocInspectorOptionsEnum.DigitalSignatures)) {
             result.setDigitalSignatures(readSignatures(doc));
@@ -150,7 +150,7 @@ final class WordInspector {
      * comments and whether the signature itself verifies with the certificate's key.
      */
     static DigitalSignature[] readSignatures(Object document) {
-        eX<DigitalSignature> signatures = new eX<DigitalSignature>();
+        ItemList<DigitalSignature> signatures = new ItemList<DigitalSignature>();
         try {
             if (document instanceof POIXMLDocument) {
                 for (PackagePart part : ((POIXMLDocument) document).getPackage().getPartsByContentType(
@@ -172,7 +172,7 @@ final class WordInspector {
         } catch (Exception e) {
             throw new BelvoVioMetadataException(e.getMessage());
         }
-        return signatures.E(new DigitalSignature[0]);
+        return signatures.toArrayOf(new DigitalSignature[0]);
     }
 
     /**

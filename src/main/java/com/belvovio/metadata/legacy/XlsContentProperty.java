@@ -66,7 +66,7 @@ public final class XlsContentProperty extends MetadataProperty
     {
         // For a value "X" of type "Text", the elements are "value: X", "property-type: Text" and
         // "content-type-property: TRUE", in that order.
-        eX<String> elements = new eX<String>();
+        ItemList<String> elements = new ItemList<String>();
         elements.add(StringHelper.format("value: {0}", getValue()));
 
         // The type line is left out when the type is null or empty.
@@ -77,6 +77,6 @@ public final class XlsContentProperty extends MetadataProperty
 
         // This marker is always added last, whatever the type.
         elements.add("content-type-property: TRUE");
-        return getFormatter().format(elements.E(new String[0]));
+        return getFormatter().format(elements.toArrayOf(new String[0]));
     }
 }

@@ -21,7 +21,7 @@ final class XlsInspector {
         Workbook workbook = loader.getWorkbook();
         XlsInspectionResult result = new XlsInspectionResult();
         if (selects(options, XlsInspectorOptionsEnum.Comments)) {
-            eX<XlsComment> comments = new eX<XlsComment>();
+            ItemList<XlsComment> comments = new ItemList<XlsComment>();
             for (Sheet sheet : workbook) {
                 for (Row row : sheet) {
                     for (Cell cell : row) {
@@ -37,10 +37,10 @@ final class XlsInspector {
                     }
                 }
             }
-            result.setComments(comments.E(new XlsComment[0]));
+            result.setComments(comments.toArrayOf(new XlsComment[0]));
         }
         if (selects(options, XlsInspectorOptionsEnum.HiddenSheets)) {
-            eX<XlsSheet> sheets = new eX<XlsSheet>();
+            ItemList<XlsSheet> sheets = new ItemList<XlsSheet>();
             for (int i = 0; i < workbook.getNumberOfSheets(); i++) {
                 if (workbook.getSheetVisibility(i) != org.apache.poi.ss.usermodel.SheetVisibility.VISIBLE) {
                     XlsSheet sheet = new XlsSheet();
@@ -49,7 +49,7 @@ final class XlsInspector {
                     sheets.add(sheet);
                 }
             }
-            result.setHiddenSheets(sheets.E(new XlsSheet[0]));
+            result.setHiddenSheets(sheets.toArrayOf(new XlsSheet[0]));
         }
         if (selects(options, XlsInspectorOptionsEnum.DigitalSignatures)) {
             result.setDigitalSignatures(WordInspector.readSignatures(workbook));

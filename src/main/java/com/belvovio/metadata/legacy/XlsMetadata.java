@@ -26,7 +26,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Content type properties are kept apart from the regular property set; jZt merges them in
      * when all properties are listed.
      */
-    private final eX<XlsContentProperty> contentTypeProperties = new eX<XlsContentProperty>();
+    private final ItemList<XlsContentProperty> contentTypeProperties = new ItemList<XlsContentProperty>();
 
     /**
      * XlsMetadata constructor. Creates a new Metadata instance for the specified document.
@@ -382,7 +382,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      */
     public final XlsContentProperty[] getContentTypeProperties() {
         // Returns a new array, so changes to it do not touch the stored list.
-        return this.contentTypeProperties.E(new XlsContentProperty[0]);
+        return this.contentTypeProperties.toArrayOf(new XlsContentProperty[0]);
     }
 
     final void setContentTypeProperties(XlsContentProperty[] value) {
@@ -552,7 +552,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
 
     @Override
     IMetadataProperty[] toPropertyArray() {
-        eX<IMetadataProperty> result = new eX<IMetadataProperty>();
+        ItemList<IMetadataProperty> result = new ItemList<IMetadataProperty>();
         // Base properties come first, followed by content type properties in their insertion
         // order.
         result.addRange(super.toPropertyArray());
@@ -561,7 +561,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
             result.add(property);
         }
 
-        return result.E(new IMetadataProperty[0]);
+        return result.toArrayOf(new IMetadataProperty[0]);
     }
 
     @Override

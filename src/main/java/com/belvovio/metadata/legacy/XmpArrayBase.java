@@ -42,7 +42,7 @@ public class XmpArrayBase<T> extends XmpValueBase implements com.belvovio.metada
         // opening and closing tags in getXmlValue.
         this.arrayType = XmpArrayTypeNames.getArrayTypeName(type);
         // The defaults seed the item list; later addItem calls append after them.
-        this.items = (defaultItems == null ? new eX<T>() : new eX<T>(defaultItems));
+        this.items = (defaultItems == null ? new ItemList<T>() : new ItemList<T>(defaultItems));
 
         // Kept as a typed array; getValues passes it to E to supply the runtime array type.
         this.defaultItems = defaultItems;
@@ -54,13 +54,13 @@ public class XmpArrayBase<T> extends XmpValueBase implements com.belvovio.metada
      * @return Values
      */
     public final T[] getValues() {
-        IList<T> list = new eX<T>();
+        IList<T> list = new ItemList<T>();
         // Copies the items into a new list, so the returned array is separate from the internal
         // storage.
-        for (T value : this.items.E(this.defaultItems)) {
+        for (T value : this.items.toArrayOf(this.defaultItems)) {
             list.add(value);
         }
-        return list.E(this.defaultItems);
+        return list.toArrayOf(this.defaultItems);
     }
 
     /**
@@ -133,7 +133,7 @@ public class XmpArrayBase<T> extends XmpValueBase implements com.belvovio.metada
         if (ret == null) {
             throw new ArgumentNullException("ret");
         }
-        return this.items.E(ret);
+        return this.items.toArrayOf(ret);
     }
 
     final b<String, String> getNamespaces() {

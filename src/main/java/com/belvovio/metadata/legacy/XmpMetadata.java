@@ -51,7 +51,7 @@ public final class XmpMetadata extends Metadata
 	@Override
 	public String[] getKeys()
 	{
-		eX<String> keys = new eX<String>();
+		ItemList<String> keys = new ItemList<String>();
 		// A packet must be set, because getXmpPacket() is dereferenced without a check.
 		for (XmpPackage xmpPackage : getXmpPacket().getPackages())
 		{
@@ -61,7 +61,7 @@ public final class XmpMetadata extends Metadata
 				keys.add(key);
 			}
 		}
-		return keys.E(new String[0]);
+		return keys.toArrayOf(new String[0]);
 	}
 	
 	@Override
@@ -88,7 +88,7 @@ public final class XmpMetadata extends Metadata
 	@Override
 	IMetadataProperty[] toPropertyArray()
 	{
-		eX<IMetadataProperty> list = new eX<IMetadataProperty>();
+		ItemList<IMetadataProperty> list = new ItemList<IMetadataProperty>();
 		if (getXmpPacket() != null)
 		{
 			// Each entry value must be an XmpNodeView, or the cast below throws. The iterator is
@@ -111,6 +111,6 @@ public final class XmpMetadata extends Metadata
 			}
 		}
 		// Returns an empty array, not null, when no packet is set.
-		return list.E(new IMetadataProperty[0]);
+		return list.toArrayOf(new IMetadataProperty[0]);
 	}
 }

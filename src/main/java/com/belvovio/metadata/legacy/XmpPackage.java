@@ -99,12 +99,12 @@ public class XmpPackage implements IXmlValue {
 		// elements in this order and looks each key up again.
 		Iterator keysEnumerator = this.properties.cFP();
 		try {
-			IList<String> result = new eX<String>();
+			IList<String> result = new ItemList<String>();
 			while (keysEnumerator.hasNext()) {
 				result.add((String) ((com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair) keysEnumerator.next()).getKey());
 			}
 
-			return result.E(new String[] {});
+			return result.toArrayOf(new String[] {});
 		} finally {
 			// The enumerator is only known as an Iterator, so it is disposed only when it is also
 			// an R. This runs even if a cast in the loop fails.
@@ -406,7 +406,7 @@ public class XmpPackage implements IXmlValue {
 		} else {
 			XmpArrayBase<XmpComplexType> nonGenericArray = (XmpArrayBase<XmpComplexType>) value;
 			if (nonGenericArray != null) {
-				IList<T> list = new eX<T>();
+				IList<T> list = new ItemList<T>();
 
 				for (XmpComplexType item : nonGenericArray.toArrayOf(new XmpComplexType[] {})) {
 					if (item != null) {
@@ -414,7 +414,7 @@ public class XmpPackage implements IXmlValue {
 					}
 				}
 
-				return list.E(t);
+				return list.toArrayOf(t);
 			}
 			return null;
 		}

@@ -12,7 +12,7 @@ public final class XmpPackageBaseCollection {
 	/**
 	 * Namespace URIs are unique within this list because add rejects a duplicate.
 	 */
-	private final IList<XmpPackage> packages = new eX<XmpPackage>();
+	private final IList<XmpPackage> packages = new ItemList<XmpPackage>();
 
 	/**
 	 * Gets a count of elements contained in the <see cref="T:XmpPackageBaseCollection"/>.
@@ -82,7 +82,7 @@ public final class XmpPackageBaseCollection {
 	 * @return <see cref="XmpPackage"/>[]
 	 */
 	public final XmpPackage[] getPackages() {
-		return this.packages.<XmpPackage>E(new XmpPackage[] {});
+		return this.packages.<XmpPackage>toArrayOf(new XmpPackage[] {});
 	}
 
 	/**
@@ -94,7 +94,7 @@ public final class XmpPackageBaseCollection {
 	 */
 	public final XmpPackage getPackage(String namespaceUri) {
 		// The first match wins; add keeps URIs unique, so there is at most one match.
-		for (XmpPackage xp : this.packages.<XmpPackage>E(new XmpPackage[] {})) {
+		for (XmpPackage xp : this.packages.<XmpPackage>toArrayOf(new XmpPackage[] {})) {
 			if (StringHelper.equals(xp.getNamespaceUri(), namespaceUri, (short) (5))) {
 				return xp;
 			}
@@ -111,7 +111,7 @@ public final class XmpPackageBaseCollection {
 	}
 
 	final XmpPackage[] getPackagesInternal() {
-		return this.packages.<XmpPackage>E(new XmpPackage[] {});
+		return this.packages.<XmpPackage>toArrayOf(new XmpPackage[] {});
 	}
 
 	/**
@@ -136,7 +136,7 @@ public final class XmpPackageBaseCollection {
 	 * Starts dirty state tracker
 	 */
 	final void startTracking() {
-		for (XmpPackage xp : packages.<XmpPackage>E(new XmpPackage[] {})) {
+		for (XmpPackage xp : packages.<XmpPackage>toArrayOf(new XmpPackage[] {})) {
 			xp.startTracking();
 		}
 		changeTracker.start();
@@ -148,7 +148,7 @@ public final class XmpPackageBaseCollection {
 	final boolean isChanged() {
 		// An edit inside any package counts as a change, even if the collection's own tracker
 		// recorded nothing.
-		for (XmpPackage xp : packages.<XmpPackage>E(new XmpPackage[] {})) {
+		for (XmpPackage xp : packages.<XmpPackage>toArrayOf(new XmpPackage[] {})) {
 			if (xp.isChanged()) {
 				return true;
 			}

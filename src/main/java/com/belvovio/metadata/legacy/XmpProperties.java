@@ -41,7 +41,7 @@ public final class XmpProperties {
      * Keys come back in the map's iteration order; an empty packet gives an empty array, not null.
      */
     public final String[] getKeys() {
-        IList keys = new eX<>();
+        IList keys = new ItemList<>();
         // The finally block disposes the iterator when it supports disposal, even if the loop
         // throws.
         Iterator iterator = properties.cFP();
@@ -54,11 +54,11 @@ public final class XmpProperties {
                 ((R) iterator).dispose();
             }
         }
-        return (String[]) keys.E(new String[0]);
+        return (String[]) keys.toArrayOf(new String[0]);
     }
 
     public final String[] getNamespaces() {
-        IList keys = new eX<>();
+        IList keys = new ItemList<>();
         Iterator iterator = namespaces.cFP();
         try {
             while (iterator.hasNext()) {
@@ -69,7 +69,7 @@ public final class XmpProperties {
                 ((R) iterator).dispose();
             }
         }
-        return (String[]) keys.E(new String[0]);
+        return (String[]) keys.toArrayOf(new String[0]);
     }
 
     /**

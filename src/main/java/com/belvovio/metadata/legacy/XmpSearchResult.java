@@ -4,13 +4,13 @@ package com.belvovio.metadata.legacy;
  * The XMP nodes that a search found.
  */
 final class XmpSearchResult {
-    private final eX<XmpNodeView> items;
+    private final ItemList<XmpNodeView> items;
 
-    XmpSearchResult(eX<XmpNodeView> items) {
+    XmpSearchResult(ItemList<XmpNodeView> items) {
         this.items = items;
     }
 
-    eX<XmpNodeView> getItems() {
+    ItemList<XmpNodeView> getItems() {
         return items;
     }
 }

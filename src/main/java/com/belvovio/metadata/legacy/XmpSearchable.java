@@ -35,8 +35,8 @@ final class XmpSearchable {
         return new XmpReplaceResult(count);
     }
 
-    private eX<XmpNodeView> find(XmpSearchRequest request, String searchPath) {
-        eX<XmpNodeView> found = new eX<XmpNodeView>();
+    private ItemList<XmpNodeView> find(XmpSearchRequest request, String searchPath) {
+        ItemList<XmpNodeView> found = new ItemList<XmpNodeView>();
         XmpProperties properties = ((IXmp) format).getXmpProperties();
         for (String key : properties == null ? new String[0] : properties.getKeys()) {
             XmpNodeView node = properties.get_Item(key);

@@ -37,8 +37,8 @@ class ComparisonTest {
         JpegFormat first = new JpegFormat(TestImages.write(dir, "first.jpg", TestImages.jpegWithExif("Canon", "2024:05:06 07:08:09")).toString());
         JpegFormat second = new JpegFormat(TestImages.write(dir, "second.jpg", TestImages.jpegWithExif("Nikon", "2024:05:06 07:08:09")).toString());
         PropertyComparer comparer = ComparerFactory.b(first, second);
-        TiffTag[] difference = ((ExifTagComparisonResult) comparer.compare(ComparerSearchType.Difference, true)).getTags().E(new TiffTag[0]);
-        TiffTag[] intersection = ((ExifTagComparisonResult) comparer.compare(ComparerSearchType.Intersection, true)).getTags().E(new TiffTag[0]);
+        TiffTag[] difference = ((ExifTagComparisonResult) comparer.compare(ComparerSearchType.Difference, true)).getTags().toArrayOf(new TiffTag[0]);
+        TiffTag[] intersection = ((ExifTagComparisonResult) comparer.compare(ComparerSearchType.Intersection, true)).getTags().toArrayOf(new TiffTag[0]);
         assertEquals(1, difference.length);
         assertEquals("Canon", difference[0].getFormattedValue());
         assertEquals(1, intersection.length);

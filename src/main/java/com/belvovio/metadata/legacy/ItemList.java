@@ -5,15 +5,15 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.GenericList;
 /**
  * The list of the legacy API: the runtime list with the members its callers use.
  */
-class eX<T> extends GenericList<T> implements IList<T> {
-    eX() {
+class ItemList<T> extends GenericList<T> implements IList<T> {
+    ItemList() {
     }
 
-    eX(Iterable<? extends T> collection) {
+    ItemList(Iterable<? extends T> collection) {
         super(collection);
     }
 
-    eX(T[] array) {
+    ItemList(T[] array) {
         super(java.util.Arrays.asList(array));
     }
 
@@ -25,7 +25,7 @@ class eX<T> extends GenericList<T> implements IList<T> {
         appendAll(collection);
     }
 
-    public final T[] E(T[] array) {
+    public final T[] toArrayOf(T[] array) {
         return toArray(array);
     }
 }
