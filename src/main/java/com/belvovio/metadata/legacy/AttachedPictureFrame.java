@@ -126,6 +126,6 @@ public final class AttachedPictureFrame extends TagFrame
 		{
 			buffer.appendAll(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(getPictureData())));
 		}
-		return BoxedArrays.b(buffer);
+		return BoxedArrays.toByteArray(buffer);
 	}
 }

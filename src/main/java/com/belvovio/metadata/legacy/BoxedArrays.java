@@ -19,7 +19,7 @@ final class BoxedArrays {
         return result;
     }
 
-    static byte[] b(Iterable<Byte> values) {
+    static byte[] toByteArray(Iterable<Byte> values) {
         List<Byte> list = toList(values);
         byte[] result = new byte[list.size()];
         for (int i = 0; i < result.length; i++) {

@@ -114,6 +114,6 @@ public final class CommentsFrame  extends TagFrame implements eo {
         result.appendAll(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(Id3v2TextEncodings.terminator(getEncoding()))));
         result.appendAll(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.toList(com.belvovio.metadata.internal.c.a.ms.e.SystemArray.wrapBytes(Id3v2TextEncodings.encode(getText(), getEncoding()))));
 
-        return BoxedArrays.b(result);
+        return BoxedArrays.toByteArray(result);
     }
 }

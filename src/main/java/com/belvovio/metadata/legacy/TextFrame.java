@@ -111,7 +111,7 @@ public class TextFrame extends TagFrame implements eo
 		// decode the text using that leading byte.
 		buffer.addRange(SystemArray.toList(SystemArray.wrapBytes(Id3v2TextEncodings.encode(getText(),
 				com.belvovio.metadata.internal.c.a.ms.c.c.castToInt32(Byte.valueOf(getEncoding()), 6)))));
-		return BoxedArrays.b(buffer);
+		return BoxedArrays.toByteArray(buffer);
 	}
 
 }
