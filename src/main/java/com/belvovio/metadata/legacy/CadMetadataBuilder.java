@@ -10,7 +10,7 @@ final class CadMetadataBuilder {
     /**
      * Gets the version, size and header attribute names of the drawing.
      */
-    static CadMetadata b(com.belvovio.metadata.internal.c.a.cd.fileformats.cad.CadImage cadImage) {
+    static CadMetadata build(com.belvovio.metadata.internal.c.a.cd.fileformats.cad.CadImage cadImage) {
         CadMetadata metadata = new CadMetadata();
         metadata.setAcadVersion(cadImage.getAcadVersion());
         metadata.setWidth(cadImage.getWidth());

@@ -63,7 +63,7 @@ public final class DwgFormat extends FormatBase
 	public final CadMetadata getDwgMetadata()
 	{
 		loadCadImage();
-		return getSession().d(CadMetadataBuilder.b(cadImage));
+		return getSession().d(CadMetadataBuilder.build(cadImage));
 	}
 	
 	/**

@@ -63,7 +63,7 @@ public final class DxfFormat extends FormatBase
 	public final CadMetadata getDfxMetadata()
 	{
 		loadCadImage();
-		return getSession().d(CadMetadataBuilder.b(cadImage));
+		return getSession().d(CadMetadataBuilder.build(cadImage));
 	}
 
 	/**
