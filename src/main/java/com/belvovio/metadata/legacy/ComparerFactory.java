@@ -8,7 +8,7 @@ final class ComparerFactory {
     }
 
     /** {@link ExifTagComparer} for formats with EXIF tags, {@link PropertyComparer} for formats with document properties. */
-    static PropertyComparer b(FormatBase inputFormat, FormatBase secondFormat) {
+    static PropertyComparer create(FormatBase inputFormat, FormatBase secondFormat) {
         if (inputFormat instanceof IExif) {
             return new ExifTagComparer(inputFormat, secondFormat);
         }

@@ -80,7 +80,7 @@ public class ComparisonFacade {
                     throw com.belvovio.metadata.core.LicenseMessages.couldNotCompareException();
                 }
 
-                PropertyComparer comparer = ComparerFactory.b(inputFormat, secondFormat);
+                PropertyComparer comparer = ComparerFactory.create(inputFormat, secondFormat);
                 try {
                     // Returns null when the comparer result is not the expected collection type.
                     ComparisonResult result = com.belvovio.metadata.internal.c.a.ms.c.c.as(comparer.compare(searchType, true), ComparisonResult.class);

@@ -36,7 +36,7 @@ class ComparisonTest {
     void exifTagsDifferInTheMakeAndAgreeInTheDate() throws Exception {
         JpegFormat first = new JpegFormat(TestImages.write(dir, "first.jpg", TestImages.jpegWithExif("Canon", "2024:05:06 07:08:09")).toString());
         JpegFormat second = new JpegFormat(TestImages.write(dir, "second.jpg", TestImages.jpegWithExif("Nikon", "2024:05:06 07:08:09")).toString());
-        PropertyComparer comparer = ComparerFactory.b(first, second);
+        PropertyComparer comparer = ComparerFactory.create(first, second);
         TiffTag[] difference = ((ExifTagComparisonResult) comparer.compare(ComparerSearchType.Difference, true)).getTags().toArrayOf(new TiffTag[0]);
         TiffTag[] intersection = ((ExifTagComparisonResult) comparer.compare(ComparerSearchType.Intersection, true)).getTags().toArrayOf(new TiffTag[0]);
         assertEquals(1, difference.length);
@@ -51,7 +51,7 @@ class ComparisonTest {
     void pdfsWithOtherTitlesDifferInTheTitle() throws Exception {
         PdfFormat first = new PdfFormat(DocumentFiles.pdf(Files.createDirectory(dir.resolve("a")), "Harbour report").toString());
         PdfFormat second = new PdfFormat(DocumentFiles.pdf(Files.createDirectory(dir.resolve("b")), "River report").toString());
-        MetadataPropertyCollection difference = ((ComparisonResult) ComparerFactory.b(first, second).compare(ComparerSearchType.Difference, true)).jYY();
+        MetadataPropertyCollection difference = ((ComparisonResult) ComparerFactory.create(first, second).compare(ComparerSearchType.Difference, true)).jYY();
         assertEquals(1, difference.getCount());
         assertEquals("title", difference.readByIndex(0).getName());
         assertEquals("Harbour report", difference.readByIndex(0).getValue().toString());
