@@ -86,7 +86,7 @@ public class ComparisonFacade {
                     ComparisonResult result = com.belvovio.metadata.internal.c.a.ms.c.c.as(comparer.compare(searchType, true), ComparisonResult.class);
                     // A null result is passed on to the caller as null, which matches the
                     // documented "no result".
-                    return result != null ? result.jYY() : null;
+                    return result != null ? result.getProperties() : null;
                 } finally {
                     if (comparer != null) {
                         comparer.dispose();

@@ -11,7 +11,7 @@ final class ComparisonResult {
     }
 
     /** The compared properties. */
-    MetadataPropertyCollection jYY() {
+    MetadataPropertyCollection getProperties() {
         return properties;
     }
 }

@@ -51,7 +51,7 @@ class ComparisonTest {
     void pdfsWithOtherTitlesDifferInTheTitle() throws Exception {
         PdfFormat first = new PdfFormat(DocumentFiles.pdf(Files.createDirectory(dir.resolve("a")), "Harbour report").toString());
         PdfFormat second = new PdfFormat(DocumentFiles.pdf(Files.createDirectory(dir.resolve("b")), "River report").toString());
-        MetadataPropertyCollection difference = ((ComparisonResult) ComparerFactory.create(first, second).compare(ComparerSearchType.Difference, true)).jYY();
+        MetadataPropertyCollection difference = ((ComparisonResult) ComparerFactory.create(first, second).compare(ComparerSearchType.Difference, true)).getProperties();
         assertEquals(1, difference.getCount());
         assertEquals("title", difference.readByIndex(0).getName());
         assertEquals("Harbour report", difference.readByIndex(0).getValue().toString());
