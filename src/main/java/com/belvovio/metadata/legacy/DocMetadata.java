@@ -300,7 +300,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// The value.
     public final void add(String key, String value)
     {
-        r(key, value);
+        addPropertyByKey(key, value);
     }
 
     /// Adds the value with the provided key.
@@ -308,7 +308,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// The value.
     public final void add(String key, boolean value)
     {
-        r(key, value);
+        addPropertyByKey(key, value);
     }
 
     /// Adds the value with the provided key.
@@ -323,7 +323,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     {
         // Dates are stored after bs.C conversion, unlike setCreateTime and similar setters, which
         // store the value itself.
-        r(key, com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(value.copy()));
+        addPropertyByKey(key, com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(value.copy()));
     }
 
     /// Adds the value with the provided key.
@@ -331,7 +331,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// The value.
     public final void add(String key, int value)
     {
-        r(key, value);
+        addPropertyByKey(key, value);
     }
 
     /// Adds the value with the provided key.
@@ -339,7 +339,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// The value.
     public final void add(String key, double value)
     {
-        r(key, value);
+        addPropertyByKey(key, value);
     }
 
     /**

@@ -103,7 +103,7 @@ final class DocMetadataAccess {
      */
     static void add(DocumentMetadata metadata, String key, Object value) {
         if (value != null && !value.equals(com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(com.belvovio.metadata.internal.c.a.ms.e.DateTime.MIN_VALUE))) {
-            metadata.r(key, value);
+            metadata.addPropertyByKey(key, value);
         }
     }
 }

@@ -222,7 +222,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 		properties.addItem(key, property);
 	}
 
-	void r(String key, Object value)
+	void addPropertyByKey(String key, Object value)
 	{
 		addProperty(key, value, isBuiltIn(key));
 	}

@@ -228,7 +228,7 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
      * Stores an arbitrary key/value pair without the typed conversion the setters perform.
      */
     public final void add(String key, String value) {
-        r(key, value);
+        addPropertyByKey(key, value);
     }
 
     /**

@@ -31,12 +31,12 @@ final class PdfMetadataHandler {
             if ("creationdate".equals(name) || "moddate".equals(name)) {
                 Calendar date = info.getCOSObject().getDate(COSName.getPDFName(key));
                 if (date != null) {
-                    metadata.r(name, date.getTime());
+                    metadata.addPropertyByKey(name, date.getTime());
                 }
             } else if ("trapped".equals(name)) {
-                metadata.r(name, "True".equals(info.getTrapped()));
+                metadata.addPropertyByKey(name, "True".equals(info.getTrapped()));
             } else {
-                metadata.r(name, info.getCustomMetadataValue(key));
+                metadata.addPropertyByKey(name, info.getCustomMetadataValue(key));
             }
         }
         return metadata;

@@ -491,7 +491,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
         // Names added through these overloads are custom properties. applyMetadata skips any name
         // that isBuiltIn reports, so reusing a built-in name here never reaches the document's
         // custom properties.
-        this.r(name, property);
+        this.addPropertyByKey(name, property);
     }
 
     /**
@@ -501,7 +501,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final void add(String name, boolean property)
     {
-        this.r(name, property);
+        this.addPropertyByKey(name, property);
     }
 
     /**
@@ -523,7 +523,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     final void addDateValue(String name, DateTime property)
     {
-        this.r(name, com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(property.copy()));
+        this.addPropertyByKey(name, com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(property.copy()));
     }
 
     /**
@@ -533,7 +533,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final void add(String name, int property)
     {
-        this.r(name, property);
+        this.addPropertyByKey(name, property);
     }
 
     /**
@@ -543,7 +543,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final void add(String name, double property)
     {
-        this.r(name, property);
+        this.addPropertyByKey(name, property);
     }
 
     /**
@@ -555,7 +555,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
     {
         // A float is stored as given. Floats read from a document by PptFormat come back as
         // doubles instead.
-        this.r(name, property);
+        this.addPropertyByKey(name, property);
     }
 
     /**

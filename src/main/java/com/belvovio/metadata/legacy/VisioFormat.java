@@ -162,7 +162,7 @@ public final class VisioFormat extends DocumentFormat {
                     break;
                 case 2:
                     if (property.getValue().getValueDate() != null)
-                        metadata.r(property.getName(), property.getValue().getValueDate().toDate());
+                        metadata.addPropertyByKey(property.getName(), property.getValue().getValueDate().toDate());
                     break;
                 case 3:
                     metadata.add(property.getName(), property.getValue().getValueNumber());

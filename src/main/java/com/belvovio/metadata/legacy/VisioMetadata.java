@@ -532,7 +532,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
     public final void add(String name, String value)
     {
         // Each add overload hands off to the r overload for its own value type.
-        r(name, value);
+        addPropertyByKey(name, value);
     }
 
     /**
@@ -543,7 +543,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
      */
     public final void add(String name, boolean value)
     {
-        r(name, value);
+        addPropertyByKey(name, value);
     }
 
     /**
@@ -554,7 +554,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
      */
     public final void add(String name, double value)
     {
-        r(name, value);
+        addPropertyByKey(name, value);
     }
 
     /**
@@ -574,7 +574,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
     {
         // The value is stored in the same copy() form that setTimeCreatedValue uses, wrapped by
         // bs.C.
-        r(name, com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(value.copy()));
+        addPropertyByKey(name, com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(value.copy()));
     }
 
     @Override

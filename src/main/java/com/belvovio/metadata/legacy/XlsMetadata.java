@@ -398,7 +398,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * @param value Property value
      */
     public final void add(String key, String value) {
-        r(key, value);
+        addPropertyByKey(key, value);
     }
 
     /**
@@ -408,7 +408,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * @param value Property value
      */
     public final void add(String key, boolean value) {
-        r(key, value);
+        addPropertyByKey(key, value);
     }
 
     /**
@@ -424,7 +424,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
     final void addDateValue(String key, DateTime value) {
         // Dates are stored through bs.C using the copy() form of the value, the same form the time
         // setters use.
-        r(key, com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(value.copy()));
+        addPropertyByKey(key, com.belvovio.metadata.internal.c.a.ms.e.DateTime.toDate(value.copy()));
     }
 
     /**
@@ -434,7 +434,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * @param value Property value
      */
     public final void add(String key, int value) {
-        r(key, value);
+        addPropertyByKey(key, value);
     }
 
     /**
@@ -444,7 +444,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * @param value Property value
      */
     public final void add(String key, double value) {
-        r(key, value);
+        addPropertyByKey(key, value);
     }
 
     /**
