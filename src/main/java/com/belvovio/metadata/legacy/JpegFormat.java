@@ -485,7 +485,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     private MakerNotesBase readMakerNotes(com.belvovio.metadata.internal.c.a.ms.e.g.p value) {
         MakerNotesReader parser = new MakerNotesReader(value);
         try {
-            return parser.kaZ();
+            return parser.read();
         } catch (com.belvovio.metadata.internal.c.a.ms.e.NotSupportedException ex) {
             throw new BelvoVioMetadataException(com.belvovio.metadata.internal.c.a.ms.e.StringHelper.concat(new String[]{"Could not read makernotes: ",
                     ex.getMessage()}));

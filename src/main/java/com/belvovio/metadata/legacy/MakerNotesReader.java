@@ -22,7 +22,7 @@ final class MakerNotesReader implements com.belvovio.metadata.internal.c.a.ms.e.
     /**
      * Reads the maker notes; null when there are none or the maker is not one of the four.
      */
-    MakerNotesBase kaZ() {
+    MakerNotesBase read() {
         long tiffOffset = new JpegExifSource(stream).findPayload();
         if (tiffOffset < 0) {
             return null;
