@@ -26,11 +26,11 @@ final class MatroskaDocument {
         return ebmlHeader;
     }
 
-    final GenericList<MatroskaSegmentInfoMetadata> kbn() {
+    final GenericList<MatroskaSegmentInfoMetadata> getSegments() {
         return segments;
     }
 
-    final GenericList<MatroskaTrackMetadata> kbo() {
+    final GenericList<MatroskaTrackMetadata> getTracks() {
         return tracks;
     }
 

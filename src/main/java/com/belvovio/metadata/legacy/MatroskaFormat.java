@@ -33,7 +33,7 @@ public class MatroskaFormat extends FormatBase {
     }
 
     public final MatroskaSegmentInfoMetadata[] getSegments() {
-        return getSession().b(getDocument().kbn().toArray(new MatroskaSegmentInfoMetadata[0]));
+        return getSession().b(getDocument().getSegments().toArray(new MatroskaSegmentInfoMetadata[0]));
     }
 
     /**
@@ -41,7 +41,7 @@ public class MatroskaFormat extends FormatBase {
      */
     public final MatroskaTrackMetadata[] getTracks() {
         if (isLicensed()) {
-            return getSession().b(getDocument().kbo().toArray(new MatroskaTrackMetadata[0]));
+            return getSession().b(getDocument().getTracks().toArray(new MatroskaTrackMetadata[0]));
         }
         throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
     }
@@ -103,9 +103,9 @@ public class MatroskaFormat extends FormatBase {
         MatroskaDocument document = getDocument();
         // The EBML header always comes first, then the segments.
         metadata.addItem(document.getEbmlHeader());
-        metadata.addRange(document.kbn().toArray(new MatroskaSegmentInfoMetadata[0]));
+        metadata.addRange(document.getSegments().toArray(new MatroskaSegmentInfoMetadata[0]));
         if (isLicensed()) {
-            metadata.addRange(document.kbo().toArray(new MatroskaTrackMetadata[0]));
+            metadata.addRange(document.getTracks().toArray(new MatroskaTrackMetadata[0]));
             metadata.addRange(document.getTagMetadata().toArray(new MatroskaTagMetadata[0]));
         }
         return (Metadata[]) metadata.toArray(new Metadata[0]);

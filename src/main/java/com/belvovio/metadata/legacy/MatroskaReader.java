@@ -101,7 +101,7 @@ final class MatroskaReader implements com.belvovio.metadata.internal.c.a.ms.e.R 
     private java.util.Set<Long> getSubtitleTracks() {
         if (subtitleTracks == null) {
             subtitleTracks = new java.util.HashSet<Long>();
-            for (MatroskaTrackMetadata track : new MatroskaDocument(topLevelElements).kbo()) {
+            for (MatroskaTrackMetadata track : new MatroskaDocument(topLevelElements).getTracks()) {
                 if (track instanceof MatroskaSubtitleTrackMetadata) {
                     subtitleTracks.add(track.getTrackNumber());
                 }

@@ -127,7 +127,7 @@ class MediaFormatsTest {
         mkv.getContentType();
         Field document = MatroskaFormat.class.getDeclaredField("document");
         document.setAccessible(true);
-        MatroskaVideoTrackMetadata track = (MatroskaVideoTrackMetadata) ((MatroskaDocument) document.get(mkv)).kbo().get_Item(0);
+        MatroskaVideoTrackMetadata track = (MatroskaVideoTrackMetadata) ((MatroskaDocument) document.get(mkv)).getTracks().get_Item(0);
         assertEquals(86L, track.getDisplayWidth());
         mkv.dispose();
     }
