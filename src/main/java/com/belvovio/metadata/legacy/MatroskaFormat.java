@@ -131,7 +131,7 @@ public class MatroskaFormat extends FormatBase {
         // Requires loadFormat to have run first, since reader is dereferenced here. The parsed
         // result is cached for later calls.
         if (this.document == null) {
-            this.document = this.reader.kbl();
+            this.document = this.reader.read();
         }
         return this.document;
     }

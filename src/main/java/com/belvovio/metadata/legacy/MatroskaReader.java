@@ -47,7 +47,7 @@ final class MatroskaReader implements com.belvovio.metadata.internal.c.a.ms.e.R 
      * Reads the document. A master element ends where its size says, or, when the size runs past
      * the end of the stream (an unknown size), at the end of the stream.
      */
-    final MatroskaDocument kbl() {
+    final MatroskaDocument read() {
         if (!isMatroska(stream)) {
             throw new InvalidFormatException("The EBML header is missing");
         }
