@@ -119,7 +119,7 @@ final class MatroskaDocument {
                 EbmlElement duration = child.getId() == EbmlSchema.BLOCK_GROUP ? child.findChild(EbmlSchema.BLOCK_DURATION) : null;
                 long durationValue = duration instanceof EbmlDataElement ? ((EbmlDataElement) duration).getNumericValue() : 0;
                 String text = new String(data, length + 3, data.length - length - 3, java.nio.charset.StandardCharsets.UTF_8);
-                subtitles.addItem(new MatroskaSubtitle(MatroskaTimestamps.h(timecode, timecodeScale), MatroskaTimestamps.h(durationValue, timecodeScale), text));
+                subtitles.addItem(new MatroskaSubtitle(MatroskaTimestamps.toTimeSpan(timecode, timecodeScale), MatroskaTimestamps.toTimeSpan(durationValue, timecodeScale), text));
             }
         }
         return subtitles.toArray(new MatroskaSubtitle[0]);

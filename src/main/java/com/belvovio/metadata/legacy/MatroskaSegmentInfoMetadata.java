@@ -52,6 +52,6 @@ public class MatroskaSegmentInfoMetadata extends MatroskaBaseMetadata {
         if (duration == null) {
             return null;
         }
-        return MatroskaTimestamps.h(c.castToUInt64(duration, 14), getTimecodeScale()).getTotalMilliseconds();
+        return MatroskaTimestamps.toTimeSpan(c.castToUInt64(duration, 14), getTimecodeScale()).getTotalMilliseconds();
     }
 }

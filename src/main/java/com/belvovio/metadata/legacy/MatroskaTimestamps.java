@@ -12,7 +12,7 @@ final class MatroskaTimestamps {
     /**
      * A timestamp counts units of timecodeScale nanoseconds; a time span tick is 100 nanoseconds.
      */
-    static TimeSpan h(long timecode, long timecodeScale) {
+    static TimeSpan toTimeSpan(long timecode, long timecodeScale) {
         return new TimeSpan((long) ((double) timecode * timecodeScale / 100d));
     }
 }
