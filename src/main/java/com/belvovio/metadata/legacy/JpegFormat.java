@@ -50,7 +50,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final ExifInfo getExifValues() {
         // Returns null when reading EXIF fails for any runtime reason.
         try {
-            return (ExifInfo) getSession().d((Metadata) metadataStore.getEntry(ExifInfo.class).jZH());
+            return (ExifInfo) getSession().d((Metadata) metadataStore.getEntry(ExifInfo.class).readFromSource());
         } catch (RuntimeException ex) {
             return null;
         }

@@ -33,7 +33,7 @@ class MetadataStoreEntry {
     /**
      * Reads the value from the source again, as the file holds it, whatever was set since.
      */
-    final Object jZH() {
+    final Object readFromSource() {
         return source.read();
     }
 

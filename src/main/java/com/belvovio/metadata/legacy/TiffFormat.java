@@ -88,7 +88,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		try
 		{
 			return (ExifInfo)getSession().d(
-					(Metadata)metadataStore.getEntry(ExifInfo.class).jZH());
+					(Metadata)metadataStore.getEntry(ExifInfo.class).readFromSource());
 		}
 		catch (RuntimeException e)
 		{
