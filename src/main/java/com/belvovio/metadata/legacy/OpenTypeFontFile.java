@@ -32,7 +32,7 @@ final class OpenTypeFontFile {
         return signatures;
     }
 
-    OpenTypeMetadata[] kbO() {
+    OpenTypeMetadata[] getFonts() {
         return fonts;
     }
 

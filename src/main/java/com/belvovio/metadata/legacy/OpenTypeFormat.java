@@ -155,7 +155,7 @@ public final class OpenTypeFormat extends FormatBase implements ISignedFormat {
             this.reader.load();
             // The font info is taken right after load runs, so it matches what the reader has just
             // parsed.
-            this.fontInfo = this.reader.kbO();
+            this.fontInfo = this.reader.getFonts();
 
             if (!this.isLicensed()) {
                 // Unlicensed use keeps only the first font; this throws if the reader returned an
