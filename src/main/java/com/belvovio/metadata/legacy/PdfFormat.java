@@ -336,7 +336,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     }
 
     /*internal*/ PdfMetadata loadMetadata() {
-        PdfMetadata metadata = metadataHandler.kcb();
+        PdfMetadata metadata = metadataHandler.read();
         PdfMetadataProperty[] filtered =
                 xiT.a(metadata.getPropertiesArray(new PdfMetadataProperty[0]), isLicensed(), new PdfMetadataProperty[0]);
 		PdfMetadata result = new PdfMetadata(filtered);

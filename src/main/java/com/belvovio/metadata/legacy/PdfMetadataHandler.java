@@ -19,7 +19,7 @@ final class PdfMetadataHandler {
         this.document = document;
     }
 
-    PdfMetadata kcb() {
+    PdfMetadata read() {
         PDDocumentInformation info = ((Document) document.getInstance()).getDocument().getDocumentInformation();
         PdfMetadata metadata = new PdfMetadata();
         for (String key : info.getMetadataKeys()) {
