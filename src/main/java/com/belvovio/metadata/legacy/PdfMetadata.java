@@ -24,7 +24,7 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
     PdfMetadata(PdfMetadataProperty[] properties) {
         // The leading 6 is passed unchanged to the base constructor; the second argument comes
         // from PdfPropertyNames.jYU().
-        super(6, PdfPropertyNames.jYU(), properties);
+        super(6, PdfPropertyNames.getBuiltInDictionary(), properties);
     }
 
     /**

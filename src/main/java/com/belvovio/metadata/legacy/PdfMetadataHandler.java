@@ -27,7 +27,7 @@ final class PdfMetadataHandler {
             if (item == null) {
                 continue;
             }
-            String name = PdfPropertyNames.jYU().contains(key) ? key.toLowerCase() : key;
+            String name = PdfPropertyNames.getBuiltInDictionary().contains(key) ? key.toLowerCase() : key;
             if ("creationdate".equals(name) || "moddate".equals(name)) {
                 Calendar date = info.getCOSObject().getDate(COSName.getPDFName(key));
                 if (date != null) {

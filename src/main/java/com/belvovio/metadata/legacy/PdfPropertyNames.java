@@ -8,7 +8,7 @@ final class PdfPropertyNames {
             new String[] { "author", "creationdate", "creator", "keywords", "moddate", "producer", "subject", "title", "trapped" },
             new String[] { "creator", "producer" });
 
-    static BuiltInKeyDictionary jYU() {
+    static BuiltInKeyDictionary getBuiltInDictionary() {
         return dictionary;
     }
 }
