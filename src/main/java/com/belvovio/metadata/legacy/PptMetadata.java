@@ -23,7 +23,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     PptMetadata(PptMetadataProperty[] properties)
     {
-        super(9 /* PowerPoint */, PptPropertyNames.jYU(), properties);
+        super(9 /* PowerPoint */, PptPropertyNames.getBuiltInDictionary(), properties);
     }
 
     /**

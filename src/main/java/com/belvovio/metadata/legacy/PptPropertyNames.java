@@ -8,7 +8,7 @@ final class PptPropertyNames {
             new String[] { "applicationtemplate", "appversion", "author", "category", "comments", "company", "contentstatus", "contenttype", "createdtime", "hyperlinkbase", "keywords", "lastprinted", "lastsavedby", "lastsavedtime", "manager", "nameofapplication", "presentationformat", "revisionnumber", "shareddoc", "subject", "title", "totaleditingtime" },
             new String[] { "appversion", "lastsavedtime", "nameofapplication", "presentationformat" });
 
-    static BuiltInKeyDictionary jYU() {
+    static BuiltInKeyDictionary getBuiltInDictionary() {
         return dictionary;
     }
 }
