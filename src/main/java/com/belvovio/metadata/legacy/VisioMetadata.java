@@ -141,7 +141,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
      */
     private VisioMetadata(VisioMetadataProperty[] properties)
     {
-        super(11, VisioPropertyNames.jYU(), properties);
+        super(11, VisioPropertyNames.getBuiltInDictionary(), properties);
     }
 
     /**

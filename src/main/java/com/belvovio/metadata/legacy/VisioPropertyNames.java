@@ -11,7 +11,7 @@ final class VisioPropertyNames {
     private VisioPropertyNames() {
     }
 
-    static BuiltInKeyDictionary jYU() {
+    static BuiltInKeyDictionary getBuiltInDictionary() {
         return dictionary;
     }
 }
