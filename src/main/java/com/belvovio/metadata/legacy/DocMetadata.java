@@ -20,7 +20,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
 
     /* package */DocMetadata(DocMetadataProperty[] properties)
     {
-        super(7, WordPropertyNames.jYU(), properties);
+        super(7, WordPropertyNames.getBuiltInDictionary(), properties);
     }
 
     /// Gets or sets the name of the creator.

@@ -8,7 +8,7 @@ final class WordPropertyNames {
             new String[] { "Author", "Bytes", "Category", "Comments", "Company", "ContentStatus", "ContentType", "CreateTime", "HyperlinkBase", "Keywords", "LastPrinted", "LastSavedTime", "LastSavedby", "LinksUpToDate", "Manager", "NameOfApplication", "RevisionNumber", "Subject", "Template", "Title", "TitlesOfParts", "TotalEditingTime", "Version" },
             new String[] { "Bytes", "NameOfApplication", "TitlesOfParts", "Version" });
 
-    static BuiltInKeyDictionary jYU() {
+    static BuiltInKeyDictionary getBuiltInDictionary() {
         return dictionary;
     }
 }
