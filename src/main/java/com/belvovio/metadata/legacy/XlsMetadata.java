@@ -36,7 +36,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
     XlsMetadata(XlsMetadataProperty[] properties) {
         // The 8 and the value from XlsPropertyNames.jYU() are passed through to DocumentMetadata unchanged;
         // their meaning is defined there.
-        super(8, XlsPropertyNames.jYU(), properties);
+        super(8, XlsPropertyNames.getBuiltInDictionary(), properties);
     }
 
     /**

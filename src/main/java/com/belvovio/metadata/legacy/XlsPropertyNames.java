@@ -8,7 +8,7 @@ final class XlsPropertyNames {
             new String[] { "author", "category", "comments", "company", "contentstatus", "contenttype", "createtime", "hyperlinkbase", "keywords", "language", "lastprinted", "lastsavedBy", "lastsavedTime", "manager", "nameofapplication", "revisionnumber", "subject", "template", "title", "totaleditingtime", "version" },
             new String[0]);
 
-    static BuiltInKeyDictionary jYU() {
+    static BuiltInKeyDictionary getBuiltInDictionary() {
         return dictionary;
     }
 }
