@@ -9,7 +9,7 @@ final class ReadOnlyErrors {
     private ReadOnlyErrors() {
     }
 
-    static NotSupportedException jYE() {
+    static NotSupportedException readOnlyException() {
         return new NotSupportedException("The property is read-only");
     }
 }

@@ -64,7 +64,7 @@ abstract public class TiffTag extends MetadataProperty {
     @Override
     public void setName(String value) {
         // Names come from the tag id, so renaming always throws.
-        throw ReadOnlyErrors.jYE();
+        throw ReadOnlyErrors.readOnlyException();
     }
 
     /// <inheritdoc/>
@@ -79,7 +79,7 @@ abstract public class TiffTag extends MetadataProperty {
     /// <inheritdoc/>
     @Override
     public void setValue(PropertyValue value) {
-        throw ReadOnlyErrors.jYE();
+        throw ReadOnlyErrors.readOnlyException();
     }
 
     /// <inheritdoc/>
@@ -92,7 +92,7 @@ abstract public class TiffTag extends MetadataProperty {
     /// <inheritdoc/>
     @Override
     final void setBuiltIn(boolean flag) {
-        throw ReadOnlyErrors.jYE();
+        throw ReadOnlyErrors.readOnlyException();
     }
 
     /// <summary>

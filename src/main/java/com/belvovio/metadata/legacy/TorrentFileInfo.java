@@ -38,7 +38,7 @@ public class TorrentFileInfo extends MetadataContainer implements IMetadataPrope
     @Override
     public final void setName(String value) {
         // The file name is read-only through this API; setting it always throws.
-        throw ReadOnlyErrors.jYE();
+        throw ReadOnlyErrors.readOnlyException();
     }
 
     /**

@@ -94,7 +94,7 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
     @Deprecated
     public final void setName(String value) {
         // The name is read-only; setting it always throws.
-        throw ReadOnlyErrors.jYE();
+        throw ReadOnlyErrors.readOnlyException();
     }
 
     /**
