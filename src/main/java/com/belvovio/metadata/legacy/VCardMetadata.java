@@ -253,7 +253,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
             {
                 public void addRecords(String name, VCardRecordMetadata[] recordset)
                 {
-                    result.b(name, VCardContentTypes.toTypedArray(name, recordset));
+                    result.storeRecords(name, VCardContentTypes.toTypedArray(name, recordset));
                 }
 
                 public void invoke(String x, VCardRecordMetadata[] y)
@@ -273,7 +273,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
      * VCardPropertyNames.findRecordSetName maps the name to one that exists, otherwise into this
      * top-level set.
      */
-    final void b(String name, Metadata[] recordset)
+    final void storeRecords(String name, Metadata[] recordset)
     {
         String recordsetName = com.belvovio.metadata.core.VCardPropertyNames.findRecordSetName(name);
         if (recordsetName != null)
@@ -341,7 +341,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
             {
                 public void addRecords(String name, VCardRecordMetadata[] recordset)
                 {
-                    result.b(name, VCardContentTypes.toTypedArray(name, recordset));
+                    result.storeRecords(name, VCardContentTypes.toTypedArray(name, recordset));
                 }
 
                 public void invoke(String x, VCardRecordMetadata[] y)
@@ -373,8 +373,8 @@ public class VCardMetadata extends VCardRecordsetMetadata
     private void copyCommonRecords(VCardMetadata other)
     {
         if (other.getIdentificationRecordset().getFormattedNameRecords() == null)
-            other.b("FN", getIdentificationRecordset().getFormattedNameRecords());
+            other.storeRecords("FN", getIdentificationRecordset().getFormattedNameRecords());
         if (other.getExplanatoryRecordset().getVersion() == null)
-            other.b("VERSION", getExplanatoryRecordset().getTextRecordArray("VERSION"));
+            other.storeRecords("VERSION", getExplanatoryRecordset().getTextRecordArray("VERSION"));
     }
 }

@@ -81,7 +81,7 @@ class VCardReader implements R
                 {
                     public void invoke(String key, VCardRecordMetadata[] values)
                     {
-                        card.b(key, VCardContentTypes.toTypedArray(key, values));
+                        card.storeRecords(key, VCardContentTypes.toTypedArray(key, values));
                     }
                 });
                 records.clear();
