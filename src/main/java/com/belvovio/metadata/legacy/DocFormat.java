@@ -59,7 +59,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
 
     public final boolean isProtected()
     {
-        return document.jYM().isEncrypted();
+        return document.getFormatInfo().isEncrypted();
     }
 
     public final boolean hasDigitalSignatures()
@@ -302,7 +302,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
 
     MimeTypeInfo createMimeTypeInfo()
     {
-        return new FixedMimeType(new com.belvovio.metadata.core.WordMimeTypeResolver(document.jYM()).getMimeType());
+        return new FixedMimeType(new com.belvovio.metadata.core.WordMimeTypeResolver(document.getFormatInfo()).getMimeType());
     }
 
     DocMetadata createDocMetadata()

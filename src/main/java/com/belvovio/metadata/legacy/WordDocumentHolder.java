@@ -98,7 +98,7 @@ final class WordDocumentHolder implements com.belvovio.metadata.internal.c.a.ms.
         }
     }
 
-    WordDocumentFormatInfo jYM() {
+    WordDocumentFormatInfo getFormatInfo() {
         return info;
     }
 
