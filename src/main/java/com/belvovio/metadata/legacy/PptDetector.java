@@ -14,7 +14,7 @@ final class PptDetector implements ContentDetector {
         encrypted = "EncryptedPackage".equals(kind);
         if ("PowerPoint Document".equals(kind)) {
             loadFormat = 1;
-            encrypted = WordFormatDetector.b(stream, kind);
+            encrypted = WordFormatDetector.isStreamEncrypted(stream, kind);
         } else if (kind == null || !kind.contains("presentationml") && !kind.contains("ms-powerpoint")) {
             return encrypted;
         } else if (kind.contains("slideshow.macroEnabled")) {

@@ -30,7 +30,7 @@ final class WordFormatDetector implements ContentDetector {
         encrypted = "EncryptedPackage".equals(kind);
         if ("WordDocument".equals(kind)) {
             loadFormat = 10;
-            encrypted = b(stream, kind);
+            encrypted = isStreamEncrypted(stream, kind);
         } else if (kind == null || !kind.contains("wordprocessingml") && !kind.contains("ms-word")) {
             return encrypted;
         } else if (kind.contains("template.macroEnabled")) {
@@ -58,7 +58,7 @@ final class WordFormatDetector implements ContentDetector {
      * document sets fEncrypted, the record after a workbook's BOF is FILEPASS, or the current user
      * atom of a presentation says so. The stream is left at its start.
      */
-    static boolean b(p stream, String kind) {
+    static boolean isStreamEncrypted(p stream, String kind) {
         stream.seek(0, 0);
         try (POIFSFileSystem fileSystem = new POIFSFileSystem(new ByteArrayInputStream(p.inputStreamOf(stream).readAllBytes()))) {
             if ("PowerPoint Document".equals(kind)) {

@@ -14,7 +14,7 @@ final class XlsFormatDetector implements ContentDetector {
         encrypted = "EncryptedPackage".equals(kind);
         if ("Workbook".equals(kind) || "Book".equals(kind)) {
             fileFormat = 5;
-            encrypted = WordFormatDetector.b(stream, kind);
+            encrypted = WordFormatDetector.isStreamEncrypted(stream, kind);
         } else if (kind == null || !kind.contains("spreadsheetml") && !kind.contains("ms-excel")) {
             return encrypted;
         } else if (kind.contains("binary")) {
