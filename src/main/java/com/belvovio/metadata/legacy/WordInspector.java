@@ -98,7 +98,7 @@ final class WordInspector {
     void removeData(byte options) {
         Object doc = document.getInstance();
         if (selects(options, DocInspectorOptionsEnum.DigitalSignatures)) {
-            b(doc);
+            removeDigitalSignatures(doc);
         }
         if (selects(options, DocInspectorOptionsEnum.Comments) && doc instanceof XWPFDocument
                 && ((XWPFDocument) doc).getDocComments() != null) {
@@ -179,7 +179,7 @@ final class WordInspector {
      * Removes the XML digital signatures of an OOXML package: the signature parts, their origin
      * part and its relationship.
      */
-    static void b(Object document) {
+    static void removeDigitalSignatures(Object document) {
         if (!(document instanceof POIXMLDocument)) {
             return;
         }

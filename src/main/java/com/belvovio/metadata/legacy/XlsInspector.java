@@ -60,7 +60,7 @@ final class XlsInspector {
     void removeHidden(byte options) {
         Workbook workbook = loader.getWorkbook();
         if (selects(options, XlsInspectorOptionsEnum.DigitalSignatures)) {
-            WordInspector.b(workbook);
+            WordInspector.removeDigitalSignatures(workbook);
         }
         if (selects(options, XlsInspectorOptionsEnum.Comments)) {
             for (Sheet sheet : workbook) {
