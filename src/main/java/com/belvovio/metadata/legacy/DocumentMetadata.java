@@ -54,7 +54,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 
 	public final PropertyValue readPropertyValue(String propertyName)
 	{
-		iK.z(propertyName, "propertyName");
+		iK.checkNotNullOrEmpty(propertyName, "propertyName");
 		// Returns null both for a missing key and for a key stored with a null item.
 		if (properties.containsKey(propertyName))
 		{
@@ -66,7 +66,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 
 	public final void setValueByKey(String metadataKey, PropertyValue value)
 	{
-		iK.z(metadataKey, "metadataKey");
+		iK.checkNotNullOrEmpty(metadataKey, "metadataKey");
 		// A new key goes through d(), which calls recordAdd(). An existing key is replaced by a new
 		// object with its built-in flag recomputed, and then recordUpdate() is called.
 		if (!properties.containsKey(metadataKey))
@@ -181,7 +181,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 	 */
 	public boolean isReadOnly(String key)
 	{
-		iK.z(key, "key");
+		iK.checkNotNullOrEmpty(key, "key");
 		// A key is read-only only if the dictionary knows it and marks it read-only. Custom keys
 		// are never read-only.
 		if (!builtInDictionary.contains(key) || !builtInDictionary.isReadOnly(key))
@@ -203,7 +203,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 
 	void addProperty(String key, Object value, boolean isBuiltIn)
 	{
-		iK.z(key, "key");
+		iK.checkNotNullOrEmpty(key, "key");
 		// Adding a key that already exists throws instead of overwriting.
 		if (properties.containsKey(key))
 		{

@@ -170,7 +170,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	public void addValue(String key, String value)
 	{
 		// A null key is rejected with this message.
-		iK.g(key, "key", "DublinCore property could not be null");
+		iK.checkNotEmpty(key, "key", "DublinCore property could not be null");
 		switch (keyMap.of(key))
 		{
 			case 0:   //Contributors

@@ -14,7 +14,7 @@ final class FileStreams {
      * it, else for reading only.
      */
     static com.belvovio.metadata.internal.c.a.ms.e.g.p openFile(String path, boolean writable) {
-        iK.z(path, "path");
+        iK.checkNotNullOrEmpty(path, "path");
         int access = writable && new File(path).canWrite() ? 3 : 1;
         return new com.belvovio.metadata.internal.c.a.ms.e.g.FileStream(path, 3, access);
     }

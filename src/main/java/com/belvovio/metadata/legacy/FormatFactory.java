@@ -22,7 +22,7 @@ public class FormatFactory {
      * @return Instance representing the file as a format.
      */
     public static FormatBase recognizeFormat(String path) {
-        iK.z(path, "path");
+        iK.checkNotNullOrEmpty(path, "path");
         // A missing file gets a not-found exception up front instead of failing when the stream
         // opens.
         if (!f.exists(path)) {

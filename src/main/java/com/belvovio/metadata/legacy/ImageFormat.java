@@ -123,7 +123,7 @@ public abstract class ImageFormat extends FormatBase
      */
     public static ImageFormat fromFile(String filePath)
     {
-        iK.g(filePath, "fileName", "Path could not be null or empty");
+        iK.checkNotEmpty(filePath, "fileName", "Path could not be null or empty");
         if (!com.belvovio.metadata.internal.c.a.ms.e.g.f.exists(filePath))
         {
             throw new com.belvovio.metadata.internal.c.a.ms.e.g.FileNotFoundException("File does not exist", filePath);

@@ -67,7 +67,7 @@ public class MetadataKey
      */
     final void setKeyChecked(String key)
     {
-        iK.z(key, "key");
+        iK.checkNotNullOrEmpty(key, "key");
         this.setKey(key);
     }
 

@@ -50,7 +50,7 @@ public class MetadataUtility {
    * @return array of metadata
    */
   public static Metadata[] extractMetadata(String path) {
-    iK.z(path, "path");
+    iK.checkNotNullOrEmpty(path, "path");
     if (!f.exists(path)) {
       throw new FileNotFoundException("Requested file not found", path);
     }
@@ -141,7 +141,7 @@ public class MetadataUtility {
    * @return extracted metadata of the specified type
    */
   public static Metadata extractSpecificMetadata(String path, int metadataType) {
-    iK.z(path, "path");
+    iK.checkNotNullOrEmpty(path, "path");
     if (!f.exists(path)) {
       throw new FileNotFoundException("Requested file not found", path);
     }
@@ -172,7 +172,7 @@ public class MetadataUtility {
    * @return the collection of extracted text properties.
    */
   public static MetadataPropertyCollection extractDocumentProperties(String path) {
-    iK.z(path, "path");
+    iK.checkNotNullOrEmpty(path, "path");
     if (!f.exists(path)) {
       throw new FileNotFoundException("Requested file not found", path);
     }
@@ -197,7 +197,7 @@ public class MetadataUtility {
    * @return the extracted XMP package.
    */
   public static XmpPacketWrapper extractXmpPackage(String path) {
-    iK.z(path, "path");
+    iK.checkNotNullOrEmpty(path, "path");
     if (!f.exists(path)) {
       throw new FileNotFoundException("Requested file not found", path);
     }
@@ -222,7 +222,7 @@ public class MetadataUtility {
    * @return the object containing XMP properties.
    */
   public static XmpProperties extractXmpProperties(String path) {
-    iK.z(path, "path");
+    iK.checkNotNullOrEmpty(path, "path");
     if (!f.exists(path)) {
       throw new FileNotFoundException("Requested file not found", path);
     }
@@ -248,7 +248,7 @@ public class MetadataUtility {
    * @param path the path of the source.
    */
   public static void cleanMetadata(String path) {
-    iK.z(path, "path");
+    iK.checkNotNullOrEmpty(path, "path");
     if (!f.exists(path)) {
       throw new FileNotFoundException("Requested file not found", path);
     }
@@ -343,7 +343,7 @@ public class MetadataUtility {
    * @param destinationPath the path to the destination
    */
   public static void updateMetadata(String path, Metadata[] metadataArray, String destinationPath) {
-    iK.z(path, "path");
+    iK.checkNotNullOrEmpty(path, "path");
     iK.checkNotNull(metadataArray, "metadataArray", "Metadata not provided");
     if (!f.exists(path)) {
       throw new FileNotFoundException("Requested file not found", path);
@@ -384,7 +384,7 @@ public class MetadataUtility {
    * @param destinationPath the path to the destination
    */
   public static void updateMetadata(String path, Metadata metadata, String destinationPath) {
-    iK.z(path, "path");
+    iK.checkNotNullOrEmpty(path, "path");
     iK.checkNotNull(metadata, "metadata", "Metadata not provided");
     if (!f.exists(path)) {
       throw new FileNotFoundException("Requested file not found", path);
@@ -399,7 +399,7 @@ public class MetadataUtility {
    * @return {@code true} if format is protected; otherwise {@code false}
    */
   public static boolean isProtected(String path) {
-    iK.z(path, "path");
+    iK.checkNotNullOrEmpty(path, "path");
     if (!f.exists(path)) {
       throw new FileNotFoundException("Requested file not found", path);
     }

@@ -91,7 +91,7 @@ public final class PdfPackage extends XmpPackage {
     @Override
     public void addValue(String key, String value) {
         // Rejects a null key before toLower is called on it.
-        iK.g(key, "key", "Pdf property could not be null");
+        iK.checkNotEmpty(key, "key", "Pdf property could not be null");
 
         // Only the trapped key, compared case-insensitively, is parsed as an XMP boolean; every
         // other key goes to the base class as text.

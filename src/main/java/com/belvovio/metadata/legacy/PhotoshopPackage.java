@@ -338,7 +338,7 @@ public final class PhotoshopPackage extends XmpPackage {
 
     @Override
     public void addValue(String key, String value) {
-        iK.g(key, "key", "Photoshop property could not be null");
+        iK.checkNotEmpty(key, "key", "Photoshop property could not be null");
 
         // Urgency and color mode are parsed as integers; other keys go to the base class
         // unchanged.

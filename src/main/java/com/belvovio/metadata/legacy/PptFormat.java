@@ -478,7 +478,7 @@ public final class PptFormat
      */
     private Object readCustomPropertyValue(DocumentProperties documentInfo, String propertyName)
     {
-        iK.z(propertyName, "propertyName");
+        iK.checkNotNullOrEmpty(propertyName, "propertyName");
 
         Object value = documentInfo.get_Item(propertyName);
 

@@ -435,7 +435,7 @@ public class SearchFacade
 	private static com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex phrasePattern(String value, int searchCondition)
 	{
 		// Null or empty input is rejected before it can become a pattern that matches every value.
-		iK.z(value, "propertyOrPhrase");
+		iK.checkNotNullOrEmpty(value, "propertyOrPhrase");
 		
 		String pattern = com.belvovio.metadata.internal.c.a.ms.e.m.a.Regex.escape(value);
 		switch (searchCondition)

@@ -232,7 +232,7 @@ public final class XmpBasicPackage extends XmpPackage {
      */
     @Override
     public void addValue(String key, String value) {
-        iK.g(key, "key", "Metadata key is not provided");
+        iK.checkNotEmpty(key, "key", "Metadata key is not provided");
         // Keys are lowercased before lookup, so "XMP:Rating" is handled the same as "xmp:rating";
         // the key stored is the caller's original text.
         switch (keyIndex.of( StringHelper.toLower(key))) {

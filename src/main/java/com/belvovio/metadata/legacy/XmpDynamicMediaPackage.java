@@ -34,7 +34,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	@Override
 	public void addValue(String name, String value)
 	{
-	    iK.g(name, "key", "DynamicMedia property could not be null");
+	    iK.checkNotEmpty(name, "key", "DynamicMedia property could not be null");
 
 	    // Any name the list does not resolve to 0 or 1 is passed to the base class as a plain
 	    // value.

@@ -271,7 +271,7 @@ public class XmpPackage implements IXmlValue {
 	/// <param name="key">An XMP key</param>
 	public final ay getNodeType(String key) {
 		// Unlike readByXmpKey, an absent key throws ArgumentException here instead of returning null.
-		iK.g(key, "key", "Key could not be null or empty");
+		iK.checkNotEmpty(key, "key", "Key could not be null or empty");
 
 		if (!this.properties.containsKey(key)) {
 			throw new ArgumentException("Key not found");
@@ -750,7 +750,7 @@ public class XmpPackage implements IXmlValue {
 	/// <returns><see cref="XmpValueBase"/> or null</returns>
 	public final XmpValueBase readByXmpKey(String key) {
 		// An absent key gives null, which the typed getters pass on to their converters.
-		iK.g(key, "key", "XMP key could be null or empty");
+		iK.checkNotEmpty(key, "key", "XMP key could be null or empty");
 
 		XmpValueBase[] __tempVar3 = new XmpValueBase[1];
 		__tempVar3[0] = null;

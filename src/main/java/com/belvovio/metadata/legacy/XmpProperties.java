@@ -77,7 +77,7 @@ public final class XmpProperties {
      * or empty keys explicitly.
      */
     public final XmpNodeView get_Item(String xmpKey) {
-        iK.g(xmpKey, "xmpKey", "Xmp key could be null or empty");
+        iK.checkNotEmpty(xmpKey, "xmpKey", "Xmp key could be null or empty");
         if (!properties.containsKey(xmpKey)) return null;
         return properties.get_Item(xmpKey);
     }

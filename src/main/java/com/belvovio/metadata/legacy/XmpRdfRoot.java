@@ -32,8 +32,8 @@ public final class XmpRdfRoot extends XmpElementBase implements IXmlValue {
      * @param namespaceUri Namespace URI
      */
     public final void registerNamespaceUri(String prefix, String namespaceUri) {
-        iK.g(prefix, "prefix", "Prefix is not provided");
-        iK.g(namespaceUri, "namespaceUri", "NamespaceUri is not provided");
+        iK.checkNotEmpty(prefix, "prefix", "Prefix is not provided");
+        iK.checkNotEmpty(namespaceUri, "namespaceUri", "NamespaceUri is not provided");
         // Prefixes are stored as attributes, so registering a prefix again uses the same attribute
         // key as before.
         super.addAttribute(XmlStrings.getNamespacePrefix(prefix), namespaceUri);
@@ -46,7 +46,7 @@ public final class XmpRdfRoot extends XmpElementBase implements IXmlValue {
      * @return Namespace URI
      */
     public final String getNamespaceUri(String prefix) {
-        iK.g(prefix, "prefix", "Prefix is not provided");
+        iK.checkNotEmpty(prefix, "prefix", "Prefix is not provided");
         return super.getAttribute(XmlStrings.getNamespacePrefix(prefix));
     }
 
@@ -57,7 +57,7 @@ public final class XmpRdfRoot extends XmpElementBase implements IXmlValue {
      * @return Namespace Prefix
      */
     public final String getPrefix(String namespaceUri) {
-        iK.g(namespaceUri, "namespaceUri", "NamespaceUri is not provided");
+        iK.checkNotEmpty(namespaceUri, "namespaceUri", "NamespaceUri is not provided");
         // Linear scan; the first prefix whose URI matches is returned, and null when none matches.
         Iterator iterator = attributes.cFP();
         try {

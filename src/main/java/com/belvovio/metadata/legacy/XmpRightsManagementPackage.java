@@ -29,7 +29,7 @@ public final class XmpRightsManagementPackage extends XmpPackage {
 
     @Override
     public void addValue(String key, String value) {
-        iK.g(key, "key", "Key should be provided for XMP Rights Management namespace");
+        iK.checkNotEmpty(key, "key", "Key should be provided for XMP Rights Management namespace");
         // Keys are matched in lower case, so "xmpRights:Marked" is treated as the boolean marked
         // key.
         switch (rightsKeys.of(StringHelper.toLower(key))) {

@@ -32,7 +32,7 @@ final class iK {
      * Throws when the string is null (ArgumentNullException) or empty (ArgumentException), with the
      * given message.
      */
-    static void g(String value, String name, String message) {
+    static void checkNotEmpty(String value, String name, String message) {
         if (value == null) {
             throw new ArgumentNullException(name, message);
         }
@@ -44,7 +44,7 @@ final class iK {
     /**
      * Throws when the string is null (ArgumentNullException) or empty (ArgumentException).
      */
-    static void z(String value, String name) {
+    static void checkNotNullOrEmpty(String value, String name) {
         g(value, name);
         if (value.length() == 0) {
             throw new ArgumentException("Value cannot be empty.", name);
