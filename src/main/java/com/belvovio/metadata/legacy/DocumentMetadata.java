@@ -47,7 +47,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 	}
 
 	@Override
-	dU<String, MetadataProperty> getProperties()
+	DictionaryBase<String, MetadataProperty> getProperties()
 	{
 		return properties;
 	}

@@ -10,7 +10,7 @@ import java.util.Iterator;
 public abstract class ExifDictionaryBase extends Metadata
 {
 	private final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, TiffTag> tagsById = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<>();
-	private dU<String, MetadataProperty> propertyCache;
+	private DictionaryBase<String, MetadataProperty> propertyCache;
 
 	ExifDictionaryBase()
 	{
@@ -44,7 +44,7 @@ public abstract class ExifDictionaryBase extends Metadata
 	}
 
 	@Override
-	dU<String, MetadataProperty> getProperties()
+	DictionaryBase<String, MetadataProperty> getProperties()
 	{
 		if (this.propertyCache == null)
 		{
@@ -290,7 +290,7 @@ public abstract class ExifDictionaryBase extends Metadata
 		}
 	}
 
-	void addExtraProperties(dU<String, MetadataProperty> properties)
+	void addExtraProperties(DictionaryBase<String, MetadataProperty> properties)
 	{
 	}
 

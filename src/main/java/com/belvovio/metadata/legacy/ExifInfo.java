@@ -212,7 +212,7 @@ public class ExifInfo extends ExifDictionaryBase
 	}
 
 	@Override
-	void addExtraProperties(dU<String, MetadataProperty> properties)
+	void addExtraProperties(DictionaryBase<String, MetadataProperty> properties)
 	{
 		if (!properties.containsKey("Exif.Thumbnail") && getThumbnail().length > 0)
 		{

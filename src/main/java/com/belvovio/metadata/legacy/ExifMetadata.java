@@ -50,14 +50,14 @@ public final class ExifMetadata extends Metadata
 	}
 
 	@Override
-	dU<String, MetadataProperty> getProperties()
+	DictionaryBase<String, MetadataProperty> getProperties()
 	{
 		if (getData() == null)
 		{
 			return null;
 		}
 
-		dU<String, MetadataProperty> properties = new eW<String, MetadataProperty>();
+		DictionaryBase<String, MetadataProperty> properties = new eW<String, MetadataProperty>();
 
 		for (TiffTag tag : getData().getTags())
 		{

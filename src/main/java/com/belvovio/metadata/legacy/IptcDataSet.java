@@ -9,7 +9,7 @@ import java.util.Iterator;
 public class IptcDataSet extends Metadata {
 
     private final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, IptcProperty> tagMap;
-    private dU<String, MetadataProperty> cachedProperties;
+    private DictionaryBase<String, MetadataProperty> cachedProperties;
     private int dataSetNumber;
 
     /**
@@ -63,14 +63,14 @@ public class IptcDataSet extends Metadata {
     }
 
     @Override
-    dU<String, MetadataProperty> getProperties() {
+    DictionaryBase<String, MetadataProperty> getProperties() {
         if (this.cachedProperties == null) {
             this.cachedProperties = new eW<>();
             Iterator iterator = this.tagMap.cFP();
             try {
                 while (iterator.hasNext()) {
                     com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair entry = (com.belvovio.metadata.internal.c.a.ms.e.a.a.KeyValuePair) iterator.next();
-                    ((dU) this.cachedProperties).addItem(((IptcProperty) entry.getValue()).getName(), entry.getValue());
+                    ((DictionaryBase) this.cachedProperties).addItem(((IptcProperty) entry.getValue()).getName(), entry.getValue());
                 }
             } finally {
                 // The iterator is disposed only if it implements R. This runs even when building

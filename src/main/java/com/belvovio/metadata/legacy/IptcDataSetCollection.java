@@ -20,7 +20,7 @@ public final class IptcDataSetCollection extends Metadata {
     /**
      * Kept across jZh calls so an unchanged data set keeps its existing MetadataProperty wrapper.
      */
-    private final dU<String, MetadataProperty> properties = new eW<String, MetadataProperty>();
+    private final DictionaryBase<String, MetadataProperty> properties = new eW<String, MetadataProperty>();
 
     public IptcDataSetCollection() {
         this(new IptcProperty[0]);
@@ -193,7 +193,7 @@ public final class IptcDataSetCollection extends Metadata {
      * is gone. The same map instance is returned on every call.
      */
     @Override
-    dU<String, MetadataProperty> getProperties() {
+    DictionaryBase<String, MetadataProperty> getProperties() {
 
         Iterator iterator = dataSets.cFP();
         try {

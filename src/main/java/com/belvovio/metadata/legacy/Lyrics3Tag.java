@@ -206,9 +206,9 @@ public final class Lyrics3Tag extends MetadataContainer {
 
     @Override
     @SuppressWarnings("unused")
-    dU<String, MetadataProperty> getProperties() {
+    DictionaryBase<String, MetadataProperty> getProperties() {
         // Several fields with the same key are exposed as one property with an array value.
-        dU<String, MetadataProperty> dic = new eW<String, MetadataProperty>();
+        DictionaryBase<String, MetadataProperty> dic = new eW<String, MetadataProperty>();
 
         Iterator tempVar = fieldsByKey.cFP();
         try {

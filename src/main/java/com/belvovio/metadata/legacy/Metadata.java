@@ -23,7 +23,7 @@ public abstract class Metadata implements Iterable<MetadataProperty>
         return LegacyHelpers.keysOf(this.getProperties());
     }
 
-    abstract dU<String, MetadataProperty> getProperties();
+    abstract DictionaryBase<String, MetadataProperty> getProperties();
 
     /**
      * Searches in two passes. An exact type match anywhere in the array wins over the looser MetadataTypes.covers
@@ -75,7 +75,7 @@ public abstract class Metadata implements Iterable<MetadataProperty>
     /// performs recursive search of metadata properties with specified key
     /// thru all properties and metadatas current metadata and tree of sub-metadatas
     /// </summary>
-    private MetadataProperty findProperty(String key, dU<String, MetadataProperty> properties)
+    private MetadataProperty findProperty(String key, DictionaryBase<String, MetadataProperty> properties)
     {
         MetadataProperty property;
 

@@ -13,10 +13,10 @@ import java.util.Date;
 @Deprecated
 public abstract class MetadataContainer extends Metadata
 {
-    private final dU<String, MetadataProperty> properties;
+    private final DictionaryBase<String, MetadataProperty> properties;
 
     @Override
-    dU<String, MetadataProperty> getProperties()
+    DictionaryBase<String, MetadataProperty> getProperties()
     {
         return this.properties;
     }

@@ -65,7 +65,7 @@ public final class XmpMetadata extends Metadata
 	}
 	
 	@Override
-	dU<String, MetadataProperty> getProperties()
+	DictionaryBase<String, MetadataProperty> getProperties()
 	{
 		if (getXmpPacket() == null)
 		{
@@ -73,7 +73,7 @@ public final class XmpMetadata extends Metadata
 			return null;
 		}
 		IMetadataProperty[] properties = toPropertyArray();
-		dU<String, MetadataProperty> result = new eW<String, MetadataProperty>();
+		DictionaryBase<String, MetadataProperty> result = new eW<String, MetadataProperty>();
 		for ( IMetadataProperty property : properties)
 		{
 			MetadataProperty meta = new MetadataProperty();

@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.IEqualityComparer;
 /**
  * The dictionary class of the legacy API.
  */
-class eW<TKey, TValue> extends dU<TKey, TValue> {
+class eW<TKey, TValue> extends DictionaryBase<TKey, TValue> {
     eW() {
     }
 

@@ -6,11 +6,11 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.IEqualityComparer;
 /**
  * The dictionary type of the legacy API: the runtime dictionary.
  */
-class dU<TKey, TValue> extends b<TKey, TValue> {
-    dU() {
+class DictionaryBase<TKey, TValue> extends b<TKey, TValue> {
+    DictionaryBase() {
     }
 
-    dU(IEqualityComparer<TKey> comparer) {
+    DictionaryBase(IEqualityComparer<TKey> comparer) {
         super(comparer);
     }
 }
