@@ -17,7 +17,7 @@ import static com.belvovio.metadata.internal.c.a.ms.c.c.is;
 @Deprecated
 public abstract class DocumentMetadata<T extends MetadataProperty> extends Metadata
 {
-	private final eW<String, MetadataProperty> properties;
+	private final Dictionary<String, MetadataProperty> properties;
 	private final BuiltInKeyDictionary builtInDictionary;
 
 	DocumentMetadata(int metadataType, BuiltInKeyDictionary memoryDictionary, T[] properties)
@@ -27,7 +27,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 		iK.g(memoryDictionary, "memoryDictionary");
 		iK.g(properties, "properties");
 
-		this.properties = new eW<String, MetadataProperty>(StringComparer.getOrdinalIgnoreCase());
+		this.properties = new Dictionary<String, MetadataProperty>(StringComparer.getOrdinalIgnoreCase());
 		builtInDictionary = memoryDictionary;
 		// An empty array gives an empty container.
 		if (properties.length > 0)

@@ -48,7 +48,7 @@ public abstract class ExifDictionaryBase extends Metadata
 	{
 		if (this.propertyCache == null)
 		{
-			this.propertyCache = new eW<>(com.belvovio.metadata.internal.c.a.ms.e.StringComparer.getOrdinalIgnoreCase());
+			this.propertyCache = new Dictionary<>(com.belvovio.metadata.internal.c.a.ms.e.StringComparer.getOrdinalIgnoreCase());
 			Iterator iterator = this.tagsById.cFO().cFY();
 			try
 			{

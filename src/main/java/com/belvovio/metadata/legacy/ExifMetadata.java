@@ -57,7 +57,7 @@ public final class ExifMetadata extends Metadata
 			return null;
 		}
 
-		DictionaryBase<String, MetadataProperty> properties = new eW<String, MetadataProperty>();
+		DictionaryBase<String, MetadataProperty> properties = new Dictionary<String, MetadataProperty>();
 
 		for (TiffTag tag : getData().getTags())
 		{

@@ -65,7 +65,7 @@ public class IptcDataSet extends Metadata {
     @Override
     DictionaryBase<String, MetadataProperty> getProperties() {
         if (this.cachedProperties == null) {
-            this.cachedProperties = new eW<>();
+            this.cachedProperties = new Dictionary<>();
             Iterator iterator = this.tagMap.cFP();
             try {
                 while (iterator.hasNext()) {

@@ -20,7 +20,7 @@ public final class IptcDataSetCollection extends Metadata {
     /**
      * Kept across jZh calls so an unchanged data set keeps its existing MetadataProperty wrapper.
      */
-    private final DictionaryBase<String, MetadataProperty> properties = new eW<String, MetadataProperty>();
+    private final DictionaryBase<String, MetadataProperty> properties = new Dictionary<String, MetadataProperty>();
 
     public IptcDataSetCollection() {
         this(new IptcProperty[0]);

@@ -208,7 +208,7 @@ public final class Lyrics3Tag extends MetadataContainer {
     @SuppressWarnings("unused")
     DictionaryBase<String, MetadataProperty> getProperties() {
         // Several fields with the same key are exposed as one property with an array value.
-        DictionaryBase<String, MetadataProperty> dic = new eW<String, MetadataProperty>();
+        DictionaryBase<String, MetadataProperty> dic = new Dictionary<String, MetadataProperty>();
 
         Iterator tempVar = fieldsByKey.cFP();
         try {

@@ -28,7 +28,7 @@ public abstract class MetadataContainer extends Metadata
     MetadataContainer(int metadataType, IEqualityComparer<String> comparer)
     {
         super(metadataType);
-        this.properties = new eW<String, MetadataProperty>(comparer);
+        this.properties = new Dictionary<String, MetadataProperty>(comparer);
     }
 
     protected MetadataContainer(int metadataType)

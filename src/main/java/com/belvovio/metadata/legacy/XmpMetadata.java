@@ -73,7 +73,7 @@ public final class XmpMetadata extends Metadata
 			return null;
 		}
 		IMetadataProperty[] properties = toPropertyArray();
-		DictionaryBase<String, MetadataProperty> result = new eW<String, MetadataProperty>();
+		DictionaryBase<String, MetadataProperty> result = new Dictionary<String, MetadataProperty>();
 		for ( IMetadataProperty property : properties)
 		{
 			MetadataProperty meta = new MetadataProperty();

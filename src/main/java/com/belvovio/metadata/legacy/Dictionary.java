@@ -5,11 +5,11 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.IEqualityComparer;
 /**
  * The dictionary class of the legacy API.
  */
-class eW<TKey, TValue> extends DictionaryBase<TKey, TValue> {
-    eW() {
+class Dictionary<TKey, TValue> extends DictionaryBase<TKey, TValue> {
+    Dictionary() {
     }
 
-    eW(IEqualityComparer<TKey> comparer) {
+    Dictionary(IEqualityComparer<TKey> comparer) {
         super(comparer);
     }
 }
