@@ -38,7 +38,7 @@ public class DjvuImagePreviewHandler extends ImagePreviewHandler
         com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream ms = new com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream();
         try
         {
-            // pageNumber is a zero-based index into cqo(), and an index out of range throws
+            // pageNumber is a zero-based index into getPages(), and an index out of range throws
             // ArrayIndexOutOfBoundsException.
             getDocument().setActivePage(getDocument().getPages()[pageNumber]);
             getDocument().save(ms.toOutputStream(), options, getDocument().getActivePage().getBounds().copy());

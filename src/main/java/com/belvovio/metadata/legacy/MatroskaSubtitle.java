@@ -18,7 +18,7 @@ public class MatroskaSubtitle extends MatroskaBaseMetadata {
     }
 
     final TimeSpan timecodeValue() {
-        // When Timecode is absent, TimeSpan.iMI is used; the Duration getter below does the same.
+        // When Timecode is absent, TimeSpan.ZERO is used; the Duration getter below does the same.
         return getPropertyValue("Timecode").timeSpanOrDefault(TimeSpan.ZERO.copy());
     }
 

@@ -63,7 +63,7 @@ public class MetadataKey
     }
 
     /**
-     * Unlike the private setter, this rejects the key through iK.z before storing it.
+     * Unlike the private setter, this rejects the key through iK.checkNotNullOrEmpty before storing it.
      */
     final void setKeyChecked(String key)
     {

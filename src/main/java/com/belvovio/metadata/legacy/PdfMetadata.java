@@ -23,7 +23,7 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
 
     PdfMetadata(PdfMetadataProperty[] properties) {
         // The leading 6 is passed unchanged to the base constructor; the second argument comes
-        // from PdfPropertyNames.jYU().
+        // from PdfPropertyNames.getBuiltInDictionary().
         super(6, PdfPropertyNames.getBuiltInDictionary(), properties);
     }
 

@@ -531,7 +531,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
      */
     public final void add(String name, String value)
     {
-        // Each add overload hands off to the r overload for its own value type.
+        // Each add overload hands off to the addPropertyByKey overload for its own value type.
         addPropertyByKey(name, value);
     }
 

@@ -34,7 +34,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * @param properties System document properties
      */
     XlsMetadata(XlsMetadataProperty[] properties) {
-        // The 8 and the value from XlsPropertyNames.jYU() are passed through to DocumentMetadata unchanged;
+        // The 8 and the value from XlsPropertyNames.getBuiltInDictionary() are passed through to DocumentMetadata unchanged;
         // their meaning is defined there.
         super(8, XlsPropertyNames.getBuiltInDictionary(), properties);
     }

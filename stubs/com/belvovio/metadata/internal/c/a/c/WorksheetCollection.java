@@ -4,7 +4,7 @@ import org.apache.poi.ss.usermodel.Workbook;
 
 /**
  * Stand-in for the spreadsheet engine's collection of worksheets, which stands nowhere in the
- * tree: the sheets of a POI workbook, given by {@link CellsWorkbook#ajj()}.
+ * tree: the sheets of a POI workbook, given by {@link CellsWorkbook#getWorksheets()}.
  */
 public class WorksheetCollection {
     private final Workbook workbook;
