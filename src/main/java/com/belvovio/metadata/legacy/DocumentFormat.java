@@ -122,7 +122,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 
 	/**
 	 * Created on first use and then shared by setProperties, the clear methods, getMetadataItems and
-	 * the write-back in d().
+	 * the write-back in onSave().
 	 */
 	T loadDocumentMetadata()
 	{

@@ -67,7 +67,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 	public final void setValueByKey(String metadataKey, PropertyValue value)
 	{
 		iK.checkNotNullOrEmpty(metadataKey, "metadataKey");
-		// A new key goes through d(), which calls recordAdd(). An existing key is replaced by a new
+		// A new key goes through addProperty(), which calls recordAdd(). An existing key is replaced by a new
 		// object with its built-in flag recomputed, and then recordUpdate() is called.
 		if (!properties.containsKey(metadataKey))
 		{

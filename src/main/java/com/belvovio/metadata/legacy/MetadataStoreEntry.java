@@ -2,7 +2,7 @@ package com.belvovio.metadata.legacy;
 
 /**
  * One kind of metadata in a {@link MetadataStore} store: read from its source on first use, changed in
- * memory by u and remove, and written when the store saves.
+ * memory by set and remove, and written when the store saves.
  */
 class MetadataStoreEntry {
     private final MetadataSource<Object> source;
