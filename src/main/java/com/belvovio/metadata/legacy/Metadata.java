@@ -97,7 +97,7 @@ public abstract class Metadata implements Iterable<MetadataProperty>
                 {
                     // A value of type 14 is read as a single nested Metadata and searched
                     // recursively.
-                    if (property.getValue().getType() == 14)
+                    if (property.getValue().getType() == MetadataPropertyType.Metadata)
                     {
                         property = findProperty(key, property.getValue().toMetadata().getProperties());
 
@@ -107,7 +107,7 @@ public abstract class Metadata implements Iterable<MetadataProperty>
                             return property;
                         }
                     }
-                    else if (property.getValue().getType() == 15)
+                    else if (property.getValue().getType() == MetadataPropertyType.MetadataArray)
                     {
                         // A value of type 15 is read as an array of Metadata; null entries are
                         // skipped and each entry is searched in array order.
