@@ -73,13 +73,22 @@ public final class FontFaceParser
 					fontfile = StringHelper.trim(extractValue(fontfile, "url(", ")"));
 				}
 				String tempPath = PathUtils.normalize(fontfile);
-				// Absolute paths keep their normalized form and are only checked for existence.
+				// Absolute paths keep their normalized form; like resolved relative ones, they must
+				// lie inside the base.
 				if (isRelativeUrl(fontfile))
 				{
 					tempPath = resolveUrl(fontfile, baseUrl);
 				}
+				else
+				{
+					String basePath = StringHelper.isNullOrEmpty(baseUrl) ? baseDirectory : PathUtils.normalize(baseUrl);
+					if (tempPath == null || !isInsideBase(tempPath, StringHelper.isNullOrEmpty(basePath) ? "" : basePath))
+					{
+						tempPath = null;
+					}
+				}
 
-				// resolveUrl returns null for a path outside the base, which skips the font.
+				// A path outside the base is null here, which skips the font.
 				if (tempPath != null && FileHelper.exists(tempPath))
 				{
 					fontStore.addFontFile(tempPath);
