@@ -418,7 +418,7 @@ public final class FontCache extends TextFormatBase {
                         final ObjectInputStream in = new ObjectInputStream(
                                 fs.toInputStream());
                         in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                                "com.belvovio.metadata.internal.**;java.util.HashMap;java.util.Map$Entry;java.lang.String;java.lang.Number;"
+                                FontEntry.class.getName() + ";java.util.HashMap;java.util.Map$Entry;java.lang.String;java.lang.Number;"
                                 + "java.lang.Integer;java.lang.Long;java.lang.Short;java.lang.Byte;java.lang.Float;java.lang.Double;"
                                 + "java.lang.Boolean;java.lang.Character;java.lang.Enum;!*"));
                         return (HashMap<String, FontEntry[]>) in.readObject();
@@ -594,7 +594,7 @@ public final class FontCache extends TextFormatBase {
             return true;
         }
         final File fb = new File(fileB);
-        return fa.getTotalSpace() != fb.getTotalSpace();
+        return fa.length() != fb.length();
     }
 
     private static String makeUniqueFileName(final String fontFileName) {
