@@ -887,7 +887,7 @@ public final class FontCache extends DisposableBase {
                     try {
                         ObjectInputStream in = new ObjectInputStream(cacheStream.toInputStream());
                         in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                                "com.belvovio.metadata.internal.**;java.util.HashMap;java.util.Map$Entry;java.lang.String;java.lang.Number;"
+                                FontNameInfo.class.getName() + ";java.util.HashMap;java.util.Map$Entry;java.lang.String;java.lang.Number;"
                                 + "java.lang.Integer;java.lang.Long;java.lang.Short;java.lang.Byte;java.lang.Float;java.lang.Double;"
                                 + "java.lang.Boolean;java.lang.Character;java.lang.Enum;!*"));
                         return (HashMap<String, FontNameInfo[]>) in.readObject();
