@@ -566,7 +566,7 @@ public final class FontCache extends DisposableObject {
                 n = n.substring(1, n.length() - 1);
             }
         }
-        return n.startsWith("com.belvovio.metadata.internal.")
+        return n.equals(FontNameInfo.class.getName())
                 || n.equals("java.util.HashMap")
                 || n.equals("java.lang.String")
                 || n.equals("java.lang.Number")
