@@ -559,7 +559,7 @@ public final class FontCache extends DisposableBase {
                 n = n.substring(1, n.length() - 1);
             }
         }
-        return n.startsWith("com.belvovio.metadata.internal.") || java.util.Arrays.asList(
+        return n.equals(FontInfo.class.getName()) || java.util.Arrays.asList(
                 "java.util.HashMap", "java.lang.String", "java.lang.Number", "java.lang.Integer",
                 "java.lang.Long", "java.lang.Short", "java.lang.Byte", "java.lang.Boolean",
                 "java.lang.Character", "java.lang.Float", "java.lang.Double", "java.lang.Enum").contains(n);
