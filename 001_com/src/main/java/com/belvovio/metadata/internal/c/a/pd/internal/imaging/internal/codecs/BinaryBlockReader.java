@@ -6,6 +6,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.common.Bi
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.psdraster.StreamStringHelper;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.reflection.TypeCast;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.rendering3.BinaryDataBlock;
+import com.belvovio.metadata.internal.c.a.pd.internal.exceptions.ImageFormatException;
 import com.belvovio.metadata.internal.c.a.pd.internal.colors.DataStream;
 
 public class BinaryBlockReader extends BlockParserBase
@@ -22,7 +23,12 @@ public class BinaryBlockReader extends BlockParserBase
 		ClassIdentifier identifier = readBlockBody(stream, TypeCast.getTypeDescriptor(BinaryDataBlock.class), BinaryDataBlock.TYPE_ID);
 		BinaryDataBlock rawBlock = new BinaryDataBlock(identifier);
 		// The data is prefixed by its big-endian 32-bit length.
-		rawBlock.setData(StreamStringHelper.readBytes(stream, (long)BigEndianConverter.readInt32(StreamStringHelper.readBytes(stream, 4L), 0)));
+		int dataLength = BigEndianConverter.readInt32(StreamStringHelper.readBytes(stream, 4L), 0);
+		if (dataLength < 0 || dataLength > stream.getLength() - stream.getPosition())
+		{
+			throw new ImageFormatException("The data length exceeds the available data");
+		}
+		rawBlock.setData(StreamStringHelper.readBytes(stream, (long)dataLength));
 		return rawBlock;
 	}
 }
