@@ -16,6 +16,9 @@ public class TypedEntryParser extends RecordParser {
         ColorSpaceRecord record = new ColorSpaceRecord(header[0]);
         BinaryReader reader = new BinaryReader(stream);
         record.setMode(reader.readInt());
+        if (record.getMode() < 0 || record.getMode() > header[0].getSize()) {
+            return false;
+        }
         if (record.isVisible()) {
             record.setPalette(SystemArray.wrap((Object) ShortPairReader.readShortPairs(record.getMode(),
                     reader)));
