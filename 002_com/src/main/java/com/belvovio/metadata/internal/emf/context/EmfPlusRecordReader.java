@@ -640,7 +640,7 @@ public class EmfPlusRecordReader {
             checkDataSize(((pixelFormat & 0xFF00) >> 8) * (long) width / 8 * height, recordSize);
 
             // get the bitmap
-            bytes = decodePixels(width, height, pixelBytesCount, pixelFormat);
+            bytes = decodePixels(width, height, pixelBytesCount, pixelFormat, recordSize);
         } else if (bitmapType == 1) {
             bytes = this.getReader().readBytes(recordSize);
         }
@@ -659,13 +659,14 @@ public class EmfPlusRecordReader {
     /**
      * Decodes raw pixel rows into an image and returns the saved image bytes.
      */
-    private byte[] decodePixels(int width, int height, int pixelBytesCount, int pixelFormat) throws Exception {
+    private byte[] decodePixels(int width, int height, int pixelBytesCount, int pixelFormat, int recordSize) throws Exception {
 
         // palette
         if ((pixelFormat & 0x00010000) > 0) {
             int paletteOffset = (int) (this.getReader().readUInt32() & 0xFFFFFFFFL);
             int paletteEntryCount = this.getReader().readInt32();
 
+            checkDataSize(4L * paletteEntryCount, recordSize);
             Color2[] palette = new Color2[paletteEntryCount];
             for (int i = 0; i < paletteEntryCount; i++) {
                 palette[i] = this.getReader().readColor();
