@@ -690,7 +690,7 @@ class pD extends Ep {
 				Bc().la().c(marker);
 
 				if (Bc().kX() == null) {
-					Bc().a(d.a(marker, cS.class));
+					Bc().a(d.a(marker, cS.class) ? (cS) marker : null);
 				}
 			}
 		} finally {
