@@ -1159,7 +1159,7 @@ public class AttributeWriter extends PropertyHolder2 < Byte
 		setMode(1); 
 		getExtensions().load(input);
 	
-		if (StringFormatter.isNullOrEmpty(this.getAttribute(ProjectKeys.TEMPLATE.getKey()))) { 
+		if (!StringFormatter.isNullOrEmpty(this.getAttribute(ProjectKeys.TEMPLATE.getKey()))) {
 			this.setAttribute(ProjectKeys.TEMPLATE.getKey(), com.aspose.tasks.private_.io.TextConverter.convert(this.getAttribute(ProjectKeys.TEMPLATE.getKey()))); 
 		}
 	}
