@@ -27,7 +27,7 @@ class CalendarTableBuilder {
 
         for (int dayType = 0; dayType < 7; ++dayType) {
             CalendarEntry entry;
-            if (project.getCalendarDays().size() < dayType || project.getCalendarDays().size() == 0) {
+            if (project.getCalendarDays().size() <= dayType || project.getCalendarDays().size() == 0) {
                 entry = new CalendarEntry(CalendarDefaults.getDefaults()[dayType]);
             } else {
                 entry = project.getCalendarDays().getDay(dayType);
