@@ -4,14 +4,18 @@ import java.util.Iterator;
 
 final class ConcatIterator<T> implements com.aspose.tasks.private_.collections.ResettableIterator<T> {
 
-	private final Iterator<T> first;
-	private final Iterator<T> second;
+	private final Iterable<T> firstSource;
+	private final Iterable<T> secondSource;
+	private Iterator<T> first;
+	private Iterator<T> second;
 	private int phase = -1;
 	private Iterator<T> current;
 	private Class<T> memberElementTypeField;
 
 	public ConcatIterator(Class<T> elementType, Iterable<T> first, Iterable<T> second) {
 		this.memberElementTypeField = elementType;
+		this.firstSource = first;
+		this.secondSource = second;
 		this.first = first != null ? first.iterator() : null;
 		this.second = second != null ? second.iterator() : null;
 	}
@@ -52,6 +56,9 @@ final class ConcatIterator<T> implements com.aspose.tasks.private_.collections.R
 
 	@Override
 	public final void reset() {
+		phase = -1;
 		current = null;
+		first = firstSource != null ? firstSource.iterator() : null;
+		second = secondSource != null ? secondSource.iterator() : null;
 	}
 }
