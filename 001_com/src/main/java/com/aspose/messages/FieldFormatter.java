@@ -237,7 +237,7 @@ class FieldFormatter {
 			return sb.toString();
 
 		case 2:
-			count = offset / ColorRounding.convert(Double.valueOf(writer.getDayLength()), 14) / 10;
+			count = offset / 60 / 10;
 			if (count > 0) {
 				sb.append((char) 43);
 			}
@@ -253,7 +253,7 @@ class FieldFormatter {
 			return sb.toString();
 
 		case 6:
-			count = offset / (ColorRounding.convert(Double.valueOf(writer.getWeekLength()), 14) * 60);
+			count = offset / (ColorRounding.convert(Double.valueOf(writer.getWeekLength()), 14) * 60) / 10;
 			if (count > 0) {
 				sb.append((char) 43);
 			}
@@ -261,7 +261,7 @@ class FieldFormatter {
 			return sb.toString();
 
 		case 8:
-			count = offset / (ColorRounding.convert(Double.valueOf(writer.getMonthLength()), 14) * 60);
+			count = offset / (ColorRounding.convert(Double.valueOf(writer.getMonthLength()), 14) * 60) / 10;
 			writeCountAndUnit(count, (byte) 8, sb);
 			return sb.toString();
 
