@@ -7,6 +7,7 @@ import com.aspose.tasks.private_.convert.MathUtil;
 import com.aspose.tasks.private_.convert.StringFormatter;
 import com.aspose.tasks.private_.runtime.ColorRounding;
 
+import java.util.Collections;
 import java.util.Iterator;
 
 class IdAssigner {
@@ -177,7 +178,7 @@ class IdAssigner {
 				group.setOrdinal(field.getOrdinal());
 				group.setSortOrder(field.getSortOrder());
 
-				Iterator items = field.getItems().iterateValues();
+				Iterator items = field.getItems() == null ? Collections.emptyIterator() : field.getItems().iterateValues();
 				try {
 					while (items.hasNext()) {
 						Item item = (Item) items.next();
