@@ -483,8 +483,8 @@ import java.util.Iterator;
     private void writeTaskHeader(ByteStream stream, Calendar2 calendar, boolean[] hasBaseline) {
         // The header has seven 60-byte day slots: 7 × 60 = 420.
         byte[] res = new byte[420];
-        stream.write(res);
         hasBaseline[0] = writeCalendarDays(calendar.getDays(), res);
+        stream.write(res);
     }
 
     private boolean writeCalendarDays(DayCollection manager, byte[] result) {
