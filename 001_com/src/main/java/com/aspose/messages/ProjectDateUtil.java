@@ -30,7 +30,6 @@ class ProjectDateUtil
 			while (iterator.hasNext())
 			{
 				Section obj = (Section) iterator.next();
-				hasTasks = true;
 				com.aspose.tasks.private_.core.DateTime start = obj.getDate(TaskField.START).clone();
 				if (com.aspose.tasks.private_.core.DateTime.areEqual(start, com.aspose.tasks.private_.core.DateTime.MIN_VALUE))
 				{
@@ -41,6 +40,7 @@ class ProjectDateUtil
 				{
 					continue;
 				}
+				hasTasks = true;
 				if (com.aspose.tasks.private_.core.DateTime.lessThan(start, minStart))
 				{
 					start.copyTo(minStart);
