@@ -520,9 +520,8 @@ final class ProjectReader extends ProjectReaderBase implements ProjectFileReader
 				exception.getWorkingTimes().add(morning);
 				exception.getWorkingTimes().add(afternoon);
 			}
-			task.getExceptions().add(exception);
-			return;
 		}
+		task.getExceptions().add(exception);
 	}
 
 	private void readTaskIntervals(Calendar2 task, TextRecord record) {
