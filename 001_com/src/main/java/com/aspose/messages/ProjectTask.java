@@ -748,7 +748,7 @@ public class ProjectTask
         TimeSpan merged = TimeSpan.MAX_VALUE.cloneSpan();
         for (Assignment assignment : assignments) {
             TimeSpan unfin = assignment.getWorkInfo().getRemaining().cloneSpan();
-            if (TimeSpan.spansDiffer(unfin, merged)) {
+            if (TimeSpan.isShorter(unfin, merged)) {
                 unfin.copySpanTo(merged);
             }
         }
