@@ -96,7 +96,7 @@ abstract class RecordWriterBase extends RecordWriterCore
 
     private byte[] readBlobAt(RecordSource source, int index)
     {
-        if (source == null || source.getBlobs() == null || source.getBlobs().size() == 0)
+        if (source == null || source.getBlobs() == null || source.getBlobs().size() <= index)
         {
             return LayoutBase.emptyBytes();
         }
