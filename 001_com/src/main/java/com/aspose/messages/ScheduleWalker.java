@@ -204,7 +204,7 @@ final class ScheduleWalker
         while (remaining.longValue() > 0L)
         {
             Duration worked = calcWork(result.copy(), result.base().plusMinutes(1.0).copy(), targetCalendar).copy();
-            Moment candidate = Duration.notGreater(Duration.minus(remaining, worked), Duration.ZERO)
+            Moment candidate = Duration.greater(Duration.minus(remaining, worked), Duration.ZERO)
                 ? result.base().plusMinutes(1.0).copy()
                 : shiftByDuration(result.copy(), remaining.copy()).copy();
             result = candidate.copy();
