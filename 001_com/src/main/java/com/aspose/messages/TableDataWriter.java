@@ -48,7 +48,7 @@ final class TableDataWriter extends RecordWriterCore {
             return serializer.serialize(entry);
         }
 
-        return dataWriter.getContentBytes();
+        return entry.getContent();
     }
 
     public final void writeFileTables(TableData data) {
