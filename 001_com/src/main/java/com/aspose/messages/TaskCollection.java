@@ -71,6 +71,7 @@ public class TaskCollection extends ListBase
 			throw new com.aspose.tasks.exceptions.ArgumentException(StringDecoder.decode(new byte[]{}), name);
 		}
 		Calendar2 t = new Calendar2();
+		t.setProject(getProject());
 		t.setName(name);
 		t.setUid(uidSource.nextUid());
 		t.setBaseCalendar(taskSuccessor);
