@@ -161,7 +161,7 @@ class TaskUtils
 			{
 				ProjectTask projectTask = enumerator.next();
 				DateTicks dateTicks2 = projectTask.getStartDateRaw().copy();
-				DateTicks dateTicks3 = MathOps.min(dateTicks.copy(), dateTicks2);
+				DateTicks dateTicks3 = DateTicks.equalsTicks(dateTicks, DateTicks.zero) ? dateTicks2 : MathOps.min(dateTicks.copy(), dateTicks2);
 				dateTicks3.addTo(dateTicks);
 			}
 		}
