@@ -29,7 +29,7 @@ final class TextWrapper
 
 	public static int countLeadingSpaces(String text)
 	{
-		int count = -1;
+		int count = 0;
 		for (int i = 0; i < text.length();)
 		{
 			if (text.charAt(i++) != ' ')
