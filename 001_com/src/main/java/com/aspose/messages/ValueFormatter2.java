@@ -17,6 +17,7 @@ public class ValueFormatter2 extends NamedOption
 	public ValueFormatter2(String name, int index, Formatter2 formatter)
 	{
 		super(name, index);
+		this.index = index;
 		this.formatter = formatter;
 	}
 
