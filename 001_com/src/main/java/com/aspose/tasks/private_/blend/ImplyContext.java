@@ -33,9 +33,10 @@ public final class ImplyContext extends BlendContextBase{
                         int da = ((di >> 24) & 0xff);
                         int rgb;
                         if (da > alphaThreshold) {
-                            // ~di also inverts the destination alpha byte. The alpha is
-                            // overwritten below anyway.
+                            // ~di also inverts the destination alpha byte, so full opacity is
+                            // forced.
                             rgb = si | ~di;
+                            rgb |= 255 << 24;
                         }
                         else {
                             // Gray level of the source as alpha over white
@@ -45,7 +46,6 @@ public final class ImplyContext extends BlendContextBase{
                             gray /= 3;
                             rgb = gray << 24 | 0x00ffffff;
                         }
-                        rgb |= 255 << 24;
                         dstOut.setDataElements(x, y, dstModel.getDataElements(rgb, dstElem));
                     }
                 }
