@@ -376,15 +376,15 @@ public class FontFallbackTable {
         if (block == ScriptBlock.LATIN) {
             return new int[][]{{33, 127, 33}};
         } else if (block == ScriptBlock.CJK) {
-            return new int[][]{};
+            return new int[][]{{cjkStart, cjkEnd, cjkSample}, {cjkCompatibilityStart, cjkCompatibilityEnd, cjkCompatibilitySample}};
         } else if (block == ScriptBlock.ARABIC) {
-            return new int[][]{};
+            return new int[][]{{arabicStart, arabicEnd, arabicSample}, {arabicFormsAStart, arabicFormsAEnd, arabicFormsASample}, {arabicFormsBStart, arabicFormsBEnd, arabicFormsBSample}};
         } else if (block == ScriptBlock.THAI) {
-            return new int[][]{};
+            return new int[][]{{thaiStart, thaiEnd, thaiSample}, {thaiUpperStart, thaiUpperEnd, thaiUpperSample}};
         } else if (block == ScriptBlock.THAI_EXTRA) {
             return new int[][]{{thaiExtraStart, thaiExtraEnd, thaiExtraSample}};
         } else if (block == ScriptBlock.HINDI) {
-            return new int[][]{};
+            return new int[][]{{devanagariStart, devanagariEnd, devanagariSample}, {devanagariExtendedStart, devanagariExtendedEnd, devanagariExtendedSample}};
         } else if (block == ScriptBlock.TAMIL) {
             return new int[][]{{tamilStart, tamilEnd, tamilSample}};
         } else if (block == ScriptBlock.TELUGU) {
@@ -400,11 +400,11 @@ public class FontFallbackTable {
         } else if (block == ScriptBlock.THAANA) {
             return new int[][]{{thaanaStart, thaanaEnd, thaanaSample}};
         } else if (block == ScriptBlock.ARMENIAN) {
-            return new int[][]{};
+            return new int[][]{{armenianStart, armenianEnd, armenianSample}, {armenianLigaturesStart, armenianLigaturesEnd, armenianLigaturesSample}};
         } else if (block == ScriptBlock.GEORGIAN) {
             return new int[][]{{georgianStart, georgianEnd, georgianSample}};
         } else if (block == ScriptBlock.SUPERSCRIPT) {
-            return new int[][]{};
+            return new int[][]{{superscriptStart, superscriptEnd, superscriptSample}, {superscriptDigitsStart, superscriptDigitsEnd, superscriptDigitsSample}};
         } else if (block == ScriptBlock.SUBSCRIPT) {
             return new int[][]{{subscriptStart, subscriptEnd, subscriptSample}};
         } else if (block == ScriptBlock.MATHEMATICAL_OPERATORS) {
@@ -424,9 +424,9 @@ public class FontFallbackTable {
         } else if (block == ScriptBlock.CANADIAN_ABORIGINAL) {
             return new int[][]{{canadianStart, canadianEnd, canadianSample}};
         } else if (block == ScriptBlock.HANGUL_JAMO) {
-            return new int[][]{};
+            return new int[][]{{hangulJamoStart, hangulJamoEnd, hangulJamoSample}, {hangulCompatibilityJamoStart, hangulCompatibilityJamoEnd, hangulCompatibilityJamoSample}};
         } else if (block == ScriptBlock.FULLWIDTH) {
-            return new int[][]{};
+            return new int[][]{{fullwidthStart, fullwidthEnd, fullwidthSample}, {fullwidthSignsStart, fullwidthSignsEnd, fullwidthSignsSample}};
         } else if (block == ScriptBlock.BENGALI) {
             return new int[][]{{bengaliStart, bengaliEnd, bengaliSample}};
         } else if (block == ScriptBlock.GUJARATI) {
