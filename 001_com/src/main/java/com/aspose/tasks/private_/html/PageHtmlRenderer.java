@@ -1001,10 +1001,11 @@ public abstract class PageHtmlRenderer implements PageRenderListener {
         }
         htmlWriter.setAttribute(30, StringFormatter.format("top: {0}",
             new Object[] {htmlWriter.toPoints(pendingTop)}));
+        LinkTarget activeLink = currentLink;
         for (int i = 0; i < pendingText.size(); i++) {
             currentLink = pendingLinks.get(i);
             renderRun(pendingText.get(i), pendingAttributes.get(i));
-            currentLink = null;
+            currentLink = activeLink;
         }
         htmlWriter.endElement();
         pendingText.clear();

@@ -1080,11 +1080,12 @@ public abstract class CssHtmlRenderer extends BaseRenderer {
         // The wrapper receives the shared offset. Mode 2 never reaches this point with pending
         // texts, because such runs are written at once.
         styleWriter.attribute(30, StringUtils.format("top: {0}", new Object[] { styleWriter.formatLength(pendingTop) }));
+        Anchor activeAnchor = currentAnchor;
         for (int i = 0; i < pendingTexts.size(); i++) {
             // set current link anchor
             currentAnchor = pendingAnchors.get(i);
             writeTextRun(pendingTexts.get(i), pendingAttributes.get(i));
-            currentAnchor = null;
+            currentAnchor = activeAnchor;
         }
         // This closes the wrapper opened by openFillText or openStrokeText. When lastTextMode is
         // another value, nothing was opened here, and the closeElement call still runs.
