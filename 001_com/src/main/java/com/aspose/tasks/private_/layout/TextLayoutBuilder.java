@@ -684,9 +684,9 @@ public class TextLayoutBuilder extends CompositeTextGrouping {
                 kind = ((StyleRef) path.getFill()).getColor();
             }
 
-            // paths whose clipped region is empty are kept as layout blocks
+            // paths whose clipped region is still visible are kept as layout blocks
             Bounds[] rectangles = region.getRectangles(new Matrix2());
-            if (rectangles == null || rectangles.length == 0 || rectangles[0].isEmpty()) {
+            if (rectangles != null && rectangles.length != 0 && !rectangles[0].isEmpty()) {
                 bounds.setHeight(Math.max(bounds.getHeight(), 1.0F));
                 this.layout.getBlocks().addItem(new LayoutBlock(path, bounds.copy(), kind));
             }
