@@ -119,14 +119,14 @@ public final class ID3V2AttachedPictureFrame extends ID3V2TagFrame
     }
     
     /**
-     * Runs only when the base check reports no duplicate. The result is true when the descriptions
-     * differ or are empty, and also the types differ or are neither icon type. The cast assumes
-     * the other frame is also an attached picture frame.
+     * Returns false whenever the base check passes. Otherwise the other frame is also an attached
+     * picture frame, and the result is true when the descriptions differ or are empty, and also the
+     * types differ or are neither icon type.
      */
     @Override
-    boolean isDuplicateOf(ID3V2TagFrame frame)
+    boolean isCompatibleWith(ID3V2TagFrame frame)
     {
-        if (!super.isDuplicateOf(frame))
+        if (!super.isCompatibleWith(frame))
         {
             ID3V2AttachedPictureFrame frame1 = (ID3V2AttachedPictureFrame)frame;
             return (!com.belvovio.metadata.internal.c.a.ms.System.StringHelper.areEqual(getDescription(), frame1.getDescription()) || "".equals(getDescription())) && (getAttachedPictureType() != frame1.getAttachedPictureType() || getAttachedPictureType() != ID3V2AttachedPictureType.FileIcon32X32 && getAttachedPictureType() != ID3V2AttachedPictureType.OtherFileIcon);
