@@ -9,12 +9,12 @@ import com.belvovio.metadata.internal.common.lib.net.system.exceptions.NotImplem
 import com.belvovio.metadata.internal.common.lib.net.system.exceptions.OverflowException;
 
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Registry of enum metadata keyed by enum class, with static helpers that format, parse and check
@@ -26,7 +26,7 @@ public abstract class EnumUtils extends DeepCopyable<EnumUtils>
      * Maps each enum class to its EnumInfo; an entry is added when that class's static initializer
      * calls register.
      */
-    protected static class EnumRegistry extends HashMap<Class<?>, EnumInfo>
+    protected static class EnumRegistry extends ConcurrentHashMap<Class<?>, EnumInfo>
     {
     }
 
