@@ -1288,7 +1288,7 @@ public final class StringHelper {
         if (padAmount <= 0)
             return str;
 
-        return str.concat(StringHelper.repeatChar(padAmount, paddingChar));
+        return StringHelper.repeatChar(padAmount, paddingChar).concat(str);
     }
 
     public static String padLeft(String str, int totalWidth) {
@@ -1310,7 +1310,7 @@ public final class StringHelper {
         if (padAmount <= 0)
             return str;
 
-        return StringHelper.repeatChar(padAmount, paddingChar).concat(str);
+        return str.concat(StringHelper.repeatChar(padAmount, paddingChar));
     }
 
     public static String padRight(String str, int totalWidth) {

@@ -1405,7 +1405,7 @@ public final class StringUtils {
         if (diff <= 0) {
             return s;
         }
-        return s.concat(repeatCharCount(diff, c));
+        return repeatCharCount(diff, c).concat(s);
     }
 
     public static String padLeft(String s, int totalWidth) {
@@ -1430,7 +1430,7 @@ public final class StringUtils {
         if (diff <= 0) {
             return s;
         }
-        return repeatCharCount(diff, c).concat(s);
+        return s.concat(repeatCharCount(diff, c));
     }
 
     public static String padRight(String s, int totalWidth) {
