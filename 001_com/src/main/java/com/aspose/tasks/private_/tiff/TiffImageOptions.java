@@ -1040,28 +1040,9 @@ public class TiffImageOptions extends ImageOptionsBase2
 	}
 	
 	/**
-	 * Gets the value of tag 257.
-	 */
-	public final long getImageWidth()
-	{
-		return getFirstLongOrDefault(257, 0L);
-	}
-	
-	/**
-	 * Sets the value of tag 257.
-	 * 
-	 * @param value
-	 *            The value.
-	 */
-	public final void setImageWidth(long value)
-	{
-		setNumericTag(257, new long[] { value }, false);
-	}
-	
-	/**
 	 * Gets the value of tag 256.
 	 */
-	public final long getImageLength()
+	public final long getImageWidth()
 	{
 		return getFirstLongOrDefault(256, 0L);
 	}
@@ -1072,9 +1053,28 @@ public class TiffImageOptions extends ImageOptionsBase2
 	 * @param value
 	 *            The value.
 	 */
-	public final void setImageLength(long value)
+	public final void setImageWidth(long value)
 	{
 		setNumericTag(256, new long[] { value }, false);
+	}
+	
+	/**
+	 * Gets the value of tag 257.
+	 */
+	public final long getImageLength()
+	{
+		return getFirstLongOrDefault(257, 0L);
+	}
+	
+	/**
+	 * Sets the value of tag 257.
+	 * 
+	 * @param value
+	 *            The value.
+	 */
+	public final void setImageLength(long value)
+	{
+		setNumericTag(257, new long[] { value }, false);
 	}
 	
 	/**

@@ -507,7 +507,7 @@ public class TiffStripDecoder extends TiffStripReader {
 
             int horizontalSubsampling = owner.getOptions().getYCbCrSubsampling()[0] & 0xFFFF;
             int verticalSubsampling = owner.getOptions().getYCbCrSubsampling()[1] & 0xFFFF;
-            int nChromaBlockWidth = (int) owner.getOptions().getImageLength() / horizontalSubsampling;
+            int nChromaBlockWidth = (int) owner.getOptions().getImageWidth() / horizontalSubsampling;
             int nChromaXLeft = nLeft / horizontalSubsampling;
             int nChromaXRight = MathUtil.max(nLeft, nRight - 1) / horizontalSubsampling;
 
@@ -974,7 +974,7 @@ public class TiffStripDecoder extends TiffStripReader {
             int samplesPerPixel = owner.getOptions().getSamplesPerPixel() & 0xFFFF;
             int horizontalSubsampling = owner.getOptions().getYCbCrSubsampling()[0] & 0xFFFF;
             int verticalSubsampling = owner.getOptions().getYCbCrSubsampling()[1] & 0xFFFF;
-            int nChromaBlockWidth = (int) owner.getOptions().getImageLength() / horizontalSubsampling;
+            int nChromaBlockWidth = (int) owner.getOptions().getImageWidth() / horizontalSubsampling;
             int nChromaXLeft = nLeft / horizontalSubsampling;
             int nChromaXRight = MathUtil.max(nLeft, nRight - 1) / horizontalSubsampling;
 

@@ -186,19 +186,19 @@ public abstract class TiffColorConverter implements ImageSource
 
 	/**
 	 * Rows per strip is taken as unsigned 32 bits; above Integer.MAX_VALUE it is capped, and 0 or
-	 * more than width falls back to the width.
+	 * more than the image length falls back to the length.
 	 */
 	public static int computeRowsPerStrip(TiffImageOptions options)
 	{
 		int result;
-		int width = (int) options.getImageWidth();
+		int length = (int) options.getImageLength();
 		long rowsPerStrip = options.getRowsPerStrip();
 		// Example: a stored -1 reads as 4294967295 unsigned, so the result is Integer.MAX_VALUE
-		// and then width.
+		// and then length.
 		result = (rowsPerStrip & 0xFFFFFFFFL) > 2147483647L ? Integer.MAX_VALUE : (int) rowsPerStrip;
-		if (result == 0 || result > width)
+		if (result == 0 || result > length)
 		{
-			result = width;
+			result = length;
 		}
 		return result;
 	}

@@ -975,7 +975,7 @@ public class Border extends Component {
     public final long getImageWidth() {
         // Reads the first element of any array type, so widths stored as shorts or as uints both
         // work; an absent tag means 0.
-        return getLongValueFromRational(257, 0L);
+        return getLongValueFromRational(256, 0L);
     }
 
     /**
@@ -986,7 +986,7 @@ public class Border extends Component {
      * pixels per row.
      */
     public final void setImageWidth(long value) {
-        setLongTag(257, new long[]{value}, false);
+        setLongTag(256, new long[]{value}, false);
     }
 
     /**
@@ -997,7 +997,7 @@ public class Border extends Component {
      * image.
      */
     public final long getImageLength() {
-        return getLongValueFromRational(256, 0L);
+        return getLongValueFromRational(257, 0L);
     }
 
     /**
@@ -1008,7 +1008,7 @@ public class Border extends Component {
      * image.
      */
     public final void setImageLength(long value) {
-        setLongTag(256, new long[]{value}, false);
+        setLongTag(257, new long[]{value}, false);
     }
 
     /**
