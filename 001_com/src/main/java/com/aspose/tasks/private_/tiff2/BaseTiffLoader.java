@@ -802,16 +802,16 @@ abstract class BaseTiffLoader extends TiffStripReader {
                         stripChanged = true;
                     }
                 }
-                if ((tiffInfo == null) || tiffInfo.isPostProcessingEnabled()) {
-                    decodeScanlines(decoder.getMetadata(), result, rect.copy(), tiffInfo);
-                }
-
-                if (decoder.needsInversion()) {
-                    decoder.invert(result, 0, result.length);
-                }
-
-                target.acceptPixels(rect.copy(), result, rect.getLocation().toPoint(), new ImageBounds(rect.getRight(), rect.getBottom()));
             }
+            if ((tiffInfo == null) || tiffInfo.isPostProcessingEnabled()) {
+                decodeScanlines(decoder.getMetadata(), result, rect.copy(), tiffInfo);
+            }
+
+            if (decoder.needsInversion()) {
+                decoder.invert(result, 0, result.length);
+            }
+
+            target.acceptPixels(rect.copy(), result, rect.getLocation().toPoint(), new ImageBounds(rect.getRight(), rect.getBottom()));
         }
         private DecodeResult[] createTileBuffers(int count) {
             DecodeResult[] results = new DecodeResult[count];
