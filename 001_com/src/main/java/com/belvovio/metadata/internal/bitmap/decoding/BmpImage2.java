@@ -269,7 +269,7 @@ public final class BmpImage2 extends PaletteRasterImage {
                     10));
         }
 
-        StreamContainer container = new StreamContainer(stream.toInputStream());
+        StreamContainer container = new StreamContainer(stream);
 
         try {
             decodeInto(this, container, this.header, this.getPalette(), this.getBounds());
