@@ -11,6 +11,12 @@ public class FallbackFontProvider extends FontProviderBase
     private FontProvider primary;
     private boolean useFallback;
 
+    public FallbackFontProvider(FontProvider primary, boolean useFallback)
+    {
+        this.primary = primary;
+        this.useFallback = useFallback;
+    }
+
     @Override
     protected FontProvider getPrimary()
     {
