@@ -37,8 +37,8 @@ public abstract class PackageBase
         int len = Math.min(from.length(), to.length());
         for (int k = 0; k < len; ++k)
         {
-            if (from.charAt(k) == '/') { commonIndex = k; }
             if (from.charAt(k) != to.charAt(k)) { break; }
+            if (from.charAt(k) == '/') { commonIndex = k; }
         }
         int i = commonIndex + 1;
     
