@@ -94,11 +94,11 @@ public abstract class OpcPackage {
 		// last '/' position within the common prefix of both paths
 		int slash = 0, limit = MathUtils.min(baseUri.length(), target.length());
 		for (int j = 0; j < limit; j++) {
-			if (baseUri.charAt(j) == '/') {
-				slash = j;
-			}
 			if (baseUri.charAt(j) != target.charAt(j)) {
 				break;
+			}
+			if (baseUri.charAt(j) == '/') {
+				slash = j;
 			}
 		}
 		int start = slash + 1;
