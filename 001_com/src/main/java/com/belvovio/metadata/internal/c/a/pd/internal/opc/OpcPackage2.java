@@ -202,11 +202,11 @@ public abstract class OpcPackage2 implements Disposable {
             return uri;
         int sep = 0;
         for (int i = 0, len = MathHelper.min(folder.length(), uri.length()); i < len; i++) {
-            if (folder.charAt(i) == '/')
-                sep = i;
             if (folder.charAt(i) != uri.charAt(i)) {
                 break;
             }
+            if (folder.charAt(i) == '/')
+                sep = i;
         }
         sep++;
 
