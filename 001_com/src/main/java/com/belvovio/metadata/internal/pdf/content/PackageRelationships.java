@@ -109,14 +109,14 @@ public abstract class PackageRelationships {
             int index = 0;
             int len = Math.min(baseUri.length(), absoluteUri.length());
             for (int i = 0; i < len; ++i) {
-                // Tracks the last slash up to and including the first differing character, so the
-                // shared part ends on a folder boundary.
-                if (baseUri.charAt(i) == '/') {
-                    index = i;
-                }
-
+                // Tracks the last slash before the first differing character, so the shared part
+                // ends on a folder boundary.
                 if (baseUri.charAt(i) != absoluteUri.charAt(i)) {
                     break;
+                }
+
+                if (baseUri.charAt(i) == '/') {
+                    index = i;
                 }
             }
 
