@@ -46,9 +46,9 @@ public class BaseBuffer<T> implements Disposable {
         this.length = arraySize;
         // Items per chunk, capped at the array length. For example, a 1024-byte maximum with an
         // item size of 8 gives 128. An array of 300 then needs 2 full chunks plus 1 for the last
-        // 44 items, so 3 chunks. A zero-length array gets chunk size 0 and no chunks.
+        // 44 items, so 3 chunks. A zero-length array keeps the full chunk size and gets no chunks.
         int chunkSize = maxBufferSize.getMaxBufferSize() / itemSize;
-        chunkSize = chunkSize > this.length ? (int) this.length : chunkSize;
+        chunkSize = chunkSize > this.length && this.length > 0 ? (int) this.length : chunkSize;
         this.chunkSize = chunkSize;
         int chunksCount = 0;
         if (this.chunkSize > 0) {
