@@ -74,9 +74,9 @@ public class ChunkedArray<T> implements Disposable {
     // Example: a 4096-byte buffer with 8-byte items gives chunks of 512 items.
     int chunkSize = context.getMaxBufferSize() / itemSize; // max number of items in the buffer
 
-    // Small arrays get a single chunk exactly as long as the array; an empty array gives
-    // chunkLength 0.
-    if (chunkSize > this.length) {
+    // Small arrays get a single chunk exactly as long as the array; an empty array keeps the full
+    // chunkLength.
+    if (chunkSize > this.length && this.length > 0) {
       chunkSize = (int)this.length;
     }
     this.chunkLength = chunkSize;
@@ -166,7 +166,6 @@ public class ChunkedArray<T> implements Disposable {
     // through copyOf.
     this.length = newLength;
 
-    // This divides by chunkLength, so an array created empty (chunkLength 0) cannot be resized.
     long arrays = this.length / this.chunkLength + MathUtils.oneIfNonZero(this.length % this.chunkLength);
 
     if (arrays == this.chunks.length) {
