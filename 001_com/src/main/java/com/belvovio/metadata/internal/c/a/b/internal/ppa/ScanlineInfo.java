@@ -32,9 +32,7 @@ public class ScanlineInfo {
     {
         this.setColorType(info.getColorType());
         height = info.getHeight();
-        // The interlaced flag is set from whether a resolution is present, not from any interlace
-        // field in info.
-        this.setInterlaced(info.getResolution() != null);
+        this.setInterlaced(info.isInterlaced());
         if (info.getResolution() != null)
         {
             resolutionY = info.getResolution().getY();
