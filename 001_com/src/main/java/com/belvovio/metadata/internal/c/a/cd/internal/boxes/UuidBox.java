@@ -16,7 +16,7 @@ public class UuidBox extends DataBox {
 
     public UuidBox(int boxType, byte[] boxData) {
         // Uses the data-less base constructor, so the inherited data stays null and the bytes are
-        // split into uuid and payload instead.
+        // split into uuid and payload instead; getBytes joins them again.
         super(boxType);
         if (boxData == null) {
             throw new ArgumentNullException("boxData");
@@ -56,5 +56,14 @@ public class UuidBox extends DataBox {
 
     public void setPayload(byte[] value) {
         payload = value;
+    }
+
+    @Override
+    protected byte[] getBytes() {
+        // Box contents are the 16-byte UUID followed by the payload, as the constructor split them.
+        byte[] result = new byte[16 + payload.length];
+        System.arraycopy(uuid.toByteArray(), 0, result, 0, 16);
+        System.arraycopy(payload, 0, result, 16, payload.length);
+        return result;
     }
 }
