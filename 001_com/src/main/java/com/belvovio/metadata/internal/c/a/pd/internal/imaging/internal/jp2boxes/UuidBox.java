@@ -29,8 +29,8 @@ public class UuidBox extends DataBox {
      * @throws RasterException         Box data is too small to contain the UUID.
      */
     public UuidBox(int boxType, byte[] boxData) {
-        // This uses the data-less base constructor, so data stays null; subclasses must override
-        // getData before the box is written.
+        // This uses the data-less base constructor, so data stays null; getData joins the UUID
+        // and payload again when the box is written.
         super(boxType);
 
         if (boxData == null) {
@@ -92,5 +92,15 @@ public class UuidBox extends DataBox {
      */
     public void setPayload(byte[] value) {
         payload = value;
+    }
+
+    @Override
+    protected byte[] getData() {
+        // The 16-byte UUID comes first, then the payload, matching the layout the constructor
+        // parses.
+        byte[] result = new byte[16 + payload.length];
+        System.arraycopy(uuid.toBytes(), 0, result, 0, 16);
+        System.arraycopy(payload, 0, result, 16, payload.length);
+        return result;
     }
 }
