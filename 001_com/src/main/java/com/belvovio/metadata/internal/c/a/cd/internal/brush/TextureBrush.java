@@ -678,8 +678,8 @@ public final class TextureBrush extends TransformablePaint {
     public void saveState(GraphicsContext gr) {
         this.savedPrimary = gr.getTextAntialias();
         this.savedSecondary = gr.getTextRendering();
-        this.savedTertiary = gr.getRenderQuality();
-        this.savedQuaternary = gr.getCompositeMode();
+        this.savedTertiary = gr.getInterpolation();
+        this.savedQuaternary = gr.getRenderQuality();
         this.savedQuinary = gr.getStrokeCap();
 
         gr.setTextAntialias(3);
@@ -692,8 +692,6 @@ public final class TextureBrush extends TransformablePaint {
     public void restoreState(GraphicsContext gr) {
         gr.setTextAntialias(this.savedPrimary);
         gr.setTextRendering(this.savedSecondary);
-        // These restores go into setters other than the ones the matching values were read from:
-        // the render-quality value goes to interpolation, the composite value to render quality.
         gr.setInterpolation(this.savedTertiary);
         gr.setRenderQuality(this.savedQuaternary);
         gr.setStrokeCap(this.savedQuinary);
