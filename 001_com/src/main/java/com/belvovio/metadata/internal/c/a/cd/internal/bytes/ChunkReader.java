@@ -118,7 +118,7 @@ public class ChunkReader {
 
     /**
      * Appends the block size, which is the writer length plus one. For example, a value of 0x9000
-     * is written as the low short 0x9000 (0x8000 | 0x1000) followed by the high short 1.
+     * is written as the high short 1 followed by the low short 0x9000 (0x8000 | 0x1000).
      */
     public final void flush() {
         if (getWriter().hasData()) {
@@ -128,12 +128,12 @@ public class ChunkReader {
             if (value <= Short.MAX_VALUE)
                 new ShortAccessor(getWriter()).writeShort((short) value);
             else {
-                // sizes above 0x7fff are split into two shorts, the first flagged with 0x8000
+                // sizes above 0x7fff are split into two shorts, the last flagged with 0x8000
                 int low = (int) (0x8000L | value & 0x7fffL);
                 int high = (int) (value >> 15);
 
-                new ShortAccessor(getWriter()).writeShort((short) low);
                 new ShortAccessor(getWriter()).writeShort((short) high);
+                new ShortAccessor(getWriter()).writeShort((short) low);
 
             }
         }
