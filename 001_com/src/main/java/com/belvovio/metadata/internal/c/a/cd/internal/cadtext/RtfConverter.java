@@ -107,7 +107,7 @@ public final class RtfConverter {
           }
           
           int objId = findGroupEnd(input, index + 1, new char[] {  });
-          if (objId > 0) {
+          if (objId >= 0) {
             String tag = StringHelper.substring(input, index, objId - index + 1);
             if (applyControlWord((mainFragment), tag)) {
               wordStore[0] = word;
