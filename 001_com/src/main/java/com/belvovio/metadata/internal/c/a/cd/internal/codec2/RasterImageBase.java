@@ -752,18 +752,18 @@ public abstract class RasterImageBase extends ColorTarget {
         }
     }
 
-    public final void resizeByFactor(double ratioX, double ratioY, int defaultColor) {
+    public final void resizeByFactor(double ratioX, double ratioY, int resizeType) {
         try {
             synchronized (syncRoot) {
                 try {
                     beginUpdate(true);
                     // With a parent linked, only the parent receives the call.
                     if (this.getParentImage() != null)
-                        this.getParentImage().resizeByFactor(ratioX, ratioY, defaultColor);
+                        this.getParentImage().resizeByFactor(ratioX, ratioY, resizeType);
                     else
-                        this.setArgbNoCache(MathUtils.max(TypeConverter.toInt32(MathUtils.roundToEven(this.getWidth() / ratioX)), 1),
+                        this.resize(MathUtils.max(TypeConverter.toInt32(MathUtils.roundToEven(this.getWidth() / ratioX)), 1),
                                 MathUtils.max(TypeConverter.toInt32(MathUtils.roundToEven(this.getHeight() / ratioY)), 1),
-                                defaultColor);
+                                resizeType);
                 } finally {
                     commitChanges(true);
                 }
