@@ -53,7 +53,7 @@ public class ConvexMeshConverter extends ConverterBase
             if (!StringHelper.startsWith(convexMesh.getConvexHullOf(), "#"))
                 return;
 
-            String name = StringHelper.trimStart(convexMesh.getConvexHullOf(), new char[0]);
+            String name = StringHelper.trimStart(convexMesh.getConvexHullOf(), new char[]{'#'});
             com.belvovio.metadata.internal.c.a.cd.fileformats.collada.fileparser.elements.Geometry geometry =
                     ResourceLookup.findElement(com.belvovio.metadata.internal.c.a.cd.fileformats.collada.fileparser.elements.Geometry.class,
                             LibraryGeometries.class, name, collada);
@@ -111,7 +111,7 @@ public class ConvexMeshConverter extends ConverterBase
         if (!StringHelper.startsWith(convexMesh.getConvexHullOf(), "#"))
             return false;
 
-        String name = StringHelper.trimStart(convexMesh.getConvexHullOf(), new char[0]);
+        String name = StringHelper.trimStart(convexMesh.getConvexHullOf(), new char[]{'#'});
         com.belvovio.metadata.internal.c.a.cd.fileformats.collada.fileparser.elements.Geometry geometry =
                 ResourceLookup.findElement(com.belvovio.metadata.internal.c.a.cd.fileformats.collada.fileparser.elements.Geometry.class,
                         LibraryGeometries.class, name, collada);
