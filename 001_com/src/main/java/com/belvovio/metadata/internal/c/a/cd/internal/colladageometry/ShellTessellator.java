@@ -70,7 +70,7 @@ public class ShellTessellator extends ConverterBase {
                 // the referenced element is given as "#id"
                 if (!success || StringHelper.isNullOrEmpty(ivert2[0]) || !StringHelper.startsWith(ivert2[0], "#"))
                     continue;
-                String key = StringHelper.trim(ivert2[0], new char[]{});
+                String key = StringHelper.trim(ivert2[0], new char[]{'#'});
                 if (!collada.containsElement(key))
                     continue;
                 ColladaElement ce = collada.getElement(key);
@@ -133,7 +133,7 @@ public class ShellTessellator extends ConverterBase {
                 // the referenced element is given as "#id"
                 if (!success || StringHelper.isNullOrEmpty(ivert2[0]) || !StringHelper.startsWith(ivert2[0], "#"))
                     continue;
-                String key = StringHelper.trim(ivert2[0], new char[]{});
+                String key = StringHelper.trim(ivert2[0], new char[]{'#'});
                 if (!collada.containsElement(key))
                     continue;
                 ColladaElement ce = collada.getElement(key);
