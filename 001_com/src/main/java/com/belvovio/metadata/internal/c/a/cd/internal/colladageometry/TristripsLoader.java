@@ -39,7 +39,7 @@ public class TristripsLoader extends ConverterBase {
         String vertexSource = StringHelper.EMPTY;
         
         for (InputLocalOffset input : tristrips.getInput()) {
-            indexCount = MathUtils.multiply(indexCount, (input.getOffset() + 1));
+            indexCount = MathUtils.max(indexCount, (input.getOffset() + 1));
             
             if (StringHelper.equalsIgnoreCase(input.getSemantic(), "VERTEX",(short) 2)) {
                 vertexInputOffset = input.getOffset();
@@ -59,7 +59,7 @@ public class TristripsLoader extends ConverterBase {
             if (primitivesIndecies.length < 3) { return; }
             
             // each triangle of a strip uses the current vertex and the two before it
-            for (long triangleIndex = 2L; triangleIndex < (TypeConverter.convertTo((primitivesIndecies.length), 9)); triangleIndex++) {
+            for (long triangleIndex = 2L; triangleIndex < (TypeConverter.convertTo((primitivesIndecies.length), 9)) / indexCount; triangleIndex++) {
                 List<Vector3D> vertexVectorsPoints = new List<Vector3D>();
                 
                 for (int indexInTriangle = 2; indexInTriangle >= 0; indexInTriangle--) {
@@ -105,7 +105,7 @@ public class TristripsLoader extends ConverterBase {
         String vertexSource = StringHelper.EMPTY;
         
         for (InputLocalOffset input : tristrips.getInput()) {
-            indexCount = MathUtils.multiply(indexCount, (input.getOffset() + 1));
+            indexCount = MathUtils.max(indexCount, (input.getOffset() + 1));
             
             if (StringHelper.equalsIgnoreCase(input.getSemantic(), "VERTEX",(short) 2)) {
                 vertexInputOffset = input.getOffset();
@@ -120,7 +120,7 @@ public class TristripsLoader extends ConverterBase {
             
             if (primitivesIndecies.length < 3) { return false; }
             
-            for (long triangleIndex = 2L; triangleIndex < (TypeConverter.convertTo((primitivesIndecies.length), 9)); triangleIndex++) {
+            for (long triangleIndex = 2L; triangleIndex < (TypeConverter.convertTo((primitivesIndecies.length), 9)) / indexCount; triangleIndex++) {
                 for (int indexInTriangle = 2; indexInTriangle >= 0; indexInTriangle--) {
                     Vector3D vertexVectorPoint = ColladaGeometry.getVertexPoint(primitivesIndecies[(int)((triangleIndex - (TypeConverter.convertTo(indexInTriangle, 9))) * indexCount + vertexInputOffset)], vertexSource, collada);
                     
