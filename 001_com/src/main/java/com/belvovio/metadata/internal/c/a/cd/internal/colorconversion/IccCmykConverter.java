@@ -37,11 +37,11 @@ public class IccCmykConverter extends JpegColorCodec {
             assembled = new IccProfile();
 
             try {
-                // When a stream fails to load as a profile, a built-in CMYK profile from
+                // When a stream fails to load as a profile, a built-in profile from
                 // ImagingContext is loaded in its place. Any other exception still propagates.
                 assembled.load(primaryProfile);
             } catch (InvalidProfileException ex) {
-                assembled.load(ImagingContext.getDefaultCmykProfile().getStream());
+                assembled.load(ImagingContext.getDefaultRgbProfile().getStream());
             }
 
             try {
