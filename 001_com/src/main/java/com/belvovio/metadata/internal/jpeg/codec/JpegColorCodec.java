@@ -72,7 +72,7 @@ public abstract class JpegColorCodec implements ImageDataSink, ImageDecodeOption
 				iccRgbProfile = options.getRgbProfile() != null
 					? StreamHelper.wrap(options.getRgbProfile().getStream(), true)
 					: null;
-				return new IccCmykConverter(delegate, iccCmykProfile, iccRgbProfile);
+				return new IccCmykConverter(delegate, iccRgbProfile, iccCmykProfile);
 
 			case Ycck:
 				prepareStreams(options);
@@ -84,7 +84,7 @@ public abstract class JpegColorCodec implements ImageDataSink, ImageDecodeOption
 					? StreamHelper.wrap(options.getRgbProfile().getStream(), true)
 					: null;
 				// YCCK reuses the same profile pair as CMYK; only the converter differs.
-				return new RgbToYcckConverter(delegate, iccCmykProfile, iccRgbProfile);
+				return new RgbToYcckConverter(delegate, iccRgbProfile, iccCmykProfile);
 		}
 
 		// Reached for any colour mode not handled above.
