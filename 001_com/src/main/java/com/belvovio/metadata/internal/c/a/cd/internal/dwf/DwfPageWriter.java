@@ -30,6 +30,7 @@ public class DwfPageWriter extends DwfMetadataWriterBase implements PageContext,
     //region Fields
     private String objectsElement = "Objects";
     private String objectElement = "Object";
+    private String instancesElement = "Instances";
     private String instanceElement = "Instance";
     private String childrenElement = "children";
     private String objectAttribute = "object";
@@ -191,7 +192,7 @@ public class DwfPageWriter extends DwfMetadataWriterBase implements PageContext,
             while (iterator.hasNext()) {
                 XmlElement current = (XmlElement) iterator.next();
 
-                if (StringHelper.areEqual(current.getName(), objectsElement)) {
+                if (StringHelper.areEqual(current.getName(), instancesElement)) {
                     // Remembered separately from objectsNode so that the instance tree and the
                     // object list do not replace each other's root.
                     setObjectsRootNode(current);
