@@ -67,6 +67,7 @@ class DwgFileWriter implements ICadWriter
 		setImage(image);
 		header = options.getHeader();
 		setSettings(options.getSettings());
+		setBuffer(new BitStream());
 	}
 
 	@Override
@@ -152,8 +153,7 @@ class DwgFileWriter implements ICadWriter
 
 	public final void writeLine(CadLine entity)
 	{
-		// This writes into getBuffer(), which is never set by the constructor; it stays null
-		// unless setBuffer is called.
+		// This writes into getBuffer(), which the constructor sets to a new empty stream.
 		WmfMetafile.create(getImage().getHeader().getAcadVersion(), getBuffer(), entity).write();
 	}
 
