@@ -59,9 +59,12 @@ public class DwgSectionDataWriter extends WriterBase
                 if ((oldBuffer.getLength() + tempBuffer.getLength()) + 0x10L >= (long)0x7fff)
                 {
 					byte[] cached = oldBuffer.getBytes();
-					byte[] encoded = this.encodeSize((short)cached.length);
+					long start = stream.getLength();
+					byte[] encoded = this.encodeSize((short)(cached.length + 2));
 					stream.write(encoded, 0, encoded.length);
 					stream.write(cached, 0, cached.length);
+					byte[] checksum = this.encodeSize((short)new SectionChecksum().computeChecksum(stream.toArray(), start, cached.length + 2));
+					stream.write(checksum, 0, checksum.length);
 					// Replacing buffer as well keeps the final flush below writing only the chunk
 					// that is still open.
 					buffer = oldBuffer = new BitStream();
@@ -83,13 +86,14 @@ public class DwgSectionDataWriter extends WriterBase
 		if (buffer.getLength() > -1)
         {
 			byte[] output = buffer.getBits().toBytes();
-			// The last chunk's size counts 2 extra bytes, unlike the earlier chunks, and the
-			// checksum covers only the first length bytes of the stream.
+			// Like every chunk, the last one's size counts its 2 size bytes, and the checksum
+			// covers the size and the data, starting where the chunk starts.
+			long start = stream.getLength();
 			int length = output.length + 2;
 			byte[] lenEncoded = this.encodeSize((short)length);
 			stream.write(lenEncoded, 0, lenEncoded.length);
 			stream.write(output, 0, output.length);
-			byte[] validationChecksum = this.encodeSize((short)new SectionChecksum().computeChecksum(stream.toArray(), 0L, length));
+			byte[] validationChecksum = this.encodeSize((short)new SectionChecksum().computeChecksum(stream.toArray(), start, length));
 			stream.write(validationChecksum, 0, validationChecksum.length);
 		}
 
