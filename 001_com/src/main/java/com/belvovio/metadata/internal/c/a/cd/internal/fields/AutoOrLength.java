@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.thirdparty.ported.css.internal.values.CssV
 import com.belvovio.metadata.internal.thirdparty.ported.css.internal.values.CssValues;
 
 /**
- * Either the keyword normal, which sets auto, or a length.
+ * Either the keyword auto or a length.
  */
 public class AutoOrLength extends ValueBase {
     private boolean auto;
@@ -12,8 +12,8 @@ public class AutoOrLength extends ValueBase {
 
     private AutoOrLength(CssValue value) {
         super(value);
-        // The keyword checked is normal, not auto; in that case length stays null.
-        if (value == CssValues.CssKeywords.NORMAL) {
+        // For auto, length stays null.
+        if (value == CssValues.CssKeywords.AUTO) {
             auto = true;
         }
         else {
