@@ -138,9 +138,7 @@ public class FontCache
                 }
             }
             final FontBase fontBase = FontBuilder.build(fontDocument);
-            // The font is written to disk on every build, before it is turned into a Font2 from
-            // the bytes saved in memory.
-            saveAsTtf(fontBase);
+            // The font is turned into a Font2 from the bytes saved in memory.
             final MemoryStream memoryStream = new MemoryStream();
             fontBase.save(memoryStream);
             final Font2 font2 = new RectangleF2(new FontDataSource(memoryStream.toArray())).getFont(fontBase.getFamilyName());
