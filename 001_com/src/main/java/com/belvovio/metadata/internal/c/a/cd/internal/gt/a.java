@@ -257,7 +257,7 @@ public class a {
          b();
       }
 
-      if (a.containsKey(2)) {
+      if (a.containsKey(CadEntityTypeName.SOLID3D)) {
          return new CadHeader();
       } else {
          return null;
