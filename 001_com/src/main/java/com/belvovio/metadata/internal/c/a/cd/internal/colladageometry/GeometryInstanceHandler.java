@@ -32,7 +32,7 @@ public class GeometryInstanceHandler extends ConverterBase {
             InstanceGeometry instanceGeometry = TypeConverter.cast(node.getElement(), InstanceGeometry.class);
             if ((instanceGeometry != null) && !StringHelper.isNullOrEmpty(instanceGeometry.getUrl())) {
                 if (!StringHelper.startsWith(instanceGeometry.getUrl(), "#")) return;
-                String name = StringHelper.trimChars(instanceGeometry.getUrl(), new char[]{});
+                String name = StringHelper.trimChars(instanceGeometry.getUrl(), new char[]{'#'});
                 Geometry geometry = ResourceLookup.find(Geometry.class, LibraryGeometries.class, name, collada);
                 if ((geometry == null) || (geometry.getItem() == null)) return;
                 ColladaElement geometryElement = TypeConverter.cast(geometry.getItem(), ColladaElement.class);
@@ -66,7 +66,7 @@ public class GeometryInstanceHandler extends ConverterBase {
                 if (!StringHelper.startsWith(instanceGeometry.getUrl(), "#")) {
                     return false;
                 }
-                String name = StringHelper.trimChars(instanceGeometry.getUrl(), new char[]{});
+                String name = StringHelper.trimChars(instanceGeometry.getUrl(), new char[]{'#'});
                 Geometry geometry = ResourceLookup.find(Geometry.class, LibraryGeometries.class, name, collada);
                 if ((geometry == null) || (geometry.getItem() == null))
                     return false;
