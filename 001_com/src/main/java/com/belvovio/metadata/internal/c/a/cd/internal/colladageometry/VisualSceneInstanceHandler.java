@@ -31,7 +31,7 @@ public class VisualSceneInstanceHandler extends ConverterBase {
             InstanceWithExtra instanceContainer = TypeConverter.cast(node.getElement(), InstanceWithExtra.class);
             if ((instanceContainer != null) && !StringHelper.isNullOrEmpty(instanceContainer.getUrl())) {
                 if (!StringHelper.startsWith(instanceContainer.getUrl(), "#")) return;
-                String name = StringHelper.trimChars(instanceContainer.getUrl(), new char[]{});
+                String name = StringHelper.trimChars(instanceContainer.getUrl(), new char[]{'#'});
                 VisualScene scene = ResourceLookup.find(VisualScene.class, LibraryVisualScenes.class, name, collada);
                 if (scene == null) return;
                 GeometryNode rootNode = scene.getRootNode();
@@ -59,7 +59,7 @@ public class VisualSceneInstanceHandler extends ConverterBase {
             InstanceWithExtra instanceContainer = TypeConverter.cast(node.getElement(), InstanceWithExtra.class);
             if ((instanceContainer != null) && !StringHelper.isNullOrEmpty(instanceContainer.getUrl())) {
                 if (!StringHelper.startsWith(instanceContainer.getUrl(), "#")) return false;
-                String name = StringHelper.trimChars(instanceContainer.getUrl(), new char[]{});
+                String name = StringHelper.trimChars(instanceContainer.getUrl(), new char[]{'#'});
                 VisualScene scene = ResourceLookup.find(VisualScene.class, LibraryVisualScenes.class, name, collada);
                 if (scene == null) return false;
                 GeometryNode rootNode = scene.getRootNode();
