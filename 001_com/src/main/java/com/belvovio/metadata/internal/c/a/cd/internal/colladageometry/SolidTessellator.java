@@ -66,7 +66,7 @@ public class SolidTessellator extends ConverterBase {
                 // the referenced element is given as "#id"
                 if (!success || StringHelper.isNullOrEmpty(ivert2[0]) || !StringHelper.startsWith(ivert2[0], "#"))
                     continue;
-                String key = StringHelper.trim(ivert2[0], new char[]{});
+                String key = StringHelper.trim(ivert2[0], new char[]{'#'});
                 if (!collada.containsShellElement(key))
                     continue;
                 ColladaElement ce = collada.getShellElement(key);
@@ -126,7 +126,7 @@ public class SolidTessellator extends ConverterBase {
                 // the referenced element is given as "#id"
                 if (!success || StringHelper.isNullOrEmpty(ivert2[0]) || !StringHelper.startsWith(ivert2[0], "#"))
                     continue;
-                String key = StringHelper.trim(ivert2[0], new char[]{});
+                String key = StringHelper.trim(ivert2[0], new char[]{'#'});
                 if (!collada.containsShellElement(key))
                     continue;
                 ColladaElement ce = collada.getShellElement(key);
