@@ -106,7 +106,7 @@ public class WiresLoader extends ConverterBase
 				{
 					continue;
 				}
-				String elementId = StringHelper.trim(input[0], new char[0]);
+				String elementId = StringHelper.trim(input[0], new char[]{'#'});
 				if (collada.hasElement(elementId))
 				{
 					ColladaElement element = collada.getElement(elementId);
@@ -215,7 +215,7 @@ public class WiresLoader extends ConverterBase
 				{
 					continue;
 				}
-				String elementId = StringHelper.trim(input[0], new char[0]);
+				String elementId = StringHelper.trim(input[0], new char[]{'#'});
 				if (collada.hasElement(elementId))
 				{
 					ColladaElement element = collada.getElement(elementId);
