@@ -88,7 +88,7 @@ public class FacesConverter extends ConverterBase
 												int num3 = parsedIndex[0];
 												if (!flag && !StringHelper.isNullOrEmpty(array9[0]) && StringHelper.startsWith(array9[0], "#"))
 												{
-													String text2 = StringHelper.trimStart(array9[0], new char[0]);
+													String text2 = StringHelper.trimStart(array9[0], new char[]{'#'});
 													if (collada.containsId(text2))
 													{
 														ColladaElement colladaElement = collada.getElementById(text2);
@@ -193,7 +193,7 @@ public class FacesConverter extends ConverterBase
 												int num3 = parsedIndex[0];
 												if (!flag && !StringHelper.isNullOrEmpty(array7[0]) && StringHelper.startsWith(array7[0], "#"))
 												{
-													String text = StringHelper.trimStart(array7[0], new char[0]);
+													String text = StringHelper.trimStart(array7[0], new char[]{'#'});
 													if (collada.containsId(text))
 													{
 														ColladaElement colladaElement = collada.getElementById(text);
