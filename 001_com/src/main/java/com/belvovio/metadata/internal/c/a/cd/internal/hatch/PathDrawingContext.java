@@ -177,10 +177,8 @@ public class PathDrawingContext extends RendererBase implements GraphicsPath {
         if (this.style.getMode() == 0 && xOffsets != null || this.style.getMode() == 1 && yOffsets != null) {
             for (int i = 0; i < chars.length; i++) {
                 TextShape shape = ((GlyphPathBuilder) this.textLayout).layoutChar(chars[i], x, y, font);
-                // The shape is dereferenced here before the null check below, so a null result
-                // from layoutChar would throw at this point.
-                shape.setSpacing(this.baseOffset + this.style.getLeading());
                 if (shape != null) {
+                    shape.setSpacing(this.baseOffset + this.style.getLeading());
                     if (deferred) {
                         ((ShapeStyle) this.style).getTextShapes().addItem(shape);
                     } else {
