@@ -216,8 +216,8 @@ public class PathRenderer extends ShapeDrawer implements CategoryFunction {
 	    for (int i = 0; i < glyphCodes.length; i++) {
 		TextShape textShape = ((GlyphPathBuilder) this.glyphBuilder).layoutChar(glyphCodes[i], x, y,
 			currentFont);
-		textShape.setSpacing(-(this.baseOffset + this.renderState.getOffsetDelta()));
 		if (textShape != null) {
+		    textShape.setSpacing(-(this.baseOffset + this.renderState.getOffsetDelta()));
 		    GlyphRun glyphRun;
 		    if (raw) {
 			glyphRun = textShape.toGlyphRun(this, true);
