@@ -430,7 +430,7 @@ public class MacroblockArray extends DisposableObject implements Buffer
 		@Override
 		public void copySubBlockTo(int index, MotionVector target)
 		{
-			owner.motionStore.setElement(motionOffset + MOTION_OFF_SUB_BLOCKS + index, target);
+			owner.motionStore.getElement(motionOffset + MOTION_OFF_SUB_BLOCKS + index).copyTo(target);
 		}
 	}
 
