@@ -79,7 +79,7 @@ import com.belvovio.metadata.internal.vendor.core.graphics.internal.records.Poly
 import com.belvovio.metadata.internal.vendor.core.graphics.internal.records.SetMiterLimitRecord;
 import com.belvovio.metadata.internal.vendor.core.graphics.internal.records.SetStretchModeRecord;
 import com.belvovio.metadata.internal.vendor.core.graphics.internal.records.SetViewportExtRecord;
-import com.belvovio.metadata.internal.vendor.core.graphics.internal.records.SetViewportOrgRecord;
+import com.belvovio.metadata.internal.vendor.core.graphics.internal.records.SetWindowOrgRecord;
 import com.belvovio.metadata.internal.vendor.core.graphics.internal.records.SetWindowExtRecord;
 import com.belvovio.metadata.internal.vendor.core.graphics.internal.records.MoveToRecord;
 import com.belvovio.metadata.internal.vendor.core.graphics.internal.records.SetWorldTransformRecord;
@@ -204,7 +204,7 @@ public class GraphicsRecorder extends BlobFunction {
 
 	@Override
 	public void setWindowOrg(int x, int y) {
-		SetViewportOrgRecord record = new SetViewportOrgRecord();
+		SetWindowOrgRecord record = new SetWindowOrgRecord();
 		record.setPoint(new Point(x, y));
 		this.addRecord(record);
 	}
