@@ -344,7 +344,7 @@ public final class BitRowConverter {
         return result;
     }
 
-    static byte[] reshapeInterleaved(byte[] data, int offset, int width, int channelbits, int realchannelbits) {
+    public static byte[] reshapeInterleaved(byte[] data, int offset, int width, int channelbits, int realchannelbits) {
         byte[] srcbits = bytesToBitValues(data, offset);
         int height = srcbits.length / width / channelbits;
         return packRowBitsWithDepth(interleaveBytes(srcbits, width, height, channelbits, realchannelbits), width, height, realchannelbits);

@@ -145,8 +145,8 @@ public class HatchRenderer
                 CompressStream compressStream = new CompressStream(stream);
                 decoder.setStream(compressStream);
 
-                // Height 2 packs nibble rows and height 3 packs bit rows, both starting at
-                // getOffsetY with the width in whole pixels.
+                // Height 2 packs nibble rows, height 3 packs bit rows and heights 5 to 7 widen each
+                // pixel to a byte, all starting at getOffsetY with the width in whole pixels.
                 byte[] encoded = null;
                 if (state.getTileHeight() == 2)
                 {
@@ -155,6 +155,10 @@ public class HatchRenderer
                 else if (state.getTileHeight() == 3)
                 {
                     encoded = BitRowConverter.encodeBitRows(bitmapBytes, state.getOffsetY(), TypeConverter.toInt32(width));
+                }
+                else
+                {
+                    encoded = BitRowConverter.reshapeInterleaved(bitmapBytes, state.getOffsetY(), TypeConverter.toInt32(width), state.getTileHeight(), 8);
                 }
 
                 compressStream.write(encoded, 0, encoded.length);
