@@ -45,8 +45,8 @@ class MtlReader extends TokenParser
         ambientMarkerOptions.addItem(MaterialMarkers.Anisotropy, new String[] {"aniso"});
         ambientMarkerOptions.addItem(MaterialMarkers.AnisotropyRotation, new String[] {"anisor"});
         ambientMarkerOptions.addItem(MaterialMarkers.AmbientTexopt, new String[] {"map_Ka"});
-        ambientMarkerOptions.addItem(MaterialMarkers.DisplacementTexopt, new String[] {"map_Kd", "disp"});
-        ambientMarkerOptions.addItem(MaterialMarkers.DiffuseTexopt, new String[] {"map_Ks"});
+        ambientMarkerOptions.addItem(MaterialMarkers.DisplacementTexopt, new String[] {"disp"});
+        ambientMarkerOptions.addItem(MaterialMarkers.DiffuseTexopt, new String[] {"map_Kd"});
         ambientMarkerOptions.addItem(MaterialMarkers.SpecularHighlightTextopt, new String[] {"map_Ns"});
         ambientMarkerOptions.addItem(MaterialMarkers.BumpTexopt, new String[] {"map_bump", "bump"});
         ambientMarkerOptions.addItem(MaterialMarkers.AlphaTexopt, new String[] {"map_d"});
