@@ -29,9 +29,10 @@ public class PltWedgeOperation extends PltOperation {
             throw new ArgumentNullException("properties");
         }
 
-        // This command has no disabled-buffer check, so it adds objects even when the other
-        // drawing commands would skip.
         currentObject[0] = null;
+        if (properties[0].getObjectBuffer().isDisabled()) {
+            return;
+        }
 
         double width = 0;
         double height = 0;
