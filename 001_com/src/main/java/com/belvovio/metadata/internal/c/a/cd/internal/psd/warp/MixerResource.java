@@ -11,10 +11,10 @@ public final class MixerResource extends RawDataResource {
 
     public MixerResource() {
         setData(new byte[44]);
-        setChannel(0, new byte[]{});
-        setChannel(1, new byte[]{});
-        setChannel(2, new byte[]{});
-        setChannel(3, new byte[]{});
+        setChannel(0, new byte[]{0, 100, 0, 0, 0, 0, 0, 0, 0, 0});
+        setChannel(1, new byte[]{0, 0, 0, 100, 0, 0, 0, 0, 0, 0});
+        setChannel(2, new byte[]{0, 0, 0, 0, 0, 100, 0, 0, 0, 0});
+        setChannel(3, new byte[]{0, 0, 0, 0, 0, 0, 0, 100, 0, 0});
     }
 
     public MixerResource(byte[] data) {

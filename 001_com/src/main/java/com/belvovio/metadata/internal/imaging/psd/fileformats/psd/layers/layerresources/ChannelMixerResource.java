@@ -13,10 +13,10 @@ public final class ChannelMixerResource extends RawResource {
     public ChannelMixerResource() {
         this.setData(new byte[44]);
 
-        this.setChannel(0, new byte[]{});
-        this.setChannel(1, new byte[]{});
-        this.setChannel(2, new byte[]{});
-        this.setChannel(3, new byte[]{});
+        this.setChannel(0, new byte[]{0, 100, 0, 0, 0, 0, 0, 0, 0, 0});
+        this.setChannel(1, new byte[]{0, 0, 0, 100, 0, 0, 0, 0, 0, 0});
+        this.setChannel(2, new byte[]{0, 0, 0, 0, 0, 100, 0, 0, 0, 0});
+        this.setChannel(3, new byte[]{0, 0, 0, 0, 0, 0, 0, 100, 0, 0});
     }
 
     public ChannelMixerResource(byte[] data) {
