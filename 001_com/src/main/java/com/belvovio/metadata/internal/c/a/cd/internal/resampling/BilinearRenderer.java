@@ -60,10 +60,6 @@ public class BilinearRenderer extends AbstractFilteredRenderer {
                     int top = TypeConverter.toInt32(y);
                     double dx = x - left;
                     double dy = y - top;
-                    // An exact hit on a source pixel gives dx = 1, so the weight falls wholly on
-                    // the right-hand (and with dy, the lower) neighbour.
-                    if (dx == 0) dx++;
-                    if (dy == 0) dy++;
 
                     int topLeftIdx = top * width + left;
                     // Near the end of the buffer the lower neighbours would be out of range, so
