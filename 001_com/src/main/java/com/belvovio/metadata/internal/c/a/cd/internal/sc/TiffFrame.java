@@ -736,7 +736,7 @@ public final class TiffFrame extends RasterImageBase {
             byteOrder = TypeConverter.cast(this.getContainer(), TiffSourceInfo.class).getByteOrder();
         }
 
-        StreamContainer streamContainer = new StreamContainer(saveStream.toInputStream());
+        StreamContainer streamContainer = new StreamContainer(saveStream);
 
         try {
             writeFrame(this, TiffStreamFactory.createWriter(streamContainer, byteOrder), true, this.options, this.exifData, this.xmpPacket, this.getBounds());
