@@ -79,15 +79,6 @@ public final class PathSegmentizer {
 
         }
 
-        // Prepends copies of the last two points. For points a, b, c the result is b, c, a, b, c.
-        // With zero or one point nothing is added.
-        if (points.size() > 1) {
-            points.insertItem(0, points.get_Item(points.size() - 1).Clone());
-            // The first insert shifted the list, so size - 2 now addresses the original
-            // second-to-last point.
-            points.insertItem(0, points.get_Item(points.size() - 2).Clone());
-        }
-
         return points.toArray(new PointF[0]);
     }
 }
