@@ -78,13 +78,6 @@ public class BilinearResampler32 extends FilteredResampler32
 					int srcRowLower = ColorMath.castToInt(dc);
 					double dx = dr - srcColLower; // dx is distance from left edge
 					double dy = dc - srcRowLower; // dy is distance from top edge
-					// An exact integer coordinate gives full weight to the right neighbour instead
-					// of the left; dy does the same with the lower neighbour.
-					if (dx == 0)
-						dx += 1;
-
-					if (dy == 0)
-						dy += 1;
 
 					// Without a right and lower neighbour the nearest source pixel is copied.
 					int index = srcRowLower * rowPitch + srcColLower;
