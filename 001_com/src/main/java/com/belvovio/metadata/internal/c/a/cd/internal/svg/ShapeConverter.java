@@ -448,23 +448,23 @@ class ShapeConverter {
                     cornerRadiusY = context.parseLength(ignored1.attributes.getValue("ry").toString(), "ry", ignored1);
                 }
 
-                // Radii are clamped to half the side first, and then a missing or non-positive
-                // radius takes the other one. For example, rx 8 alone gives rx = ry = 8, and rx -5
+                // A missing or non-positive radius takes the other one first, and then each is
+                // clamped to half its side. For example, rx 8 alone gives rx = ry = 8, and rx -5
                 // with ry -3 gives 0 for both.
-                if (cornerRadiusX > width / 2f) {
-                    cornerRadiusX = width / 2f;
-                }
-
-                if (cornerRadiusY > height / 2f) {
-                    cornerRadiusY = height / 2f;
-                }
-
                 if (cornerRadiusX <= 0f) {
                     cornerRadiusX = MathUtils.max(cornerRadiusY, 0f);
                 }
 
                 if (cornerRadiusY <= 0f) {
                     cornerRadiusY = cornerRadiusX;
+                }
+
+                if (cornerRadiusX > width / 2f) {
+                    cornerRadiusX = width / 2f;
+                }
+
+                if (cornerRadiusY > height / 2f) {
+                    cornerRadiusY = height / 2f;
                 }
 
                 // Corners are added in the order top left, top right, bottom right, bottom left.

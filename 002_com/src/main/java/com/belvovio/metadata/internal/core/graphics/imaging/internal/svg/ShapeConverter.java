@@ -366,16 +366,6 @@ class ShapeConverter {
                 ry = this.lengthResolver.resolve(attributes.get("ry").toString(), "ry", node);
             }
 
-            // Each radius is limited to half of its own side. For example, width 10 with rx 8
-            // gives rx 5.
-            if (rx > width / 2.0F) {
-                rx = width / 2.0F;
-            }
-
-            if (ry > height / 2.0F) {
-                ry = height / 2.0F;
-            }
-
             // A radius that is missing or not positive falls back to the other one, so a single
             // given value yields circular corners. If neither is positive, both end up 0.
             if (rx <= 0.0F) {
@@ -384,6 +374,16 @@ class ShapeConverter {
 
             if (ry <= 0.0F) {
                 ry = rx;
+            }
+
+            // Each radius is limited to half of its own side. For example, width 10 with rx 8
+            // gives rx 5.
+            if (rx > width / 2.0F) {
+                rx = width / 2.0F;
+            }
+
+            if (ry > height / 2.0F) {
+                ry = height / 2.0F;
             }
 
             // Corners are added clockwise: top-left, top-right, bottom-right, bottom-left. Each
