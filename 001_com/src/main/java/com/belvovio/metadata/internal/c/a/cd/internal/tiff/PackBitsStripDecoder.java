@@ -86,7 +86,7 @@ public class PackBitsStripDecoder extends TiffStripDecoder {
                         cnt++;
                     }
                 } else if (n > -1 || n < -127) {
-                    s++;
+                    // -128 is a no-op: the next byte is read as a header
                 } else {
                     // next byte repeated -n + 1 times
                     if (s >= len) {
