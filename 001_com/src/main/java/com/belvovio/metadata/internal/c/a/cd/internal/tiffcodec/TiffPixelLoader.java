@@ -71,9 +71,9 @@ public abstract class TiffPixelLoader extends ImageLoaderBase {
                         palette = PaletteProvider.create8(photometricInterpretation == 0);
                         break;
                     case 1:
-                        // For 1-bit data, index 0 is black unless photometric is 1. This way index
+                        // For 1-bit data, index 0 is white unless photometric is 1. This way index
                         // 1 always maps to the colour the photometric value assigns to 1.
-                        if (photometricInterpretation != 1) {
+                        if (photometricInterpretation == 1) {
                             palette = new ColorPalette(new int[] { MonochromeColors.black(), MonochromeColors.white() });
                         }
                         else {
