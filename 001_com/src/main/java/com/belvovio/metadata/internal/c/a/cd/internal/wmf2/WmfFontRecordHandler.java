@@ -78,10 +78,10 @@ public class WmfFontRecordHandler extends WmfSizedRecordHandler {
         FontData font = fontRecord.getFont();
         // Size fields are truncated to 16 bits when written.
         writer.writeShort((short) font.getHeight());
+        writer.writeShort((short) font.getWidth());
+        writer.writeShort((short) font.getEscapement());
         writer.writeShort((short) font.getOrientation());
         writer.writeShort((short) font.getWeight());
-        writer.writeShort((short) font.getEscapement());
-        writer.writeShort((short) font.getWidth());
         writer.writeByte(font.getItalic());
         writer.writeByte(font.getUnderline());
         writer.writeByte(font.getStrikeOut());
